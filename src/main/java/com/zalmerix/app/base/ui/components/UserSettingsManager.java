@@ -1,0 +1,90 @@
+package com.zalmerix.app.base.ui.components;
+
+import com.google.gson.JsonSyntaxException;
+import com.zalmerix.domain.data.settings.Language;
+import com.zalmerix.domain.data.settings.UserSettings;
+import com.zalmerix.domain.settings.SettingsStore;
+import com.zalmerix.external.common.LocaleProvider;
+
+/**
+ * Holds one cached UserSettings. The mutators below edit that object, and saveSettings() writes it
+ * back to the store.
+ */
+public class UserSettingsManager {
+
+    private final SettingsStore settingsStore;
+    private final LocaleProvider preferences;
+    private UserSettings settings;
+
+    public UserSettingsManager(SettingsStore settingsStore, LocaleProvider preferences) {
+        this.settingsStore = settingsStore;
+        this.preferences = preferences;
+
+    }
+
+
+    /**
+     * Always rereads from the store and replaces the cache, dropping any object passed to
+     * setSettings. A second parse failure after the refresh propagates to the caller.
+     */
+    public UserSettings getSettings() {
+        try {
+            settings = settingsStore.getUserSettings();
+        } catch (JsonSyntaxException e) {
+            // Stored settings could not be parsed: refresh them and read again
+            settingsStore.refreshSettings();
+            settings = settingsStore.getUserSettings();
+        }
+        return settings;
+    }
+
+    public void setSettings(UserSettings settings) {
+        this.settings = settings;
+    }
+
+
+    public void saveSettings() {
+        // Nothing is written while no settings have been loaded or set.
+        if ((settings != null)) {
+            settingsStore.setUserSettings(settings);
+        }
+    }
+
+    public void clearPreviousSettings() {
+        savePreviousSettings(null, null, null, null, null);
+    }
+
+    /**
+     * Settings must be loaded first. A null cache throws NullPointerException here and in every
+     * mutator below.
+     */
+    public void captureCurrentAsPrevious() {
+        savePreviousSettings(settings.getLanguage(), settings.getCountryName(), settings.getCountryISOCode(), settings.getAppSite(), settings.getWebsite());
+    }
+
+    public void markSwipeIntroDone(Boolean swipeIntroDone) {
+        settings.setSwipeIntroDone(swipeIntroDone);
+    }
+
+    public void markOnBoardingDone() {
+        settings.setOnBoardingDone(true);
+    }
+
+    public void setPushNotificationsEnabled(boolean enabled) { settings.setPushNotificationsEnabled(enabled); }
+
+    public void setPushNotificationsSetByUser(boolean setByUser) { settings.setPushNotificationsSetByUser(setByUser); }
+
+    public void resetToDefault() {
+        settings.setDefault(false);
+        settings.setSettingsAppliedByUser(true);
+
+    }
+
+    private void savePreviousSettings(Language previousLanguage, String country, String isoCode, String appSite, String website) {
+        settings.setPreviousLanguage(previousLanguage);
+        settings.setPreviousCountryName(country);
+        settings.setPreviousCountryISOCode(isoCode);
+        settings.setPreviousAppSite(appSite);
+        settings.setPreviousWebsite(website);
+    }
+}

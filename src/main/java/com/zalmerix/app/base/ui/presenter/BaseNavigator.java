@@ -1,0 +1,79 @@
+package com.zalmerix.app.base.ui.presenter;
+
+import com.zalmerix.external.EventBus;
+import com.zalmerix.external.StatusResult;
+import com.zalmerix.external.common.NetworkStateMonitor;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Presenter that subscribes the attached view to connectivity signals and registers each
+ * subscription through addDisposable.
+ */
+public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
+
+    private final EventBus connectivity;
+    /**
+     * Passed to the StatusResult chain only. The connectivity chain is given no scheduler.
+     */
+    private final Scheduler scheduler;
+    private final NetworkStateMonitor preferences;
+
+    public BaseNavigator(EventBus connectivity,
+                         Scheduler scheduler, NetworkStateMonitor preferences) {
+
+        this.scheduler = scheduler;
+        this.connectivity = connectivity;
+        this.preferences = preferences;
+
+    }
+
+    // Notifies the view of no-connection failures and of the network going down
+    @Override
+    public void attachView(PresenterView view) {
+        super.attachView(view);
+        addDisposable(connectivity.observe(StatusResult.class)
+                .f(StatusResult::getStatus)
+                .b(StatusResult.Status.Failure.class)
+                .c(BaseNavigator::isOffline)
+                .a(scheduler)
+                .c((Consumer<StatusResult.Status.Failure>) failure -> handleRestored(view, failure))
+                .k());
+
+        addDisposable(preferences.observeConnectivity()
+                .c(BaseNavigator::isDisconnected)
+                .c((Consumer<Boolean>) connected -> dispatchFlag(view, connected))
+                .k());
+    }
+
+    /**
+     * Compares by identity against the NoConnection singleton and returns false for every other
+     * failure type.
+     */
+    private static boolean isOffline(StatusResult.Status.Failure it) throws Exception {
+        return it.getType() == StatusResult.Status.Failure.FailureType.NoConnection.INSTANCE;
+    }
+
+    private static void handleRestored(PresenterView view, StatusResult.Status.Failure it) throws Exception {
+        view.onConnectionRestored();
+    }
+
+    /**
+     * True only for a false value. A null Boolean throws NullPointerException on unboxing.
+     */
+    private static boolean isDisconnected(Boolean it) throws Exception {
+        return !it;
+    }
+
+    private static void dispatchFlag(PresenterView view, Boolean it) throws Exception {
+        view.showNoNetworkMessage();
+    }
+
+
+    public interface PresenterView extends BasePresenter.PresenterView {
+        void onConnectionRestored();
+
+        void showNoNetworkMessage();
+    }
+}

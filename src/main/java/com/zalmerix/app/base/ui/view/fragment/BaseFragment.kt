@@ -1,0 +1,13 @@
+package com.zalmerix.app.base.ui.view.fragment
+
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment : Fragment() {
+
+    fun isFinishingOrRemoving(): Boolean {
+        // With no activity this counts as not finishing; isRemoving still decides.
+        return activity?.isFinishing ?: false || isRemoving
+    }
+
+    fun isBackPressHandled(): Boolean = false
+}

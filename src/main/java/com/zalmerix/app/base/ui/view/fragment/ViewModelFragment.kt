@@ -1,0 +1,90 @@
+package com.zalmerix.app.base.ui.view.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.zalmerix.app.base.ui.Destination
+import com.zalmerix.app.base.ui.event.ActivityEvent
+import com.zalmerix.app.base.ui.event.DestinationEvent
+import com.zalmerix.app.base.ui.event.LoginEvent
+import com.zalmerix.app.base.ui.event.TabEvent
+import com.zalmerix.app.base.ui.event.ToastEvent
+import com.zalmerix.app.base.ui.contract.BaseViewModel
+import com.zalmerix.app.base.ui.contract.ViewAction
+import com.zalmerix.app.base.ui.contract.ViewState
+import com.zalmerix.app.ui.login.LoginActivity
+import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
+
+abstract class ViewModelFragment<VM : BaseViewModel<VS, VA>, VS : ViewState, VA : ViewAction> : BaseViewFragment() {
+
+    abstract val viewModel: VM
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observing with viewLifecycleOwner stops delivery when the view is destroyed and
+        // subscribes again for each new view.
+        observeEvents()
+    }
+
+    private fun observeEvents() {
+        // LiveData gives the last value to a new observer; handled events return null here, so
+        // navigation isn't repeated after recreation.
+        viewModel.events.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandled()?.let {
+                // Any other NavigationEvent type matches no branch and is ignored.
+                when (it) {
+                    is TabEvent -> showTab(it)
+                    is DestinationEvent -> navigateToDestination(it)
+                    is ToastEvent -> showMessage(it)
+                    is LoginEvent -> openLogin(it)
+                    is ActivityEvent -> openActivity(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the host activity is not a TabHostActivity.
+     */
+    private fun showTab(state: TabEvent) {
+        (activity as? TabHostActivity)?.launchActivityForDeeplink(state.tab, state.url)
+    }
+
+    private fun navigateToDestination(destinationEvent: DestinationEvent) {
+        (activity as? TabHostActivity)?.let { activity ->
+            when (destinationEvent.destination) {
+                // Only the explore destination is handled; other destinations are ignored.
+                Destination.EXPLORE_FRAGMENT -> activity.openExploreTab()
+                else -> {}
+            }
+        }
+    }
+
+    private fun openActivity(activityEvent: ActivityEvent) {
+        // A positive requestCode asks for a result; zero or a negative value starts the activity
+        // without one.
+        if (activityEvent.requestCode > 0) {
+            requireActivity().startActivityForResult(
+                Intent(requireContext(), activityEvent.activityClass),
+                activityEvent.requestCode
+            )
+        } else {
+            requireActivity().startActivity(
+                Intent(requireContext(), activityEvent.activityClass)
+            )
+        }
+    }
+
+    private fun openLogin(loginEvent: LoginEvent) {
+        LoginActivity.launcher.launchForResult(
+            requireActivity(),
+            loginEvent.requestCode,
+            loginEvent.sourceScreen
+        )
+    }
+
+    private fun showMessage(messageEvent: ToastEvent) {
+        val activity = activity as? TabHostActivity
+        activity?.showProductDetail(messageEvent.message, "")
+    }
+}

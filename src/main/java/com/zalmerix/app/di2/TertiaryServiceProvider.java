@@ -1,0 +1,61 @@
+package com.zalmerix.app.di2;
+
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
+import com.zalmerix.app.service.CountryService;
+import com.zalmerix.external.common.LocaleProvider;
+import com.zalmerix.external.repository.countries.CountriesRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Binds CountryService, which the module's provideCartService builds from the settings manager,
+ * countries repository and locale provider.
+ */
+public final class TertiaryServiceProvider implements Factory<CountryService> {
+  private final AppModule2 module;
+
+  private final Provider<UserSettingsManager> userSettingsManager;
+
+  private final Provider<CountriesRepository> catalogRepository;
+
+  private final Provider<LocaleProvider> preferences;
+
+  public TertiaryServiceProvider(
+      AppModule2 module,
+      Provider<UserSettingsManager> userSettingsManager,
+      Provider<CountriesRepository> catalogRepository,
+      Provider<LocaleProvider> preferences) {
+    this.module = module;
+    this.userSettingsManager = userSettingsManager;
+    this.catalogRepository = catalogRepository;
+    this.preferences = preferences;
+  }
+
+  @Override
+  public CountryService get() {
+    return provideTertiaryService();
+  }
+
+  /**
+   * All three providers are resolved on each call, in the order provideCartService expects. A null
+   * result throws.
+   */
+  public CountryService provideTertiaryService() {
+    return Preconditions.checkNotNull(
+        module.provideCartService(
+            userSettingsManager.get(), catalogRepository.get(), preferences.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<CountryService> create(
+      AppModule2 module,
+      Provider<UserSettingsManager> userSettingsManager,
+      Provider<CountriesRepository> catalogRepository,
+      Provider<LocaleProvider> preferences) {
+    return new TertiaryServiceProvider(
+            module, userSettingsManager, catalogRepository, preferences);
+  }
+}

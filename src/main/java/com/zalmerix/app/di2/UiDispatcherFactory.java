@@ -1,0 +1,34 @@
+package com.zalmerix.app.di2;
+
+import com.zalmerix.app.base.ui.navigator.BaseNavigatorContract;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies BaseNavigatorContract via ActivityModule.provideDialogHelper and needs no other
+ * dependency.
+ */
+public final class UiDispatcherFactory implements Factory<BaseNavigatorContract> {
+  private final ActivityModule module;
+
+  public UiDispatcherFactory(ActivityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public BaseNavigatorContract get() {
+    return provideUiDispatcher();
+  }
+
+  /**
+   * Each call goes to the module afresh. A null result throws NullPointerException.
+   */
+  public BaseNavigatorContract provideUiDispatcher() {
+    return Preconditions.checkNotNull(module.provideDialogHelper(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<BaseNavigatorContract> create(ActivityModule module) {
+    return new UiDispatcherFactory(module);
+  }
+}

@@ -1,0 +1,33 @@
+package com.zalmerix.app.di2;
+
+import com.zalmerix.app.base.ui.manager.ToolbarHelper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies ToolbarHelper via ActivityModule.provideConnectivityHelper, with no dependencies.
+ */
+public final class UiHelperFactory implements Factory<ToolbarHelper> {
+  private final ActivityModule module;
+
+  public UiHelperFactory(ActivityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ToolbarHelper get() {
+    return provideUiHelper();
+  }
+
+  /**
+   * Not cached. A null from the module throws NullPointerException.
+   */
+  public ToolbarHelper provideUiHelper() {
+    return Preconditions.checkNotNull(module.provideConnectivityHelper(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ToolbarHelper> create(ActivityModule module) {
+    return new UiHelperFactory(module);
+  }
+}

@@ -1,0 +1,18 @@
+package com.zalmerix.app.ui.component;
+
+import com.zalmerix.app.trace.AuthWebViewTrace;
+
+/**
+ * Each method assigns one field of WebViewFragment directly, overwriting whatever value was
+ * already there.
+ */
+public final class FieldInjector {
+
+    public static void injectPresenter(WebViewFragment webViewFragment, WebViewPresenter authWebViewPresenter) {
+        webViewFragment.presenter = authWebViewPresenter;
+    }
+
+    public static void injectRepository(WebViewFragment webViewFragment, AuthWebViewTrace firebasePerfManager) {
+        webViewFragment.firebasePerfManager = firebasePerfManager;
+    }
+}

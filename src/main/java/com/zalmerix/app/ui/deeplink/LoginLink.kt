@@ -1,0 +1,3 @@
+package com.zalmerix.app.ui.deeplink
+
+object LoginLink : DeepLink()

@@ -1,0 +1,22 @@
+package com.zalmerix.app.ui.holdingpage
+
+import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.base.ui.view.activity.BaseActivity
+import com.zalmerix.app.di2.ActivityModule
+import dagger.Module
+import dagger.Provides
+
+interface HoldingPageComponent {
+
+    fun inject(target: HoldingPageActivity)
+
+    @Module
+    class HoldingPageModule(activity: BaseActivity): ActivityModule(activity) {
+
+        @Provides
+        public fun createLocationPresenter(holdingManagerLifecycleSubscriber: HoldingManager): HoldingPagePresenter {
+            return HoldingPagePresenter(holdingManagerLifecycleSubscriber)
+        }
+
+    }
+}

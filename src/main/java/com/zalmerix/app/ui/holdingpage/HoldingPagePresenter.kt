@@ -1,0 +1,35 @@
+package com.zalmerix.app.ui.holdingpage
+
+import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.base.ui.presenter.BasePresenter
+
+class HoldingPagePresenter(private val holdingManagerLifecycleSubscriber: HoldingManager) :
+    BasePresenter<HoldingPagePresenter.View2>() {
+
+    override fun attach(view: View2) {
+        super.attach(view)
+
+        // The enable stream is subscribed before the page is shown. Only a false value acts: it
+        // finishes the activity, and true values are ignored.
+        holdingManagerLifecycleSubscriber.holdingPageEnableObservable
+            .subscribe {
+                if (!it) view.finishActivity()
+            }
+            .also(this@HoldingPagePresenter::addDisposable)
+
+        bindLifecycle(view)
+    }
+
+    private fun bindLifecycle(view: View2) {
+        view.showHoldingPage(holdingManagerLifecycleSubscriber)
+    }
+
+    interface View2: BasePresenter.PresenterView {
+
+        fun showHoldingPage(lifecycleSubscriber: HoldingManager)
+
+        fun finishActivity()
+
+    }
+
+}

@@ -1,0 +1,500 @@
+package com.zalmerix.app.ui.login.registration
+
+import com.zalmerix.analytics.AnalyticsManager
+import com.zalmerix.analytics.PageViewAnalyticsModel
+import com.zalmerix.app.base.ui.presenter.BasePresenter
+import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.service.AuthenticationService
+import com.zalmerix.app.ui.login.crypto.Credentials
+import com.zalmerix.app.ui.login.crypto.CryptographyManager
+import com.zalmerix.app.ui.settings.factory.UserSettingsMapper
+import com.zalmerix.app.util.IdlingResourceHolder
+import com.zalmerix.domain.contact.ContactInfo
+import com.zalmerix.domain.data.register.HeaderException
+import com.zalmerix.domain.data.settings.Gender
+import com.zalmerix.domain.data.settings.UserSettings
+import com.zalmerix.domain.exception.ApiErrorType
+import com.zalmerix.domain.exception.ApiException
+import com.zalmerix.domain.validation.sets.EmailValidator
+import com.zalmerix.domain.validation.sets.PasswordValidatorSet
+import com.zalmerix.domain.validation.sets.TrimmedNameValidatorSet
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import javax.crypto.Cipher
+
+/**
+ * Presenter for the registration screen. It validates the form on each join event, calls the
+ * registration service on processScheduler, and delivers the result on resultScheduler.
+ */
+class RegistrationPresenter(
+    private val analyticsManager: AnalyticsManager,
+    val authenticationService: AuthenticationService,
+    private val userSettingsManager: UserSettingsManager,
+    private val cryptographyManager: CryptographyManager,
+    private val nameValidator: TrimmedNameValidatorSet,
+    private val emailValidator: EmailValidator,
+    private val passwordValidator: PasswordValidatorSet,
+    private val settingsModelMapper: UserSettingsMapper,
+    private val emailManager: ContactInfo,
+    val processScheduler: Scheduler,
+    val resultScheduler: Scheduler,
+    val idlingResource: IdlingResourceHolder
+) : BasePresenter<RegistrationPresenter.RegistrationView2>() {
+
+    /**
+     * This starts as true, so the first show-password click flips it to false and hides the text.
+     */
+    private var passwordVisible: Boolean = true
+    override fun attachView(view: RegistrationView2) {
+        super.attachView(view)
+        prefillEmail(view)
+        analyticsManager.trackPageView(PageViewAnalyticsModel("registration"))
+        // The stored settings only preselect the gender title; nothing else from them is applied
+        // to the view.
+        val storedSettings = userSettingsManager.get()
+        applyUserSettings(storedSettings, view)
+        subscribeUserJoinEvents(view)
+        subscribeFieldFocusEvents(view)
+        subscribeFirstNameChanges(view)
+        subscribeEmailFocusChanges(view)
+        subscribeEmailTextChanges(view)
+        subscribePasswordFocusChanges(view)
+        subscribePasswordTextChanges(view)
+        subscribeShowPasswordClicks(view)
+        subscribeSignInClicks(view)
+        subscribeLastNameChanges(view)
+        subscribeAgeConsent(view)
+    }
+
+    /**
+     * Only a checked box clears the error; unchecking it shows nothing until the next join
+     * attempt.
+     */
+    private fun subscribeAgeConsent(view: RegistrationView2) {
+        addDisposable(view.ageConsentChanges().doOnNext {
+            when (it) {
+                true -> view.hideErrorMessage()
+            }
+        }.subscribe())
+    }
+
+    private fun subscribeLastNameChanges(view: RegistrationView2) {
+        addDisposable(view.lastNameChanges().doOnNext {
+            validateLastName(it, view)
+        }.subscribe())
+    }
+
+
+    private fun subscribeSignInClicks(view: RegistrationView2) {
+        addDisposable(view.passwordVisibilityEvents().doOnNext {
+            onSignInClicked2(view)
+        }.subscribe())
+    }
+
+    private fun subscribeShowPasswordClicks(view: RegistrationView2) {
+        addDisposable(view.showPasswordEvents().doOnNext {
+            onClickShowPassword2(view)
+        }.subscribe())
+    }
+
+    private fun subscribePasswordTextChanges(view: RegistrationView2) {
+        addDisposable(view.passwordTextChanges().doOnNext {
+            onPasswordTextChanged2(it, view)
+        }.subscribe())
+    }
+
+    private fun subscribePasswordFocusChanges(view: RegistrationView2) {
+        addDisposable(view.passwordFocusChanges().doOnNext {
+            onPasswordChanged2(it, view)
+        }.subscribe())
+    }
+
+    private fun subscribeEmailTextChanges(view: RegistrationView2) {
+        addDisposable(view.emailTextChanges().doOnNext {
+            onEmailTextChanged(it)
+        }.subscribe())
+    }
+
+    private fun subscribeEmailFocusChanges(view: RegistrationView2) {
+        addDisposable(view.emailFocusChanges().doOnNext {
+            onEmailFocusChanged2(it, view)
+        }.subscribe())
+    }
+
+    private fun subscribeFirstNameChanges(view: RegistrationView2) {
+        addDisposable(view.firstNameChanges().doOnNext {
+            validateFirstName(it, view)
+        }.subscribe())
+    }
+
+    /**
+     * Focusing any field clears both the general message and all field errors.
+     */
+    private fun subscribeFieldFocusEvents(view: RegistrationView2) {
+        addDisposable(view.fieldFocusedEvents().doOnNext {
+            hideErrors2(view)
+        }.subscribe())
+    }
+
+    private fun subscribeUserJoinEvents(view: RegistrationView2) {
+        addDisposable(view.userJoinEvents()
+            // field errors are reported before the age consent error
+            .filter { evaluateParameterFields2(it, view) && evaluateAgeChecked2(it, view) }
+            .doOnNext {
+                // The idling counter goes up once per submitted registration and is reset on both
+                // the success and error paths.
+                idlingResource.increment()
+                view.showLoading()
+                view.hideKeyboard()
+                authenticationService.registerStandard(
+                    it.email,
+                    it.password,
+                    getUserTitleFromPosition2(it.titlePosition),
+                    it.firstName,
+                    it.lastName,
+                    true
+                )
+                    .subscribeOn(processScheduler)
+                    .observeOn(resultScheduler)
+                    .subscribe({ onRegistrationSuccess(view, it.email, it.password) },
+                        { error -> onRegistrationError(error, view) })
+            }
+            .subscribe())
+    }
+
+    private fun prefillEmail(view: RegistrationView2) {
+        val unVerifiedEmail = emailManager.getEmail()
+        // A stored address is used only if it still passes validation; it is also validated so the
+        // field's error state matches the prefilled text.
+        if (emailValidator.validate(unVerifiedEmail)) {
+            view.setEmail(unVerifiedEmail)
+            validateEmail(unVerifiedEmail, view)
+        }
+    }
+
+    private fun hideErrors2(view: RegistrationView2) {
+        view.hideErrorMessage()
+        view.clearFieldErrors()
+    }
+
+
+    /**
+     * All four validators run before the results are combined, so every invalid field shows its
+     * own error in one pass instead of stopping at the first failure.
+     */
+    private fun evaluateParameterFields2(
+        details: UserRegistrationDetails,
+        view: RegistrationView2
+    ): Boolean {
+        val isEmailValid = validateEmail(details.email, view)
+        val isPasswordValid = onPasswordChanged2(details.password, view)
+        val isFirstNameValid = validateFirstName(details.firstName, view)
+        val isLastNameValid = validateLastName(details.lastName, view)
+
+        // Any single invalid field also raises the general form error, on top of the per-field
+        // messages set above.
+        val isInfoValid = isEmailValid && isPasswordValid && isFirstNameValid && isLastNameValid
+        if (!isInfoValid) view.showFormError()
+        return isInfoValid
+    }
+
+    private fun evaluateAgeChecked2(
+        details: UserRegistrationDetails,
+        view: RegistrationView2
+    ): Boolean {
+        val isChecked = details.isAgeChecked
+        if (!isChecked) {
+            view.showAgeConsentError()
+        }
+        return isChecked
+    }
+
+    private fun validateFirstName(name: String, view: RegistrationView2): Boolean {
+        val isValid = nameValidator.validate(name)
+        when (isValid) {
+            true -> view.clearFirstNameError()
+            false -> view.showFirstNameError()
+        }
+        return isValid
+    }
+
+    private fun validateLastName(name: String, view: RegistrationView2): Boolean {
+        val isValid = nameValidator.validate(name)
+        when (isValid) {
+            true -> view.clearLastNameError()
+            false -> view.showLastNameError()
+        }
+        return isValid
+    }
+
+    private fun onEmailFocusChanged2(email: String, view: RegistrationView2) {
+        validateEmail(email, view)
+    }
+
+    /**
+     * Only addresses that pass validation are stored, so prefillEmail on a later attach only ever
+     * sees the last valid address.
+     */
+    private fun onEmailTextChanged(email: String) {
+        if (emailValidator.validate(email)) {
+            emailManager.setEmail(email)
+        }
+    }
+
+    private fun onPasswordChanged2(password: String, view: RegistrationView2): Boolean {
+        val isValid = passwordValidator.validate(password)
+        when (isValid) {
+            true -> view.clearPasswordFormatError()
+            false -> view.showPasswordFormatError()
+        }
+        return isValid
+    }
+
+    private fun onSignInClicked2(view: RegistrationView2) {
+        view.hideLoading()
+        view.navigateToSignIn()
+    }
+
+    private fun onClickShowPassword2(view: RegistrationView2) {
+        passwordVisible = !passwordVisible
+        when (passwordVisible) {
+            true -> view.showPasswordText()
+            false -> view.hidePasswordText()
+        }
+    }
+
+    /**
+     * A null or empty password shows the "required" message; format problems are handled
+     * separately by onPasswordChanged2.
+     */
+    private fun onPasswordTextChanged2(password: String?, view: RegistrationView2) {
+        with(password) {
+            when (!isNullOrEmpty()) {
+                true -> view.clearPasswordError()
+                else -> view.showPasswordRequired()
+            }
+        }
+    }
+
+    private fun applyUserSettings(
+        userSettings: UserSettings,
+        view: RegistrationView2
+    ) {
+        val settingsModel = settingsModelMapper.map(userSettings)
+
+        applyGenderTitle(
+            settingsModel.gender,
+            view
+        )
+    }
+
+    /**
+     * The positions line up with getUserTitleFromPosition2: MALE gives 0 ("mr"), and FEMALE or any
+     * other value gives 1 ("ms").
+     */
+    private fun applyGenderTitle(gender: Gender, view: RegistrationView2) {
+        when (gender) {
+            Gender.MALE -> view.setGenderTitle(0)
+            Gender.FEMALE -> view.setGenderTitle(1)
+            else -> view.setGenderTitle(1)
+        }
+    }
+
+    private fun onRegistrationSuccess(
+        view: RegistrationView2,
+        username: String,
+        password: String
+    ) {
+        analyticsManager.trackPageView(PageViewAnalyticsModel("registration success"))
+        analyticsManager.trackRegistrationComplete()
+        // With a key present, the view encrypts the credentials and calls back
+        // onCredentialsEncrypted, which does the navigation; otherwise navigation happens here
+        // directly.
+        if (cryptographyManager.isKeyAvailable()) {
+            view.storeEncryptedCredentials(
+                cryptographyManager.getEncryptCipher(),
+                username,
+                password
+            )
+        } else {
+            // With no key available, the flow is recorded as response code 11, which
+            // trackResponseCode counts as pending.
+            trackResponseCode(11)
+            view.navigateToNext()
+        }
+        idlingResource.reset()
+    }
+
+    /**
+     * Called back by the view once it has the encrypted credentials; the view may already be
+     * detached, so navigation is null-safe.
+     */
+    fun onCredentialsEncrypted(
+        encryptCipher: Cipher,
+        email: String,
+        password: String
+    ) {
+        cryptographyManager.storeCredentials(encryptCipher, Credentials(email, password))
+        analyticsManager.trackCredentialsEncrypted()
+        analyticsManager.trackCredentialsStored()
+        view?.navigateToNext()
+    }
+
+    private fun onRegistrationError(throwable: Throwable, view: RegistrationView2) {
+        view.hideLoading()
+        // Every registration failure is treated as an ApiException; a throwable of any other type
+        // makes this cast throw.
+        val error = throwable as ApiException
+
+        when {
+            // HeaderException is checked first, so it takes priority over whatever errorType it
+            // carries.
+            error is HeaderException -> view.showHeaderError()
+            error.errorType == ApiErrorType.NETWORK -> view.showNetworkError()
+            // An UNAUTHENTICATED response reuses the general form error rather than a separate
+            // message.
+            error.errorType == ApiErrorType.UNAUTHENTICATED -> view.showFormError()
+            else -> {
+                view.showUnknownError()
+            }
+        }
+        idlingResource.reset()
+    }
+
+    /**
+     * Navigation happens whatever the code is; the code only affects analytics.
+     */
+    fun onRegistrationCode(resultCode: Int) {
+        trackResponseCode(resultCode)
+        view?.navigateToNext()
+    }
+
+    /**
+     * Codes 1, 11 and 12 count as pending and 10 and 13 as errors; any other code is not tracked.
+     */
+    private fun trackResponseCode(resultCode: Int) {
+        when (resultCode) {
+            1, 11, 12 -> analyticsManager.trackPendingResponse()
+            10, 13 -> analyticsManager.trackErrorResponse()
+        }
+    }
+
+    fun onScreenResumed() {
+        analyticsManager.trackScreenResumed()
+    }
+
+    /**
+     * A blank or malformed address fails validation here and shows the format error.
+     */
+    private fun validateEmail(email: String, view: RegistrationView2): Boolean {
+        when {
+            emailValidator.validate(email) -> view.clearEmailError()
+            else -> view.showEmailFormatError()
+        }
+        return emailValidator.validate(email)
+    }
+
+    data class UserRegistrationDetails(
+        val titlePosition: Int,
+        val firstName: String,
+        val lastName: String,
+        val email: String,
+        val password: String,
+        val isAgeChecked: Boolean
+    )
+
+    interface RegistrationView2 : BasePresenter.PresenterView {
+
+        fun fieldFocusedEvents(): Observable<Any>
+
+        fun passwordTextChanges(): Observable<String>
+
+        fun firstNameChanges(): Observable<String>
+
+        fun lastNameChanges(): Observable<String>
+
+        fun emailTextChanges(): Observable<String>
+
+        fun emailFocusChanges(): Observable<String>
+
+        fun passwordFocusChanges(): Observable<String>
+
+        fun ageConsentChanges(): Observable<Boolean>
+
+        fun userJoinEvents(): Observable<UserRegistrationDetails>
+
+        fun navigateToNext()
+
+        fun storeEncryptedCredentials(
+            encryptCipher: Cipher,
+            email: String,
+            password: String
+        )
+
+        fun navigateToSignIn()
+
+        fun showPasswordText()
+
+        fun hidePasswordText()
+
+        fun clearPasswordError()
+
+        fun showPasswordRequired()
+
+        fun showHeaderError()
+
+        fun showNetworkError()
+
+        fun showFormError()
+
+        fun showUnknownError()
+
+        fun showLoading()
+
+        fun hideLoading()
+
+        fun hideErrorMessage()
+
+        fun hideKeyboard()
+
+        fun clearFieldErrors()
+
+        fun clearEmailError()
+
+        fun showEmailFormatError()
+
+        fun                    clearPasswordFormatError()
+
+        fun showPasswordFormatError()
+
+        fun clearFirstNameError()
+
+        fun showFirstNameError()
+
+        fun clearLastNameError()
+
+        fun showLastNameError()
+
+        fun showAgeConsentError()
+
+        fun passwordVisibilityEvents(): Observable<Any>
+
+        fun showPasswordEvents(): Observable<Any>
+
+        fun setEmail(email: String)
+
+        fun setGenderTitle(genderTitle: Int)
+    }
+
+    /**
+     * Position 0 and any position outside 1..3 fall back to "mr"; for example, 1 gives "ms" and 5
+     * gives "mr".
+     */
+    fun getUserTitleFromPosition2(position: Int): String =
+        when (position) {
+            1 -> "ms"
+            2 -> "mrs"
+            3 -> "miss"
+            else -> "mr"
+        }
+}

@@ -1,0 +1,106 @@
+package com.zalmerix.app.ui.onboarding.presenter;
+
+import com.zalmerix.analytics.AnalyticsManager;
+import com.zalmerix.analytics.PageViewAnalyticsModel;
+import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.presenter.BasePresenter;
+import com.zalmerix.app.remoteconfig.RemoteConfig;
+import com.zalmerix.domain.data.settings.Gender;
+import com.zalmerix.domain.data.settings.UserSettings;
+
+import io.reactivex.r;
+
+/**
+ * Gender page logic. Choosing a gender saves it and moves on, continue marks onboarding as shown,
+ * and skip opens the settings.
+ */
+public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
+
+    private AnalyticsManager tracker;
+    private RemoteConfig settingsRepository;
+    private final UserSettingsManager settingsManager;
+
+    public GenderPresenter(AnalyticsManager tracker,
+                           RemoteConfig settingsRepository,
+                           UserSettingsManager settingsManager) {
+        this.tracker = tracker;
+        this.settingsRepository = settingsRepository;
+        this.settingsManager = settingsManager;
+    }
+
+    @Override
+    public void attachView(GenderView view) {
+        super.attachView(view);
+        // A page view is tracked on every attach.
+        trackScreenView();
+
+        addDisposable(view.skipClicks()
+                .e(disposable -> onSkipClicked(view, disposable)));
+
+        addDisposable(view.genderSelections()
+                .e(gender -> onGenderSelected(view, gender)));
+
+        addDisposable(view.continueClicks()
+                .e(disposable -> onContinueClicked(view, disposable)));
+    }
+
+    private void onSkipClicked(GenderView view, Object disposable) throws Exception {
+        view.showSettings(settingsManager.getSettings());
+    }
+
+    private void onGenderSelected(GenderView view, Gender disposable) throws Exception {
+        saveGender(view, disposable);
+    }
+
+    private void onContinueClicked(GenderView view, Object disposable) throws Exception {
+        completeOnboarding(view);
+    }
+
+    private void trackScreenView() {
+        PageViewAnalyticsModel pageModel = new PageViewAnalyticsModel();
+        pageModel.setPageName("onboarding");
+        tracker.trackPageView(pageModel);
+    }
+
+    private void completeOnboarding(GenderView view) {
+        // The shown flag is persisted before advancing, so onboarding counts as shown even if the
+        // next step is left.
+        settingsManager.markOnboardingShown();
+        settingsManager.persist();
+        view.advanceToNextPage();
+    }
+
+    /**
+     * Settings are saved and the locale applied before notifying listeners and persisting. The
+     * view only shows progress and navigates after the tracking call.
+     */
+    private void saveGender(GenderView view, Gender gender) {
+        UserSettings userSettings = settingsManager.getSettings();
+        userSettings.setGender(gender);
+        settingsManager.saveSettings(userSettings);
+        settingsManager.applyLocale();
+        settingsManager.notifySettingsChanged();
+        settingsManager.persist();
+        view.showProgress();
+        tracker.trackGenderSelection(gender);
+        view.navigateToNextScreen();
+    }
+
+
+    public interface GenderView extends BasePresenter.PresenterView {
+
+        void navigateToNextScreen();
+
+        void showSettings(UserSettings userSettings);
+
+        void advanceToNextPage();
+
+        void showProgress();
+
+        r<Gender> genderSelections();
+
+        r<Object> continueClicks();
+
+        r<Object> skipClicks();
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalmerix.app.ui.productdetail;
+
+import a.a.g;
+
+import com.zalmerix.app.location.LocationService;
+import com.zalmerix.external.api.StoreStockApi;
+
+/**
+ * Builds a StoreStockPresenter through the module from a LocationService and a StoreStockApi.
+ */
+public final class ProductDetailFactory implements a.a.c_2 {
+    private final ProductDetailComponent.ProductDetailModule module;
+    private final javax.a.a_2<LocationService> productProvider;
+    private final javax.a.a_2<StoreStockApi> repositoryProvider;
+
+    @Override
+    public Object get() {
+        // Nothing is cached, so every call asks the module again.
+        return provideProductDetail();
+    }
+
+    public ProductDetailFactory(ProductDetailComponent.ProductDetailModule productDetailmodule, javax.a.a_2<LocationService> provider, javax.a.a_2<StoreStockApi> provider2) {
+        this.module = productDetailmodule;
+        this.productProvider = provider;
+        this.repositoryProvider = provider2;
+    }
+
+    public StoreStockPresenter provideProductDetail() {
+        // productProvider supplies the LocationService and repositoryProvider the StoreStockApi.
+        // The message states that the module method may not return null.
+        return g.a(this.module.provideStoreStockPresenter(this.productProvider.get(), this.repositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static a.a.c_2<StoreStockPresenter> create(ProductDetailComponent.ProductDetailModule productDetailmodule, javax.a.a_2<LocationService> provider, javax.a.a_2<StoreStockApi> provider2) {
+        return new ProductDetailFactory(productDetailmodule, provider, provider2);
+    }
+}

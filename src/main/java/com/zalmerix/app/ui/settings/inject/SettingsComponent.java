@@ -1,0 +1,52 @@
+package com.zalmerix.app.ui.settings.inject;
+
+import com.zalmerix.analytics.AnalyticsManager;
+import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.view.activity.BaseActivity;
+import com.zalmerix.app.di2.ActivityModule;
+import com.zalmerix.app.notifications.PushNotificationsManager;
+import com.zalmerix.app.ui.pushnotifications.PushNotificationPresenter;
+import com.zalmerix.app.ui.pushnotifications.PushNotificationView;
+import com.zalmerix.app.ui.settings.view.pushNotifications.PushNotificationSettingsPresenter;
+import com.zalmerix.app.ui.settings.view.pushNotifications.PushNotificationSettingsView;
+import com.zalmerix.app.util.IdlingResourceHolder;
+
+public interface SettingsComponent {
+
+  /**
+   * Fills the view's injected fields. The view must call this before it uses them.
+   */
+  void injectPushNotificationSettingsView(PushNotificationSettingsView pushNotificationSettingsView);
+
+  void injectPushNotificationView(PushNotificationView pushNotificationView);
+
+  /**
+   * Each provide method returns a new presenter on every call; nothing here caches one.
+   */
+  class SettingsModule extends ActivityModule {
+
+    public SettingsModule(BaseActivity activity) {
+      super(activity);
+    }
+
+    PushNotificationSettingsPresenter providePushNotificationSettingsPresenter(
+        IdlingResourceHolder idlingResourceHolder,
+        PushNotificationsManager pushNotificationsManager, AnalyticsManager analyticsManager) {
+
+      // The constructor takes the manager first and the idling resource holder second, which is
+      // not the order of this method's parameters.
+      return new PushNotificationSettingsPresenter(pushNotificationsManager,
+          idlingResourceHolder, analyticsManager);
+    }
+
+    /**
+     * The resulting presenter shares the push notification manager with the settings presenter
+     * above, but only if the caller passes in the same instance.
+     */
+    PushNotificationPresenter providePushNotificationPresenter(UserSettingsManager userSettingsManager,
+        PushNotificationsManager pushNotificationsManager) {
+      return new PushNotificationPresenter(userSettingsManager, pushNotificationsManager);
+    }
+
+  }
+}

@@ -1,0 +1,16 @@
+package com.zalmerix.app.ui.storefinder.banner;
+
+import com.zalmerix.app.base.ui.manager.AbTestManager;
+
+/**
+ * Sets the banner's presenter and abTestManager fields directly, without null checks.
+ */
+public final class StoreFinderBannerInjector {
+	public static void injectViewModel(StoreFinderBanner listener, StoreFinderBannerPresenter model) {
+		listener.presenter = model;
+	}
+
+	public static void injectListener(StoreFinderBanner listener, AbTestManager abTestManager) {
+		listener.abTestManager = abTestManager;
+	}
+}

@@ -1,0 +1,52 @@
+package com.zalmerix.app.ui.storefinder.banner
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.zalmerix.app.ViewIds
+import com.tigerspike.newlook.R
+
+class StoreFinderBannerMe(context: Context, attrs: AttributeSet?) :
+    StoreFinderBanner(context, attrs) {
+
+    override fun setNoNearbyStore() {
+        removeAllViewsInLayout()
+        showNoLocationBanner()
+    }
+
+    /**
+     * Unlike the homepage, existing children are not cleared here; resetBanner clears them before
+     * rebinding. refreshEvent and meScreenDisplayedEvent are signalled before the click listeners
+     * are set.
+     */
+    override fun bindBanner() {
+        if (hasLocationPermission()) {
+            val layout =
+                inflate(context, R.layout.store_finder_banner_b_me_has_location, this)
+            tag = R.layout.store_finder_banner_b_me_has_location
+            refreshEvent.a(Unit)
+            meScreenDisplayedEvent.a(Unit)
+            layout.findViewById<TextView>(ViewIds.id.find_another_store_label)
+                .setOnClickListener {
+                    meScreenFindAStoreClickEvent.a(StoreFinderPresenter.LocationStatus.HAS_LOC)
+                }
+            layout.findViewById<ConstraintLayout>(ViewIds.id.me_store_details_item)
+                .setOnClickListener { meScreenStoreDetailsClickEvent.a(Unit) }
+        } else {
+            showNoLocationBanner()
+        }
+    }
+
+    /**
+     * This path passes nothing to meScreenDisplayedEvent, and it does not clear children itself.
+     */
+    fun showNoLocationBanner() {
+        val layout =
+            inflate(context, R.layout.store_finder_banner_b_me_no_location, this)
+        tag = R.layout.store_finder_banner_b_me_no_location
+        layout.findViewById<TextView>(ViewIds.id.find_a_store_label).setOnClickListener {
+            meScreenFindAStoreClickEvent.a(StoreFinderPresenter.LocationStatus.NO_LOC)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalmerix.app.ui.storefinder.model;
+
+import com.zalmerix.app.base.ui.mapper.Mapper;
+import com.zalmerix.domain.data.search.history.LocationHistoryItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationHistoryItemMapper implements Mapper<List<LocationHistoryItemModel>, List<LocationHistoryItem>> {
+	@Override
+	public List<LocationHistoryItemModel> mapItems(List<LocationHistoryItem> itemsList) {
+		List<LocationHistoryItemModel> models = new ArrayList<>();
+		for (LocationHistoryItem item : itemsList) {
+			models.add(mapItem(item));
+		}
+		return models;
+	}
+
+	public LocationHistoryItemModel mapItem(LocationHistoryItem item){
+		return new LocationHistoryItemModel(item.getQuery());
+	}
+}

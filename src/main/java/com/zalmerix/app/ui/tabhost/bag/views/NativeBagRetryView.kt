@@ -1,0 +1,39 @@
+package com.zalmerix.app.ui.tabhost.bag.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.zalmerix.app.AppResources.ViewIds
+
+import io.reactivex.Observable
+
+internal class NativeBagRetryView(context: Context, attSet: AttributeSet) :
+    ConstraintLayout(context, attSet) {
+    private val retrySubject = io.reactivex.subjects.c_2.b<Unit>()
+
+    /**
+     * The button is looked up lazily, and this is its first use, so the lookup happens once the
+     * children have been inflated.
+     */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        retryButton.setOnClickListener { handleRetryClick(it) }
+    }
+
+    private fun handleRetryClick(v: View) {
+        retrySubject.a(Unit)
+    }
+
+    private val retryButton: TextView by lazy { findViewById<TextView>(ViewIds.native_bag_retry_button) }
+
+    /**
+     * Returned as Observable so callers can only subscribe, not emit.
+     */
+    fun retryClicks(): Observable<Unit> {
+        return retrySubject
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalmerix.app.ui.tabhost.more;
+
+import com.zalmerix.app.base.ui.contract.BaseNavigatorContract;
+
+/**
+ * Declares no members of its own. Everything comes from BaseNavigatorContract.
+ */
+public interface SettingsView extends BaseNavigatorContract
+{
+}

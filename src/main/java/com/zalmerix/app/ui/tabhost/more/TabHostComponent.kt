@@ -1,0 +1,64 @@
+package com.zalmerix.app.ui.tabhost.more
+
+import com.zalmerix.analytics.AnalyticsManager
+import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.view.activity.BaseActivity
+import com.zalmerix.app.di2.ActivityModule
+import com.zalmerix.app.notifications.PushNotificationsManager
+import com.zalmerix.app.remoteconfig.RemoteConfig
+import com.zalmerix.app.service.AuthenticationService
+import com.zalmerix.app.ui.settings.factory.UserSettingsMapper
+import com.zalmerix.app.util.IdlingResourceHolder
+import com.zalmerix.app.util.WebUrlBuilder
+import com.zalmerix.di.SchedulerProvider
+import com.zalmerix.domain.settings.SettingsStore
+import com.zalmerix.external.api.RefreshTokenManager
+import com.zalmerix.external.common.LocaleProvider
+import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+interface TabHostComponent {
+    fun inject(fragment: MoreFragment)
+
+    /**
+     * Builds the MorePresenter for the tab host activity from injected dependencies.
+     */
+    class TabHostModule(activity: BaseActivity) : ActivityModule(activity) {
+        fun createPresenter(
+            analyticsManager: AnalyticsManager,
+            userSettingsManager: UserSettingsManager,
+            settingsRepository: SettingsStore,
+            authenticationService: AuthenticationService,
+            authTokenManager: AuthenticationTokenRepository,
+            refreshTokenManager: RefreshTokenManager,
+            modelMapper: UserSettingsMapper,
+            localeHolder: LocaleProvider,
+            webViewUtils: WebUrlBuilder,
+            networkIdlingResource: IdlingResourceHolder,
+            remoteConfigValues: RemoteConfig,
+            pushNotificationsManager: PushNotificationsManager,
+            schedulerProvider: SchedulerProvider
+        ): MorePresenter {
+            // Arguments are positional. localeHolder and modelMapper, and also
+            // pushNotificationsManager and remoteConfigValues, are passed in a different order
+            // from this method's parameters, so changes must follow MorePresenter's constructor
+            // order. The IO scheduler comes before the main-thread scheduler.
+            return MorePresenter(
+                analyticsManager,
+                userSettingsManager,
+                settingsRepository,
+                authenticationService,
+                authTokenManager,
+                refreshTokenManager,
+                localeHolder,
+                modelMapper,
+                webViewUtils,
+                networkIdlingResource,
+                pushNotificationsManager,
+                remoteConfigValues,
+                schedulerProvider.ioScheduler,
+                AndroidSchedulers.mainThread()
+            )
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalmerix.app.ui.tabhost.newhomepage
+
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+class EditorialTextViews(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
+    lateinit var animation: ObjectAnimator
+
+    private var transitionStarted = false
+
+    var transitionRequired = false
+
+    /**
+     * Call this before playEnterTransition. Without it, animation is never set and
+     * transitionRequired stays false, so play does nothing.
+     */
+    fun setEnterTransition(enterTransition: ObjectAnimator) {
+        animation = enterTransition
+        transitionRequired = true
+    }
+
+    fun playEnterTransition() {
+        // Plays at most once. Repeated calls from the container on later scrolls do nothing.
+        if (!transitionStarted && transitionRequired) {
+            animation.start()
+            transitionStarted = true
+        }
+    }
+}

@@ -1,0 +1,446 @@
+package com.zalmerix.app.ui.tabhost.newhomepage
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.jakewharton.rxbinding2.view.RxView
+import com.zalmerix.analytics.ComponentAnalyticsModel
+import com.zalmerix.app.ViewIds
+import com.zalmerix.app.base.ui.abtest.AbTestManager
+import com.zalmerix.app.base.ui.abtest.AbTestVariant
+import com.zalmerix.app.base.ui.view.activity.BaseActivity
+import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
+import com.zalmerix.app.context.getActivity
+import com.zalmerix.app.context.getNewLookApplication
+import com.zalmerix.app.message.displayMessage
+import com.zalmerix.app.remoteconfig.RemoteConfig
+import com.zalmerix.app.ui.deeplink.ContentHubLink
+import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerHomepage
+import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingBannerTransformer
+import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingProgressBar
+import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout
+import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
+import com.zalmerix.domain.data.cms.Component
+import com.zalmerix.domain.data.cms.PickUpWhereYouLeftOffComponent
+import com.zalmerix.domain.data.cms.RecentViewedItemsComponent
+import com.zalmerix.domain.data.cms.VisualSearchComponent
+import com.zalmerix.domain.selection.ComponentSelection
+import com.tigerspike.newlook.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.c_2
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * Homepage screen: CMS components in a recycler under a logo header. When remote config enables
+ * store finder and the A/B variant is EXPANDING, it also drives the expanding store-finder banner.
+ * Navigation casts context to TabHostActivity, so the view must be hosted by that activity.
+ */
+class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), ExpandingStoreFinderLayout.ExpansionStateListener, HomepagePresenter.HomeView {
+
+    private val expandingBannerAnimator = ExpandingBannerTransformer(context)
+
+    private val disposables = CompositeDisposable()
+
+    @Inject
+    lateinit var presenter: HomepagePresenter
+
+    @Inject
+    lateinit var homePageAdapter: HomePageAdapter
+
+    @Inject
+    lateinit var remoteConfigValues: RemoteConfig
+
+    @Inject
+    lateinit var abTestManager: AbTestManager
+
+    private val layoutManager = LinearLayoutManager(context)
+
+    private val campaignSubject = c_2.b<String>()
+
+    /**
+     * The fragment passes an empty string when no campaign was supplied; the value is exposed to
+     * the presenter through campaignSubject().
+     */
+    fun setCampaign(campaignName: String) {
+        campaignSubject.a(campaignName)
+    }
+
+    private fun showErrorMessage(header: Int, body: Int) {
+        findViewById<TextView>(ViewIds.id.errorTitle).setText(header)
+        findViewById<TextView>(ViewIds.id.errorBody).setText(body)
+
+        val container: ViewGroup = findViewById(ViewIds.id.errorLayout)
+        container.visibility = VISIBLE
+    }
+
+    fun collapseStoreFinderBanner() {
+        // getChildAt(0) is the first attached child, meaning the first visible row, not adapter
+        // position 0. The banner check only holds while the banner is on screen.
+        val firstComponent = findViewById<RecyclerView>(ViewIds.id.homepageRecycler).getChildAt(0)
+        val isHeroBanner = firstComponent is StoreFinderBannerHomepage
+
+        if (isHeroBanner) {
+            homePageAdapter.refresh()
+
+            val expandedLayout: ExpandingStoreFinderLayout = findViewById(ViewIds.id.swipelayout)
+
+            if (expandedLayout.isEnabled && expandedLayout.isHeadViewShowing()) {
+                expandedLayout.collapse()
+            }
+        }
+    }
+
+    private val heroAnalyticsSubject = c_2.b<ComponentAnalyticsModel>()
+    private val heroBannerAnalyticsSubject = c_2.b<ComponentAnalyticsModel>()
+    private val dralefenAnalyticsSubject = c_2.b<Unit>()
+
+    /**
+     * Injection must come before attachView because presenter, adapter, config and A/B manager are
+     * lateinit and throw if read first. The recycler is wired last so it gets the injected
+     * adapter.
+     */
+    override fun onAttachedToWindow() {
+        injectDependencies()
+        presenter.attachView(this)
+        super.onAttachedToWindow()
+
+        setupRecyclerView()
+    }
+
+    override fun onStateChanged(state: ExpandingStoreFinderLayout.ExpansionState) {
+        val firstComponent = findViewById<RecyclerView>(ViewIds.id.homepageRecycler).getChildAt(0)
+
+        if (firstComponent is StoreFinderBannerHomepage) {
+            firstComponent.updateExpansionState(state)
+        }
+    }
+
+    /**
+     * Each banner layout is found by its layout resource used as a view tag. Only the one
+     * currently bound is found; the other lookup gives null and is skipped.
+     */
+    override fun onProgress(progress: Float) {
+        val viewToTransform = findViewById<RecyclerView>(ViewIds.id.homepageRecycler)
+                .findViewWithTag<View>(R.layout.store_finder_banner_b_homepage_no_location)
+        viewToTransform?.let {
+            expandingBannerAnimator.transformRecyclerView(findViewById(ViewIds.id.swipelayout), it, progress)
+        }
+
+        val viewToTransform2 = findViewById<RecyclerView>(ViewIds.id.homepageRecycler)
+                .findViewWithTag<View>(R.layout.store_finder_banner_b_homepage_has_location)
+        viewToTransform2?.let {
+            expandingBannerAnimator.transformConstraintView(findViewById(ViewIds.id.swipelayout), it, progress)
+        }
+    }
+
+    override fun setupStoreFinder() {
+        val storeFinderEnabled = remoteConfigValues.isStoreFinderEnabled()
+        // Expansion starts disabled with the header at its min height. Only the enabled EXPANDING
+        // variant turns it on, so any other config leaves the banner inert.
+        findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled = false
+        setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).minHeight)
+        if (storeFinderEnabled && abTestManager.getStoreFinderVariant() == AbTestVariant.EXPANDING) {
+            findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).setExpansionListener(this)
+            // Progress 0 puts the banner views in their collapsed position before the layout
+            // starts accepting swipes.
+            onProgress(0f)
+            findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled = true
+            setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).maxHeight)
+            findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).setProgressView(findViewById<ExpandingProgressBar>(ViewIds.id.progressBar))
+            with(findViewById<ExpandingProgressBar>(ViewIds.id.progressBar)) {
+                visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun showErrorView() {
+        findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled = false
+        findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).visibility = View.GONE
+    }
+
+    /**
+     * The adapter is disposed before the presenter detaches.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        homePageAdapter.dispose()
+        disposables.a()
+        presenter.detachView()
+    }
+
+    override fun campaignSubject(): c_2<String> {
+        return campaignSubject
+    }
+
+    override fun hideList() {
+        findViewById<RecyclerView>(ViewIds.id.homepageRecycler).visibility = View.GONE
+    }
+
+    override fun initialize() {
+        findViewById<FrameLayout>(ViewIds.id.loadingLayout).visibility = View.VISIBLE
+    }
+
+    override fun hideLoading() {
+        findViewById<FrameLayout>(ViewIds.id.loadingLayout).visibility = View.GONE
+    }
+
+    override fun showNetworkError() {
+        showNoNetworkError(context)
+        showErrorMessage(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+    }
+
+    override fun showGenericError() {
+        showErrorMessage(R.string.generic_connection_error_title, R.string.alert_no_network_connection_message)
+
+        val container: ViewGroup = findViewById(ViewIds.id.errorLayout)
+        container.visibility = VISIBLE
+    }
+
+    private fun injectDependencies() {
+        // If the context, application or app component is null, nothing is injected and the first
+        // read of a lateinit field throws. The cast fails unless the activity is a BaseActivity.
+        val component = (context?.let { getNewLookApplication(it) }?.getAppComponent()?.plus(HomepageComponent.HomepageModule(getActivity(context) as BaseActivity)))
+        component?.inject(this)
+    }
+
+    override fun setIconStateLoggedIn() {
+        findViewById<ImageView>(ViewIds.id.homepageSettingsIcon).setImageResource(R.drawable.ic_me_profile_signed_in)
+    }
+
+    override fun setIconStateLoggedOut() {
+        findViewById<ImageView>(ViewIds.id.homepageSettingsIcon).setImageResource(R.drawable.ic_me_profile_signed_out)
+    }
+
+    private fun setupRecyclerView() {
+        val recyclerView = findViewById<RecyclerView>(ViewIds.id.homepageRecycler)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = homePageAdapter
+        // Holds the dy of the latest onScrolled so the drag handler knows the last direction; 0 or
+        // below means upward or no movement.
+        var scrollDy = 0
+        recyclerView.a(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                // A new drag after upward or no movement, with expansion enabled, hides the
+                // progress bar and shrinks the header to min height.
+                if (RecyclerView.SCROLL_STATE_DRAGGING == newState && scrollDy <= 0 &&
+                        findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled) {
+                    findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).hideProgress()
+                    setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).minHeight)
+                }
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val topComponent = layoutManager.c(layoutManager.p())
+                scrollDy = dy
+                if (topComponent is EditorialContainer) {
+                    topComponent.startTransitions()
+                }
+                val expandedLayout: ExpandingStoreFinderLayout = findViewById(ViewIds.id.swipelayout)
+                // At the top the header grows to max height and progress shows again. Elsewhere,
+                // downward moves above 5 px hide progress and collapse an open head view, so
+                // jitter of 5 px or less changes nothing.
+                if (expandedLayout.isEnabled) {
+                    //scrolled to top
+                    if (layoutManager.o() == 0) {
+                        setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).maxHeight)
+                        findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).showProgress()
+                    } else if (findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).visibility == View.VISIBLE && dy > 5) {
+                        findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).hideProgress()
+                    }
+                    if (expandedLayout.isHeadViewShowing() && dy > 5) {
+                        expandedLayout.collapse()
+                    }
+                }
+            }
+        })
+    }
+
+    override fun showMessage(message: String) {
+        displayMessage(context, message)
+    }
+
+    override fun openSettingsIconClicked(): Observable<Any> {
+        return RxView.clicks(findViewById<ImageView>(ViewIds.id.homepageSettingsIcon))
+    }
+
+    override fun onOpenSettings() {
+        (context as TabHostActivity).openSettings()
+    }
+
+    /**
+     * Streams are bound from the same list given to the adapter, so the optional bindings match
+     * the components shown.
+     */
+    override fun showHomepage(components: List<Component>) {
+        homePageAdapter.setComponents(components)
+        bindComponents(components)
+
+        showHomepageContent()
+    }
+
+    override fun heroComponentClicks(): c_2<ComponentAnalyticsModel> {
+        return heroAnalyticsSubject
+    }
+
+    override fun heroBannerComponentClicks(): c_2<ComponentAnalyticsModel> {
+        return heroBannerAnalyticsSubject
+    }
+
+    override fun dralefenComponentClicks(): c_2<Unit> {
+        return dralefenAnalyticsSubject
+    }
+
+    /**
+     * Reassigning layoutParams makes the new height take effect; only changing the field would
+     * not.
+     */
+    private fun setLogoHeaderHeight(height: Int) {
+        val layoutParams = findViewById<ConstraintLayout>(ViewIds.id.logoHeader).layoutParams
+        layoutParams.height = height
+        findViewById<ConstraintLayout>(ViewIds.id.logoHeader).layoutParams = layoutParams
+    }
+
+    /**
+     * Only these four type strings act; any other selection is ignored.
+     */
+    private fun handleSelection(componentSelection: ComponentSelection) {
+        when (componentSelection.resolveType()) {
+            "HUB" -> {
+                openCategoryPage(componentSelection.getValue())
+            }
+            "CATEGORY" -> {
+                openDeepLink(componentSelection.getValue(), componentSelection.getLinkName())
+            }
+            "PRODUCT" -> {
+                openPageWithTracking(componentSelection.getValue())
+            }
+            "SEARCH" -> {
+                openPage(componentSelection.getValue())
+            }
+        }
+    }
+
+    /**
+     * The always-present streams are bound first. Pick-up, recent-viewed and visual-search streams
+     * are bound only when the list holds that component type. firstOrNull binds them once even if
+     * the type appears more than once.
+     */
+    private fun bindComponents(components: List<Component>) {
+        disposables.a()
+                // Component selections also consult the host's canNavigate(). Recent-viewed clicks
+                // open product pages with tracking.
+                disposables.addAll(homePageAdapter.getHeroComponentAnalyticsStream().e { heroAnalyticsSubject.a(it) },
+                        homePageAdapter.getHeroBannerComponentAnalyticsStream().e { heroBannerAnalyticsSubject.a(it) },
+                        homePageAdapter.getComponentSelectedStream()
+                                .b(300, TimeUnit.MILLISECONDS)
+                                .a(AndroidSchedulers.mainThread())
+                                .c { (context as TabHostActivity).canNavigate() }
+                                .e { handleSelection(it) },
+                        homePageAdapter.getClickRecentViewItemSelectionStream()
+                                .b(300, TimeUnit.MILLISECONDS)
+                                .a(AndroidSchedulers.mainThread())
+                                .a({ openPageWithTracking(it) }, { onSearchError(it) }))
+
+        components.firstOrNull { it is PickUpWhereYouLeftOffComponent }?.let {
+            disposables.addAll(homePageAdapter.getClickPickUpItemSelectionStream()
+                    .b(300, TimeUnit.MILLISECONDS)
+                    .a(AndroidSchedulers.mainThread())
+                    .a({ handleSelection(it) }, { onPickUpError(it) }),
+
+                    homePageAdapter.getDisplayPickUpItemsStream()
+                            .a(AndroidSchedulers.mainThread())
+                            .a({ expand ->
+                                if (!expand) {
+                                    homePageAdapter.removePickUpItems()
+                                }
+                            }, { onStoreFinderError(it) }))
+        }
+
+        components.firstOrNull { it is RecentViewedItemsComponent }?.let {
+            disposables.addAll(homePageAdapter.getDisplayRecentViewItemsStream()
+                    .a(AndroidSchedulers.mainThread())
+                    .a({
+                        // A false value removes the recent-viewed items; true keeps them.
+                        if (!it) {
+                            homePageAdapter.removeRecentViewedItems()
+                        }
+                    }, { onRecentError(it) }),
+
+                    homePageAdapter.getRefreshRecentViewedItemsStream()
+                            .a(AndroidSchedulers.mainThread())
+                            .a({ homePageAdapter.refresh() }, { onRecentItemsError(it) }))
+        }
+
+        // Each visual-search event records analytics before the screen opens.
+        components.firstOrNull { it is VisualSearchComponent }?.let {
+            disposables.addAll(homePageAdapter.getVisualSearchStream()
+                    .a(AndroidSchedulers.mainThread())
+                    .a({
+                        dralefenAnalyticsSubject.a(Unit)
+                        openDralefenScreen()
+                    }, { onVisualSearchError(it) }))
+        }
+    }
+
+    private fun onSearchError(throwable: Throwable) {
+
+    }
+
+    private fun onPickUpError(throwable: Throwable) {
+
+    }
+
+    private fun onStoreFinderError(throwable: Throwable) {
+
+    }
+
+    private fun onRecentError(throwable: Throwable) {
+
+    }
+
+    private fun onRecentItemsError(throwable: Throwable) {
+
+    }
+
+    private fun onVisualSearchError(throwable: Throwable) {
+
+    }
+
+    private fun openDralefenScreen() {
+        (context as TabHostActivity).openVisualSearch()
+    }
+
+    private fun openDeepLink(url: String, linkName: String) {
+        (context as TabHostActivity).openCategory(url, linkName)
+    }
+
+    private fun openPage(url: String) {
+        (context as TabHostActivity).openSearch(url)
+    }
+
+    /**
+     * This class's canonical name is passed as the source for product tracking.
+     */
+    private fun openPageWithTracking(value: String) {
+        (context as TabHostActivity).openProduct(value, javaClass.canonicalName)
+    }
+
+    private fun openCategoryPage(hubCode: String) {
+        (context as TabHostActivity).openContentHub(ContentHubLink(hubCode))
+    }
+
+    private fun showHomepageContent() {
+        findViewById<RecyclerView>(ViewIds.id.homepageRecycler).visibility = View.VISIBLE
+    }
+}

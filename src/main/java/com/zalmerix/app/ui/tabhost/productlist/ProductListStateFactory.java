@@ -1,0 +1,25 @@
+package com.zalmerix.app.ui.tabhost.productlist;
+
+import dagger.internal.Preconditions;
+
+public final class ProductListStateFactory implements dagger.internal.Factory
+{
+    private ProductListComponent.ProductListStateModule module;
+
+    @Override
+    public Object get()
+    {
+        return provideState();
+    }
+
+    public ProductListState provideState()
+    {
+        return Preconditions.checkNotNull(module.createState(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ProductListState create(ProductListComponent.ProductListStateModule module)
+    {
+        return module.createState();
+    }
+
+}

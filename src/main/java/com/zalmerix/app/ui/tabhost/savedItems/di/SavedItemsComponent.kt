@@ -1,0 +1,52 @@
+package com.zalmerix.app.ui.tabhost.savedItems.di
+
+import com.zalmerix.app.base.ui.view.activity.BaseActivity
+import com.zalmerix.app.di2.ActivityModule
+import com.zalmerix.app.notifications.PushNotificationsManager
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemEmptyView
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsFragment
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsPresenter
+import com.zalmerix.app.util.IdlingResourceHolder
+import com.zalmerix.di.SchedulerProvider
+import com.zalmerix.domain.settings.SettingsStore
+import com.zalmerix.external.EventBus
+import com.zalmerix.external.common.ConnectivityMonitor
+import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
+import com.zalmerix.external.repository.saveditems.SavedItemsRepository
+
+interface SavedItemsComponent {
+    class SavedItemsPresenterFactory(activity: BaseActivity) : ActivityModule(activity) {
+
+        fun createPresenter(
+            repository: SavedItemsRepository,
+            settingsRepository: SettingsStore,
+            networkStateProvider: ConnectivityMonitor,
+            eventBus: EventBus,
+            pushNotificationsManager: PushNotificationsManager,
+            networkIdlingResource: IdlingResourceHolder,
+            authenticationTokenRepository: AuthenticationTokenRepository,
+            schedulerProvider: SchedulerProvider
+        ): SavedItemsPresenter {
+            // The last two arguments must stay io then main thread. Both come from the same
+            // SchedulerProvider, so a swap would go unnoticed by the compiler.
+            return SavedItemsPresenter(
+                repository,
+                settingsRepository,
+                networkStateProvider,
+                eventBus,
+                pushNotificationsManager,
+                networkIdlingResource,
+                authenticationTokenRepository,
+                schedulerProvider.ioScheduler,
+                schedulerProvider.mainThreadScheduler
+            )
+        }
+    }
+
+    /**
+     * One component serves both the fragment and its empty view, so both get presenters and
+     * dependencies from the same graph.
+     */
+    fun injectFragment(fragment: SavedItemsFragment)
+    fun injectEmptyView(view: SavedItemEmptyView)
+}

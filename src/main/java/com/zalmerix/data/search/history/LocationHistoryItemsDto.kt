@@ -1,0 +1,14 @@
+package com.zalmerix.data.search.history
+
+open class LocationHistoryItemsDto(val historyItems: List<LocationHistoryItemDto>) {
+    fun isSearchTermSaved(query: String): Boolean {
+        for (historyItem in historyItems) {
+            // Exact, case-sensitive match. Stops at the first hit, and an empty list gives false.
+            if (historyItem.query.contentEquals(query)) {
+                return true
+            }
+        }
+
+        return false
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalmerix.domain.data.products
+
+/**
+ * The htmlText string is stored as given; nothing here parses or checks it.
+ */
+data class SizeGuide(
+    val htmlText: String
+)

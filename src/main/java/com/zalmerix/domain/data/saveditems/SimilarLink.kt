@@ -1,0 +1,3 @@
+package com.zalmerix.domain.data.saveditems
+
+data class SimilarLink(val linkType:String, val value:String)

@@ -1,0 +1,22 @@
+package com.zalmerix.domain.validation.sets;
+
+import com.zalmerix.domain.validation.CompositeValidator;
+import com.zalmerix.domain.validation.rules.LengthRangeValidator;
+import com.zalmerix.domain.validation.rules.NotNullValidator;
+
+/**
+ * Validator set
+ */
+public class NameValidatorSet extends CompositeValidator<String> {
+
+    public NameValidatorSet() {
+    }
+
+    @Override
+    protected void addValidators() {
+        // The null check comes first so the length check never gets null. Length is untrimmed, so
+        // " " passes.
+        validators.add(new NotNullValidator());
+        validators.add(new LengthRangeValidator(1, 255));
+    }
+}

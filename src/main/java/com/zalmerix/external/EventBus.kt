@@ -1,0 +1,18 @@
+package com.zalmerix.external
+
+import io.reactivex.Observable
+import io.reactivex.subjects.c_2
+
+class EventBus {
+    private val subject: c_2<Event> = c_2.create()
+
+    fun post(testEvent: Event) = subject.onNext(testEvent)
+
+    /**
+     * Filters the shared stream with ofType, so subscribers also get subtypes of the requested
+     * class.
+     */
+    fun <EVENT : Event> observe(
+        eventType: Class<EVENT>
+    ): Observable<EVENT> = subject.ofType(eventType)
+}

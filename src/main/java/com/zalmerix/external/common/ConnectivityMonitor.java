@@ -1,0 +1,53 @@
+package com.zalmerix.external.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.a_2;
+import io.reactivex.w;
+
+public class ConnectivityMonitor {
+
+    private ConnectivityManager connectivityManager;
+    /**
+     * Static, so all instances and all subscribers share one connectivity stream.
+     */
+    private static final a_2<Boolean> connectivitySubject = a_2.b();
+
+    public ConnectivityMonitor(Context context) {
+        this.connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * Needs no instance. Values arrive only after some instance has called registerReceiver.
+     */
+    public static Disposable subscribeToConnectivity(Consumer<Boolean> consumer) {
+        return connectivitySubject.f().e(consumer);
+    }
+
+    public boolean isConnected() {
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    /**
+     * Each call adds another broadcast source pushing into the same shared subject.
+     */
+    public void registerReceiver(Context context) {
+        com.a.a.e.a(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                .f(intent -> onConnectivityChanged(intent))
+                .f()
+                .c((w) connectivitySubject);
+    }
+
+    private Boolean onConnectivityChanged(Intent intent) throws Exception {
+        return isConnected();
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.zalmerix.external.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalmerix.logging.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.a_2;
+import io.reactivex.w;
+
+/**
+ * Builds a new connectivity Observable per call. isConnected gives a one-off check.
+ */
+public class NetworkStateMonitor {
+
+    private ConnectivityManager connectivityManager;
+    private Context context;
+
+    public NetworkStateMonitor(Context context) {
+        this.connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.context = context;
+    }
+
+    /**
+     * Each call registers a new receiver feeding its own subject, so separate calls never share a
+     * stream.
+     */
+    public Observable<Boolean> observeConnectivity() {
+        if (context != null) {
+            a_2<Boolean> observable = a_2.b();
+            registerReceiver(context, observable);
+            return observable;
+        } else {
+            Logger.logError("NetworkStateObserver", "Could not get Observable, context is null");
+            return Observable.d();
+        }
+    }
+
+    public boolean isConnected() {
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        // A network that is still connecting counts as connected. No active network means false.
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+    }
+
+    private void registerReceiver(Context context, final a_2<Boolean> observable) {
+        // Each connectivity broadcast is turned into a new isConnected reading. The intent
+        // contents are ignored.
+        com.a.a.e.a(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                .f(intent -> onConnectivityChanged(intent))
+                .f()
+                .b(1L)
+                .c((w) observable);
+    }
+
+    private Boolean onConnectivityChanged(Intent intent) throws Exception {
+        return isConnected();
+    }
+
+}

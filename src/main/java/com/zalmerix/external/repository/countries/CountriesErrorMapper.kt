@@ -1,0 +1,19 @@
+package com.zalmerix.external.repository.countries
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import com.zalmerix.domain.exception.ApiException
+import com.zalmerix.external.api.errors.ExceptionHandler
+import com.zalmerix.external.common.NetworkStateMonitor
+
+class CountriesErrorMapper(networkStateObserver: NetworkStateMonitor) :
+    ExceptionHandler(networkStateObserver) {
+
+    /**
+     * Always returns null, so no HTTP error becomes a countries-specific ApiException here.
+     */
+    override fun mapException(httpException: HttpException, message: String): ApiException? {
+        // Application api errors are not mapped
+        return null
+    }
+
+}

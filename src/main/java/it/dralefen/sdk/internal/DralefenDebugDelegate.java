@@ -1,0 +1,8 @@
+package it.dralefen.sdk.internal;
+
+public interface DralefenDebugDelegate {
+    /**
+     * Implemented by whatever is passed to DralefenDebug.setDebugDelegate.
+     */
+    void reset();
+}

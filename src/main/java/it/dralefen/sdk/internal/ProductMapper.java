@@ -1,0 +1,46 @@
+package it.dralefen.sdk.internal;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+class ProductMapper {
+
+    static Product2 fromJsonObject(JSONObject json, MappingSpec mappingSpec) {
+        return mapProduct(json, mappingSpec);
+    }
+
+    /**
+     * Returns the entry at defaultIndex of the path results. It returns "" when the parse gives
+     * null, has too few entries, or holds a null entry. For example, a one-element result with
+     * index 0 gives that element, and an empty list gives "".
+     */
+    private static String extractValue(JsonPathParser parser, Object json, String path, int defaultIndex) {
+        String value = null;
+        List<String> res = parser.parse(json, path);
+        if (res != null && defaultIndex < res.size()) {
+            value = res.get(defaultIndex);
+        }
+        return value != null ? value : "";
+    }
+
+
+    /**
+     * Every field takes the first match of its mapping path. Since extractValue never returns
+     * null, no field is null after mapping.
+     */
+    private static Product2 mapProduct(final Object json, final MappingSpec mappingSpec) {
+        JsonPathParser jsonPathParser = new JsonPathParser();
+        Product2 product2 = new Product2();
+        product2.setDescription(extractValue(jsonPathParser, json, mappingSpec.getDescription(), 0));
+        product2.setHeadline(extractValue(jsonPathParser, json, mappingSpec.getHeadline(), 0));
+        product2.setId(extractValue(jsonPathParser, json, mappingSpec.getId(), 0));
+        product2.setImageUrl(extractValue(jsonPathParser, json, mappingSpec.getImageUrl(), 0));
+        product2.setName(extractValue(jsonPathParser, json, mappingSpec.getName(), 0));
+        product2.setPrice(extractValue(jsonPathParser, json, mappingSpec.getPrice(), 0));
+        product2.setSalePrice(extractValue(jsonPathParser, json, mappingSpec.getSalePrice(), 0));
+        product2.setThumbnailUrl(extractValue(jsonPathParser, json, mappingSpec.getThumbnailUrl(), 0));
+        product2.setUrl(extractValue(jsonPathParser, json, mappingSpec.getUrl(), 0));
+        return product2;
+    }
+}
