@@ -18,6 +18,7 @@ import stubs.shop.ShopServer.Req;
 import stubs.shop.ShopServer.User;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -298,7 +299,7 @@ final class Carts {
         double savings = wasSavings + promoSavings + couponSavings;
         JsonObject totalPrice = catalog.money(site, afterPromos - couponSavings);
         totalPrice.addProperty("includesDelivery", false);
-        return obj("code", cart.code, "token", cart.guid, "modifiedTime", cart.modified.toString(), "entries", entries,
+        return obj("code", cart.code, "token", cart.guid, "modifiedTime", cart.modified.truncatedTo(ChronoUnit.SECONDS).toString(), "entries", entries,
                 "totalPrice", totalPrice,
                 "orderPromotions", orderFired.isEmpty() && orderPotential.isEmpty() ? null : obj("fired", orderFired, "potential", orderPotential),
                 "subTotal", catalog.money(site, subTotal),

@@ -14,6 +14,7 @@ import stubs.shop.ShopServer.Fail;
 import stubs.shop.ShopServer.Req;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -101,7 +102,7 @@ final class Catalog {
     private final Map<String, Site> sites = new HashMap<>();
     private final JsonObject countries;
     private final List<JsonObject> pages = new ArrayList<>();
-    private final Instant loaded = Instant.now();
+    private final Instant loaded = Instant.now().truncatedTo(ChronoUnit.SECONDS);
 
     Catalog(ShopServer server) {
         this.server = server;

@@ -26,6 +26,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -227,7 +228,6 @@ public final class ShopServer {
         String sync = "success";
         if (anon != null && anon.user.anonymous) {
             sync = carts.mergeCart(anon.user, u) ? "success" : "failure";
-            endSession(anon);
         }
         return authJson(newSession(u), sync);
     }
@@ -265,7 +265,6 @@ public final class ShopServer {
         String sync = "success";
         if (anon != null && anon.user.anonymous) {
             sync = carts.mergeCart(anon.user, u) && carts.mergeSavedItems(anon.user, u) ? "success" : "failure";
-            endSession(anon);
         }
         return authJson(newSession(u), sync);
     }
@@ -323,6 +322,7 @@ public final class ShopServer {
 
     /** An error answer: {"errors":[{"type":..., "message":...}]} with its status. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final String type;
 
@@ -471,7 +471,7 @@ public final class ShopServer {
     }
 
     static JsonElement readJson(String name) {
-        return JsonParser.parseReader(new InputStreamReader(new java.io.ByteArrayInputStream(readBytes(name)), StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(new ByteArrayInputStream(readBytes(name)), StandardCharsets.UTF_8));
     }
 
     static String str(JsonObject o, String key) {
