@@ -1,10 +1,10 @@
 package com.zalmerix.domain.settings
 
-import io.reactivex.b_2
+import io.reactivex.Completable
 
 /**
  * Synchronises settings for the given browser id.
  */
 interface SettingsUpdater {
-    fun syncSettings(browserId: String): b_2
+    fun syncSettings(browserId: String): Completable
 }

@@ -27,7 +27,7 @@ data class Entry(
      * Only the first potential promotion is read; an empty string is returned if its message is
      * null or empty, even when later ones have text.
      */
-    fun getPotentialPromotionalMessage(): String {
+    val potentialPromotionalMessage: String get() {
         if (promotions != null && promotions.potential != null && promotions.potential.isNotEmpty()) {
             val firstItem = promotions.potential.firstOrNull()
             val firstMessage = firstItem?.message ?: ""
@@ -41,7 +41,7 @@ data class Entry(
     /**
      * Same rule as the potential message, applied to the first fired promotion.
      */
-    fun getFiredPromotionMessage(): String {
+    val firedPromotionMessage: String get() {
         if (promotions != null && promotions.fired != null && promotions.fired.isNotEmpty()) {
             val firstItem = promotions.fired.firstOrNull()
             val firstMessage = firstItem?.message ?: ""
@@ -52,9 +52,8 @@ data class Entry(
         return ""
     }
 
-    fun isOutOfStock(): Boolean {
-        return getProductAvailability() == ProductAvailability.OUT_OF_STOCK
-    }
+    val isOutOfStock: Boolean
+        get() = productAvailability == ProductAvailability.OUT_OF_STOCK
 
     /**
      * Decided by colour product code alone, whatever the size or product.
@@ -62,15 +61,15 @@ data class Entry(
     val isDeliveryPass: Boolean
         get() = selectedColourProductCode == "513000699"
 
-    fun getSelectedVariant(): Variant? {
+    val selectedVariant: Variant? get() {
         return product.variants.firstOrNull { it.colourProductCode == selectedColourProductCode }
     }
 
     /**
      * Null when no variant has the selected colour or that variant lacks the selected size.
      */
-    fun getSelectedSizeVariant(): Size? {
-        getSelectedVariant()?.let { return it.sizes.firstOrNull { it.sizeProductCode == selectedSizeProductCode } }
+    val selectedSizeVariant: Size? get() {
+        selectedVariant?.let { return it.sizes.firstOrNull { it.sizeProductCode == selectedSizeProductCode } }
         return null
     }
 
@@ -81,19 +80,19 @@ data class Entry(
     /**
      * Order matters: undeliverable wins over any stock state.
      */
-    fun getProductAvailability(): ProductAvailability {
-        return when {
+    val productAvailability: ProductAvailability
+        get() = when {
             status.product == Status.UNDELIVERABLE -> {
                 ProductAvailability.UNDELIVERBLE
             }
             // A missing size variant counts the same as out of stock.
-            getSelectedSizeVariant().let { it == null || StockStatus.from(it.stock) == StockStatus.OUT_OF_STOCK } -> {
+            selectedSizeVariant.let { it == null || StockStatus.from(it.stock) == StockStatus.OUT_OF_STOCK } -> {
                 // Other sizes in the same colour are preferred over other colours.
-                getSelectedVariant()?.sizes?.firstOrNull { StockStatus.from(it.stock) != StockStatus.OUT_OF_STOCK }?.let {
+                selectedVariant?.sizes?.firstOrNull { StockStatus.from(it.stock) != StockStatus.OUT_OF_STOCK }?.let {
                     ProductAvailability.OTHER_SIZES_AVAILABLE
                 } ?: product.variants.firstOrNull {
                     // The selected variant is excluded, so only a different colour counts.
-                    it.sizes.firstOrNull { StockStatus.from(it.stock) != StockStatus.OUT_OF_STOCK } != null && it != getSelectedVariant()
+                    it.sizes.firstOrNull { StockStatus.from(it.stock) != StockStatus.OUT_OF_STOCK } != null && it != selectedVariant
                 }?.let {
                     ProductAvailability.OTHER_COLORS_AVAILABLE
                 } ?: ProductAvailability.OUT_OF_STOCK
@@ -102,5 +101,4 @@ data class Entry(
                 ProductAvailability.SIZE_AVAILABLE
             }
         }
-    }
 }

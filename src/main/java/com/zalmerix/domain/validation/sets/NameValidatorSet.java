@@ -3,11 +3,12 @@ package com.zalmerix.domain.validation.sets;
 import com.zalmerix.domain.validation.CompositeValidator;
 import com.zalmerix.domain.validation.rules.LengthRangeValidator;
 import com.zalmerix.domain.validation.rules.NotNullValidator;
+import com.zalmerix.domain.validation.validators.PasswordValidator;
 
 /**
  * Validator set
  */
-public class NameValidatorSet extends CompositeValidator<String> {
+public class NameValidatorSet extends CompositeValidator<String> implements PasswordValidator {
 
     public NameValidatorSet() {
     }

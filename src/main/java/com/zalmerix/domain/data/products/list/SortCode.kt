@@ -28,8 +28,8 @@ enum class SortCode {
         /**
          * Inverse of toSortCode; UNKNOWN and null both give null.
          */
-        fun SortCode?.toString(): String? {
-            return when (this) {
+        fun toString(sort: SortCode?): String? {
+            return when (sort) {
                 PRICE_ASC -> "price-asc"
                 PRICE_DESC -> "price-desc"
                 NEWEST -> "newest"
