@@ -105,7 +105,7 @@ data class PageContentsJson(
      * A divider is a titled component whose last item is invalid.
      */
     private fun isComponentDivider(component: Component) =
-        isInvalid(component.items.last()) && !component.title.isNullOrEmpty()
+        component.items.last().isInvalid() && !component.title.isNullOrEmpty()
 
     private fun isComponentImageType(component: Component) =
         component.items.last().linkSet.isEmpty()

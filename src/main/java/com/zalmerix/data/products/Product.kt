@@ -13,9 +13,9 @@ fun toSizeOption(
     // Matching is exact and case-sensitive, so any other stockStatus value maps to UNKNOWN. A null
     // orderableOnline counts as not orderable.
     return SizeOption(
-        code = SizeCode(code),
-        orderableOnline = orderableOnline ?: false,
-        name = SizeName(name),
+        sizeCode = SizeCode(code),
+        purchasable = orderableOnline ?: false,
+        sizeName = SizeName(name),
         status = when (stockStatus) {
             "LOW_STOCK" -> SizeOption.Status.LOW_STOCK
             "OUT_OF_STOCK" -> SizeOption.Status.ITEM_OUT_OF_STOCK

@@ -41,13 +41,13 @@ data class ProductDetailJson(
      */
     fun toProductDetail(): ProductDetail = ProductDetail(
         code = ColourCode(code),
-        name = ProductName(name ?: ""),
+        productName = ProductName(name ?: ""),
         summary = ProductSummary(summary ?: ""),
         description = ProductDescription(description ?: ""),
         modelDescription = ModelDescription(modelDescription ?: ""),
         washCare = ProductWashCare(washCare ?: ""),
         sizeGuide = SizeGuide(sizeGuide ?: ""),
-        gallery = gallery.map { it.toGalleryItem() },
+        galleryItems = gallery.map { it.toGalleryItem() },
         overlayBadge = overlayBadge?.toOverlayBadge(),
         highlightBadge = highlightBadge?.toHighlightBadge(),
         promotionBadge = promotionBadge?.toPromotionBadge(),
@@ -77,6 +77,6 @@ data class ProductDetailJson(
         overlayBadge = overlayBadge?.toOverlayBadge(),
         highlightBadge = highlightBadge?.toHighlightBadge(),
         promotionBadge = promotionBadge?.toPromotionBadge(),
-        gallery = gallery.map { it.toGalleryItem() }
+        galleryItems = gallery.map { it.toGalleryItem() }
     )
 }

@@ -41,7 +41,7 @@ data class ProductOfferJson(
          * null text.
          */
         fun toPromotion() = Promotion(
-            code = PromotionCode(code),
+            promotionCode = PromotionCode(code),
             title = PromotionTitle(title.orEmpty()),
             description = PromotionDescription(description.orEmpty()),
             priority = Priority(priority)
@@ -75,7 +75,7 @@ data class ProductOfferJson(
             colourOptions = colourOptions.map {
                 it.toColourOption()
             },
-            price = price.let {
+            currentPrice = price.let {
                 Price(
                     formattedValue = it.formattedValue,
                     value = it.value,

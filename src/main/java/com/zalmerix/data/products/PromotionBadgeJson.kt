@@ -19,8 +19,8 @@ data class PromotionBadgeJson(
      */
     fun toPromotionBadge() = PromotionBadge(
         badgeType = parseBadgeType(badgeType),
-        overlayURL = OverlayUrl(overlayURL.orEmpty()),
-        imageURL = ImageUrl(imageURL.orEmpty()),
+        overlayUrl = OverlayUrl(overlayURL.orEmpty()),
+        imageUrl = ImageUrl(imageURL.orEmpty()),
         priority = Priority(priority),
         badgeText = BadgeText(badgeText.orEmpty())
     )

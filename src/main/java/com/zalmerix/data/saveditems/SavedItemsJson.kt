@@ -35,15 +35,15 @@ data class SavedItemsJson (
         fun toSavedItem(): SavedItem =
             SavedItem(
                 code = sizeCode?.let { SizeCode(it) } ?: ColourCode(savedItem.code),
-                colour = ColourCode(colourCode),
+                colourCode = ColourCode(colourCode),
                 sizeCode = sizeCode?.let { SizeCode(it) },
                 name = SavedItemName(savedItem.name),
-                gallery = savedItem.gallery.map { it.toGalleryItem() },
-                currentSize = SizeName(savedItem.sizeDisplayName ?: ""),
+                galleryItems = savedItem.gallery.map { it.toGalleryItem() },
+                sizeDisplayName = SizeName(savedItem.sizeDisplayName ?: ""),
                 sizeOptions = savedItem.sizeOptions.map { it.toSizeOption() },
                 price = Price(savedItem.price.formattedValue, savedItem.price.value, savedItem.price.currencyIso),
                 previousPrice = Price(savedItem.previousPrice?.formattedValue, savedItem.previousPrice?.value ?: 0.0, savedItem.price.currencyIso),
-                badge = savedItem.highlightBadge?.toHighlightBadge(),
+                highlightBadge = savedItem.highlightBadge?.toHighlightBadge(),
                 status = when (status) {
                     // Status strings must match exactly, including case. Anything else, including
                     // a new server value, becomes UNKNOWN rather than failing.
@@ -78,9 +78,9 @@ data class SavedItemsJson (
             // becomes an empty SizeCode.
             fun toSizeOption(): SizeOption =
                 SizeOption(
-                    code = SizeCode(code ?: ""),
-                    inStock = status == API_ITEM_STATUS_PURCHASABLE,
-                    name = SizeName(value),
+                    sizeCode = SizeCode(code ?: ""),
+                    purchasable = status == API_ITEM_STATUS_PURCHASABLE,
+                    sizeName = SizeName(value),
                     status = when (stockStatus) {
                         API_SIZE_OPTION_AVAILABLE -> SizeOption.Status.PURCHASABLE
                         API_SIZE_OPTION_PRE_ORDERABLE -> SizeOption.Status.PRE_ORDERABLE
@@ -102,7 +102,7 @@ data class SavedItemsJson (
              */
             fun toHighlightBadge(): HighlightBadgeSavedItems =
                 HighlightBadgeSavedItems(
-                    imageURL = imageURL ?: "",
+                    imageUrl = imageURL ?: "",
                     priority = priority ?: 0,
                     badgeText = badgeText ?: ""
                 )
@@ -131,8 +131,8 @@ data class SavedItemsJson (
      */
     fun toSavedItemsFull(): SavedItems =
         SavedItems(
-            id = SavedItemsId(savedItemsId),
-            entries = entries.map { entry -> entry.toSavedItem() }
+            savedItemsId = SavedItemsId(savedItemsId),
+            items = entries.map { entry -> entry.toSavedItem() }
         )
 
 }

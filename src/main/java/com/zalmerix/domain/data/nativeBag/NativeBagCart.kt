@@ -1,6 +1,6 @@
 package com.zalmerix.domain.data.nativeBag
 
-val Cart.totalNumberOfItems get() = entries.sumBy { it.quantity }
+fun Cart.getTotalNumberOfItems() = entries.sumBy { it.quantity }
 
 /**
  * Only each entry's last fired promotion counts, but every order promotion does; e.g. entry

@@ -17,7 +17,7 @@ data class FacetJson(
      * A missing values list becomes an empty list, so the domain Facet never holds null values.
      */
     fun toFacet() = Facet(
-        code = FacetKey(code),
+        key = FacetKey(code),
         category = category,
         multiSelect = multiSelect,
         name = name,

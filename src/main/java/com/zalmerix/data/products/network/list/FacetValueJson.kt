@@ -16,9 +16,9 @@ data class FacetValueJson(
     fun toFacetValue(): FacetValue {
         // For colour values, the name shown is the colour's own name, not the raw JSON string.
         return FacetValue(
-            code = FacetKey(code),
+            key = FacetKey(code),
             count = count,
-            colour = parseColour()?.let {
+            colourHex = parseColour()?.let {
                 ColourHex(it.hexValue)
             },
             name = parseColour()?.name ?: name,

@@ -53,8 +53,8 @@ data class ProductJson(
     ) =
         ExploreItem(
             imageUrl = gallery[0].url,
-            contentTypeLabel = label,
-            targetCode = code,
-            targetName = name,
+            categoryLabel = label,
+            itemCode = code,
+            itemName = name,
         )
 }

@@ -15,7 +15,7 @@ data class ProductListJson(
      */
     fun toProductList(): ProductList =
         ProductList(
-            query = currentQuery.toQuery(),
+            currentQuery = currentQuery.toQuery(),
             pagination = pagination.toPagination(),
             products = products.map(ProductJson::toProduct),
             sorts = sorts.map(SortJson::toSort),
@@ -31,7 +31,7 @@ data class ProductListJson(
         label: String,
     ) = ExploreHeroContent(
         title = title,
-        contentTypeLabel = label,
-        items = products.map { it.toExploreHeroItem(label) },
+        categoryLabel = label,
+        exploreItems = products.map { it.toExploreHeroItem(label) },
     )
 }

@@ -11,7 +11,7 @@ data class SortJson(
 ) {
     fun toSort(): Sort =
         Sort(
-            value = SortCode.toSortCode(code),
+            code = SortCode.toSortCode(code),
             name = SortName(name),
             selected = selected,
         )
