@@ -62,7 +62,7 @@ data class PageContentsJson(
             dailyDealsListing = emptyList()
             weeklyDealsListing = emptyList()
         } else {
-            dailyDealsTitle = exploreCategoryData.last().first ?: ""
+            dailyDealsTitle = exploreCategoryData[0].first ?: ""
             dailyDealsListing = mapExploreItems(exploreCategoryData[0].second)
             weeklyDealsTitle = if (exploreCategoryData.isEmpty() || exploreCategoryData.size == 1) "" else exploreCategoryData[1].first ?: ""
             weeklyDealsListing = if (exploreCategoryData.isEmpty() || exploreCategoryData.size == 1) {
