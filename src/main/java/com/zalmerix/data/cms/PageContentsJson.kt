@@ -62,7 +62,7 @@ data class PageContentsJson(
             dailyDealsListing = emptyList()
             weeklyDealsListing = emptyList()
         } else {
-            dailyDealsTitle = exploreCategoryData.last().first ?: ""
+            dailyDealsTitle = exploreCategoryData[0].first ?: ""
             dailyDealsListing = mapExploreItems(exploreCategoryData[0].second)
             weeklyDealsTitle = if (exploreCategoryData.isEmpty() || exploreCategoryData.size == 1) "" else exploreCategoryData[1].first ?: ""
             weeklyDealsListing = if (exploreCategoryData.isEmpty() || exploreCategoryData.size == 1) {
@@ -105,7 +105,7 @@ data class PageContentsJson(
      * A divider is a titled component whose last item is invalid.
      */
     private fun isComponentDivider(component: Component) =
-        isInvalid(component.items.last()) && !component.title.isNullOrEmpty()
+        component.items.last().isInvalid() && !component.title.isNullOrEmpty()
 
     private fun isComponentImageType(component: Component) =
         component.items.last().linkSet.isEmpty()
