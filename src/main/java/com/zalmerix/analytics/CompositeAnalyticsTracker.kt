@@ -21,396 +21,386 @@ class CompositeAnalyticsTracker(
         trackers.add(firebaseAnalyticsManager)
     }
 
-    override fun J() {
-        adobeAnalyticsManager.y()
+    override fun trackDralefenSearchPageBarcodeClickEvent() {
+        adobeAnalyticsManager.trackSearchPageBarcode()
     }
 
-    override fun I() {
-        adobeAnalyticsManager.x()
+    override fun trackDralefenSearchBarBarcodeClickEvent() {
+        adobeAnalyticsManager.trackSearchBarBarcode()
     }
 
-    override fun H() {
-        adobeAnalyticsManager.w()
+    override fun trackDeliveryCountry() {
+        adobeAnalyticsManager.trackChangeDeliveryCountry()
     }
 
-    override fun G() {
-        adobeAnalyticsManager.v()
+    override fun trackExploreCollection() {
+        adobeAnalyticsManager.trackExplore()
     }
 
-    /**
-     * Page-name overloads go to different Adobe methods: d calls c, a calls a, c calls b.
-     */
-    override fun d(pageName: String) {
-        adobeAnalyticsManager.c(pageName)
+    override fun trackEvent(pageName: String) {
+        adobeAnalyticsManager.trackSkipRegistration(pageName)
     }
 
     /**
-     * Fan-out: both managers get the component event through their b method.
+     * Fan-out: both managers get the component event.
      */
-    override fun a(analyticsModel: ComponentAnalyticsModel) {
+    override fun trackHomepageComponentClick(analyticsModel: ComponentAnalyticsModel) {
         trackers.forEach { tracker ->
-            tracker.b(analyticsModel)
+            tracker.trackComponentClicked(analyticsModel)
         }
     }
 
-    override fun b(analyticsModel: ComponentAnalyticsModel) {
-        adobeAnalyticsManager.a(analyticsModel)
+    override fun trackComponentAnalytics(analyticsModel: ComponentAnalyticsModel) {
+        adobeAnalyticsManager.trackExploreComponentClicked(analyticsModel)
     }
 
     /**
      * Toggle state is sent only to Firebase.
      */
-    override fun a(state: AnalyticsStates.Companion.ToggleState) {
-        firebaseAnalyticsManager.a(state)
+    override fun trackAccessibilityState(state: AnalyticsStates.Companion.ToggleState) {
+        firebaseAnalyticsManager.trackAccessibilityState(state)
     }
 
-    override fun E() {
-        adobeAnalyticsManager.h()
-    }
-
-    /**
-     * One event here makes two Adobe calls in sequence, i and then F.
-     */
-    override fun F() {
-        adobeAnalyticsManager.i()
-        adobeAnalyticsManager.F()
-    }
-
-    override fun B() {
-        adobeAnalyticsManager.j()
-    }
-
-    override fun C() {
-        adobeAnalyticsManager.k()
-    }
-
-    override fun a(storeFinderSearchModel: StoreFinderSearchModel) {
-        adobeAnalyticsManager.a(storeFinderSearchModel)
-    }
-
-    override fun D() {
-        adobeAnalyticsManager.l()
+    override fun trackStoreFinderHomeOpened() {
+        adobeAnalyticsManager.trackStoreFinderHomeOpened()
     }
 
     /**
-     * Calls F on every tracker, while F() above sends i and F only to Adobe.
+     * One event here makes two Adobe calls in sequence.
      */
-    override fun A() {
-        trackers.forEach { tracker ->
-            tracker.F()
-        }
+    override fun trackStoreFinderHomeFindADifStore() {
+        adobeAnalyticsManager.trackStoreFinderFindDifferentStore()
+        adobeAnalyticsManager.trackStoreFinderHomeClicked()
     }
 
-    override fun s() {
-        adobeAnalyticsManager.m()
+    override fun trackStoreFinderMeDisplay() {
+        adobeAnalyticsManager.trackStoreFinderMeDisplayed()
     }
 
-    override fun t() {
-        adobeAnalyticsManager.n()
+    override fun trackStoreFinderMeStoreDetails() {
+        adobeAnalyticsManager.trackStoreFinderMeStoreDetails()
     }
 
-    override fun u() {
-        adobeAnalyticsManager.o()
+    override fun trackStoreFinderStoreSearchResults(storeFinderSearchModel: StoreFinderSearchModel) {
+        adobeAnalyticsManager.trackStoreFinderSearchResults(storeFinderSearchModel)
     }
 
-    override fun v() {
-        adobeAnalyticsManager.p()
-    }
-
-    override fun w() {
-        adobeAnalyticsManager.q()
-    }
-
-    override fun y() {
-        adobeAnalyticsManager.s()
-    }
-
-    override fun z() {
-        adobeAnalyticsManager.t()
-    }
-
-    override fun x() {
-        adobeAnalyticsManager.r()
-    }
-
-    override fun b(productAnalyticModel: ProductAnalyticModel) {
-        trackers.forEach { tracker ->
-            tracker.c(productAnalyticModel)
-        }
-    }
-
-    override fun a(model: BagAnalyticsModel) {
-        trackers.forEach { tracker ->
-            tracker.a(model)
-        }
-    }
-
-    override fun a() {
-        adobeAnalyticsManager.u()
+    override fun trackStoreFinderMeFindAStore() {
+        adobeAnalyticsManager.trackStoreFinderMeFindStore()
     }
 
     /**
-     * The letters cross over here: a calls b on each tracker, and b(productAnalyticModel) calls c.
+     * Sends the homepage click to every tracker, while trackStoreFinderHomeFindADifStore sends it
+     * only to Adobe.
      */
-    override fun a(productAnalyticModel: ProductAnalyticModel) {
+    override fun trackStoreFinderHomepageClick() {
         trackers.forEach { tracker ->
-            tracker.b(productAnalyticModel)
+            tracker.trackStoreFinderHomeClicked()
         }
     }
 
-    override fun a(analyticsModel: PLPAnalyticsModel) {
+    override fun trackStoreDetailsGetDirections() {
+        adobeAnalyticsManager.trackStoreFinderGetDirections()
+    }
+
+    override fun trackStoreDetailsDisplayed() {
+        adobeAnalyticsManager.trackStoreFinderDetails()
+    }
+
+    override fun trackStoreDetailsWalkRoute() {
+        adobeAnalyticsManager.trackStoreFinderWalkRoute()
+    }
+
+    override fun trackStoreDetailsDrivingRoute() {
+        adobeAnalyticsManager.trackStoreFinderDriveRoute()
+    }
+
+    override fun trackStoreDetailsTransportationRoute() {
+        adobeAnalyticsManager.trackStoreFinderTransportRoute()
+    }
+
+    override fun trackEditBagQuantity() {
+        adobeAnalyticsManager.trackEditChangeQty()
+    }
+
+    override fun trackEditBagColor() {
+        adobeAnalyticsManager.trackEditChangeColor()
+    }
+
+    override fun trackAddToBagEventsFromSavedItemsCarousel() {
+        adobeAnalyticsManager.trackAddToBagFromSavedItemCarousel()
+    }
+
+    override fun trackAddToSavedItems(productAnalyticModel: ProductAnalyticModel) {
         trackers.forEach { tracker ->
-            tracker.a(analyticsModel)
+            tracker.trackAddToSavedItems(productAnalyticModel)
         }
     }
 
-    override fun a(savedItemTrackingModel: SavedItemTrackingModel) {
-        firebaseAnalyticsManager.a(savedItemTrackingModel)
-    }
-
-    override fun b(pageViewAnalyticsModel: PageViewAnalyticsModel) {
+    override fun trackAddToBag(model: BagAnalyticsModel) {
         trackers.forEach { tracker ->
-            tracker.b(pageViewAnalyticsModel)
+            tracker.trackBasketAdd(model)
         }
     }
 
-    override fun e() {
-        firebaseAnalyticsManager.d()
+    override fun trackEditBagSize() {
+        adobeAnalyticsManager.trackEditChangeSize()
     }
 
-    override fun c() {
-        firebaseAnalyticsManager.c()
+    override fun trackCampaign(productAnalyticModel: ProductAnalyticModel) {
+        trackers.forEach { tracker ->
+            tracker.trackProductDetailsPage(productAnalyticModel)
+        }
     }
 
-    override fun d() {
-        firebaseAnalyticsManager.b()
+    override fun trackPLP(analyticsModel: PLPAnalyticsModel) {
+        trackers.forEach { tracker ->
+            tracker.trackProductListPage(analyticsModel)
+        }
     }
 
-    override fun b() {
-        firebaseAnalyticsManager.a()
+    override fun track(savedItemTrackingModel: SavedItemTrackingModel) {
+        firebaseAnalyticsManager.trackWishlist(savedItemTrackingModel)
     }
 
-    override fun a(model: PurchaseAnalyticModel) {
-        firebaseAnalyticsManager.a(model)
+    override fun trackBagPageView(pageViewAnalyticsModel: PageViewAnalyticsModel) {
+        trackers.forEach { tracker ->
+            tracker.trackPageViewWithEvents(pageViewAnalyticsModel)
+        }
     }
 
-    override fun b(searchTerm: String) {
-        firebaseAnalyticsManager.a(searchTerm)
+    override fun trackSignOut() {
+        firebaseAnalyticsManager.trackGuestAccountState()
     }
 
-    override fun a(gender: Gender) {
-        firebaseAnalyticsManager.a(gender)
+    override fun trackPushSettingsOpened() {
+        firebaseAnalyticsManager.trackPushNotificationsSettingsScreen()
+    }
+
+    override fun trackAuthenticationFailure() {
+        firebaseAnalyticsManager.trackAnonymousSignInFailure()
+    }
+
+    override fun trackAuthenticationSuccess() {
+        firebaseAnalyticsManager.trackAnonymousSignInSuccess()
+    }
+
+    override fun trackPurchase(model: PurchaseAnalyticModel) {
+        firebaseAnalyticsManager.trackPurchase(model)
+    }
+
+    override fun trackSearch(searchTerm: String) {
+        firebaseAnalyticsManager.trackSearchResults(searchTerm)
+    }
+
+    override fun trackGender(gender: Gender) {
+        firebaseAnalyticsManager.trackShoppingPreference(gender)
     }
 
     /**
-     * a(Int) and b(Int) go to Adobe, while c(Int) goes to Firebase's a.
+     * The saved item count and the visual search result count go to Adobe, the auth failure to
+     * Firebase.
      */
-    override fun a(value: Int) {
-        adobeAnalyticsManager.a(value)
+    override fun trackSavedItemsCount(count: Int) {
+        adobeAnalyticsManager.trackSavedItemCount(count)
     }
 
-    override fun a(pageName: String) {
-        adobeAnalyticsManager.a(pageName)
+    override fun trackExploreNewInScroll(pageName: String) {
+        adobeAnalyticsManager.trackExploreNewInScroll(pageName)
     }
 
-    override fun c(productAnalyticModel: ProductAnalyticModel) {
-        adobeAnalyticsManager.a(productAnalyticModel)
+    override fun trackRemoveFromSavedItems(productAnalyticModel: ProductAnalyticModel) {
+        adobeAnalyticsManager.trackRemoveFromSavedItems(productAnalyticModel)
     }
 
-    override fun a(pageViewAnalyticsModel: PageViewAnalyticsModel) {
-        adobeAnalyticsManager.a(pageViewAnalyticsModel)
+    override fun trackPageView(pageViewAnalyticsModel: PageViewAnalyticsModel) {
+        adobeAnalyticsManager.trackPageView(pageViewAnalyticsModel)
     }
 
-    override fun a(addPromoCodeModel: PromoCodeModel) {
-        adobeAnalyticsManager.a(addPromoCodeModel)
+    override fun trackAddPromoCode(addPromoCodeModel: PromoCodeModel) {
+        adobeAnalyticsManager.trackApplyPromoCode(addPromoCodeModel)
     }
 
-    override fun f() {
-        adobeAnalyticsManager.a()
+    override fun trackPDPSTLClicked() {
+        adobeAnalyticsManager.trackPdpStlClicked()
     }
 
-    override fun g() {
-        adobeAnalyticsManager.b()
+    override fun trackShopTheLookSwipe() {
+        adobeAnalyticsManager.trackPdpStlScrolled()
     }
 
-    override fun h() {
-        adobeAnalyticsManager.c()
+    override fun trackPDPMoreInfo() {
+        adobeAnalyticsManager.trackPdpMoreInfoClicked()
     }
 
-    override fun a(signInModel: SignInModel) {
-        adobeAnalyticsManager.a(signInModel)
+    override fun trackSignInStandard(signInModel: SignInModel) {
+        adobeAnalyticsManager.trackSignIn(signInModel)
     }
 
-    override fun i() {
-        adobeAnalyticsManager.d()
+    override fun trackSizeGuideClicked() {
+        adobeAnalyticsManager.trackSizeGuideClicked()
     }
 
-    override fun b(promoCodeModel: PromoCodeModel) {
-        adobeAnalyticsManager.b(promoCodeModel)
+    override fun trackRemovePromoCode(promoCodeModel: PromoCodeModel) {
+        adobeAnalyticsManager.trackRemovePromoCode(promoCodeModel)
     }
 
-    override fun a(checkoutModel: CheckoutModel) {
-        adobeAnalyticsManager.a(checkoutModel)
+    override fun trackCheckout(checkoutModel: CheckoutModel) {
+        adobeAnalyticsManager.trackCheckout(checkoutModel)
     }
 
-    override fun a(productId: String, pageName: String) {
-        adobeAnalyticsManager.a(productId, pageName)
+    override fun trackMoveToSavedItems(productId: String, pageName: String) {
+        adobeAnalyticsManager.trackWishlistAdd(productId, pageName)
     }
 
-    override fun c(pageName: String) {
-        adobeAnalyticsManager.b(pageName)
+    override fun trackDeliveryInformation(pageName: String) {
+        adobeAnalyticsManager.trackDeliveryOptions(pageName)
     }
 
-    override fun a(model: CardInteraction) {
-        adobeAnalyticsManager.a(model)
+    override fun trackSavedItemsInCarousel(model: CardInteraction) {
+        adobeAnalyticsManager.trackSavedItemsInteraction(model)
     }
 
-    override fun j() {
-        adobeAnalyticsManager.e()
+    override fun trackStoreFinderHomeNoLocDisplayed() {
+        adobeAnalyticsManager.trackStoreFinderHomeNoLocDisplayed()
     }
 
-    override fun b(model: BagAnalyticsModel) {
+    override fun trackRemoveFromBag(model: BagAnalyticsModel) {
         trackers.forEach { tracker ->
-            tracker.b(model)
+            tracker.trackBasketRemove(model)
         }
     }
 
-    override fun k() {
-        firebaseAnalyticsManager.e()
+    override fun trackRegistrationComplete() {
+        firebaseAnalyticsManager.trackSignUp()
     }
 
     /**
-     * a(Boolean) goes to Firebase, unlike the b, c and d Boolean overloads, which go to Adobe.
+     * The push toggle goes to Firebase, unlike the navigation flags, which go to Adobe.
      */
-    override fun a(value: Boolean) {
-        firebaseAnalyticsManager.a(value)
+    override fun trackPushEnabled(enabled: Boolean) {
+        firebaseAnalyticsManager.trackPushNotificationsToggle(enabled)
     }
 
-    override fun l() {
+    override fun trackDralefenSearchBarCameraClickEvent() {
         trackers.forEach { tracker ->
-            tracker.C()
+            tracker.trackSearchBarCamera()
         }
     }
 
-    override fun m() {
+    override fun trackDralefenSearchPageCameraClickEvent() {
         trackers.forEach { tracker ->
-            tracker.D()
+            tracker.trackSearchPageCamera()
         }
     }
 
-    override fun o() {
-        adobeAnalyticsManager.g()
+    override fun trackStoreFinderHomeDisplayed() {
+        adobeAnalyticsManager.trackStoreFinderHomeDisplayed()
     }
 
-    override fun n() {
-        adobeAnalyticsManager.f()
+    override fun trackStoreFinderHomeNoLocClicked() {
+        adobeAnalyticsManager.trackStoreFinderHomeNoLocClicked()
     }
 
-    override fun p() {
-        firebaseAnalyticsManager.f()
+    override fun trackSignInSuccess() {
+        firebaseAnalyticsManager.trackLogin()
     }
 
-    override fun q() {
-        firebaseAnalyticsManager.g()
+    override fun trackCartOpened() {
+        firebaseAnalyticsManager.trackBeginCheckout()
     }
 
-    override fun r() {
+    override fun trackDralefenHomepageClick() {
         trackers.forEach { tracker ->
-            tracker.E()
+            tracker.trackDralefenHomepage()
         }
     }
 
-    override fun b(value: Int) {
-        adobeAnalyticsManager.b(value)
+    override fun trackVisualSearch(count: Int) {
+        adobeAnalyticsManager.trackDralefenResults(count)
     }
 
-    override fun K() {
-        adobeAnalyticsManager.z()
+    override fun trackMergedBagIconClicked() {
+        adobeAnalyticsManager.trackMergedBagIconClicked()
     }
 
-    override fun c(value: Int) {
-        firebaseAnalyticsManager.a(value)
+    override fun trackAuthFailure(errorCode: Int) {
+        firebaseAnalyticsManager.trackRefreshTokenDeleted(errorCode)
     }
 
-    override fun L() {
-        firebaseAnalyticsManager.h()
+    override fun trackCameraPermissionAllowed() {
+        firebaseAnalyticsManager.trackVisualSearchCameraTurnedOn()
     }
 
-    override fun M() {
-        firebaseAnalyticsManager.i()
+    override fun trackCameraPermissionCancelled() {
+        firebaseAnalyticsManager.trackVisualSearchCameraNotRightNow()
     }
 
-    /**
-     * N calls G on each tracker, and O calls N, so these letters do not match one to one.
-     */
-    override fun N() {
+    override fun trackSharePdpClicked() {
         trackers.forEach { tracker ->
-            tracker.G()
+            tracker.trackSharePdpClicked()
         }
     }
 
-    override fun O() {
+    override fun trackAppStart() {
         trackers.forEach { tracker ->
-            tracker.N()
+            tracker.trackRootEnabled()
         }
     }
 
-    override fun P() {
+    override fun trackCredentialsEncrypted() {
         trackers.forEach { tracker ->
-            tracker.H()
+            tracker.trackBioAuthJoinCreate()
         }
     }
 
-    override fun Q() {
+    override fun trackBioCredentialsEncrypted() {
         trackers.forEach { tracker ->
-            tracker.I()
+            tracker.trackBioAuthSignIn()
         }
     }
 
-    override fun R() {
+    override fun trackBioLogin() {
         trackers.forEach { tracker ->
-            tracker.J()
+            tracker.trackBioAuthRecognitionSuccess()
         }
     }
 
-    override fun S() {
+    override fun trackBioDismissed() {
         trackers.forEach { tracker ->
-            tracker.K()
+            tracker.trackBioAuthRecognitionUnsuccess()
         }
     }
 
-    override fun T() {
+    override fun trackBioAuthError() {
         trackers.forEach { tracker ->
-            tracker.L()
+            tracker.trackBioAuthSkip()
         }
     }
 
-    override fun U() {
+    override fun trackBioAuthFailure() {
         trackers.forEach { tracker ->
-            tracker.M()
+            tracker.trackBioAuthRecognitionNotSupported()
         }
     }
 
-    /**
-     * Boolean overloads shift one letter on the Adobe side: b calls a, c calls b, d calls c.
-     */
-    override fun b(value: Boolean) {
-        adobeAnalyticsManager.a(value)
+    override fun trackHomeNavigation(newIcon: Boolean) {
+        adobeAnalyticsManager.trackHomeNavIcon(newIcon)
     }
 
-    override fun c(value: Boolean) {
-        adobeAnalyticsManager.b(value)
+    override fun trackExploreNavigation(newIcon: Boolean) {
+        adobeAnalyticsManager.trackExploreNavIcon(newIcon)
     }
 
-    override fun d(value: Boolean) {
-        adobeAnalyticsManager.c(value)
+    override fun trackMergedBagNavigation(newIcon: Boolean) {
+        adobeAnalyticsManager.trackBagNavIcon(newIcon)
     }
 
-    override fun V() {
-        adobeAnalyticsManager.A()
+    override fun trackBagNavigation() {
+        adobeAnalyticsManager.trackSplitBagClick()
     }
 
-    override fun W() {
-        adobeAnalyticsManager.B()
+    override fun trackSavedItemsNavigation() {
+        adobeAnalyticsManager.trackSplitSavedItemsClick()
     }
 }

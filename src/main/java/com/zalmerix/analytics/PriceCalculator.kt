@@ -17,7 +17,7 @@ class PriceCalculator {
             }.sum()
         }
 
-        fun roundPrice(total: Double) = DecimalFormat(
+        fun calculate(total: Double) = DecimalFormat(
             "#.00", DecimalFormatSymbols(Locale.ENGLISH)
         ).format(total)
             .toDouble()

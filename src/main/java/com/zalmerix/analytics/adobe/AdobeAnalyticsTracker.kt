@@ -1,16 +1,16 @@
 package com.zalmerix.analytics.adobe
 
-import com.adobe.mobile.c_2
+import com.adobe.mobile.Analytics
 
 /**
- * Forwards each call unchanged to c_2: actions go to a, states go to b.
+ * Forwards each call unchanged to Adobe's Analytics.
  */
 class AdobeAnalyticsTracker : AdobeTracker {
     override fun trackAction(name: String, data: Map<String, String>) {
-        c_2.a(name, data)
+        Analytics.trackAction(name, data)
     }
 
     override fun trackState(name: String, data: Map<String, String>) {
-        c_2.b(name, data)
+        Analytics.trackState(name, data)
     }
 }

@@ -433,7 +433,7 @@ class AdobeAnalyticsTracker2 constructor(private val adobe: AdobeTracker,
     private fun trackAction(name: String, map: MutableMap<String, String>) {
         addSiteToMap(map)
         logTrack(name, map)
-        adobe.trackState(name, map)
+        adobe.trackAction(name, map)
     }
 
     /**
@@ -449,7 +449,7 @@ class AdobeAnalyticsTracker2 constructor(private val adobe: AdobeTracker,
     private fun trackState(name: String, map: MutableMap<String, String>) {
         addSiteToMap(map)
         logTrack(name, map)
-        adobe.trackAction(name, map)
+        adobe.trackState(name, map)
     }
 
 

@@ -2,8 +2,8 @@ package com.zalmerix.analytics.firebase
 
 import android.os.Bundle
 import com.zalmerix.analytics.AnalyticsEvents
-import com.zalmerix.analytics.AnalyticsStates.UserProperty.AccountState
-import com.zalmerix.analytics.AnalyticsStates.UserProperty.ToggleState
+import com.zalmerix.analytics.AnalyticsStates.Companion.ToggleState
+import com.zalmerix.analytics.AnalyticsStates.Companion.UserState
 import com.zalmerix.analytics.BagAnalyticsModel
 import com.zalmerix.analytics.ComponentAnalyticsModel
 import com.zalmerix.analytics.PLPAnalyticsModel
@@ -41,15 +41,15 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         firebase.logEvent("fb_anonymous_failure", Bundle())
     }
 
-    override fun trackRemoveFromCart(model: BagAnalyticsModel) {
+    override fun trackBasketRemove(model: BagAnalyticsModel) {
         firebase.logEvent("remove_from_cart", AnalyticsBundles.removeFromBagBundle(model))
     }
 
-    override fun trackSharePdp() {
+    override fun trackSharePdpClicked() {
         firebase.logEvent("share_pdp", Bundle())
     }
 
-    override fun trackBioAuthEnrolledFromJoinCreate() {
+    override fun trackBioAuthJoinCreate() {
         // Each biometric event carries a parameter with the same name as the event, always set to
         // true.
         firebase.logEvent("bio_auth_enrolled_from_join_create", Bundle().apply {
@@ -57,7 +57,7 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         })
     }
 
-    override fun trackBioAuthEnrolledFromSignIn() {
+    override fun trackBioAuthSignIn() {
         firebase.logEvent("bio_auth_enrolled_from_sign_in", Bundle().apply {
             putBoolean("bio_auth_enrolled_from_sign_in", true)
         })
@@ -69,13 +69,13 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         })
     }
 
-    override fun trackBioAuthRecognitionFailed() {
+    override fun trackBioAuthRecognitionUnsuccess() {
         firebase.logEvent("bio_auth_recognition_failed", Bundle().apply {
             putBoolean("bio_auth_recognition_failed", true)
         })
     }
 
-    override fun trackBioAuthNotAllowedOrSkipped() {
+    override fun trackBioAuthSkip() {
         firebase.logEvent("bio_auth_not_allowed_or_skipped", Bundle().apply {
             putBoolean("bio_auth_not_allowed_or_skipped", true)
         })
@@ -87,7 +87,7 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         })
     }
 
-    override fun trackJailbrokenDevice() {
+    override fun trackRootEnabled() {
         firebase.logEvent("jailbroken_device", Bundle().apply {
             putBoolean("jailbroken_device", true)
         })
@@ -109,7 +109,7 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
     }
 
     override fun trackGuestAccountState() {
-        firebase.setUserProperty("account_state", AccountState.GUEST.toString())
+        firebase.setUserProperty("account_state", UserState.GUEST.toString())
     }
 
     /**
@@ -118,19 +118,19 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
      */
     override fun trackSignUp() {
         firebase.logEvent("sign_up", Bundle())
-        firebase.setUserProperty("account_state", AccountState.REGISTERED.toString())
+        firebase.setUserProperty("account_state", UserState.REGISTERED.toString())
     }
 
     override fun trackLogin() {
         firebase.logEvent("login", Bundle())
-        firebase.setUserProperty("account_state", AccountState.REGISTERED.toString())
+        firebase.setUserProperty("account_state", UserState.REGISTERED.toString())
     }
 
     override fun trackBeginCheckout() {
         firebase.logEvent("begin_checkout", Bundle())
     }
 
-    override fun trackViewCart(pageViewAnalyticsModel: PageViewAnalyticsModel) {
+    override fun trackPageViewWithEvents(pageViewAnalyticsModel: PageViewAnalyticsModel) {
         firebase.logEvent("view_cart", Bundle())
     }
 
@@ -138,21 +138,21 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         firebase.logEvent("purchase", AnalyticsBundles.purchaseBundle(model))
     }
 
-    override fun trackAddToCart(addToBagAnalyticsModel: BagAnalyticsModel) {
+    override fun trackBasketAdd(addToBagAnalyticsModel: BagAnalyticsModel) {
         firebase.logEvent("add_to_cart", AnalyticsBundles.addToBagBundle(addToBagAnalyticsModel))
     }
 
-    override fun trackAddToWishlist(productAnalyticModel: ProductAnalyticModel) {
+    override fun trackAddToSavedItems(productAnalyticModel: ProductAnalyticModel) {
         firebase.logEvent("add_to_wishlist", AnalyticsBundles.productBundle(productAnalyticModel))
     }
 
-    override fun trackViewItemList(analyticsModel: PLPAnalyticsModel) {
+    override fun trackProductListPage(analyticsModel: PLPAnalyticsModel) {
         // An empty category skips the event completely rather than sending a blank item_category.
         if (analyticsModel.category.isEmpty()) return
         firebase.logEvent("view_item_list", AnalyticsBundles.categoryBundle(analyticsModel.category))
     }
 
-    override fun trackViewItem(productAnalyticModel: ProductAnalyticModel) {
+    override fun trackProductDetailsPage(productAnalyticModel: ProductAnalyticModel) {
         firebase.logEvent("view_item", AnalyticsBundles.baseProductBundle(productAnalyticModel))
     }
 
@@ -171,11 +171,11 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         firebase.setUserProperty("shopping_preference", gender.value)
     }
 
-    override fun trackDralefenSearchBarClick() {
+    override fun trackSearchBarCamera() {
         firebase.logEvent("dralefen_search_bar_click", Bundle())
     }
 
-    override fun trackVisualSearchCameraTurnOn() {
+    override fun trackSearchPageCamera() {
         firebase.logEvent("visual_search_camera_turn_on_click", Bundle())
     }
 
@@ -187,15 +187,15 @@ class EventAnalyticsTracker(private val firebase: EventLogger) : AnalyticsEvents
         firebase.logEvent("visual_search_camera_not_right_now_click", Bundle())
     }
 
-    override fun trackDralefenHomepageClick() {
+    override fun trackDralefenHomepage() {
         firebase.logEvent("dralefen_homepage_click", Bundle())
     }
 
-    override fun trackStoreFinderHomepageClick() {
+    override fun trackStoreFinderHomeClicked() {
         firebase.logEvent("store_finder_homepage_click", Bundle())
     }
 
-    override fun trackViewHeroBanner(analyticsModel: ComponentAnalyticsModel) {
+    override fun trackComponentClicked(analyticsModel: ComponentAnalyticsModel) {
         firebase.logEvent("view_hero_banner", AnalyticsBundles.heroBannerBundle(analyticsModel))
     }
 }

@@ -3,7 +3,7 @@ package com.zalmerix.app.util
 import android.content.Context
 import android.content.SharedPreferences
 import android.webkit.CookieManager
-import com.adobe.mobile.ba
+import com.adobe.mobile.Visitor
 import com.zalmerix.app.provideEnvironment
 
 class WebUrlBuilder(private val context: Context) {
@@ -248,7 +248,7 @@ class WebUrlBuilder(private val context: Context) {
 
         /** Appends an externalMarketingId query param to a URL, handling the case where the URL already has query params. */
         fun appendMarketingId(url: String): String =
-            appendParam(url, externalMarketingParam, ba.a())
+            appendParam(url, externalMarketingParam, Visitor.getMarketingCloudId())
 
         /** Appends a country query param to a URL, handling the case where the URL already has query params. */
         fun appendCountryParam(url: String, country: String): String =

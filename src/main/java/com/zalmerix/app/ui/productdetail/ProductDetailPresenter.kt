@@ -472,7 +472,7 @@ class ProductDetailPresenter(
         pdpAnalyticsModel.setPageName("Product Details Page")
         pdpAnalyticsModel.setProductId(productOffer.code.code)
         pdpAnalyticsModel.setCurrency(productOffer.currentPrice.currencyIso)
-        analyticsManager.trackProductView(pdpAnalyticsModel)
+        analyticsManager.trackAddToBag(pdpAnalyticsModel)
     }
 
     /**

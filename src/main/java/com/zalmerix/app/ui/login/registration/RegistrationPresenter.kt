@@ -336,7 +336,7 @@ class RegistrationPresenter(
     ) {
         cryptographyManager.storeCredentials(encryptCipher, Credentials(email, password))
         analyticsManager.trackCredentialsEncrypted()
-        analyticsManager.trackCredentialsStored()
+        analyticsManager.trackBioLogin()
         view?.navigateToNext()
     }
 
@@ -374,13 +374,13 @@ class RegistrationPresenter(
      */
     private fun trackResponseCode(resultCode: Int) {
         when (resultCode) {
-            1, 11, 12 -> analyticsManager.trackPendingResponse()
-            10, 13 -> analyticsManager.trackErrorResponse()
+            1, 11, 12 -> analyticsManager.trackBioAuthFailure()
+            10, 13 -> analyticsManager.trackBioAuthError()
         }
     }
 
     fun onScreenResumed() {
-        analyticsManager.trackScreenResumed()
+        analyticsManager.trackBioDismissed()
     }
 
     /**

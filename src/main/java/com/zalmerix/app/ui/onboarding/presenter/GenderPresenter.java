@@ -82,7 +82,7 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         settingsManager.notifySettingsChanged();
         settingsManager.persist();
         view.showProgress();
-        tracker.trackGenderSelection(gender);
+        tracker.trackGender(gender);
         view.navigateToNextScreen();
     }
 

@@ -362,7 +362,7 @@ class BagViewModel(
         viewModelScope.launch {
             when (val result = promoCodeRepository.removeCouponMVVM(promoCode)) {
                 is Result.Success -> {
-                    analyticsManager.trackPromoCodeRemoved(PromoCodeModel(promoCode))
+                    analyticsManager.trackRemovePromoCode(PromoCodeModel(promoCode))
                     updateBagWithCart(result.body)
                     showPromoCodeRemoved()
                 }
@@ -479,9 +479,9 @@ class BagViewModel(
             when (val result = bagService.editEntry(bagInfo.entryId, bagInfo.sizeCode, bagInfo.quantity)) {
                 is Result.Success -> {
                     when (bagInfo.type) {
-                        ProductInfo.EditType.EDIT_COLOR -> analyticsManager.trackEditColor()
-                        ProductInfo.EditType.EDIT_SIZE -> analyticsManager.trackEditSize()
-                        ProductInfo.EditType.EDIT_QUANTITY -> analyticsManager.trackEditQuantity()
+                        ProductInfo.EditType.EDIT_COLOR -> analyticsManager.trackEditBagColor()
+                        ProductInfo.EditType.EDIT_SIZE -> analyticsManager.trackEditBagSize()
+                        ProductInfo.EditType.EDIT_QUANTITY -> analyticsManager.trackEditBagQuantity()
                         else -> {
                         }
                     }
@@ -750,7 +750,7 @@ class BagViewModel(
     }
 
     fun onContinueShopping() {
-        analyticsManager.trackContinueShopping()
+        analyticsManager.trackExploreCollection()
         navigateToExplore()
     }
 

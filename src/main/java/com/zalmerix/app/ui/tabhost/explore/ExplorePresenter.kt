@@ -87,7 +87,7 @@ class ExplorePresenter(
                         // its scroll events.
                         pageName = it
 
-                        analyticsManager.trackPageViewEvents(
+                        analyticsManager.trackPageView(
                             PageViewAnalyticsModel(pageName = pageName)
                         )
                     }

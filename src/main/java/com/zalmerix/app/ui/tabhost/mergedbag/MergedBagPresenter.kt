@@ -160,7 +160,7 @@ class MergedBagPresenter(
                 }
                 val model =
                     PageViewAnalyticsModel(pageName = "saved items", campaignName = campaignName)
-                analyticsManager.trackSavedItemsPageView(model)
+                analyticsManager.trackPageView(model)
                 campaignName = ""
             }
 
@@ -169,7 +169,7 @@ class MergedBagPresenter(
             // On the bag tab, DISPLAYED is sent only when there are saved items.
             observeSavedItemsCountOnce { count ->
                 if (count > 0) {
-                    analyticsManager.trackCardInteraction(CardInteraction.DISPLAYED)
+                    analyticsManager.trackSavedItemsInCarousel(CardInteraction.DISPLAYED)
 
                 }
             }
@@ -198,7 +198,7 @@ class MergedBagPresenter(
         if (it > 0) {
             val state =
                 if (settingsRepository.isSignedIn) CardInteraction.OPENED else CardInteraction.CLOSED
-            analyticsManager.trackCardInteraction(state)
+            analyticsManager.trackSavedItemsInCarousel(state)
 
         }
         analyticsManager.trackBagPageView(PageViewAnalyticsModel(pageName = "bag", campaignName = campaignName))

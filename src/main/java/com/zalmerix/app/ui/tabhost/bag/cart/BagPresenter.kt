@@ -405,7 +405,7 @@ class BagPresenter(
                         entry.price?.current?.currency?.let { currencyValue ->
                             bagAnalyticsModel.currency = currencyValue
                         }
-                        analyticsManager.trackRemoveFromBagEvent(bagAnalyticsModel)
+                        analyticsManager.trackRemoveFromBag(bagAnalyticsModel)
                     }
                     .onErrorResumeNext(handleError<Cart>(view, BagOperation.REMOVE_FROM_BAG))
             }
@@ -471,7 +471,7 @@ class BagPresenter(
         }
 
         view.openWebBag(url, headers)
-        analyticsManager.trackBagScreen("bag")
+        analyticsManager.trackDeliveryInformation("bag")
     }
 
     private fun showDeliveryCountry2(view: BagView) {

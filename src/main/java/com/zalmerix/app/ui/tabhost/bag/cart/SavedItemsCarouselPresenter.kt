@@ -64,7 +64,7 @@ class SavedItemsCarouselPresenter(
       .subscribe({
         // The item removes itself before analytics and the confirmation run.
         view.removeSelf()
-        analyticsManager.trackAddToBagEvents(
+        analyticsManager.trackAddToBag(
           BagAnalyticsModel(
             "saved items",
             quantity.toString(),

@@ -249,7 +249,7 @@ class SavedItemPresenter(
                 "saved items",
                 "",
                 savedItemSubject.value.code.code)
-        analyticsManager.trackRemove(bagAnalyticsBundle)
+        analyticsManager.trackRemoveFromSavedItems(bagAnalyticsBundle)
     }
 
     private fun setupSizeChoice(sView: SavedItemView2) {
