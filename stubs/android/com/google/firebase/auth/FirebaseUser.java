@@ -1,0 +1,19 @@
+// Stand-in for Firebase Auth's FirebaseUser: a signed-in user known by its id.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    @Override
+    public String toString() {
+        return "FirebaseUser(uid=" + uid + ")";
+    }
+}
