@@ -21,12 +21,18 @@ class DefaultStyleValues {
      * Always equal to toolbarButtonVisibility, so changing that default changes this one too.
      */
     static final DralefenToolbarButtonVisibility defaultToolbarButtonVisibility = toolbarButtonVisibility;
+    static final DralefenToolbarButtonVisibility galleryButtonVisibility = toolbarButtonVisibility;
     /**
      * Boxed Integer so null can stand for no icon, as noIcon does.
      */
     static final Integer navBackIcon = R.drawable.dralefen_ic_nav_back;
     static final Integer navSettingsIcon = R.drawable.dralefen_ic_nav_settings;
     static final Integer helpIcon = R.drawable.dralefen_ic_help;
+    static final Integer navHelpIcon = helpIcon;
+    /**
+     * No strip image behind the toolbar unless the host sets one.
+     */
+    static final Integer navStripImage = null;
     static final Integer errorImageTypeIcon = R.drawable.dralefen_ic_error_image_type_system;
 
     //coaching tip backgrounds
@@ -77,6 +83,15 @@ class DefaultStyleValues {
      * Alpha 51 of 255, about 20% black.
      */
     static final Integer scrimColor = Color.argb(51, 0, 0, 0);
+
+    static final Integer default_primaryForegroundColor = Color.argb(255, 0, 0, 0);
+    static final Integer default_secondaryForegroundColor = Color.argb(255, 142, 142, 147);
+    static final Integer errorColor = Color.argb(255, 255, 86, 48);
+    static final Integer dotDetectionSecondaryColor = Color.argb(255, 255, 255, 255);
+    static final Integer closeButtonBackgroundColor = Color.argb(255, 255, 255, 255);
+    static final Integer closeButtonSelectionBackgroundColor = Color.argb(255, 0, 118, 255);
+    static final Integer closeButtonTintColor = Color.argb(255, 0, 0, 0);
+    static final Integer closeButtonSelectionTintColor = Color.argb(255, 255, 255, 255);
 
     /**
      * null rather than a resource id.

@@ -6,5 +6,5 @@ public interface DralefenDetectionDescriptorFactory {
     /**
      * Implementations turn one detection into a barcode descriptor.
      */
-    DralefenDetectionDescriptor.DralefenBarcodeDetectionDescriptor create(com.google.android.gms.i.a.a_2 detection);
+    DralefenDetectionDescriptor.DralefenBarcodeDetectionDescriptor create(com.google.android.gms.vision.barcode.Barcode detection);
 }

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import it.dralefen.sdk.R;
 import it.dralefen.sdk.DralefenHeaderStyleCenter;
 import it.dralefen.sdk.DralefenHeaderStyleLeft;
@@ -154,12 +156,12 @@ public class DralefenThemeImpl implements DralefenTheme {
 
     @Override
     public void setString(String key, String value) {
-        // Lets callers pass resource-style names. "dralefen_theme_string_appTitle" loses its first 12
-        // characters and is stored as "string_appTitle", the key appTitle() reads. Only this
+        // Lets callers pass resource-style names. "dralefen_theme_string_appTitle" loses its
+        // "dralefen_theme_" prefix and is stored as "string_appTitle", the key appTitle() reads. Only this
         // setter strips the prefix, so a prefixed key given to any other setter is stored as is
         // and never matched.
         if (key.startsWith("dralefen_theme_")) {
-            key = key.substring(12);
+            key = key.substring("dralefen_theme_".length());
         }
         valuesMap.put(key, value);
     }
@@ -259,105 +261,105 @@ public class DralefenThemeImpl implements DralefenTheme {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_unselected_barcode) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_unselected_barcode) :
             DefaultStyleValues.lensPickerOpenUnselectedBarcode;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openSelectedBarcodeIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_selected_barcode) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_selected_barcode) :
             DefaultStyleValues.lensPickerOpenSelectedBarcode;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openPressedBarcodeIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_pressed_barcode) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_pressed_barcode) :
             DefaultStyleValues.lensPickerOpenPressedBarcode;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openUnselectedImageMatchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_unselected_imageMatch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_unselected_imageMatch) :
             DefaultStyleValues.lensPickerOpenUnselectedImageMatch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openSelectedImageMatchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_selected_imageMatch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_selected_imageMatch) :
             DefaultStyleValues.lensPickerOpenSelectedImageMatch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openPressedImageMatchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_pressed_imageMatch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_pressed_imageMatch) :
             DefaultStyleValues.lensPickerOpenPressedImageMatch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openUnselectedVisualSearchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_unselected_visualSearch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_unselected_visualSearch) :
             DefaultStyleValues.lensPickerOpenUnselectedVisualSearch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openSelectedVisualSearchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_selected_visualSearch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_selected_visualSearch) :
             DefaultStyleValues.lensPickerOpenSelectedVisualSearch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable openPressedVisualSearchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_open_pressed_visualSearch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_open_pressed_visualSearch) :
             DefaultStyleValues.lensPickerOpenPressedVisualSearch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable closedSelectedBarcodeIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_closed_selected_barcode) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_closed_selected_barcode) :
             DefaultStyleValues.lensPickerClosedSelectedBarcode;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable closedPressedBarcodeIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_closed_pressed_barcode) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_closed_pressed_barcode) :
             DefaultStyleValues.lensPickerClosedPressedBarcode;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable closedSelectedImageMatchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_closed_selected_imageMatch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_closed_selected_imageMatch) :
             DefaultStyleValues.lensPickerClosedSelectedImageMatch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable closedPressedImageMatchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_closed_pressed_imageMatch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_closed_pressed_imageMatch) :
             DefaultStyleValues.lensPickerClosedPressedImageMatch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable closedSelectedVisualSearchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_closed_selected_visualSearch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_closed_selected_visualSearch) :
             DefaultStyleValues.lensPickerClosedSelectedVisualSearch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Drawable closedPressedVisualSearchIcon() {
         int id = valuesMap.containsKey(ic_nav_lensPicker_closed_pressed_visualSearch) ?
             (Integer) valuesMap.get(ic_nav_lensPicker_closed_pressed_visualSearch) :
             DefaultStyleValues.lensPickerClosedPressedVisualSearch;
-        return androidx.m.a.a.i.a(resources, id, null);
+        return VectorDrawableCompat.create(resources, id, null);
     }
 
     private Integer closeButtonBackgroundColor() {

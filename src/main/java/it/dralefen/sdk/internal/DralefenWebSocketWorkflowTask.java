@@ -96,10 +96,10 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     private void openWebSocket() {
         try {
             webSocket = new WebSocketFactory()
-                .a(CONNECTION_TIMEOUT)
-                .a(url)
-                .a(this)
-                .h();
+                .setConnectionTimeout(CONNECTION_TIMEOUT)
+                .createSocket(url)
+                .addListener(this)
+                .connectAsynchronously();
             // The queued event is tracked only when building the socket did not throw.
             eventReporter.track(WorkflowRequestEvent.queuedEvent());
 
@@ -116,8 +116,8 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
         // Stopping the timer first keeps a pending timeout from reporting a failure after a
         // deliberate disconnect.
         stopTimeout();
-        if (webSocket != null && webSocket.a()) {
-            webSocket.i();
+        if (webSocket != null && webSocket.isOpen()) {
+            webSocket.disconnect();
             webSocket = null;
         }
     }
@@ -164,17 +164,17 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
         Logging.getInstance().d("Dralefen.Workflow", "onConnected");
         // encodedImage is already set here, because the socket is opened only after encoding
         // completes. For requests without a bitmap it stays null.
-        this.webSocket.a(
+        this.webSocket.sendText(
             new ExecuteWorkflowMessage.ExecuteWorkflowMessageBuilder()
-                .anchor(workflowConfig.getRequest().getAnchor())
-                .countryCode(workflowConfig.getRequest().getCountryCode())
-                .fingerprint(fingerprintManager.getFingerprint())
-                .demoMode(workflowConfig.getRequest().isDemoMode())
-                .encodedImage(encodedImage)
-                .imageUrl(workflowConfig.getRequest().getImageUrl())
-                .languageCode(workflowConfig.getRequest().getLanguageCode())
-                .workflowOptions(workflowConfig.getRequest().getWorkflowOptions())
-                .requestId(workflowConfig.getRequestId())
+                .setAnchor(workflowConfig.getRequest().getAnchor())
+                .setCountryCode(workflowConfig.getRequest().getCountryCode())
+                .setFingerprint(fingerprintManager.getFingerprint())
+                .setDemoMode(workflowConfig.getRequest().isDemoMode())
+                .setImageBytes(encodedImage)
+                .setImageUrl(workflowConfig.getRequest().getImageUrl())
+                .setLanguageCode(workflowConfig.getRequest().getLanguageCode())
+                .setWorkflowOptions(workflowConfig.getRequest().getWorkflowOptions())
+                .setJobId(workflowConfig.getRequestId())
                 .build()
                 .toString()
         );

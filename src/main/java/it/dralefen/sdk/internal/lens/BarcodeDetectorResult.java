@@ -3,11 +3,11 @@ package it.dralefen.sdk.internal.lens;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-import com.google.android.gms.i.a.a_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
-public class BarcodeDetectorResult extends DetectorResult<a_2>
+public class BarcodeDetectorResult extends DetectorResult<Barcode>
 {
-    private a_2 barcode;
+    private Barcode barcode;
 
     /**
      * Converts integer corner points to PointF for the base class. A null array stays null, and
@@ -26,10 +26,10 @@ public class BarcodeDetectorResult extends DetectorResult<a_2>
         return pointFs;
     }
 
-    public BarcodeDetectorResult(a_2 barcode)
+    public BarcodeDetectorResult(Barcode barcode)
     {
         // The timestamp is taken when the result is created, not when the frame was captured.
-        super(System.currentTimeMillis(), toPointFArray(barcode.e));
+        super(System.currentTimeMillis(), toPointFArray(barcode.cornerPoints));
 
         this.barcode = barcode;
     }
@@ -40,7 +40,7 @@ public class BarcodeDetectorResult extends DetectorResult<a_2>
         // Equality looks only at field c of the wrapped objects. An object of any other type is
         // never equal.
         if(object instanceof BarcodeDetectorResult)
-            return barcode.c.equals(((BarcodeDetectorResult)object).getValue().c);
+            return barcode.rawValue.equals(((BarcodeDetectorResult)object).getValue().rawValue);
 
         return false;
     }
@@ -52,7 +52,7 @@ public class BarcodeDetectorResult extends DetectorResult<a_2>
     }
 
     @Override
-    public a_2 getValue()
+    public Barcode getValue()
     {
         return barcode;
     }

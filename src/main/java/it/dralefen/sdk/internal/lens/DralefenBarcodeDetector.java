@@ -8,8 +8,9 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.util.SparseArray;
 
-import com.google.android.gms.i.a.a_2;
-import com.google.android.gms.i.a.b_2;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.gms.vision.Frame;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -17,11 +18,11 @@ import java.util.List;
 
 public class DralefenBarcodeDetector implements DralefenDetector
 {
-    private b_2 detector;
+    private BarcodeDetector detector;
 
     DralefenBarcodeDetector(Context context, int barcodeTypes)
     {
-        detector = new b_2.a_2(context.getApplicationContext()).a(barcodeTypes).a();
+        detector = new BarcodeDetector.Builder(context.getApplicationContext()).setBarcodeFormats(barcodeTypes).build();
     }
 
     /**
@@ -52,19 +53,19 @@ public class DralefenBarcodeDetector implements DralefenDetector
 
         // When detector.b() returns false, or there is no frame, the result is an empty list
         // rather than null.
-        if(detector.b() == false || data == null)
+        if(detector.isOperational() == false || data == null)
             return detectorResults;
 
         Bitmap bitmap = convertYuvToBitmap(data, width, height);
 
         // Process with mobile vision
-        com.google.android.gms.i.b_2 frame = new com.google.android.gms.i.b_2.a_2().a(bitmap).a();
+        Frame frame = new Frame.Builder().setBitmap(bitmap).build();
 
-        SparseArray<a_2> barcodes;
+        SparseArray<Barcode> barcodes;
 
         try
         {
-            barcodes = detector.a(frame);
+            barcodes = detector.detect(frame);
         }
         // A failed detection yields no barcodes
         catch (Exception exception)
@@ -72,11 +73,11 @@ public class DralefenBarcodeDetector implements DralefenDetector
             barcodes = new SparseArray<>();
         }
 
-        List<a_2> barcodesList = barcodesToList(barcodes);
+        List<Barcode> barcodesList = barcodesToList(barcodes);
 
         if(barcodesList != null)
         {
-            for(a_2 barcode : barcodesList)
+            for(Barcode barcode : barcodesList)
                 detectorResults.add(new BarcodeDetectorResult(barcode));
         }
 
@@ -90,9 +91,9 @@ public class DralefenBarcodeDetector implements DralefenDetector
     /**
      * Returns null for a null array. Otherwise it returns the values in index order.
      */
-    private List<a_2> barcodesToList(SparseArray<a_2> barcodes)
+    private List<Barcode> barcodesToList(SparseArray<Barcode> barcodes)
     {
-        List<a_2> barcodeList = null;
+        List<Barcode> barcodeList = null;
 
         if(barcodes != null)
         {
@@ -112,7 +113,7 @@ public class DralefenBarcodeDetector implements DralefenDetector
     @Override
     public void release()
     {
-        detector.a();
+        detector.release();
         detector = null;
     }
 }

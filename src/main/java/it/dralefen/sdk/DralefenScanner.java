@@ -1,0 +1,5 @@
+package it.dralefen.sdk;
+
+/** A camera scanner of one lens, made by DralefenSession.createScanner. */
+public interface DralefenScanner {
+}
