@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Builds a StoreFinderRepository from the store finder API, its error mapper, the settings store
- * and the AuthSession.
+ * and the SchedulerProvider.
  */
 public final class CatalogDataRepositoryFactory implements Factory<StoreFinderRepository> {
   private final RepositoryModule module;
@@ -27,12 +27,12 @@ public final class CatalogDataRepositoryFactory implements Factory<StoreFinderRe
 
   private final Provider<SettingsStore> mapperProvider;
 
-  private final Provider<AuthSession> sessionProvider;
+  private final Provider<SchedulerProvider> sessionProvider;
 
   public CatalogDataRepositoryFactory(RepositoryModule module,
       Provider<StoreFinderApi> apiProvider,
       Provider<StoreFinderErrorMapper> catalogRepositoryProvider,
-      Provider<SettingsStore> mapperProvider, Provider<AuthSession> sessionProvider) {
+      Provider<SettingsStore> mapperProvider, Provider<SchedulerProvider> sessionProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.catalogRepositoryProvider = catalogRepositoryProvider;
@@ -53,7 +53,7 @@ public final class CatalogDataRepositoryFactory implements Factory<StoreFinderRe
   public static Factory<StoreFinderRepository> create(RepositoryModule module,
       Provider<StoreFinderApi> apiProvider,
       Provider<StoreFinderErrorMapper> catalogRepositoryProvider,
-      Provider<SettingsStore> mapperProvider, Provider<AuthSession> sessionProvider) {
+      Provider<SettingsStore> mapperProvider, Provider<SchedulerProvider> sessionProvider) {
     return new CatalogDataRepositoryFactory(module, apiProvider, catalogRepositoryProvider, mapperProvider, sessionProvider);
   }
 }

@@ -49,7 +49,7 @@ public final class CheckoutServiceFactory implements Factory<Module> {
      */
     public Module provideCheckoutService() {
         return Preconditions.checkNotNull(
-                module.provideEventService(contextProvider.get(), savedItemsStorageProvider.get(), moduleDependencyProvider.get(), settingsProvider.get()),
+                module.provideCategoryEventService(contextProvider.get(), savedItemsStorageProvider.get(), moduleDependencyProvider.get(), settingsProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -1,7 +1,7 @@
 package com.zalmerix.di;
 
 import com.zalmerix.external.api.DirectionsApi;
-import com.zalmerix.external.repository.apikey.ApiKeyRepository;
+import com.zalmerix.external.repository.directions.ApiKeyRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -12,7 +12,7 @@ import com.zalmerix.data.taggstar.requests.TaggStarSessionDto
 import com.zalmerix.domain.data.settings.AppSettings
 import com.zalmerix.external.repository.PreferenceStore
 import com.zalmerix.external.repository.ValueStore
-import com.zalmerix.external.Module
+import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 

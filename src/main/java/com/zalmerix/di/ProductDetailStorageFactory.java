@@ -2,7 +2,7 @@ package com.zalmerix.di;
 
 import android.content.Context;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.zalmerix.external.repository.productdetail.ProductDetailStorage;
 
 import dagger.internal.Factory;
@@ -18,10 +18,10 @@ public final class ProductDetailStorageFactory implements Factory<ProductDetailS
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<f> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   public ProductDetailStorageFactory(RepositoryModule module, Provider<Context> contextProvider,
-      Provider<f> gsonProvider) {
+      Provider<Gson> gsonProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.gsonProvider = gsonProvider;
@@ -38,7 +38,7 @@ public final class ProductDetailStorageFactory implements Factory<ProductDetailS
   }
 
   public static Factory<ProductDetailStorage> create(RepositoryModule module,
-      Provider<Context> contextProvider, Provider<f> gsonProvider) {
+      Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
     return new ProductDetailStorageFactory(module, contextProvider, gsonProvider);
   }
 }

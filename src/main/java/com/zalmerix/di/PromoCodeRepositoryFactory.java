@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Builds a PromoCodeRepository from the coupon API, the settings store, the promo error mapper and
- * the AuthSession.
+ * the SchedulerProvider.
  */
 public final class PromoCodeRepositoryFactory implements Factory<PromoCodeRepository> {
   private final RepositoryModule module;
@@ -26,11 +26,11 @@ public final class PromoCodeRepositoryFactory implements Factory<PromoCodeReposi
 
   private final Provider<PromoCodeErrorMapper> errorMapperProvider;
 
-  private final Provider<AuthSession> sessionProvider;
+  private final Provider<SchedulerProvider> sessionProvider;
 
   public PromoCodeRepositoryFactory(RepositoryModule module, Provider<CouponApi> apiProvider,
       Provider<SettingsStore> mapperProvider, Provider<PromoCodeErrorMapper> errorMapperProvider,
-      Provider<AuthSession> sessionProvider) {
+      Provider<SchedulerProvider> sessionProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.mapperProvider = mapperProvider;
@@ -51,7 +51,7 @@ public final class PromoCodeRepositoryFactory implements Factory<PromoCodeReposi
 
   public static Factory<PromoCodeRepository> create(RepositoryModule module,
       Provider<CouponApi> apiProvider, Provider<SettingsStore> mapperProvider,
-      Provider<PromoCodeErrorMapper> errorMapperProvider, Provider<AuthSession> sessionProvider) {
+      Provider<PromoCodeErrorMapper> errorMapperProvider, Provider<SchedulerProvider> sessionProvider) {
     return new PromoCodeRepositoryFactory(module, apiProvider, mapperProvider, errorMapperProvider, sessionProvider);
   }
 }

@@ -57,7 +57,7 @@ import com.zalmerix.external.repository.remote.CategoryRepository
 import com.zalmerix.external.repository.saveditems.ErrorMapper
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
 import com.zalmerix.external.repository.settings.mapper.SettingsMapper
-import com.zalmerix.external.repository.settings.SettingsRepository
+import com.zalmerix.external.repository.settings.mapper.SettingsRepository
 import com.zalmerix.external.repository.countries.CountriesErrorMapper
 import com.zalmerix.external.repository.countries.CountriesRepository
 import com.zalmerix.external.repository.storefinder.StoreFinderErrorMapper
@@ -69,7 +69,7 @@ import com.zalmerix.external.repository.user.UserDetailsRepository
 import dagger.Provides
 import javax.inject.Singleton
 
-@com.zalmerix.external.Module
+@dagger.Module
 class RepositoryModule(private val flavor: Int) {
 
     /**
@@ -267,7 +267,7 @@ class RepositoryModule(private val flavor: Int) {
         // flavor is passed positionally after named arguments. This compiles only while each
         // earlier argument stays in its own position, so keep it fourth.
         return SettingsRepository(
-            preferences = preferences,
+            settingsPreferences = preferences,
             appSettingsPreferences = appSettingsPreferences,
             mapper = settingsDataMapper,
             flavor
@@ -288,8 +288,8 @@ class RepositoryModule(private val flavor: Int) {
     ): AuthenticationRepository {
         return AuthenticationRepository(
             clientId = nlApiSpec.hybrisClientId,
-            exceptionMapper = exceptionMapper,
-            service = authTokenEndpoint,
+            errorMapper = exceptionMapper,
+            authTokenEndpoint = authTokenEndpoint,
             settingsRepository = settingsRepository
         )
     }
@@ -306,7 +306,7 @@ class RepositoryModule(private val flavor: Int) {
             registerEndpoint = registerEndpoint,
             settingsRepository = settingsRepository,
             clientId = nlApiSpec.hybrisClientId,
-            exceptionMapper = registerErrorMapper
+            registerExceptionMapper = registerErrorMapper
         )
     }
 
@@ -350,9 +350,9 @@ class RepositoryModule(private val flavor: Int) {
     ): StoreFinderRepository {
         return StoreFinderRepository(
             storeFinderEndpoint = storeFinderEndpoint,
-            exceptionMapper = errorMapper,
+            errorMapper = errorMapper,
             settingsRepository = settingsRepository,
-            scheduler = schedulerProvider.getIoScheduler()
+            ioScheduler = schedulerProvider.getIoScheduler()
         )
     }
 

@@ -32,7 +32,7 @@ public final class SavedItemsRepositoryFactory implements Factory<SavedItemsRepo
    */
   private final Provider<UserApi> cacheProvider;
 
-  private final Provider<AuthSession> sessionProvider;
+  private final Provider<SchedulerProvider> sessionProvider;
 
   private final Provider<AuthenticationTokenRepository> authRepositoryProvider;
 
@@ -41,7 +41,7 @@ public final class SavedItemsRepositoryFactory implements Factory<SavedItemsRepo
   public SavedItemsRepositoryFactory(RepositoryModule module,
       Provider<AnalyticsManager> analyticsProvider, Provider<SavedItemsEndpoint> apiProvider,
       Provider<ValueStore<SavedItemsPreferencesDto>> preferencesRepositoryProvider,
-      Provider<UserApi> cacheProvider, Provider<AuthSession> sessionProvider,
+      Provider<UserApi> cacheProvider, Provider<SchedulerProvider> sessionProvider,
       Provider<AuthenticationTokenRepository> authRepositoryProvider,
       Provider<ErrorMapper> storageProvider) {
     this.module = module;
@@ -68,7 +68,7 @@ public final class SavedItemsRepositoryFactory implements Factory<SavedItemsRepo
   public static Factory<SavedItemsRepository> create(RepositoryModule module,
       Provider<AnalyticsManager> analyticsProvider, Provider<SavedItemsEndpoint> apiProvider,
       Provider<ValueStore<SavedItemsPreferencesDto>> preferencesRepositoryProvider,
-      Provider<UserApi> cacheProvider, Provider<AuthSession> sessionProvider,
+      Provider<UserApi> cacheProvider, Provider<SchedulerProvider> sessionProvider,
       Provider<AuthenticationTokenRepository> authRepositoryProvider, Provider<ErrorMapper> storageProvider) {
     return new SavedItemsRepositoryFactory(module, analyticsProvider, apiProvider, preferencesRepositoryProvider, cacheProvider, sessionProvider, authRepositoryProvider, storageProvider);
   }

@@ -1,6 +1,6 @@
 package com.zalmerix.di
 
-import com.zalmerix.external.Module
+import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 

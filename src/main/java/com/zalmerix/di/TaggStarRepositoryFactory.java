@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 /**
  * Builds a TaggStarRepository from the TaggStar URL provider, the product visit endpoint, the
- * session DTO value store and the AuthSession.
+ * session DTO value store and the SchedulerProvider.
  */
 public final class TaggStarRepositoryFactory implements Factory<TaggStarRepository> {
   private final RepositoryModule module;
@@ -27,12 +27,12 @@ public final class TaggStarRepositoryFactory implements Factory<TaggStarReposito
 
   private final Provider<ValueStore<TaggStarSessionDto>> sessionCacheProvider;
 
-  private final Provider<AuthSession> sessionProvider;
+  private final Provider<SchedulerProvider> sessionProvider;
 
   public TaggStarRepositoryFactory(RepositoryModule module,
       Provider<TaggStarUrlProvider> dataSourceProvider, Provider<ProductVisitEndpoint> apiProvider,
       Provider<ValueStore<TaggStarSessionDto>> sessionCacheProvider,
-      Provider<AuthSession> sessionProvider) {
+      Provider<SchedulerProvider> sessionProvider) {
     this.module = module;
     this.dataSourceProvider = dataSourceProvider;
     this.apiProvider = apiProvider;
@@ -45,7 +45,7 @@ public final class TaggStarRepositoryFactory implements Factory<TaggStarReposito
   }
 
   public TaggStarRepository provideTaggStarRepository() {
-    // The order of URL provider, endpoint, session cache and AuthSession must match
+    // The order of URL provider, endpoint, session cache and SchedulerProvider must match
     // provideTaggStarRepository. All four providers are read on each call, so nothing is reused
     // here. A null result throws.
     return Preconditions.checkNotNull(module.provideTaggStarRepository(dataSourceProvider.get(), apiProvider.get(), sessionCacheProvider.get(), sessionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -54,7 +54,7 @@ public final class TaggStarRepositoryFactory implements Factory<TaggStarReposito
   public static Factory<TaggStarRepository> create(RepositoryModule module,
       Provider<TaggStarUrlProvider> dataSourceProvider, Provider<ProductVisitEndpoint> apiProvider,
       Provider<ValueStore<TaggStarSessionDto>> sessionCacheProvider,
-      Provider<AuthSession> sessionProvider) {
+      Provider<SchedulerProvider> sessionProvider) {
     return new TaggStarRepositoryFactory(module, dataSourceProvider, apiProvider, sessionCacheProvider, sessionProvider);
   }
 }

@@ -1,10 +1,10 @@
 package com.zalmerix.external
 
 import io.reactivex.Observable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 
 class EventBus {
-    private val subject: c_2<Event> = c_2.create()
+    private val subject: PublishSubject<Event> = PublishSubject.create()
 
     fun post(testEvent: Event) = subject.onNext(testEvent)
 

@@ -26,9 +26,9 @@ class RemoveSavedItemHandler(
 
     fun start() {
         eventBus.observe(ResultEvent::class.java)
-            .a(ioScheduler)
-            .b { event -> handleEvent(event) }
-            .k()
+            .observeOn(ioScheduler)
+            .flatMap { event -> handleEvent(event) }
+            .subscribe()
     }
 
     private fun handleEvent(networkEvent: ResultEvent<*>): ObservableSource<SavedItemMinimal> =
@@ -42,12 +42,12 @@ class RemoveSavedItemHandler(
         !networkStateObserver.isConnected() -> Single.error(NoNetworkException)
         // The returned item is discarded, so both codes are left empty.
         event is RemoveSavedItemEvent -> savedItemsRepository.removeSavedItemEntry(event.productCode)
-            .a(SavedItemMinimal(ColourCode(""), SizeCode("")))
+            .toSingleDefault(SavedItemMinimal(ColourCode(""), SizeCode("")))
         else -> Single.never()
     }
 
     private fun <R, T : ResultEvent<*>> Single<R>.handleResult(event: T): Observable<R> =
-        b { onSuccess(event, it) }
+        doOnSuccess { onSuccess(event, it) }
             .doOnError { onError(event, it) }
             .onErrorResumeNext { recoverEmpty(it) }
             .toObservable()

@@ -23,6 +23,13 @@ import retrofit2.http.Query;
 public interface AuthenticationApi {
 
     /**
+     * Form values of the refresh call: RefreshTokenManager sends the stored refresh token under
+     * this grant type and asks for a token back.
+     */
+    String GRANT_TYPE_REFRESH_TOKEN = "refresh_token";
+    String RESPONSE_TYPE = "token";
+
+    /**
      * The "default" value is only a marker. AuthHeadersInterceptor matches the header name
      * case-insensitively and swaps the value for the bearer token or drops it.
      */

@@ -8,7 +8,7 @@ import retrofit2.Call
 import java.util.concurrent.Semaphore
 
 class RefreshTokenManager(
-        private val authTokenEndpoint: AuthTokenEndpoint,
+        private val authTokenEndpoint: AuthenticationApi,
         private val authenticationTokenRepository: AuthenticationTokenRepository,
         private val apiSpec: ApiSpec,
         val authHeaderValue: String
@@ -43,10 +43,10 @@ class RefreshTokenManager(
     }
 
     private fun createRefreshTokenCall(): Call<Token> {
-        return authTokenEndpoint.getRefreshAccessTokenCall(
-                AuthTokenEndpoint.GRANT_TYPE_REFRESH_TOKEN,
+        return authTokenEndpoint.refreshToken(
+                AuthenticationApi.GRANT_TYPE_REFRESH_TOKEN,
                 apiSpec.hybrisClientId,
-                AuthTokenEndpoint.RESPONSE_TYPE,
+                AuthenticationApi.RESPONSE_TYPE,
                 authenticationTokenRepository.getRefreshToken(),
                 authHeaderValue
         )

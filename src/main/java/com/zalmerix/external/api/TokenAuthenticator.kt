@@ -18,8 +18,8 @@ class TokenAuthenticator(
      */
     override fun authenticate(route: Route?, response: Response): Request? {
         val refreshResult = refreshTokenManager.refreshToken()
-        if (refreshResult.successful) {
-            val authResponse = "Bearer ${refreshTokenManager.authToken}"
+        if (refreshResult.wasSuccess) {
+            val authResponse = "Bearer ${refreshTokenManager.getAuthToken()}"
 
             // header() replaces values case-insensitively, so the APIs' default x-nlk-auth-hybris
             // value is overwritten by the bearer token.

@@ -6,10 +6,12 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.cantrowitz.rxbroadcast.RxBroadcast;
+
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.a_2;
-import io.reactivex.w;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class ConnectivityMonitor {
 
@@ -17,7 +19,7 @@ public class ConnectivityMonitor {
     /**
      * Static, so all instances and all subscribers share one connectivity stream.
      */
-    private static final a_2<Boolean> connectivitySubject = a_2.b();
+    private static final BehaviorSubject<Boolean> connectivitySubject = BehaviorSubject.create();
 
     public ConnectivityMonitor(Context context) {
         this.connectivityManager =
@@ -28,7 +30,7 @@ public class ConnectivityMonitor {
      * Needs no instance. Values arrive only after some instance has called registerReceiver.
      */
     public static Disposable subscribeToConnectivity(Consumer<Boolean> consumer) {
-        return connectivitySubject.f().e(consumer);
+        return connectivitySubject.distinctUntilChanged().subscribe(consumer);
     }
 
     public boolean isConnected() {
@@ -40,10 +42,10 @@ public class ConnectivityMonitor {
      * Each call adds another broadcast source pushing into the same shared subject.
      */
     public void registerReceiver(Context context) {
-        com.a.a.e.a(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-                .f(intent -> onConnectivityChanged(intent))
-                .f()
-                .c((w) connectivitySubject);
+        RxBroadcast.fromBroadcast(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                .map(intent -> onConnectivityChanged(intent))
+                .distinctUntilChanged()
+                .subscribe((Observer<Boolean>) connectivitySubject);
     }
 
     private Boolean onConnectivityChanged(Intent intent) throws Exception {

@@ -6,11 +6,12 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.cantrowitz.rxbroadcast.RxBroadcast;
 import com.zalmerix.logging.Logger;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.a_2;
-import io.reactivex.w;
+import io.reactivex.Observer;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Builds a new connectivity Observable per call. isConnected gives a one-off check.
@@ -32,12 +33,12 @@ public class NetworkStateMonitor {
      */
     public Observable<Boolean> observeConnectivity() {
         if (context != null) {
-            a_2<Boolean> observable = a_2.b();
+            BehaviorSubject<Boolean> observable = BehaviorSubject.create();
             registerReceiver(context, observable);
             return observable;
         } else {
             Logger.logError("NetworkStateObserver", "Could not get Observable, context is null");
-            return Observable.d();
+            return Observable.empty();
         }
     }
 
@@ -47,14 +48,14 @@ public class NetworkStateMonitor {
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
-    private void registerReceiver(Context context, final a_2<Boolean> observable) {
+    private void registerReceiver(Context context, final BehaviorSubject<Boolean> observable) {
         // Each connectivity broadcast is turned into a new isConnected reading. The intent
         // contents are ignored.
-        com.a.a.e.a(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-                .f(intent -> onConnectivityChanged(intent))
-                .f()
-                .b(1L)
-                .c((w) observable);
+        RxBroadcast.fromBroadcast(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                .map(intent -> onConnectivityChanged(intent))
+                .distinctUntilChanged()
+                .skip(1L)
+                .subscribe((Observer<Boolean>) observable);
     }
 
     private Boolean onConnectivityChanged(Intent intent) throws Exception {

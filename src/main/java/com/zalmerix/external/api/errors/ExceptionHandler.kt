@@ -2,7 +2,7 @@ package com.zalmerix.external.api.errors
 
 import com.google.gson.JsonParseException
 import com.google.gson.stream.MalformedJsonException
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.exception.ApiErrorType
 import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.domain.exception.InvalidGrantException

@@ -3,8 +3,8 @@ package com.zalmerix.external.repository.authentication
 import android.content.SharedPreferences
 import com.zalmerix.domain.data.register.Token
 import com.zalmerix.external.common.KeystoreCipher
-import io.reactivex.r
-import io.reactivex.subjects.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 class AuthenticationTokenRepository(private val sharedPreferences: SharedPreferences, private val cryptoManager: KeystoreCipher) {
 
@@ -13,14 +13,14 @@ class AuthenticationTokenRepository(private val sharedPreferences: SharedPrefere
     private val ID_TOKEN = "id_token"
     private val EXPIRES_IN = "expires_in"
     private val USER_TYPE = "user_type"
-    private val loginSubject = a_2.b<Boolean>()
+    private val loginSubject = BehaviorSubject.create<Boolean>()
 
     /**
      * Migration must run first: isLoggedIn decrypts the stored token and expects ciphertext.
      */
     init {
         executeMigrationIfNecessary()
-        loginSubject.a(isLoggedIn())
+        loginSubject.onNext(isLoggedIn())
     }
 
     /**
@@ -48,7 +48,7 @@ class AuthenticationTokenRepository(private val sharedPreferences: SharedPrefere
         }
     }
 
-    fun getLoggedInStatusSubject(): r<Boolean> {
+    fun getLoggedInStatusSubject(): Observable<Boolean> {
         return loginSubject
     }
 
@@ -63,7 +63,7 @@ class AuthenticationTokenRepository(private val sharedPreferences: SharedPrefere
         sharedPrefsEditor.apply()
         // apply writes in the background, but reads through this SharedPreferences already see the
         // new values, so this status is current.
-        loginSubject.a(isLoggedIn())
+        loginSubject.onNext(isLoggedIn())
     }
 
     fun getAuthToken(): String? {
@@ -100,7 +100,7 @@ class AuthenticationTokenRepository(private val sharedPreferences: SharedPrefere
         sharedPrefsEditor.remove(EXPIRES_IN)
         sharedPrefsEditor.remove(USER_TYPE)
         sharedPrefsEditor.apply()
-        loginSubject.a(isLoggedIn())
+        loginSubject.onNext(isLoggedIn())
     }
 
     /**

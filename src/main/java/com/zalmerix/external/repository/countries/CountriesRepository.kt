@@ -10,7 +10,7 @@ import io.reactivex.Single
 /**
  * Extracts and maps the response.
  */
-internal class CountriesRepository(
+class CountriesRepository(
         private val endpoint: CountriesApi,
         private val countriesErrorMapper: CountriesErrorMapper,
         private val ioScheduler: Scheduler

@@ -3,7 +3,7 @@ package com.zalmerix.external.repository.directions
 import com.zalmerix.domain.data.route.EmptyMapRoute
 import com.zalmerix.domain.data.route.MapRoute
 import com.zalmerix.external.api.DirectionsApi
-import io.reactivex.y
+import io.reactivex.Single
 
 /**
  * Every request sends the apiKey given at construction.
@@ -11,21 +11,21 @@ import io.reactivex.y
 class ApiKeyRepository(private val googleMapEndpoint: DirectionsApi,
                        private val apiKey: String) {
 
-    fun walkingDirections(srcLatLon: String, destLatLon: String): y<MapRoute> =
+    fun walkingDirections(srcLatLon: String, destLatLon: String): Single<MapRoute> =
             googleMapEndpoint.getDirections(srcLatLon, destLatLon, apiKey, "walking", null)
-                    .d { mapToMapRoute(it) }
+                    .map { mapToMapRoute(it) }
 
-    fun drivingDirections(srcLatLon: String, destLatLon: String): y<MapRoute> =
+    fun drivingDirections(srcLatLon: String, destLatLon: String): Single<MapRoute> =
             googleMapEndpoint.getDirections(srcLatLon, destLatLon, apiKey, "driving", null)
-                    .d { mapToMapRoute(it) }
+                    .map { mapToMapRoute(it) }
 
     /**
      * Transit is the only mode that passes a fifth argument, "rail"; walking and driving pass
      * null.
      */
-    fun transitDirections(srcLatLon: String, destLatLon: String): y<MapRoute> =
+    fun transitDirections(srcLatLon: String, destLatLon: String): Single<MapRoute> =
             googleMapEndpoint.getDirections(srcLatLon, destLatLon, apiKey, "transit", "rail")
-                    .d { mapToMapRoute(it) }
+                    .map { mapToMapRoute(it) }
 
     // A result without any route is turned into an empty route
     private fun mapToMapRoute(route: MapRoute) = if(route.routes.isEmpty()) EmptyMapRoute() else route

@@ -23,7 +23,7 @@ class ForgotPasswordRepository(
             !this.networkStateProvider.isConnected() ->
                 Completable.error(NetworkException(1))
 
-            else -> forgotPasswordEndpoint.forgotPassword(
+            else -> forgotPasswordEndpoint.requestPasswordReset(
                 settingsRepository.userSettings.appSite,
                 ForgotPasswordRequestDto(email)
             )

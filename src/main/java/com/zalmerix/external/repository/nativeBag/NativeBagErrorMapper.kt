@@ -1,6 +1,6 @@
 package com.zalmerix.external.repository.nativeBag
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.data.nativeBag.CartNotFoundException
 import com.zalmerix.domain.data.nativeBag.CartSizeException
 import com.zalmerix.domain.data.nativeBag.EntryNotFoundException

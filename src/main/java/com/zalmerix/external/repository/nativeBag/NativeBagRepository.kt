@@ -54,7 +54,7 @@ class NativeBagRepository constructor(
     }
 
     fun getBagContents(): Single<Cart> {
-        return nativeBagEndpoint.getBagContents(settingsRepository.userSettings.appSite)
+        return nativeBagEndpoint.getCart(settingsRepository.userSettings.appSite)
             .subscribeOn(ioScheduler)
             .onErrorResumeNext {
                 // Only the failure path touches loading; a successful fetch leaves it as it was.
@@ -103,7 +103,7 @@ class NativeBagRepository constructor(
         showLoadingSubject.onNext(true)
         return addToBag(addToBagCode.code, quantity)
             .flatMap { cart ->
-                savedItemsRepository.removeSavedItem(savedItemProductCode)
+                savedItemsRepository.removeSavedItemEntry(savedItemProductCode)
                     .onErrorResumeNext {
                         showLoadingSubject.onNext(false)
                         Completable.error(handleException(it))
@@ -271,7 +271,7 @@ class NativeBagRepository constructor(
     }
 
     fun editBag(entryId: String, sizeProductCode: String, quantity: Int): Single<Pair<Cart, Int?>> {
-        return nativeBagEndpoint.editBag(settingsRepository.userSettings.appSite, EditBagPayload(sizeProductCode, quantity), entryId)
+        return nativeBagEndpoint.editBagEntry(settingsRepository.userSettings.appSite, EditBagPayload(sizeProductCode, quantity), entryId)
                 .onErrorResumeNext {
                     showLoadingSubject.onNext(false)
                     Single.error(handleException(it))

@@ -17,7 +17,7 @@ class RemoteProductDetailDataSource(
 ) {
 
     fun getProductDetails(productCode: ProductCode): Observable<ProductDetail> =
-        productDetailEndpoint.getProductDetail(productCode.code)
+        productDetailEndpoint.getProductDetails(productCode.code)
             .onErrorResumeNext { error -> Single.error(errorMapper.handleException(error)) }
             .toObservable()
             .map { it.toProductDetail() }
@@ -35,7 +35,7 @@ class RemoteProductDetailDataSource(
     fun getShopTheLookProducts(productIDs: List<String>): Single<List<ShopTheLookProduct>> {
         val codes: String = productIDs.joinToString(",")
         return productDetailEndpoint
-            .getShopTheLookProducts(codes)
+            .searchProductsByCodes(codes)
             .map { json -> json.products.map { it.toShopTheLookProduct() } }
 
     }

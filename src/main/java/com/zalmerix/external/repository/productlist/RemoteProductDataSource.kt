@@ -21,11 +21,11 @@ class RemoteProductDataSource(private val productEndpoint: ProductListApi) {
         sort: SortCode?,
         pageSize: Int
     ): Single<ProductList> =
-        productEndpoint.retrieveProductsBySearch(
-            query = query.value,
-            pageSize = pageSize.toString(),
-            currentPage = currentPage.toString(),
-            sort = SortCode.toString(sort)
+        productEndpoint.searchProducts(
+            query.value,
+            pageSize.toString(),
+            currentPage.toString(),
+            SortCode.toString(sort)
         )
             .map { it.toProductList() }
 
@@ -42,12 +42,12 @@ class RemoteProductDataSource(private val productEndpoint: ProductListApi) {
 
         // An empty query is passed as null, so the category request carries no query value at all.
         val queryStr = if (query.value.isNotEmpty()) query.value else null
-        return productEndpoint.retrieveProductsByCategoryId(
-            categoryCode = categoryCode,
-            query = queryStr,
-            pageSize = pageSize.toString(),
-            currentPage = currentPage.toString(),
-            sort = SortCode.toString(sort)
+        return productEndpoint.searchProductsInCategory(
+            categoryCode,
+            queryStr,
+            pageSize.toString(),
+            currentPage.toString(),
+            SortCode.toString(sort)
         )
             .map { it.toProductList() }
     }

@@ -3,5 +3,5 @@ package com.zalmerix.external.repository.promocode
 /**
  * Body sent when adding a coupon; it carries only the code.
  */
-internal data class AddCouponPayload(
+data class AddCouponPayload(
         val couponCode: String)

@@ -1,6 +1,6 @@
 package com.zalmerix.external.repository.promocode
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.data.nativeBag.CartNotFoundException
 import com.zalmerix.domain.data.nativeBag.InvalidCouponException
 import com.zalmerix.domain.exception.ApiException

@@ -1,6 +1,6 @@
 package com.zalmerix.external.repository.remote
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.external.api.errors.ExceptionHandler
 import com.zalmerix.external.common.NetworkStateMonitor

@@ -13,7 +13,7 @@ class CategoryRepository(private val categoryEndpoint: ContentApi, private val e
 	 * Every root category is stamped with the current time before the list is rebuilt.
 	 */
 	fun fetchCategories(rootCategory: String, depth: String): Single<List<RootCategory>> {
-		return categoryEndpoint.getAllCategories(rootCategory, depth)
+		return categoryEndpoint.fetchRootCategories(rootCategory, depth)
 				.toObservable()
 				.flatMapIterable {
 					// Mark every fetched category with the time it was refreshed
@@ -31,7 +31,7 @@ class CategoryRepository(private val categoryEndpoint: ContentApi, private val e
 	}
 
 	fun fetchPageContent(label: String): Single<PageContent> {
-		return categoryEndpoint.getCmsPageContent(label)
+		return categoryEndpoint.fetchPageContents(label)
 				.onErrorResumeNext {
 					Single.error(errorMapper.handleException(it))
 				}

@@ -1,6 +1,6 @@
 package com.zalmerix.external.repository.saveditems
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.AnalyticsStates
 import com.zalmerix.analytics.PriceCalculator
@@ -102,8 +102,8 @@ class SavedItemsRepository(
             )
         }
         return userEndpoint.syncSavedItems(
-            savedItemsId = preferences.get()?.savedItemsId,
-            appSite = appSite
+            preferences.get()?.savedItemsId,
+            appSite
         ).map { storeSyncedSavedItemsId(appSite, it) }
             .doOnError { error ->
                 Logger.error(

@@ -1,6 +1,6 @@
 package com.zalmerix.external.repository.storefinder
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.external.api.errors.ExceptionHandler
 import com.zalmerix.external.common.NetworkStateMonitor
@@ -8,7 +8,7 @@ import com.zalmerix.external.common.NetworkStateMonitor
 /**
  * Maps Stores API exceptions into ApiExceptions.
  */
-internal class StoreFinderErrorMapper(networkStateObserver: NetworkStateMonitor) :
+class StoreFinderErrorMapper(networkStateObserver: NetworkStateMonitor) :
     ExceptionHandler(networkStateObserver) {
 
     /**

@@ -18,7 +18,7 @@ import io.reactivex.Single
 /**
  * Maps to and from store-finder related api-endpoints.
  */
-internal class StoreFinderRepository(
+class StoreFinderRepository(
         private val storeFinderEndpoint: StoreFinderApi,
         private val errorMapper: StoreFinderErrorMapper,
         private val settingsRepository: SettingsStore,

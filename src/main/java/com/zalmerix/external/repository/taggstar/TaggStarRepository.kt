@@ -14,7 +14,6 @@ import com.zalmerix.external.api.ProductVisitEndpoint
 import com.zalmerix.external.repository.ValueStore
 import io.reactivex.Scheduler
 import io.reactivex.Single
-import okhttp3.internal.toImmutableList
 import java.util.Calendar
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -22,7 +21,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Maps to and from taggstar endpoints.
  */
-internal class TaggStarRepository(
+class TaggStarRepository(
     private val taggStarUrlProvider: TaggStarUrlProvider,
     private val taggStarEndpoint: ProductVisitEndpoint,
     private val preferences: ValueStore<TaggStarSessionDto>,
@@ -113,13 +112,13 @@ internal class TaggStarRepository(
                 groups.add(group)
             }
         }
-        return groups.toImmutableList()
+        return groups.toList()
     }
 
     private fun List<Message>.toMessageDataList(): List<ProductMessageData> {
         val messageDataList = mutableListOf<ProductMessageData>()
         forEach { messageDataList.add(it.toMessageData()) }
-        return messageDataList.toImmutableList()
+        return messageDataList.toList()
     }
 
     private fun Message.toMessageData(): ProductMessageData {

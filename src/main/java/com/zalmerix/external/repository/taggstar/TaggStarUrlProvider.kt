@@ -3,7 +3,7 @@ package com.zalmerix.external.repository.taggstar
 import android.content.Context
 import com.zalmerix.external.R
 
-internal class TaggStarUrlProvider(private val context: Context) {
+class TaggStarUrlProvider(private val context: Context) {
 
     /**
      * Keys and experience ids are read once at construction. Path and query strings are read again

@@ -29,7 +29,7 @@ class UserDetailsRepository(private val service: UserApi,
             if (!networkStateProvider.isConnected()) {
                 Observable.empty()
             } else {
-                service.retrieveUserDetails()
+                service.getCurrentUser()
                     .onErrorResumeNext { error -> Single.error(exceptionMapper.handleException(error)) }
                     .toObservable()
             }

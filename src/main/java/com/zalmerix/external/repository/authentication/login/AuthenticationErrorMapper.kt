@@ -1,6 +1,6 @@
 package com.zalmerix.external.repository.authentication.login
 
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.data.login.HeaderException
 import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.external.api.errors.ExceptionHandler

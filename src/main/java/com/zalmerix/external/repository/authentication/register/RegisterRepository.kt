@@ -25,9 +25,9 @@ class RegisterRepository(
     fun registerAnon(): Single<AuthenticationJson> {
         return registerEndpoint.registerAnonUser(
             AnonUserPayload(
-                grantType = getUserType(UserType.ANON),
+                userType = getUserType(UserType.ANON),
                 password = "password1",
-                clientId = clientId
+                client_id = clientId
             ),
             settingsRepository.userSettings.appSite
         )
@@ -44,9 +44,9 @@ class RegisterRepository(
     suspend fun registerAnonMVVM(): Result<AuthenticationJson, ApiException> {
         val result = registerEndpoint.registerAnonUserCoroutine(
             AnonUserPayload(
-                grantType = getUserType(UserType.ANON),
+                userType = getUserType(UserType.ANON),
                 password = "password1",
-                clientId = clientId
+                client_id = clientId
             ),
             settingsRepository.userSettings.appSite
         )
@@ -72,14 +72,14 @@ class RegisterRepository(
     ): Single<AuthenticationJson> {
         return registerEndpoint.registerStandardUser(
             StandardUserPayload(
-                grantType = getUserType(UserType.STANDARD),
+                userType = getUserType(UserType.STANDARD),
                 username = username,
                 password = password,
                 title = title,
                 firstName = firstName,
                 lastName = lastName,
                 over18Confirmation = over18Confirmation,
-                clientId = clientId
+                client_id = clientId
             ),
             settingsRepository.userSettings.appSite
         )

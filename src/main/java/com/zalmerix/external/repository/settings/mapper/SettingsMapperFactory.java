@@ -1,9 +1,11 @@
 package com.zalmerix.external.repository.settings.mapper;
 
+import dagger.internal.Factory;
+
 /**
  * Supplies SettingsMapper instances. The factory itself is a shared singleton.
  */
-public final class SettingsMapperFactory implements a.a.c_2<SettingsMapper> {
+public final class SettingsMapperFactory implements Factory<SettingsMapper> {
 
     private static final SettingsMapperFactory instance = new SettingsMapperFactory();
 
@@ -16,7 +18,7 @@ public final class SettingsMapperFactory implements a.a.c_2<SettingsMapper> {
         return new SettingsMapper();
     }
 
-    public static a.a.c_2<SettingsMapper> getInstance() {
+    public static Factory<SettingsMapper> getInstance() {
         return instance;
     }
 }

@@ -9,8 +9,8 @@ import com.zalmerix.domain.data.settings.UserSettings
 import com.zalmerix.domain.settings.SettingsStore
 import com.zalmerix.external.repository.ValueStore
 import io.reactivex.Observable
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 
 class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto>,
@@ -62,7 +62,7 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
     override fun setUserSettings(newUserSettings: UserSettings) {
         // Observers are only told about a change of country
         if (userSettings.countryISOCode != newUserSettings.countryISOCode) {
-            userSettingsSubject.a(newUserSettings)
+            userSettingsSubject.onNext(newUserSettings)
         }
 
         settingsPreferences.set(mapper.toExternal(newUserSettings))
@@ -71,7 +71,7 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
     // Emits the current app settings to observers
     override fun clearSettings() {
         val appSettings = this.appSettings
-        appSettingsSubject.a(appSettings)
+        appSettingsSubject.onNext(appSettings)
     }
 
     override val appSettings: AppSettings
@@ -79,15 +79,15 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
 
     override fun setAppSettings(newAppSettings: AppSettings) {
         appSettingsPreferences.set(newAppSettings)
-        appSettingsSubject.a(newAppSettings)
+        appSettingsSubject.onNext(newAppSettings)
     }
 
-    private val appSettingsSubject: a_2<AppSettings>
-    private val userSettingsSubject: c_2<UserSettings>
+    private val appSettingsSubject: BehaviorSubject<AppSettings>
+    private val userSettingsSubject: PublishSubject<UserSettings>
 
     init {
-        appSettingsSubject = a_2.b()
-        userSettingsSubject = c_2.b()
+        appSettingsSubject = BehaviorSubject.create()
+        userSettingsSubject = PublishSubject.create()
     }
 
     override fun observeAppSettings(): Observable<AppSettings> {
