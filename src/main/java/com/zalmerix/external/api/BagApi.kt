@@ -24,7 +24,7 @@ import retrofit2.http.Path
 interface BagApi {
     @Headers("x-nlk-auth-hybris: default")
     @GET("v2/carts/my-cart")
-    fun getCart(@Header("X-NLK-SITE") appSite: String): Single<NativeBagCartJson>
+    fun getCart(@Header("X-NLK-SITE") appSite: String?): Single<NativeBagCartJson>
 
     @Headers(
         "x-nlk-auth-hybris: default",
@@ -32,7 +32,7 @@ interface BagApi {
     )
     @POST("v2/carts/my-cart/entries")
     fun addToBag(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Body addToBagPayload: AddToBagPayload
     ): Single<NativeAddToBagJson>
 
@@ -47,7 +47,7 @@ interface BagApi {
      */
     @PUT("v2/carts/my-cart/entries/{entryId}")
     fun editBagEntry(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Body entryId: EditBagPayload,
         @Path("entryId") bagEntryId: String
     ): Single<NativeEditBagJson>
@@ -55,7 +55,7 @@ interface BagApi {
     @Headers("x-nlk-auth-hybris: default")
     @DELETE("v2/carts/my-cart/entries/{entryId}")
     fun deleteFromBag(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Path("entryId") entryId: String
     ): Single<NativeDeleteFromBagJson>
 
@@ -69,7 +69,7 @@ interface BagApi {
         "Content-type: application/json"
     )
     suspend fun addToBagSuspend(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Body entry: AddToBagPayload
     ): ApiResult<NativeAddToBagJson, Any>
 
@@ -79,7 +79,7 @@ interface BagApi {
         "Content-type: application/json"
     )
     suspend fun editBagEntrySuspend(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Body payload: EditBagPayload,
         @Path("entryId") entryId: String
     ): ApiResult<NativeEditBagJson, Any>
@@ -87,13 +87,13 @@ interface BagApi {
     @DELETE("v2/carts/my-cart/entries/{entryId}")
     @Headers("x-nlk-auth-hybris: default")
     suspend fun deleteFromBagSuspend(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Path("entryId") entryId: String
     ): ApiResult<NativeDeleteFromBagJson, Any>
 
     @GET("v2/carts/my-cart")
     @Headers("x-nlk-auth-hybris: default")
     suspend fun getCartSuspend(
-        @Header("X-NLK-SITE") appSite: String
+        @Header("X-NLK-SITE") appSite: String?
     ): ApiResult<NativeBagCartJson, Any>
 }

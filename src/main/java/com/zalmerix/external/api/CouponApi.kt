@@ -23,7 +23,7 @@ interface CouponApi {
         "Content-type: application/json"
     )
     fun addCoupon(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Body couponCode: AddCouponPayload
     ): Single<NativeBagCartJson>
 
@@ -34,7 +34,7 @@ interface CouponApi {
     @DELETE("/v2/carts/my-cart/coupons/{couponCode}")
     @Headers("x-nlk-auth-hybris: default")
     fun removeCoupon(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Path("couponCode") couponCode: String
     ): Single<NativeBagCartJson>
 
@@ -47,14 +47,14 @@ interface CouponApi {
      * This suspend variant matches addCoupon but returns ApiResult instead of Single.
      */
     suspend fun addCouponSuspend(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Body couponCode: AddCouponPayload
     ): ApiResult<NativeBagCartJson, Any>
 
     @DELETE("/v2/carts/my-cart/coupons/{couponCode}")
     @Headers("x-nlk-auth-hybris: default")
     suspend fun removeCouponSuspend(
-        @Header("X-NLK-SITE") appSite: String,
+        @Header("X-NLK-SITE") appSite: String?,
         @Path("couponCode") couponCode: String
     ): ApiResult<NativeBagCartJson, Any>
 }

@@ -57,13 +57,13 @@ interface SavedItemsEndpoint {
     @DELETE("/v1/customer/saveditems/{savedItemsId}/{productCode}" )
     @Headers(value = ["x-nlk-auth-hybris: default"])
     fun removeSavedItem(
-        @Path("savedItemsId") savedItemsId: String,
+        @Path("savedItemsId") savedItemsId: String?,
         @Path("productCode") productCode: String): Single<SavedItemsMinimalJson>
 
     @DELETE("/v1/customer/saveditems/{savedItemsId}/{productCode}" )
     @Headers(value = ["x-nlk-auth-hybris: default"])
     suspend fun removeSavedItemCoroutine(
-            @Path("savedItemsId") savedItemsId: String,
+            @Path("savedItemsId") savedItemsId: String?,
             @Path("productCode") productCode: String): ApiResult<SavedItemsMinimalJson, Any>
 
     /**

@@ -15,7 +15,7 @@ interface UserRegistrationEndpoint {
     @POST("/v2/users")
     fun registerAnonUser(
             @Body body: AnonUserPayload,
-            @Header("X-NLK-SITE") header: String): Single<AuthenticationJson>
+            @Header("X-NLK-SITE") header: String?): Single<AuthenticationJson>
 
     /**
      * Same endpoint as the anonymous call, but with the fixed default auth header added.
@@ -24,7 +24,7 @@ interface UserRegistrationEndpoint {
     @Headers(value = arrayOf("x-nlk-auth-hybris: default"))
     fun registerStandardUser(
             @Body body: StandardUserPayload,
-            @Header("X-NLK-SITE") header: String): Single<AuthenticationJson>
+            @Header("X-NLK-SITE") header: String?): Single<AuthenticationJson>
 
     /**
      * Coroutine form of registerAnonUser, returning an ApiResult instead of a Single.
@@ -32,5 +32,5 @@ interface UserRegistrationEndpoint {
     @POST("/v2/users")
     suspend fun registerAnonUserCoroutine(
             @Body body: AnonUserPayload,
-            @Header("X-NLK-SITE") header: String): ApiResult<AuthenticationJson, Any>
+            @Header("X-NLK-SITE") header: String?): ApiResult<AuthenticationJson, Any>
 }

@@ -48,7 +48,7 @@ abstract class ExceptionHandler(private val networkStateObserver: NetworkStateMo
 
             is HttpException -> {
                 // An absent error body becomes an empty string.
-                val errorBody = throwable.response().errorBody()?.string() ?: ""
+                val errorBody = throwable.response()?.errorBody()?.string() ?: ""
 
                 return when (throwable.code()) {
                     UNAUTHORIZED_ERROR_CODE ->

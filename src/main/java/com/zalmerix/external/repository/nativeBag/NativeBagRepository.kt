@@ -354,6 +354,7 @@ class NativeBagRepository constructor(
                 ModificationStatus.OUT_OF_STOCK, ModificationStatus.UNAVAILABLE -> {
                     throw OutOfStockItemException(cart, String.format("Item %s is out of stock or unavailable", modifications[0].sku))
                 }
+                else -> {}
             }
         }
     }

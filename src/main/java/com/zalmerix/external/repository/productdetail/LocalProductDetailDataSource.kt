@@ -62,8 +62,8 @@ class LocalProductDetailDataSource(
         val galleryUrl = productDetail.galleryItems.firstOrNull { it.isPrimary }?.url
         return LocalProductDetail(
                 code = productDetail.code.code,
-                galleryUrl = galleryUrl!!,
-                name = productDetail.productName.name
+                primaryImageUrl = galleryUrl!!,
+                productName = productDetail.productName.name
         )
     }
 

@@ -209,7 +209,7 @@ class SavedItemsRepository(
      */
     private fun handleFetchException(throwable: Throwable): SingleSource<SavedItemsJson> {
         if (throwable is HttpException) {
-            val errorBody = throwable.response().errorBody()!!
+            val errorBody = throwable.response()!!.errorBody()!!
             val errorAndBody = errorBody.string()
             return when  {
                 errorAndBody.contains("SAVED_ITEMS_UNAUTHORIZED")
@@ -242,9 +242,9 @@ class SavedItemsRepository(
             // rethrown as is.
             return if (throwable is IOException) {
                 val apiException = ApiException(
-                    statusCode = -1,
+                    httpStatus = -1,
                     errorType = ApiErrorType.NETWORK,
-                    message = throwable.message,
+                    description = throwable.message,
                     throwable = throwable
                 )
                 Single.error(apiException)
@@ -260,7 +260,7 @@ class SavedItemsRepository(
      */
     private fun mapFetchError(throwable: Throwable): Result<SavedItems, Throwable> {
         if (throwable is HttpException) {
-            val errorAndBody = throwable.response().errorBody()!!.string()
+            val errorAndBody = throwable.response()!!.errorBody()!!.string()
             return when {
                 errorAndBody.contains("SAVED_ITEMS_UNAUTHORIZED")
                         || errorAndBody.contains("SAVED_ITEMS_INVALID")
@@ -284,9 +284,9 @@ class SavedItemsRepository(
             return if (throwable is IOException) {
                 Result.Failure(
                     ApiException(
-                        statusCode = -1,
+                        httpStatus = -1,
                         errorType = ApiErrorType.NETWORK,
-                        message = throwable.message,
+                        description = throwable.message,
                         throwable = throwable
                     )
                 )

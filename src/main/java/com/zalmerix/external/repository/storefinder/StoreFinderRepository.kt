@@ -72,7 +72,7 @@ class StoreFinderRepository(
                 .map { cacheStoreList(it) }
     }
 
-    private fun mapLocationError(throwable: Throwable) = Single.error<StoreListInfo>(errorMapper.handleException(throwable))
+    private fun mapLocationError(throwable: Throwable) = Single.error<StoreInfoListJson>(errorMapper.handleException(throwable))
 
     /**
      * Overwrites any earlier cached list, including when called directly rather than through
@@ -105,7 +105,7 @@ class StoreFinderRepository(
                 .map { mapStoreList(it) }
     }
 
-    private fun mapSearchError(throwable: Throwable) = Single.error<StoreListInfo>(errorMapper.handleException(throwable))
+    private fun mapSearchError(throwable: Throwable) = Single.error<StoreInfoListJson>(errorMapper.handleException(throwable))
 
     private fun mapStoreList(json: StoreInfoListJson): StoreListInfo {
         return toStoreListInfo(json)
@@ -127,7 +127,7 @@ class StoreFinderRepository(
                 .map { extractStore(it) }
     }
 
-    private fun mapStoreIdError(throwable: Throwable): Single<StoreInfo> = Single.error(errorMapper.handleException(throwable))
+    private fun mapStoreIdError(throwable: Throwable): Single<StoreInfoUniqueJson> = Single.error(errorMapper.handleException(throwable))
 
     private fun extractStore(json: StoreInfoUniqueJson): StoreInfo {
         return toStoreInfo(json.store)

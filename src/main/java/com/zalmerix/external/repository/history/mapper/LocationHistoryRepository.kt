@@ -18,12 +18,12 @@ class LocationHistoryRepository(private val historyItemsPreferences: ValueStore<
                 .sorted { o1, o2 -> o2.updateDate.compareTo(o1.updateDate) }
                 .take(MAX_ITEMS.toLong())
                 .toList()
-                .map<List<LocationHistoryItem>> { historyListMapper.toDomainList(it) }
+                .map<List<LocationHistoryItem>> { historyListMapper.mapToDomain(it) }
                 .toObservable()
     }
 
     fun addLocationHistoryItems(historyItems: List<LocationHistoryItem>): Observable<List<HistoryItem>> {
-        val externalActions = historyListMapper.toExternalList(historyItems)
+        val externalActions = historyListMapper.mapToExternal(historyItems)
 
         val allActions = mutableListOf<LocationHistoryItemDto>()
         val loadedActions = loadHistory()

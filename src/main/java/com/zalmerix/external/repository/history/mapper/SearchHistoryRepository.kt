@@ -17,12 +17,12 @@ class SearchHistoryRepository(private val historyItemsPreferences: ValueStore<Hi
                 .sorted { o1, o2 -> o2.updateDate.compareTo(o1.updateDate) }
                 .take(MAX_ITEMS.toLong())
                 .toList()
-                .map<List<HistoryItem>> { historyListMapper.toDomainList(it) }
+                .map<List<HistoryItem>> { historyListMapper.mapToDomain(it) }
                 .toObservable()
     }
 
     fun addHistoryItems(historyItems: List<HistoryItem>): Observable<List<HistoryItem>> {
-        val externalActions = historyListMapper.toExternalList(historyItems)
+        val externalActions = historyListMapper.mapToExternal(historyItems)
 
         val allActions = mutableListOf<HistoryItemDto>()
         val loadedActions = loadHistory()

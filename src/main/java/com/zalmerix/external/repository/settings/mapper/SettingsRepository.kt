@@ -4,6 +4,7 @@ import com.zalmerix.data.settings.SettingsDto
 import com.zalmerix.domain.data.settings.AppReviewStatus
 import com.zalmerix.domain.data.settings.AppSettings
 import com.zalmerix.domain.data.settings.Language
+import com.zalmerix.domain.data.settings.StoreDistance
 import com.zalmerix.domain.data.settings.UserContext
 import com.zalmerix.domain.data.settings.UserSettings
 import com.zalmerix.domain.settings.SettingsStore
@@ -29,35 +30,34 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
         firstLaunch = value
     }
 
-    override val isSignedIn: Boolean
-        get() = firstLaunch
+    override fun isSignedIn(): Boolean = firstLaunch
 
     /**
-     * Starts as UserContext(null) and is not reassigned in this class; setVersion and
-     * setBadgeCount change its fields in place.
+     * Starts as UserContext(null) and is not reassigned in this class;
+     * setLastSelectedExploreTab and setLastSelectedMergedBagTab change its fields in place.
      */
-    override var userContext: UserContext = UserContext(null)
-        private set
+    private val userContext: UserContext = UserContext(null)
 
-    override fun setVersion(value: Int) {
+    override fun getUserContext(): UserContext = userContext
+
+    override fun setLastSelectedExploreTab(value: Int) {
         userContext.lastSelectedExploreTab = value
     }
 
-    override fun setBadgeCount(value: Int) {
+    override fun setLastSelectedMergedBagTab(value: Int) {
         userContext.lastSelectedMergedBagTab = value
     }
 
-    override val userSettings: UserSettings
-        get() {
-            // Read from the store on each access. A null value gives defaults, which are not
-            // saved.
-            val userSettingsDto = settingsPreferences.get()
-            return if (userSettingsDto != null) {
-                mapper.toDomain(userSettingsDto)
-            } else {
-                defaultUserSettings()
-            }
+    override fun getUserSettings(): UserSettings {
+        // Read from the store on each access. A null value gives defaults, which are not
+        // saved.
+        val userSettingsDto = settingsPreferences.get()
+        return if (userSettingsDto != null) {
+            mapper.mapToDomain(userSettingsDto)
+        } else {
+            defaultUserSettings()
         }
+    }
 
     override fun setUserSettings(newUserSettings: UserSettings) {
         // Observers are only told about a change of country
@@ -65,7 +65,7 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
             userSettingsSubject.onNext(newUserSettings)
         }
 
-        settingsPreferences.set(mapper.toExternal(newUserSettings))
+        settingsPreferences.set(mapper.mapToExternal(newUserSettings))
     }
 
     // Emits the current app settings to observers
@@ -74,8 +74,8 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
         appSettingsSubject.onNext(appSettings)
     }
 
-    override val appSettings: AppSettings
-        get() = appSettingsPreferences.get() ?: defaultAppSettings(appSettingsVersion)
+    override fun getAppSettings(): AppSettings =
+        appSettingsPreferences.get() ?: defaultAppSettings(appSettingsVersion)
 
     override fun setAppSettings(newAppSettings: AppSettings) {
         appSettingsPreferences.set(newAppSettings)
@@ -100,7 +100,7 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
 
     override fun refreshSettings() {
         // Writes the defaults without notifying userSettingsSubject.
-        settingsPreferences.set(mapper.toExternal(defaultUserSettings()))
+        settingsPreferences.set(mapper.mapToExternal(defaultUserSettings()))
     }
 
     companion object {
@@ -111,7 +111,7 @@ class SettingsRepository(private val settingsPreferences: ValueStore<SettingsDto
             return UserSettings(language, null, "United Kingdom", "GB", null, null, "app-uk-site", null,
                     "uk", null, null, true,
                     false, false, false, false, false,
-                    null, false, false)
+                    StoreDistance.MILES, false, false)
         }
 
         fun defaultAppSettings(version: Int): AppSettings {
