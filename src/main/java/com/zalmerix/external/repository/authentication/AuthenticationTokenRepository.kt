@@ -52,14 +52,14 @@ class AuthenticationTokenRepository(private val sharedPreferences: SharedPrefere
         return loginSubject
     }
 
-    fun storeToken(token: Token, userType: UserType, expiresIn: Long) {
+    fun storeToken(token: Token, userType: UserType, expiryTime: Long) {
         val sharedPrefsEditor = sharedPreferences.edit()
         sharedPrefsEditor.putString(AUTH_TOKEN, cryptoManager.encrypt(token.access_token))
         sharedPrefsEditor.putString(REFRESH_TOKEN, cryptoManager.encrypt(token.refresh_token))
         // A null id token is written as null, which removes the key.
         sharedPrefsEditor.putString(ID_TOKEN, token.id_token?.let { cryptoManager.encrypt(it) })
         sharedPrefsEditor.putString(USER_TYPE, userType.name)
-        sharedPrefsEditor.putLong(EXPIRES_IN, expiresIn)
+        sharedPrefsEditor.putLong(EXPIRES_IN, expiryTime)
         sharedPrefsEditor.apply()
         // apply writes in the background, but reads through this SharedPreferences already see the
         // new values, so this status is current.
