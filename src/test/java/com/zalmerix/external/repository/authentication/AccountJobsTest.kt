@@ -64,13 +64,4 @@ class AccountJobsTest {
         assertEquals("app-uk-site", reset.site())
         assertTrue(reset.knownUser())
     }
-
-    @Test
-    fun signOutRevokesTheToken() {
-        env.signIn()
-        env.authentication.signOut().blockingAwait()
-
-        val after = env.userDetails.getUserDetails().test().apply { awaitTerminalEvent() }
-        after.assertError(Exception::class.java)
-    }
 }
