@@ -5,6 +5,8 @@ import com.zalmerix.domain.data.nativeBag.InvalidCouponException
 import com.zalmerix.domain.data.saveditems.ColourCode
 import com.zalmerix.domain.data.saveditems.SizeCode
 import com.zalmerix.external.ShopApiEnvironment
+import com.zalmerix.external.repository.Result
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -61,6 +63,15 @@ class BagJobsTest {
         assertEquals(listOf("SAVE10"), promo.addCoupon("SAVE10").blockingGet().coupons.map { it.couponCode })
         assertTrue(promo.removeCoupon("SAVE10").blockingGet().coupons.isEmpty())
         promo.addCoupon("NOSUCHCODE").test().apply { awaitTerminalEvent() }.assertError(InvalidCouponException::class.java)
+    }
+
+    @Test
+    fun suspendCallsAnswerWithResults() = runBlocking {
+        val added = bag.addToBagMVVM(SIZE_10, 1)
+        assertEquals(listOf(SIZE_10), (added as Result.Success).body.entries.map { it.selectedSizeProductCode })
+
+        val unknown = env.promoCodes.addCouponMVVM("NOSUCHCODE")
+        assertTrue(unknown is Result.Failure)
     }
 
     companion object {
