@@ -2,7 +2,7 @@ package com.zalmerix.external.api.errors
 
 import com.google.gson.JsonParseException
 import com.google.gson.stream.MalformedJsonException
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import retrofit2.HttpException
 import com.zalmerix.domain.exception.ApiErrorType
 import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.domain.exception.InvalidGrantException
@@ -48,7 +48,7 @@ abstract class ExceptionHandler(private val networkStateObserver: NetworkStateMo
 
             is HttpException -> {
                 // An absent error body becomes an empty string.
-                val errorBody = throwable.response().errorBody()?.string() ?: ""
+                val errorBody = throwable.response()?.errorBody()?.string() ?: ""
 
                 return when (throwable.code()) {
                     UNAUTHORIZED_ERROR_CODE ->
