@@ -1,6 +1,7 @@
 package com.zalmerix.app.remoteconfig
 
 import com.zalmerix.app.remoteconfig.model.CountryUrls
+import com.zalmerix.data.taggstar.responses.TaggstarCountryList
 
 interface RemoteConfig {
 
@@ -41,7 +42,7 @@ interface RemoteConfig {
      * Nullable because RemoteConfigImpl returns null instead of throwing when the JSON cannot be
      * parsed.
      */
-    val taggstarCountryList: CountryToggles?
+    val taggstarCountryList: TaggstarCountryList?
     val isTaggstarMessageEnabled: Boolean
     val isTaggstarPlpMessageEnabled: Boolean
     /**

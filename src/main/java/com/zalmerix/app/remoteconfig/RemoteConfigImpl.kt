@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.zalmerix.app.base.ui.manager.UserSettingsManager
 import com.zalmerix.app.remoteconfig.model.CountryUrls
+import com.zalmerix.data.taggstar.responses.TaggstarCountryList
 import com.zalmerix.domain.data.settings.CountryCodeUtils
 import com.zalmerix.logging.Logger
 import java.util.concurrent.TimeUnit
@@ -151,20 +152,20 @@ class RemoteConfigImpl(private val remoteConfig: FirebaseRemoteConfig, private v
 
     override val isVisualSearchEnabled: Boolean
         get() =
-            if (CountryCodeUtils().isUK(userSettingsManager.getUserSettings().getCountryISOCode())) {
+            if (CountryCodeUtils().isUK(userSettingsManager.getUserSettings().countryISOCode)) {
                 remoteConfig.getBoolean("visual_search_enabled")
             } else false
 
     override val isRxdogTagsEnabled: Boolean
         get() = remoteConfig.getBoolean("rxdog_tags_enabled")
 
-    override val taggstarCountryList: CountryToggles?
+    override val taggstarCountryList: TaggstarCountryList?
         get() {
             val config = remoteConfig.getString("taggstar_country_list")
             // A parse failure is logged and yields null rather than propagating. fromJson may also
             // return null without throwing.
             return try {
-                Gson().fromJson(config, CountryToggles::class.java)
+                Gson().fromJson(config, TaggstarCountryList::class.java)
             } catch (e: JsonParseException) {
                 Logger.logError("JsonExtensions", e)
                 null

@@ -8,7 +8,7 @@ import com.zalmerix.app.base.ui.abtest.AbTestGroup
 import com.zalmerix.app.base.ui.abtest.AbTestManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
-import com.zalmerix.app.remoteconfig.CountryToggles
+import com.zalmerix.data.taggstar.responses.TaggstarCountryList
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.BagService
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
@@ -134,7 +134,7 @@ class ProductDetailPresenter(
      * nothing is requested or recorded.
      */
     private fun loadTaggStarMessage(view: ProductDetailView2) {
-        val countryToggle: CountryToggles? = remoteConfigValues.taggstarCountryList
+        val countryToggle: TaggstarCountryList? = remoteConfigValues.taggstarCountryList
         val newBlock = abTestManager.abTestGroup() == AbTestGroup.TAGGSTAR
         val currentUser = firebaseAuth.currentUser
         if (currentUser == null) {

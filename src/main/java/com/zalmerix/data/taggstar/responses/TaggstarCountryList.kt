@@ -18,7 +18,7 @@ data class TaggstarCountryList(
      * True only when isEnabled and the matched country's flag are both set; null or unmatched
      * locales give false.
      */
-    fun isEnabledForLocale(locale: String?): Boolean {
+    fun enabledFor(locale: String?): Boolean {
         // Locale.ROOT keeps uppercasing independent of the device language.
         val country = locale?.uppercase(Locale.ROOT)
         val countryCodeUtils = CountryCodeUtils()
