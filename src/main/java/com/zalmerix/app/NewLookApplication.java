@@ -21,7 +21,6 @@ import com.zalmerix.app.service.AuthenticationService;
 import com.zalmerix.app.service.lifecycleobservers.AppLifecycleObserver;
 import com.zalmerix.app.service.lifecycleobservers.SilentLogoutSubscriber;
 import com.zalmerix.app.util.AnimationPreferences;
-import com.zalmerix.core.CoreModule;
 import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.Module;
 import com.zalmerix.external.RemoveSavedItemHandler;
@@ -189,7 +188,7 @@ public class NewLookApplication extends Application {
     private void buildComponent() {
         appComponent = DaggerAppComponent.builder()
                 .appModule(createAppModule())
-                .coreModule(new CoreModule(6324))
+                .repositoryModule(new com.zalmerix.di.RepositoryModule(6324))
                 .build();
         appComponent.inject(this);
     }

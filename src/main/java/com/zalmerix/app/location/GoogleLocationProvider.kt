@@ -139,7 +139,7 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
         fragment?.requestPermissions(requiredPermissions, LOCATION_PERMISSION_REQUEST) ?: ActivityCompat.requestPermissions(activityRef.get()!!, requiredPermissions, LOCATION_PERMISSION_REQUEST)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         permissionRequestHandled = true
         // Coarse alone is enough. An empty grantResults counts as not granted but leaves the
         // stored flag and the state untouched. Observers of availability still get false.
@@ -174,13 +174,13 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
 
         val dialog = builder.create()
 
-        dialogView.findViewById<TextView>(R.id.settings_title).text = applicationContext.getString(R.string.store_finder_change_device_settings_title)
-        dialogView.findViewById<TextView>(R.id.settings_msg).text = applicationContext.getString(R.string.store_finder_change_device_settings_msg)
+        dialogView.findViewById<TextView>(R.id.settings_title)!!.text = applicationContext.getString(R.string.store_finder_change_device_settings_title)
+        dialogView.findViewById<TextView>(R.id.settings_msg)!!.text = applicationContext.getString(R.string.store_finder_change_device_settings_msg)
 
-        dialogView.findViewById<Button>(R.id.settings_not_now_cta).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.settings_not_now_cta)!!.setOnClickListener {
             dialog.dismiss()
         }
-        dialogView.findViewById<Button>(R.id.settings_settings_cta).setOnClickListener {
+        dialogView.findViewById<Button>(R.id.settings_settings_cta)!!.setOnClickListener {
             dialog.dismiss()
 
             val intent = Intent()
@@ -353,11 +353,11 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
         var countryCode = ""
 
         if (location != null) {
-            val geocoder = Geocoder(activityRef.get())
+            val geocoder = Geocoder(activityRef.get()!!)
             // Asks for up to 10 addresses and returns the first non-empty country code. It falls
             // back to the initial value when the location is null, nothing comes back or no
             // address has a country code.
-            val geoResults = geocoder.getFromLocation(location.latitude, location.longitude, 10)
+            val geoResults = geocoder.getFromLocation(location.latitude, location.longitude, 10).orEmpty()
 
             if (geoResults.size > 0) {
                 geoResults.forEach {

@@ -2,9 +2,9 @@ package com.zalmerix.app.location
 
 import android.content.Intent
 import android.location.Location
-import io.reactivex.l
-import io.reactivex.r
-import io.reactivex.y
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * The host screen must pass its permission and activity results through onRequestPermissionsResult
@@ -12,29 +12,29 @@ import io.reactivex.y
  */
 interface LocationService {
 
-    val isConnected: Boolean
+    fun isConnected(): Boolean
 
-    val servicesState: LocationServicesState
+    fun getServicesState(): LocationServicesState
 
-    val lastKnownLocation: l<Location>
+    fun getLastKnownLocation(): Maybe<Location>
 
     fun connect()
 
     fun disconnect()
 
-    fun observeLocation(): y<Location>
+    fun observeLocation(): Single<Location>
 
-    fun observeLocationUpdates(): y<Location>
+    fun observeLocationUpdates(): Single<Location>
 
-    fun observeErrors(): r<LocationError>
+    fun observeErrors(): Observable<LocationError>
 
-    fun observeAddress(): y<String>
+    fun observeAddress(): Single<String>
 
-    fun observeConnectionState(): r<ConnectionState>
+    fun observeConnectionState(): Observable<ConnectionState>
 
-    fun observeAvailability(): r<Boolean>
+    fun observeAvailability(): Observable<Boolean>
 
-    fun observePermissionGranted(): y<Boolean>
+    fun observePermissionGranted(): Single<Boolean>
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
 

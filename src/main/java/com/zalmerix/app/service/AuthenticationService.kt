@@ -92,7 +92,7 @@ class AuthenticationService(
             is Result.Success -> {
                 processSignIn(result.body.token, UserType.ANON)
                 val appSite = settingsRepository.userSettings.appSite!!
-                savedItemsRepository.getSavedItems(appSite)
+                savedItemsRepository.getSavedItemsMVVM(appSite)
             }
             is Result.Failure -> {
                 Logger.e(TAG, result.body, "Failed to register Anon")
@@ -156,7 +156,7 @@ class AuthenticationService(
     fun restoreSession() {
         when {
             // A missing token starts a new anonymous session, and its errors are swallowed.
-            !hasAuthToken() -> registerAnonymously().onErrorComplete().d()
+            !hasAuthToken() -> registerAnonymously().onErrorComplete().subscribe()
             else -> {
                 nativeBagRepository.getBagContents().subscribe({ }, { error ->
                     Logger.e(TAG, error)
@@ -197,13 +197,13 @@ class AuthenticationService(
             isLoggedIn() -> {
                 val appSite = settingsRepository.userSettings.appSite!!
                 savedItemsRepository.syncSavedItems(appSite)
-                    .a(ioScheduler)
+                    .observeOn(ioScheduler)
                     .subscribe({}, {})
             }
             else -> {
                 val appSite = settingsRepository.userSettings.appSite!!
                 savedItemsRepository.getSavedItems(appSite)
-                    .a(ioScheduler)
+                    .observeOn(ioScheduler)
                     .subscribe({}, {})
             }
         }
@@ -224,7 +224,7 @@ class AuthenticationService(
         // Registration errors are dropped. If it fails, no token remains, and the next
         // restoreSession registers again.
         registerAnonymously()
-            .b(ioScheduler)
+            .subscribeOn(ioScheduler)
             .subscribe({}, {})
     }
 

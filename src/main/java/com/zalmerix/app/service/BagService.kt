@@ -41,7 +41,7 @@ class BagService(
 
     fun isGuest(): Boolean = authenticationService.isLoggedIn()
 
-    fun getUserId(): String = authenticationService.getIdToken()
+    fun getUserId(): String? = authenticationService.getIdToken()
 
     fun getLoading(): Observable<Boolean> = nativeBagRepository.loadingSubject
 
@@ -78,12 +78,12 @@ class BagService(
             .doOnSuccess { cart -> this.cart = cart }
     }
 
-    fun editBag(entryId: String, sizeProductCode: String, quantity: Int): Single<Pair<Cart, Int>> {
+    fun editBag(entryId: String, sizeProductCode: String, quantity: Int): Single<Pair<Cart, Int?>> {
         return checkRegistration().andThen(nativeBagRepository.editBag(entryId, sizeProductCode, quantity))
             .doOnSuccess { result -> this.cart = result.first }
     }
 
-    suspend fun editBagMVVM(entryId: String, productCode: String, quantity: Int): Result<Pair<Cart, Int>, ApiException> {
+    suspend fun editBagMVVM(entryId: String, productCode: String, quantity: Int): Result<Pair<Cart, Int?>, ApiException> {
         checkRegistrationMVVM()
         return nativeBagRepository.editBagMVVM(entryId, productCode, quantity).also { result ->
             if (result is Result.Success) {

@@ -82,7 +82,7 @@ class AppLifecycleObserver(
         subscribers.forEach { it.onActivityDestroyed2(activity) }
     }
 
-    override fun b(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {
+    override fun onFragmentCreated(fm: FragmentManager, fragment: Fragment, savedInstanceState: Bundle?) {
         logLifecycleEvent(fragment, "Fragment created")
     }
 
@@ -90,15 +90,15 @@ class AppLifecycleObserver(
         logLifecycleEvent(fragment, "Fragment view created")
     }
 
-    override fun b(fm: FragmentManager, fragment: Fragment) {
+    override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
         logLifecycleEvent(fragment, "Fragment resumed")
     }
 
-    override fun c(fm: FragmentManager, fragment: Fragment) {
+    override fun onFragmentPaused(fm: FragmentManager, fragment: Fragment) {
         logLifecycleEvent(fragment, "Fragment paused")
     }
 
-    override fun e(fm: FragmentManager, fragment: Fragment) {
+    override fun onFragmentDestroyed(fm: FragmentManager, fragment: Fragment) {
         logLifecycleEvent(fragment, "Fragment destroyed")
     }
 

@@ -117,9 +117,9 @@ class SilentLogoutSubscriber(
         val wasLoggedIn = authenticationService.isLoggedIn()
         return authenticationService
             .signOut()
-            .a(mainScheduler)
-            .b(ioScheduler)
-            .c { performSilentLogout(timestamp, version, wasLoggedIn) }
+            .observeOn(mainScheduler)
+            .subscribeOn(ioScheduler)
+            .subscribe { performSilentLogout(timestamp, version, wasLoggedIn) }
     }
 
     private fun performSilentLogout(timestamp: Timestamp, version: Long, wasLoggedIn: Boolean) {
@@ -127,7 +127,7 @@ class SilentLogoutSubscriber(
         saveTimestampAndVersion(timestamp, version)
         Logger.log("SilentLogoutLifecycleSubscriber",
             "Silent logout performed. User was logged in: $wasLoggedIn")
-        TabHostActivity.handleSilentLogout(context, wasLoggedIn)
+        TabHostActivity.launchWithLoginState(context, wasLoggedIn)
     }
 
     /**

@@ -1,0 +1,34 @@
+package com.zalmerix.app.di2
+
+import com.zalmerix.app.base.ui.components.ToolbarHelper
+import com.zalmerix.app.base.ui.factory.BaseNavigator
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract
+import com.zalmerix.app.base.ui.view.activity.BaseActivity
+import com.zalmerix.app.base.ui.view.helper.DialogManager
+import com.zalmerix.app.location.GoogleLocationProvider
+import com.zalmerix.app.location.LocationService
+import com.zalmerix.app.ui.webview.GeolocationPresenter
+import com.zalmerix.domain.settings.SettingsStore
+import java.lang.ref.WeakReference
+
+/**
+ * Base of the screen modules: the bindings that need the screen's activity.
+ */
+open class ActivityModule(activity: BaseActivity) {
+
+    val hostActivity: BaseActivity = activity
+
+    fun getActivity(): BaseActivity = hostActivity
+
+    fun provideLocationProvider(settingsStore: SettingsStore): LocationService =
+        GoogleLocationProvider(WeakReference(hostActivity), settingsStore)
+
+    fun createLocationPresenter(locationService: LocationService): GeolocationPresenter =
+        GeolocationPresenter(locationService)
+
+    fun provideDialogHelper(): BaseNavigatorContract = BaseNavigator(hostActivity)
+
+    fun provideConnectivityHelper(): ToolbarHelper = ToolbarHelper(hostActivity, true)
+
+    fun provideViewHelper(): DialogManager = DialogManager(hostActivity)
+}
