@@ -16,7 +16,7 @@ import com.zalmerix.app.NewLookApplication;
 import com.zalmerix.app.base.ui.manager.AbTestManager;
 import com.zalmerix.app.base.ui.manager.AppReviewsManager;
 import com.zalmerix.app.base.ui.manager.HoldingManager;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.manager.VisualSearchManager;
 import com.zalmerix.app.base.ui.presenter.BaseNavigator;
 import com.zalmerix.app.remoteconfig.RemoteConfig;

@@ -2,7 +2,7 @@ package com.zalmerix.app.di2;
 
 import android.content.SharedPreferences;
 
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.notifications.EmarsysProvider;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.notifications.ResponsysNotificationProvider;

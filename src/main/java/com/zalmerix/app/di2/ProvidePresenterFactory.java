@@ -1,6 +1,6 @@
 package com.zalmerix.app.di2;
 
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.ui.deeplink.DeepLinkFactory;
 import com.zalmerix.app.ui.deeplink.LinkResolver;
 import com.zalmerix.app.util.WebUrlBuilder;

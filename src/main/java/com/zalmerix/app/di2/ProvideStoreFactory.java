@@ -1,6 +1,6 @@
 package com.zalmerix.app.di2;
 
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 
 public final class ProvideStoreFactory implements a.a.c_2 {

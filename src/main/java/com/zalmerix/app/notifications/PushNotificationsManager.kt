@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.RemoteMessage
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.util.HashUtils
 import com.zalmerix.logging.Logger

@@ -3,7 +3,7 @@ package com.zalmerix.app.remoteconfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.remoteconfig.model.CountryUrls
 import com.zalmerix.domain.data.settings.CountryCodeUtils
 import com.zalmerix.logging.Logger

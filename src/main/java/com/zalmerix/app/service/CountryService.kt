@@ -1,6 +1,6 @@
 package com.zalmerix.app.service
 
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.domain.data.settings.Country
 import com.zalmerix.domain.data.settings.Language
 import com.zalmerix.domain.data.settings.StoreDistance

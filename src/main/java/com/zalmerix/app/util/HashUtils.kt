@@ -27,3 +27,12 @@ private fun sha256Hex(input: String): String {
             .digest(input.toByteArray())
             .joinToString("") { "%02x".format(it) }
 }
+
+/** The same helpers for callers that name the file's object. */
+object HashUtils {
+    fun hashEmailAddress(email: String): String = email.hashEmailAddress()
+
+    fun removeHttpsPrefix(url: String): String = url.removeHttpsPrefix()
+
+    fun redact(value: String): String = value.redact()
+}

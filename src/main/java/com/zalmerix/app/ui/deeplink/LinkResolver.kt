@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.deeplink
 
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.app.util.containsIgnoreCase
 

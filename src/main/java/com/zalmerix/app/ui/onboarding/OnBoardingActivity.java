@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zalmerix.app.NewLookApplication;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.base.ui.view.dialog.PassiveDialog;
 import com.zalmerix.app.ui.login.LoginActivity;

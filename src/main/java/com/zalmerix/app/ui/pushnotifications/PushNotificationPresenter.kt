@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.pushnotifications
 
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.domain.data.settings.Gender

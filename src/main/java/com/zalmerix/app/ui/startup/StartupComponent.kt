@@ -4,7 +4,7 @@ import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.AppConfig
 import com.zalmerix.app.base.ui.manager.AppReviewsManager
 import com.zalmerix.app.base.ui.manager.HoldingManager
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.remoteconfig.RemoteConfig

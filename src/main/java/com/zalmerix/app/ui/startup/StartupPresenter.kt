@@ -5,7 +5,7 @@ import com.zalmerix.analytics.AnalyticsStates
 import com.zalmerix.app.AppConfig
 import com.zalmerix.app.base.ui.manager.AppReviewsManager
 import com.zalmerix.app.base.ui.manager.HoldingManager
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.AuthenticationService

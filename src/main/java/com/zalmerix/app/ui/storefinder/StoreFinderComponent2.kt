@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.storefinder
 
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.location.LocationService

@@ -6,7 +6,7 @@ import android.location.Location
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.StoreFinderSearchModel
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.location.LocationErrorType
 import com.zalmerix.app.location.LocationService

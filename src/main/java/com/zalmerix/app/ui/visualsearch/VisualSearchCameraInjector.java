@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.visualsearch;
 
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.manager.VisualSearchManager;
 
 /**

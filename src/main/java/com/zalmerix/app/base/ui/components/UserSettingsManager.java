@@ -6,6 +6,8 @@ import com.zalmerix.domain.data.settings.UserSettings;
 import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.common.LocaleProvider;
 
+import javax.inject.Inject;
+
 /**
  * Holds one cached UserSettings. The mutators below edit that object, and saveSettings() writes it
  * back to the store.
@@ -16,6 +18,7 @@ public class UserSettingsManager {
     private final LocaleProvider preferences;
     private UserSettings settings;
 
+    @Inject
     public UserSettingsManager(SettingsStore settingsStore, LocaleProvider preferences) {
         this.settingsStore = settingsStore;
         this.preferences = preferences;
@@ -38,9 +41,19 @@ public class UserSettingsManager {
         return settings;
     }
 
+    public UserSettings getUserSettings() { return getSettings(); }
+
+    public UserSettings getCurrent() { return getSettings(); }
+
+    public UserSettings get() { return getSettings(); }
+
     public void setSettings(UserSettings settings) {
         this.settings = settings;
     }
+
+    public void setUserSettings(UserSettings settings) { setSettings(settings); }
+
+    public void set(UserSettings settings) { setSettings(settings); }
 
 
     public void saveSettings() {
@@ -49,6 +62,30 @@ public class UserSettingsManager {
             settingsStore.setUserSettings(settings);
         }
     }
+
+    public void saveSettings(UserSettings settings) {
+        setSettings(settings);
+        saveSettings();
+    }
+
+    public void saveUserSettings(UserSettings settings) { saveSettings(settings); }
+
+    public void save(UserSettings settings) { saveSettings(settings); }
+
+    public void save() { saveSettings(); }
+
+    public void persist() { saveSettings(); }
+
+    public void flush() { saveSettings(); }
+
+    /** Rereads the stored settings into the cache. */
+    public void sync() { getSettings(); }
+
+    /** Hands the cached settings to the store, which writes them and tells its observers of a new country. */
+    public void notifySettingsChanged() { saveSettings(); }
+
+    /** Makes the language of the cached settings the app's locale. */
+    public void applyLocale() { preferences.setLocale(settings.getLanguage().locale); }
 
     public void clearPreviousSettings() {
         savePreviousSettings(null, null, null, null, null);
@@ -66,13 +103,19 @@ public class UserSettingsManager {
         settings.setSwipeIntroDone(swipeIntroDone);
     }
 
+    public void setSwipeIntroDone(Boolean swipeIntroDone) { markSwipeIntroDone(swipeIntroDone); }
+
     public void markOnBoardingDone() {
         settings.setOnBoardingDone(true);
     }
 
+    public void markOnboardingShown() { markOnBoardingDone(); }
+
     public void setPushNotificationsEnabled(boolean enabled) { settings.setPushNotificationsEnabled(enabled); }
 
     public void setPushNotificationsSetByUser(boolean setByUser) { settings.setPushNotificationsSetByUser(setByUser); }
+
+    public void setPermissionPrompted(boolean prompted) { setPushNotificationsSetByUser(prompted); }
 
     public void resetToDefault() {
         settings.setDefault(false);

@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.login.registration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.di2.ActivityModule;
 import com.zalmerix.app.service.AuthenticationService;

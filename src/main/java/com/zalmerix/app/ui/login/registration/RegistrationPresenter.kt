@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.login.registration
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PageViewAnalyticsModel
 import com.zalmerix.app.base.ui.presenter.BasePresenter
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.service.AuthenticationService
 import com.zalmerix.app.ui.login.crypto.Credentials
 import com.zalmerix.app.ui.login.crypto.CryptographyManager

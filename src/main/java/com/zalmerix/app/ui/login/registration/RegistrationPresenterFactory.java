@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.service.AuthenticationService;
 import com.zalmerix.app.ui.login.crypto.CryptographyManager;
 import com.zalmerix.app.ui.settings.factory.UserSettingsMapper;

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.onboarding.presenter;
 
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.analytics.PageViewAnalyticsModel;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.presenter.BasePresenter;
 import com.zalmerix.domain.data.settings.Gender;
 

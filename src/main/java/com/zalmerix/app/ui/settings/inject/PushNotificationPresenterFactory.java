@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.settings.inject;
 
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.ui.pushnotifications.PushNotificationPresenter;
 

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.storefinder.banner
 
 import android.location.Location
 import com.zalmerix.analytics.AnalyticsManager
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.location.ConnectionState
 import com.zalmerix.app.location.LocationService

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.activity;
 
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.app.base.ui.manager.AppReviewsManager;
-import com.zalmerix.app.base.ui.manager.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.ui.deeplink.LinkResolver;

@@ -14,7 +14,7 @@ import com.zalmerix.analytics.PromoCodeModel
 import com.zalmerix.app.base.ui.Destination
 import com.zalmerix.app.base.ui.managers.AbTestManager
 import com.zalmerix.app.base.ui.managers.CarouselVariant
-import com.zalmerix.app.base.ui.managers.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.navigation.ActivityEvent
 import com.zalmerix.app.base.ui.navigation.CheckoutEvent
 import com.zalmerix.app.base.ui.navigation.DestinationEvent

@@ -4,7 +4,7 @@ import androidx.lifecycle.ab;
 
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.app.base.ui.managers.AbTestManager;
-import com.zalmerix.app.base.ui.managers.UserSettingsManager;
+import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.service.BagService;

@@ -4,7 +4,7 @@ import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PageViewAnalyticsModel
 import com.zalmerix.app.base.ui.mapper.Mapper
 import com.zalmerix.app.base.ui.presenter.BasePresenter
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.AuthenticationService

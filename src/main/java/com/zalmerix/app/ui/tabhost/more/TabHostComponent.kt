@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.more
 
 import com.zalmerix.analytics.AnalyticsManager
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager

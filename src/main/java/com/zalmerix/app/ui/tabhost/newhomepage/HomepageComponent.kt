@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.tabhost.newhomepage
 import android.content.Context
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.manager.AbTestManager
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.remoteconfig.RemoteConfig

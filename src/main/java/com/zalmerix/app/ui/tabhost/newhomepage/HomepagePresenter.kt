@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.tabhost.newhomepage
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.ComponentAnalyticsModel
 import com.zalmerix.analytics.PageViewAnalyticsModel
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.domain.data.cms.Component

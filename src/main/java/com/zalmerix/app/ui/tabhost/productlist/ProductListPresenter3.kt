@@ -5,7 +5,7 @@ import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PLPAnalyticsModel
 import com.zalmerix.app.base.ui.manager.AbTestManager
 import com.zalmerix.app.base.ui.manager.AbTestVariant
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.ui.visualsearch.VisualSearchProducts

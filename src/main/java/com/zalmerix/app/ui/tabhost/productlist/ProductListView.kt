@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.analytics.PLPAnalyticsModel
 import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity

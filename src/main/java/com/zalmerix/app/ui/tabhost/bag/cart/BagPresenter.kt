@@ -6,7 +6,7 @@ import com.zalmerix.analytics.CheckoutModel
 import com.zalmerix.analytics.PromoCodeModel
 import com.zalmerix.analytics.CardInteraction
 import com.zalmerix.analytics.BagAnalyticsModel
-import com.zalmerix.app.base.ui.manager.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.domain.data.nativeBag.Cart
 import com.zalmerix.domain.data.nativeBag.CartNotFoundException
