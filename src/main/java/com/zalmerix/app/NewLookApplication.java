@@ -11,7 +11,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.holding.HoldingManager;
+import com.zalmerix.app.base.ui.components.HoldingManager;
 import com.zalmerix.app.di.AppComponent;
 import com.zalmerix.app.di.DaggerAppComponent;
 import com.zalmerix.app.di2.AppModule2;

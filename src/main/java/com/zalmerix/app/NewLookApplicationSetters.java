@@ -1,7 +1,7 @@
 package com.zalmerix.app;
 
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.holding.HoldingManager;
+import com.zalmerix.app.base.ui.components.HoldingManager;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.service.AuthenticationService;

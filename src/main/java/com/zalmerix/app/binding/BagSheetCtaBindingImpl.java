@@ -16,7 +16,7 @@ import com.tigerspike.newlook.R;
  */
 public class BagSheetCtaBindingImpl extends BagSheetBinding implements PositionClickListener.ItemClickHandler {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -32,10 +32,10 @@ public class BagSheetCtaBindingImpl extends BagSheetBinding implements PositionC
     private final android.view.View.OnClickListener checkoutClickListener;
     private long mDirtyFlags = -1L;
 
-    public BagSheetCtaBindingImpl(androidx.databinding.d boundComponent, View view) {
-        this(boundComponent, view, a(boundComponent, view, 5, sIncludes, sViewsWithIds));
+    public BagSheetCtaBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View view) {
+        this(boundComponent, view, mapBindings(boundComponent, view, 5, sIncludes, sViewsWithIds));
     }
-    private BagSheetCtaBindingImpl(androidx.databinding.d boundComponent, View root, Object[] bindings) {
+    private BagSheetCtaBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View root, Object[] bindings) {
         // Field count 0: nothing is observed, so the change handler always returns false.
         super(boundComponent, root, 0
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
@@ -46,25 +46,25 @@ public class BagSheetCtaBindingImpl extends BagSheetBinding implements PositionC
         this.ctaLayout.setTag(null);
         this.mboundView0 = (NativeBagSheetCTA) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         // The id 1 given here is the one onItemClick receives. One listener is built per binding
         // and reused.
         this.checkoutClickListener = new PositionClickListener(this, 1);
-        c();
+        invalidateAll();
     }
 
     // Marks everything dirty and schedules a rebind.
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     // Tells whether changes are still waiting to be applied.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,18 +79,18 @@ public class BagSheetCtaBindingImpl extends BagSheetBinding implements PositionC
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // Applies the pending changes to the views.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

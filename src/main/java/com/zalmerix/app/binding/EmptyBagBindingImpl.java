@@ -13,7 +13,7 @@ import com.tigerspike.newlook.R;
  */
 public class EmptyBagBindingImpl extends EmptyBagBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -29,11 +29,11 @@ public class EmptyBagBindingImpl extends EmptyBagBinding  {
 
     private long mDirtyFlags = -1L;
 
-    public EmptyBagBindingImpl(androidx.databinding.d boundComponent, View view) {
+    public EmptyBagBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View view) {
         // 6 slots: the root plus five views found by id.
-        this(boundComponent, view, a(boundComponent, view, 6, sIncludes, sViewsWithIds));
+        this(boundComponent, view, mapBindings(boundComponent, view, 6, sIncludes, sViewsWithIds));
     }
-    private EmptyBagBindingImpl(androidx.databinding.d boundComponent, View root, Object[] bindings) {
+    private EmptyBagBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View root, Object[] bindings) {
         super(boundComponent, root, 0
                 , (android.widget.TextView) bindings[4]
                 , (android.widget.TextView) bindings[5]
@@ -44,22 +44,22 @@ public class EmptyBagBindingImpl extends EmptyBagBinding  {
                 );
         // emptyView is slot 0, the root itself.
         this.emptyView.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks everything dirty and schedules a rebind.
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     // Tells whether changes are still waiting to be applied.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,14 +69,14 @@ public class EmptyBagBindingImpl extends EmptyBagBinding  {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // Nothing is bound here, so only the dirty flags are cleared.
     @Override
-    protected void b() {
-        // There is nothing to apply; clearing the flags makes d() report no pending work.
+    protected void executeBindings() {
+        // There is nothing to apply; clearing the flags makes hasPendingBindings() report no pending work.
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -33,8 +33,8 @@ public class ErrorContainerBinding extends ErrorContainerBindingBase {
   private ErrorContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Zero local fields, so onFieldChange has nothing to report and always returns false.
     super(bindingComponent, root, 0
-        , (TextView) bindings[2]
         , (TextView) bindings[1]
+        , (TextView) bindings[2]
         , (ConstraintLayout) bindings[0]
         );
     this.rootLayout.setTag(null);
@@ -66,6 +66,12 @@ public class ErrorContainerBinding extends ErrorContainerBindingBase {
     synchronized(this) {
       mDirtyFlags = 0;
     }
+  }
+
+  // The layout declares no variables.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+      return false;
   }
 
   @Override

@@ -64,14 +64,14 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
         , (ErrorContainerBindingBase) bindings[7]
         , (FrameBinding) bindings[8]
         );
-    b(bagNoItemsBinding);
+    setContainedBinding(bagNoItemsBinding);
     this.rootLayout.setTag(null);
     this.bagItemsList.setTag(null);
-    b(checkoutPriceBinding);
-    b(checkoutCtaBinding);
+    setContainedBinding(checkoutPriceBinding);
+    setContainedBinding(checkoutCtaBinding);
     this.coordinatorLayout.setTag(null);
-    b(errorContainerBinding);
-    b(progressBarBinding);
+    setContainedBinding(errorContainerBinding);
+    setContainedBinding(progressBarBinding);
     setRootTag(root);
     invalidateAll();
   }
@@ -290,10 +290,10 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
         ViewBindingAdapters.setVisible(this.errorContainerBinding.getRoot(), viewModelStateValueErrorDataVisibility);
         ViewBindingAdapters.setVisible(this.progressBarBinding.getRoot(), dataValueLoading);
     }
-    a(checkoutCtaBinding);
-    a(checkoutPriceBinding);
-    a(bagNoItemsBinding);
-    a(errorContainerBinding);
-    a(progressBarBinding);
+    executeBindingsOn(checkoutCtaBinding);
+    executeBindingsOn(checkoutPriceBinding);
+    executeBindingsOn(bagNoItemsBinding);
+    executeBindingsOn(errorContainerBinding);
+    executeBindingsOn(progressBarBinding);
   }
 }

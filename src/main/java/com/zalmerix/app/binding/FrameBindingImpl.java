@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public class FrameBindingImpl extends FrameBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -21,31 +21,31 @@ public class FrameBindingImpl extends FrameBinding  {
 
     private long mDirtyFlags = -1L;
 
-    public FrameBindingImpl(androidx.databinding.d boundComponent, View view) {
+    public FrameBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View view) {
         // Size 1: just the root.
-        this(boundComponent, view, a(boundComponent, view, 1, sIncludes, sViewsWithIds));
+        this(boundComponent, view, mapBindings(boundComponent, view, 1, sIncludes, sViewsWithIds));
     }
-    private FrameBindingImpl(androidx.databinding.d boundComponent, View root, Object[] bindings) {
+    private FrameBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View root, Object[] bindings) {
         super(boundComponent, root, 0
                 , (FrameLayout) bindings[0]
                 );
         this.container.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks everything dirty and schedules a rebind.
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     // Tells whether changes are still waiting to be applied.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -54,15 +54,21 @@ public class FrameBindingImpl extends FrameBinding  {
         return false;
     }
 
+    // The layout declares no variables.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // Nothing is bound here, so only the dirty flags are cleared.
     @Override
-    protected void b() {
-        // There is nothing to apply; clearing the flags makes d() report no pending work.
+    protected void executeBindings() {
+        // There is nothing to apply; clearing the flags makes hasPendingBindings() report no pending work.
         synchronized(this) {
             mDirtyFlags = 0;
         }

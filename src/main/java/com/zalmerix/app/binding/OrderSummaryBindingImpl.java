@@ -9,12 +9,12 @@ import androidx.databinding.ViewDataBinding;
 import com.tigerspike.newlook.R;
 
 /**
- * No variables and no observed fields. The only dirty bit, 0x1, comes from c(), and b() just
+ * No variables and no observed fields. The only dirty bit, 0x1, comes from invalidateAll(), and executeBindings() just
  * clears it.
  */
 public class OrderSummaryBindingImpl extends OrderSummaryBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -33,11 +33,11 @@ public class OrderSummaryBindingImpl extends OrderSummaryBinding  {
     private final ConstraintLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public OrderSummaryBindingImpl(androidx.databinding.d boundComponent, View view) {
+    public OrderSummaryBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View view) {
         // 8 slots: the root plus the seven views listed above.
-        this(boundComponent, view, a(boundComponent, view, 8, sIncludes, sViewsWithIds));
+        this(boundComponent, view, mapBindings(boundComponent, view, 8, sIncludes, sViewsWithIds));
     }
-    private OrderSummaryBindingImpl(androidx.databinding.d boundComponent, View root, Object[] bindings) {
+    private OrderSummaryBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View root, Object[] bindings) {
         super(boundComponent, root, 0
                 , (android.widget.TextView) bindings[4]
                 , (android.widget.TextView) bindings[7]
@@ -49,22 +49,22 @@ public class OrderSummaryBindingImpl extends OrderSummaryBinding  {
                 );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks everything dirty and schedules a rebind.
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     // Tells whether changes are still waiting to be applied.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,15 +73,21 @@ public class OrderSummaryBindingImpl extends OrderSummaryBinding  {
         return false;
     }
 
+    // The layout declares no variables.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     // Nothing is bound here, so only the dirty flags are cleared.
     @Override
-    protected void b() {
-        // There is nothing to apply; clearing the flags makes d() report no pending work.
+    protected void executeBindings() {
+        // There is nothing to apply; clearing the flags makes hasPendingBindings() report no pending work.
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import com.zalmerix.app.base.ui.view.binding.BindingAdapters;
+import com.zalmerix.app.base.ui.view.adapters.ViewBindingAdapters;
 import com.zalmerix.app.ui.click.PositionClickListener;
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsViewModel;
 import com.zalmerix.app.ui.tabhost.savedItems.model.EmptySavedItemStatus;
@@ -22,7 +22,7 @@ import com.tigerspike.newlook.R;
  */
 public class SavedItemCardBindingImpl extends SavedItemCardBinding implements PositionClickListener.ItemClickHandler {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -38,10 +38,10 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
     private final android.view.View.OnClickListener actionClickListener;
     private long mDirtyFlags = -1L;
 
-    public SavedItemCardBindingImpl(androidx.databinding.d boundComponent, View view) {
-        this(boundComponent, view, a(boundComponent, view, 6, sIncludes, sViewsWithIds));
+    public SavedItemCardBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View view) {
+        this(boundComponent, view, mapBindings(boundComponent, view, 6, sIncludes, sViewsWithIds));
     }
-    private SavedItemCardBindingImpl(androidx.databinding.d boundComponent, View root, Object[] bindings) {
+    private SavedItemCardBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View root, Object[] bindings) {
         // Field count 1: only the state LiveData, local id 0, is observed.
         super(boundComponent, root, 1
                 , (TextView) bindings[1]
@@ -54,25 +54,25 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
         this.heading.setTag(null);
         this.rootLayout.setTag(null);
         this.actionLabel.setTag(null);
-        a(root);
+        setRootTag(root);
         this.headingClickListener = new PositionClickListener(this, 1);
         // Ids 1 and 2 pick the branch in onItemClick: 1 for the heading, 2 for the action label.
         this.actionClickListener = new PositionClickListener(this, 2);
-        c();
+        invalidateAll();
     }
 
     // Marks everything dirty and schedules a rebind.
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        f();
+        requestRebind();
     }
 
     // Tells whether changes are still waiting to be applied.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -87,13 +87,13 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     // Sets the dirty bit of the observed field that changed.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeItemData((LiveData<SavedItemsViewState>) object, fieldId);
@@ -112,7 +112,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
 
     // Applies the pending changes to the views.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Stays false when the model, the state or the status is missing. Its negation is then
         // true, so the action label shows.
@@ -132,11 +132,11 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
                 itemData = item.getState2();
             }
             // Called with null as well, when there is no model or the model has no state.
-            a(0, itemData);
+            updateLiveDataRegistration(0, itemData);
 
 
             if (itemData != null) {
-                itemDataGetValue = itemData.a();
+                itemDataGetValue = itemData.getValue();
             }
 
 
@@ -159,7 +159,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
             this.actionLabel.setOnClickListener(actionClickListener);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            BindingAdapters.setVisible(this.actionLabel, itemDataGetValueEmptySavedItemsViewModelIsSignedInUnary1);
+            ViewBindingAdapters.setVisible(this.actionLabel, itemDataGetValueEmptySavedItemsViewModelIsSignedInUnary1);
         }
     }
 

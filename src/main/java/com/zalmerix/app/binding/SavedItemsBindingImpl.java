@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalmerix.app.base.ui.view.binding.BindingAdapters;
+import com.zalmerix.app.base.ui.view.adapters.ViewBindingAdapters;
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsViewModel;
 import com.zalmerix.app.ui.tabhost.savedItems.model.EmptySavedItemStatus;
 import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsErrorData;
@@ -21,14 +21,14 @@ import com.tigerspike.newlook.R;
  */
 public class SavedItemsBindingImpl extends SavedItemsBinding  {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.b_2(6);
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
         // The root layout (slot 0) includes three layouts into slots 3, 4 and 5. The casts in the
         // private constructor must use the same indexes: 3 is the empty-items card, 4 the error
         // container, 5 the progress bar.
-        sIncludes.a(0,
+        sIncludes.setIncludes(0,
                 new String[] {"no_saved_items_mvvm", "error_container", "progress_bar"},
                 new int[] {3, 4, 5},
                 new int[] {R.layout.no_saved_items_mvvm,
@@ -45,10 +45,10 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
      */
     private long mDirtyFlags = -1L;
 
-    public SavedItemsBindingImpl(androidx.databinding.d boundComponent, View view) {
-        this(boundComponent, view, a(boundComponent, view, 6, sIncludes, sViewsWithIds));
+    public SavedItemsBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View view) {
+        this(boundComponent, view, mapBindings(boundComponent, view, 6, sIncludes, sViewsWithIds));
     }
-    private SavedItemsBindingImpl(androidx.databinding.d boundComponent, View root, Object[] bindings) {
+    private SavedItemsBindingImpl(androidx.databinding.DataBindingComponent boundComponent, View root, Object[] bindings) {
         // A local field count of 4 covers ids 0 to 3, which the change handler below dispatches.
         super(boundComponent, root, 4
                 , (bindings[2] != null) ? AppBarToolbarBinding.bind((View) bindings[2]) : null
@@ -58,32 +58,32 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
                 , (ConstraintLayout) bindings[0]
                 , (RecyclerView) bindings[1]
                 );
-        b(progressBarBinding);
-        b(noSavedItemsBinding);
-        b(errorContainerBinding);
+        setContainedBinding(progressBarBinding);
+        setContainedBinding(noSavedItemsBinding);
+        setContainedBinding(errorContainerBinding);
         this.rootLayout.setTag(null);
         this.savedItemsList.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     // Marks everything dirty, including the included layouts, and schedules a rebind.
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Plain assignment drops any pending bits. That loses nothing, because 0x20 lies
                 // inside the 0x38 mask that b() tests, so every view is recomputed.
                 mDirtyFlags = 0x20L;
         }
-        noSavedItemsBinding.c();
-        errorContainerBinding.c();
-        progressBarBinding.c();
-        f();
+        noSavedItemsBinding.invalidateAll();
+        errorContainerBinding.invalidateAll();
+        progressBarBinding.invalidateAll();
+        requestRebind();
     }
 
     // Tells whether this binding or one of the included layouts still has changes to apply.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Own flags are checked first, then each include; the first one with pending changes
             // answers true.
@@ -91,13 +91,13 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
                 return true;
             }
         }
-        if (noSavedItemsBinding.d()) {
+        if (noSavedItemsBinding.hasPendingBindings()) {
             return true;
         }
-        if (errorContainerBinding.d()) {
+        if (errorContainerBinding.hasPendingBindings()) {
             return true;
         }
-        if (progressBarBinding.d()) {
+        if (progressBarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -111,21 +111,21 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    public void a(androidx.lifecycle.p lifecycleOwner) {
-        super.a(lifecycleOwner);
-        noSavedItemsBinding.a(lifecycleOwner);
-        errorContainerBinding.a(lifecycleOwner);
-        progressBarBinding.a(lifecycleOwner);
+    public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        noSavedItemsBinding.setLifecycleOwner(lifecycleOwner);
+        errorContainerBinding.setLifecycleOwner(lifecycleOwner);
+        progressBarBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     // Sets the dirty bit of the observed field that changed.
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Ids 0 to 2 are the includes and 3 is the state LiveData. An unknown id returns false and
         // marks nothing.
         switch (localFieldId) {
@@ -182,7 +182,7 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
 
     // Applies the pending changes to the views.
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared together under the lock. A change arriving during this pass
         // sets a fresh bit for the next pass instead of being lost.
@@ -207,11 +207,11 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
                 itemData = item.getState2();
             }
             // Called with null as well, when there is no model or the model has no state.
-            a(3, itemData);
+            updateLiveDataRegistration(3, itemData);
 
 
             if (itemData != null) {
-                uiData = itemData.a();
+                uiData = itemData.getValue();
             }
 
 
@@ -235,13 +235,13 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
         // All four visibilities are set together from values computed above, so no view keeps a
         // value from an older state.
         if ((dirtyFlags & 0x38L) != 0) {
-            BindingAdapters.setVisible(this.progressBarBinding.e(), loading);
-            BindingAdapters.setVisible(this.noSavedItemsBinding.e(), emptySavedItemsViewModelIsEmpty);
-            BindingAdapters.setVisible(this.errorContainerBinding.e(), error);
-            BindingAdapters.setVisible(this.savedItemsList, itemsVisible);
+            ViewBindingAdapters.setVisible(this.progressBarBinding.getRoot(), loading);
+            ViewBindingAdapters.setVisible(this.noSavedItemsBinding.getRoot(), emptySavedItemsViewModelIsEmpty);
+            ViewBindingAdapters.setVisible(this.errorContainerBinding.getRoot(), error);
+            ViewBindingAdapters.setVisible(this.savedItemsList, itemsVisible);
         }
-        a(noSavedItemsBinding);
-        a(errorContainerBinding);
-        a(progressBarBinding);
+        executeBindingsOn(noSavedItemsBinding);
+        executeBindingsOn(errorContainerBinding);
+        executeBindingsOn(progressBarBinding);
     }
 }

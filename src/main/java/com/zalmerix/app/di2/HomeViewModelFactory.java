@@ -1,6 +1,6 @@
 package com.zalmerix.app.di2;
 
-import com.zalmerix.app.base.ui.manager.AppReviewsManager;
+import com.zalmerix.app.base.ui.components.AppReviewsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.domain.settings.SettingsStore;
 

@@ -1,7 +1,7 @@
 package com.zalmerix.app.di2;
 
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
-import com.zalmerix.app.base.ui.manager.VisualSearchManager;
+import com.zalmerix.app.base.ui.components.VisualSearchManager;
 
 public final class ProvideDialogFactory implements a.a.c_2 {
   private final AppModule2 module;

@@ -2,7 +2,7 @@ package com.zalmerix.app.di2;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.g_2;
-import com.zalmerix.app.base.ui.manager.HoldingManager;
+import com.zalmerix.app.base.ui.components.HoldingManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.util.CountryResolver;
 import com.zalmerix.data.holding.HoldingScreenStorageDto;

@@ -1,6 +1,6 @@
 package com.zalmerix.app.di2;
 
-import com.zalmerix.app.base.ui.navigator.BaseNavigatorContract;
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package com.zalmerix.app.di2;
 
-import com.zalmerix.app.base.ui.manager.ToolbarHelper;
+import com.zalmerix.app.base.ui.components.ToolbarHelper;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,6 +1,6 @@
 package com.zalmerix.app.di2;
 
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 
 import dagger.internal.Factory;

@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.holdingpage
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getNewLookApplication
 import com.tigerspike.newlook.R

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.holdingpage
 
-import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import dagger.Module

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.holdingpage
 
-import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 
 class HoldingPagePresenter(private val holdingManagerLifecycleSubscriber: HoldingManager) :

@@ -20,7 +20,7 @@ import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.NewLookTextInputLayout
-import com.zalmerix.app.common.getActivity
+import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.ui.login.biometric.prompt.BiometricHelper
 import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordActivity
 import com.zalmerix.domain.data.register.MergeBag

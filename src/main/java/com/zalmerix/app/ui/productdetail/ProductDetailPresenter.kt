@@ -5,7 +5,7 @@ import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.BagAnalyticsModel
 import com.zalmerix.analytics.ProductAnalyticModel
 import com.zalmerix.app.base.ui.abtest.AbTestGroup
-import com.zalmerix.app.base.ui.abtest.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.CountryToggles

@@ -3,8 +3,8 @@ package com.zalmerix.app.ui.startup
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.AnalyticsStates
 import com.zalmerix.app.AppConfig
-import com.zalmerix.app.base.ui.manager.AppReviewsManager
-import com.zalmerix.app.base.ui.manager.HoldingManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
+import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig

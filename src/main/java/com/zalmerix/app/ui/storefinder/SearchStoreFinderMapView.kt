@@ -12,7 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.clicks
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.map.BaseViewHelper
+import com.zalmerix.app.base.ui.components.BaseViewHelper
 import com.zalmerix.domain.data.route.MapRoute
 import com.zalmerix.domain.data.route.TravelMode
 import com.zalmerix.domain.data.storefinder.StoreInfo

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.components.UserSettingsManager
-import com.zalmerix.app.base.ui.manager.VisualSearchManager
+import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.domain.data.settings.Gender
 import com.tigerspike.newlook.R

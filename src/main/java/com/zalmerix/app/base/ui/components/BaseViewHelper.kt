@@ -89,7 +89,7 @@ class BaseViewHelper  {
             )
             // The tag must stay the store name; the click listener finds entries by it.
             marker.tag = storeInfo.name
-            marker.a(storeInfo.name)
+            marker.title = storeInfo.name
             storeMarkers.add(Pair(storeInfo, marker))
         }
     }
@@ -105,10 +105,10 @@ class BaseViewHelper  {
             // is added for the store.
             storeMarkers.forEach {
                 if (it.first.name == storeInfo.name) {
-                    it.second.a(true)
+                    it.second.isVisible = true
                     markerFound = true
                 } else {
-                    it.second.a(false)
+                    it.second.isVisible = false
                 }
             }
             if (!markerFound) {
@@ -128,7 +128,7 @@ class BaseViewHelper  {
             // the map with no route and returns false.
             if (mapIndex < routes.size) {
                 val route = routes[mapIndex]
-                polylines.forEach { it.a() }
+                polylines.forEach { it.remove() }
                 polylines.clear()
                 when (route) {
                     is EmptyMapRoute -> return false
@@ -190,13 +190,13 @@ class BaseViewHelper  {
     }
 
     fun enableMyLocation() {
-        googleMap?.a(true)
+        googleMap?.isMyLocationEnabled = true
     }
 
     fun resetMarkerStates() {
-        polylines.forEach { it.a() }
+        polylines.forEach { it.remove() }
         storeMarkers.forEach {
-            it.second.a(true)
+            it.second.isVisible = true
         }
     }
 
@@ -210,7 +210,7 @@ class BaseViewHelper  {
     fun clearStoreMarkers() {
         googleMap?.run {
             storeMarkers.forEach {
-                it.second.a()
+                it.second.remove()
             }
             storeMarkers.clear()
         }
@@ -224,7 +224,7 @@ class BaseViewHelper  {
         when (val location = pair.first) {
             is StoreLocation -> {
                 googleMap?.run {
-                    b(CameraUpdateFactory.newLatLngZoom(
+                    animateCamera(CameraUpdateFactory.newLatLngZoom(
                             LatLng(location.latitude, location.longitude), pair.second as Float))
                 }
             }
@@ -235,11 +235,11 @@ class BaseViewHelper  {
 
                 if (animate) {
                     googleMap?.run {
-                        b(CameraUpdateFactory.newLatLngBounds(bounds, 80))
+                        animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80))
                     }
                 } else {
                     googleMap?.run {
-                        a(CameraUpdateFactory.newLatLngBounds(bounds, 80))
+                        moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80))
                     }
                 }
             }
@@ -268,7 +268,7 @@ class BaseViewHelper  {
             searchLocationStack.push(Pair(store, null))
             val location: StoreLocation = store.northeast
             val location1: StoreLocation = store.southwest
-            a(CameraUpdateFactory.newLatLngBounds(LatLngBounds(
+            moveCamera(CameraUpdateFactory.newLatLngBounds(LatLngBounds(
                     LatLng(location1.latitude, location1.longitude),
                     LatLng(location.latitude, location.longitude)), 10))
         }

@@ -33,7 +33,7 @@ class ToolbarHelper(private val activity: BaseActivity, private val showBackButt
 
     fun setBackNavigation(enabled: Boolean) {
         // Requires the support action bar, so ensureToolbar must have run first or this throws.
-        activity.supportActionBar!!.a(R.drawable.ic_button_back)
+        activity.supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_button_back)
         applyToolbarState(enabled)
     }
 
@@ -51,9 +51,9 @@ class ToolbarHelper(private val activity: BaseActivity, private val showBackButt
         // Falls back to the activity title when no title has been set.
         toolbar!!.title = title ?: activity.title
         if (actionBar != null) {
-            actionBar.c(false)
-            actionBar.a(enabled)
-            actionBar.b(enabled)
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(enabled)
+            actionBar.setDisplayShowHomeEnabled(enabled)
         }
     }
 

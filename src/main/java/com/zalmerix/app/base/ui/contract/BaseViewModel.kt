@@ -3,7 +3,7 @@ package com.zalmerix.app.base.ui.contract
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.zalmerix.app.base.ui.event.NavigationEvent
+import com.zalmerix.app.base.ui.destination.NavigationEvent
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 

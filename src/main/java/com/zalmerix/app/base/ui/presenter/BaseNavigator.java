@@ -34,17 +34,17 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
     public void attachView(PresenterView view) {
         super.attachView(view);
         addDisposable(connectivity.observe(StatusResult.class)
-                .f(StatusResult::getStatus)
-                .b(StatusResult.Status.Failure.class)
-                .c(BaseNavigator::isOffline)
-                .a(scheduler)
-                .c((Consumer<StatusResult.Status.Failure>) failure -> handleRestored(view, failure))
-                .k());
+                .map(StatusResult::getStatus)
+                .ofType(StatusResult.Status.Failure.class)
+                .filter(BaseNavigator::isOffline)
+                .observeOn(scheduler)
+                .doOnNext((Consumer<StatusResult.Status.Failure>) failure -> handleRestored(view, failure))
+                .subscribe());
 
         addDisposable(preferences.observeConnectivity()
-                .c(BaseNavigator::isDisconnected)
-                .c((Consumer<Boolean>) connected -> dispatchFlag(view, connected))
-                .k());
+                .filter(BaseNavigator::isDisconnected)
+                .doOnNext((Consumer<Boolean>) connected -> dispatchFlag(view, connected))
+                .subscribe());
     }
 
     /**

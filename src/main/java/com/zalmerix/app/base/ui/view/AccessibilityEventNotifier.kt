@@ -12,7 +12,7 @@ class AccessibilityEventNotifier(val eventType: Int) : View.AccessibilityDelegat
      * Emits eventType each time the host fills in an accessibility event while accessibility is
      * on. The default handling still runs afterwards.
      */
-    override fun onPopulateAccessibilityEvent(host: View?, event: AccessibilityEvent?) {
+    override fun onPopulateAccessibilityEvent(host: View, event: AccessibilityEvent) {
         host?.let {
             if (AccessibilityUtils.isAccessibilityEnabled(host.context)) {
                 subject.onNext(eventType)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.a.a_2
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.abtest.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.ui.storefinder.SearchStoreFinderActivity
 import com.zalmerix.app.ui.storefinder.StoreFinderComponent2

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.abtest.AbTestVariant
+import com.zalmerix.app.base.ui.components.AbTestVariant
 import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout
 import com.tigerspike.newlook.R
 

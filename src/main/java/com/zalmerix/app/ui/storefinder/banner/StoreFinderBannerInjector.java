@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.storefinder.banner;
 
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 
 /**
  * Sets the banner's presenter and abTestManager fields directly, without null checks.

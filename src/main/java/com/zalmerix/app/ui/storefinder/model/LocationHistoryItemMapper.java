@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.storefinder.model;
 
-import com.zalmerix.app.base.ui.mapper.Mapper;
+import com.zalmerix.app.base.ui.mapping.Mapper;
 import com.zalmerix.domain.data.search.history.LocationHistoryItem;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.zalmerix.app.base.ui.manager.AppReviewsManager
-import com.zalmerix.app.base.ui.manager.VisualSearchManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
+import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.dialog.AppReviewDialog
 import com.zalmerix.app.base.ui.view.helper.DialogManager

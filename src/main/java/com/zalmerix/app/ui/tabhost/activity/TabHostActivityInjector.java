@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.activity;
 
-import com.zalmerix.app.base.ui.manager.VisualSearchManager;
+import com.zalmerix.app.base.ui.components.VisualSearchManager;
 import com.zalmerix.app.ui.component.WebViewFragmentFactory;
 
 /**

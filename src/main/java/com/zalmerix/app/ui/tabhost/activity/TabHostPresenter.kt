@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.activity
 
 import com.zalmerix.analytics.AnalyticsManager
-import com.zalmerix.app.base.ui.managers.AppReviewsManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager

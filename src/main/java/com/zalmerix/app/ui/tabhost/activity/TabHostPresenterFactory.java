@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.activity;
 
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.AppReviewsManager;
+import com.zalmerix.app.base.ui.components.AppReviewsManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;

@@ -1,9 +1,9 @@
 package com.zalmerix.app.ui.tabhost.bag
 
 import com.zalmerix.analytics.AnalyticsManager
-import com.zalmerix.app.base.ui.manager.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
-import com.zalmerix.app.base.ui.navigation.BaseNavigator
+import com.zalmerix.app.base.ui.factory.BaseNavigator
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag
 
-import com.zalmerix.app.base.ui.navigation.BaseNavigatorContract
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 
 /**

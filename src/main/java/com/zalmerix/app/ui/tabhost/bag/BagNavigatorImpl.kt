@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.bag
 
-import com.zalmerix.app.base.ui.navigation.BaseNavigator
-import com.zalmerix.app.base.ui.navigation.BaseNavigatorContract
+import com.zalmerix.app.base.ui.factory.BaseNavigator
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 import com.zalmerix.app.ui.promocode.PromoCodeActivity

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag;
 
-import com.zalmerix.app.base.ui.navigation.BaseNavigator;
+import com.zalmerix.app.base.ui.factory.BaseNavigator;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 
 import dagger.internal.Factory;

@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.tabhost.bag;
 import androidx.lifecycle.ab;
 
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.managers.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.notifications.PushNotificationsManager;

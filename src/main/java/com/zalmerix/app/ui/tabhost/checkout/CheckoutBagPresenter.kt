@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.checkout
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PurchaseAnalyticModel
-import com.zalmerix.app.base.ui.managers.AppReviewsManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig

@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.checkout
 
 import com.zalmerix.analytics.AnalyticsManager
-import com.zalmerix.app.base.ui.managers.AppReviewsManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.more
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PageViewAnalyticsModel
-import com.zalmerix.app.base.ui.mapper.Mapper
+import com.zalmerix.app.base.ui.mapping.Mapper
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.notifications.PushNotificationsManager

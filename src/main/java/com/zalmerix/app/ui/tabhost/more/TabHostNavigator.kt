@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.more
 
-import com.zalmerix.app.base.ui.navigation.BaseNavigator
+import com.zalmerix.app.base.ui.factory.BaseNavigator
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.webview.WebViewConfig

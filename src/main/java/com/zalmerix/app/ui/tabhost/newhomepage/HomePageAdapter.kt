@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.zalmerix.analytics.ComponentAnalyticsModel
 import com.zalmerix.app.AppResources
-import com.zalmerix.app.base.ui.managers.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.widget.NonSwipeableViewPager
 import com.zalmerix.app.ui.tabhost.newhomepage.recentviewed.RecentViewedPagerAdapter

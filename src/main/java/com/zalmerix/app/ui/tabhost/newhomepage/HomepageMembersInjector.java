@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.newhomepage;
 
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 
 /**

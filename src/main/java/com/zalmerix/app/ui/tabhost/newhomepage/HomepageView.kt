@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.analytics.ComponentAnalyticsModel
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.abtest.AbTestManager
-import com.zalmerix.app.base.ui.abtest.AbTestVariant
+import com.zalmerix.app.base.ui.components.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestVariant
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.context.getActivity

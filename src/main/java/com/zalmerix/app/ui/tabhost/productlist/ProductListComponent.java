@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.productlist;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.di2.ActivityModule;

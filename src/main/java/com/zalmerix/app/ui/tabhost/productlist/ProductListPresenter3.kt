@@ -3,8 +3,8 @@ package com.zalmerix.app.ui.tabhost.productlist
 import com.google.firebase.auth.FirebaseAuth
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PLPAnalyticsModel
-import com.zalmerix.app.base.ui.manager.AbTestManager
-import com.zalmerix.app.base.ui.manager.AbTestVariant
+import com.zalmerix.app.base.ui.components.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestVariant
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig

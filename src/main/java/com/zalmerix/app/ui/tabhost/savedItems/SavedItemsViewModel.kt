@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zalmerix.app.base.ui.Destination
-import com.zalmerix.app.base.ui.navigation.DestinationEvent
-import com.zalmerix.app.base.ui.navigation.LoginEvent
+import com.zalmerix.app.base.ui.destination.DestinationEvent
+import com.zalmerix.app.base.ui.destination.LoginEvent
 import com.zalmerix.app.base.ui.contract.BaseViewModel
 import com.zalmerix.app.base.ui.contract.Event
 import com.zalmerix.app.notifications.PushNotificationsManager

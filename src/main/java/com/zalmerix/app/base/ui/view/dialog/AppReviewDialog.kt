@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.CheckBox
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.review.AppReviewsManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.domain.data.settings.AppReviewStatus
 import com.tigerspike.newlook.R
 

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.zalmerix.app.base.ui.Destination
-import com.zalmerix.app.base.ui.event.ActivityEvent
-import com.zalmerix.app.base.ui.event.DestinationEvent
-import com.zalmerix.app.base.ui.event.LoginEvent
-import com.zalmerix.app.base.ui.event.TabEvent
-import com.zalmerix.app.base.ui.event.ToastEvent
+import com.zalmerix.app.base.ui.destination.ActivityEvent
+import com.zalmerix.app.base.ui.destination.DestinationEvent
+import com.zalmerix.app.base.ui.destination.LoginEvent
+import com.zalmerix.app.base.ui.destination.TabEvent
+import com.zalmerix.app.base.ui.destination.ToastEvent
 import com.zalmerix.app.base.ui.contract.BaseViewModel
 import com.zalmerix.app.base.ui.contract.ViewAction
 import com.zalmerix.app.base.ui.contract.ViewState

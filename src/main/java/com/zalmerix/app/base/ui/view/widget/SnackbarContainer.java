@@ -132,7 +132,7 @@ final class SnackbarContainer extends FrameLayout {
      * The content starts transparent and one full height lower, then fades and slides into place.
      */
     private void animateIn(int measuredHeight) {
-        View contentView = this.findViewById(com.emarsys.R.id.content);
+        View contentView = this.findViewById(R.id.content);
         setVisibility(VISIBLE);
         contentView.setAlpha(0);
         contentView.setTranslationY(measuredHeight);
@@ -156,7 +156,7 @@ final class SnackbarContainer extends FrameLayout {
     }
 
     private void animateOut() {
-        View contentView = this.findViewById(com.emarsys.R.id.content);
+        View contentView = this.findViewById(R.id.content);
         contentView.setAlpha(1);
         contentView.setTranslationY(0);
         contentView.animate()
@@ -177,7 +177,7 @@ final class SnackbarContainer extends FrameLayout {
      * chaining.
      */
     public SnackbarContainer setMessage(String message) {
-        TextView textView = findViewById(com.emarsys.R.id.text);
+        TextView textView = findViewById(R.id.text);
         textView.setText(message);
         return this;
     }

@@ -1,3 +1,5 @@
+@file:JvmName("SnackbarKt")
+
 package com.zalmerix.app.base.ui.view.widget
 
 import android.content.Context
@@ -8,13 +10,13 @@ import com.zalmerix.app.base.ui.view.widget.SnackbarContainer.SnackbarType
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.util.AccessibilityUtils
 import com.tigerspike.newlook.R
-import io.reactivex.functions.a_2
+import io.reactivex.functions.Action
 
 /**
  * With no viewGroup, the activity's main_content view is used. If neither exists, nothing is shown
  * and nothing is announced.
  */
-fun Context.showSnackBar(message: String, viewGroup: ViewGroup?, callback: a_2?) {
+fun Context.showSnackBar(message: String, viewGroup: ViewGroup?, callback: Action?) {
     val container = viewGroup ?: getRootContainer()
     container?.let {
         buildSnackBar(it, message, SnackbarType.GENERIC)
@@ -25,14 +27,14 @@ fun View.showMessage(message: String) = context.showMessage(message)
 
 fun Context.showMessage(message: String) = showSnackBar(message, null, null)
 
-fun Context.showInfoSnackBar(message: String, viewGroup: ViewGroup?, callback: a_2?) {
+fun Context.showInfoSnackBar(message: String, viewGroup: ViewGroup?, callback: Action?) {
     val container = viewGroup ?: getRootContainer()
     container?.let {
         buildSnackBar(it, message, SnackbarType.INFO)
     }
 }
 
-fun Context.showProductAddedSnackBar(message: String, viewGroup: ViewGroup? = null, callback: a_2? = null) {
+fun Context.showProductAddedSnackBar(message: String, viewGroup: ViewGroup? = null, callback: Action? = null) {
     val container = viewGroup ?: getRootContainer()
     container?.let {
         buildSnackBar(it, message, SnackbarType.PRODUCT_ITEM_ADDED)
@@ -51,6 +53,24 @@ fun Context.showNoNetworkError(message: String = getString(R.string.no_network_c
         buildSnackBar(it, message, SnackbarType.NO_NETWORK)
     }
 }
+
+fun showNoNetworkSnackBar(context: Context, message: String) = context.showNoNetworkError(message)
+
+fun showViewMessage(view: View, message: String) = view.showMessage(message)
+
+fun showHttpErrorMessage(context: Context, message: String) {
+    context.getRootContainer()?.let {
+        buildSnackBar(it, message, SnackbarType.NO_NETWORK)
+    }
+}
+
+fun showCheckoutError(context: Context, message: String) = showHttpErrorMessage(context, message)
+
+fun showPromoCodeDeletedMessage(context: Context, message: String) {
+    buildSnackBar(context.getRootContainer()!!, message, SnackbarType.PROMO_CODE_DELETED, 2500)
+}
+
+fun showPromoCodeRemoved(context: Context, message: String) = showPromoCodeDeletedMessage(context, message)
 
 fun Context.showErrorSnackBar(message: String, viewGroup: ViewGroup) {
     buildSnackBar(viewGroup, message, SnackbarType.NO_NETWORK)
@@ -106,7 +126,7 @@ fun Context.showNoNetworkErrorDefault() = this.showNoNetworkError()
  * The default duration is 5000 ms, and the short confirmation helpers pass 2500. Every shown
  * message is also announced, so screen readers hear it once per call.
  */
-private fun buildSnackBar(viewGroup: ViewGroup, message: String, type: SnackbarType, duration: Int = 5000, callback: a_2? = null) {
+private fun buildSnackBar(viewGroup: ViewGroup, message: String, type: SnackbarType, duration: Int = 5000, callback: Action? = null) {
     SnackbarContainer.make(viewGroup, duration, type, callback)
             .setMessage(message)
             .show()

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.zalmerix.app.base.ui.navigation.BaseNavigatorContract;
-import com.zalmerix.app.base.ui.toolbar.ToolbarHelper;
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract;
+import com.zalmerix.app.base.ui.components.ToolbarHelper;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.base.ui.view.helper.DialogManager;
 import com.zalmerix.app.di2.AppModule;

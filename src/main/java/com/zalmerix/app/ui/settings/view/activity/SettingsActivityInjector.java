@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.settings.view.activity;
 
-import com.zalmerix.app.base.ui.navigation.BaseNavigatorContract;
-import com.zalmerix.app.base.ui.toolbar.ToolbarHelper;
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract;
+import com.zalmerix.app.base.ui.components.ToolbarHelper;
 import com.zalmerix.app.base.ui.view.helper.DialogManager;
 import com.zalmerix.app.ui.settings.CountrySettingsPresenter;
 

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.settings.view.visualSearch
 
-import com.zalmerix.app.base.ui.manager.VisualSearchManager
+import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.util.IdlingResourceHolder

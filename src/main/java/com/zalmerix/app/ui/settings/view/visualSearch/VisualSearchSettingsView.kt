@@ -9,7 +9,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showSnackBar
-import com.zalmerix.app.di.getActivity
+import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.di.getNewLookApplication
 import com.tigerspike.newlook.R
 import io.reactivex.Observable

@@ -28,8 +28,8 @@ import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
 import com.zalmerix.external.repository.promocode.PromoCodeRepository
 import com.zalmerix.app.base.ui.presenter.BasePresenter
-import com.zalmerix.app.base.ui.manager.CarouselVariant
-import com.zalmerix.app.base.ui.manager.AbTestManager
+import com.zalmerix.app.base.ui.components.CarouselVariant
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.remoteconfig.BagReservationMessage

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.carousel.CarouselVariant
+import com.zalmerix.app.base.ui.components.CarouselVariant
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.SelectionHolder
 import com.zalmerix.app.base.ui.view.widget.showBagTimeout

@@ -14,7 +14,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.clicks
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
-import com.zalmerix.app.di.getActivity
+import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.di.getNewLookApplication
 import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector
 import com.zalmerix.app.ui.tabhost.productlist.ProductListPresenter
