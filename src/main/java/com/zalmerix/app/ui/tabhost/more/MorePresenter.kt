@@ -2,9 +2,9 @@ package com.zalmerix.app.ui.tabhost.more
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PageViewAnalyticsModel
-import com.zalmerix.app.base.ui.mapper.Mapper
+import com.zalmerix.app.base.ui.mapping.Mapper
 import com.zalmerix.app.base.ui.presenter.BasePresenter
-import com.zalmerix.app.base.ui.settings.UserSettingsManager
+import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.AuthenticationService
