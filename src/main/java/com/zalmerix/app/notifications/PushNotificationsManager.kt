@@ -54,7 +54,7 @@ class PushNotificationsManager(
     }
 
     fun isEmarsysEnabled(): Boolean {
-        return remoteConfigValues.isEmarsysEnabled()
+        return remoteConfigValues.isEmarsysEnabled
     }
 
     fun registerForPush() {
