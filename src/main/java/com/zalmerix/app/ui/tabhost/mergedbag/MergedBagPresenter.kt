@@ -24,7 +24,7 @@ class MergedBagPresenter(
     private val nativeBagRepository: NativeBagRepository,
     val analyticsManager: AnalyticsManager,
     private val schedulers: Scheduler
-) : BasePresenter<MergedBagView>() {
+) : BasePresenter<MergedBagPresenter.MergedBagView>() {
     /**
      * Attached to the next bag or saved-items page view only, then reset to "" so later page views
      * carry no campaign.
@@ -42,7 +42,7 @@ class MergedBagPresenter(
 
     private fun handleBagTabTitle(view: MergedBagView) {
         addDisposable(
-            nativeBagRepository.getBagCount()
+            nativeBagRepository.bagCount
                 .observeOn(schedulers)
                 .subscribe(
                     { invokeCountCallback(view, it) },
@@ -68,7 +68,7 @@ class MergedBagPresenter(
 
     private fun handleSavedItemsTabTitle(view: MergedBagView) {
         addDisposable(
-            savedItemsRepository.savedItemsCount
+            savedItemsRepository.observeSavedItemsCount()
                 .observeOn(schedulers)
                 .doOnNext { updateSavedItemsTabTitle(view, it) }
                 .doOnError({ logSavedItemsError(it) })
@@ -144,7 +144,7 @@ class MergedBagPresenter(
     }
 
     private fun showTab(tab: MergedBagTab, view: MergedBagView) {
-        analyticsManager.onMergedBagTabShown()
+        analyticsManager.trackMergedBagIconClicked()
         sendTabClickAnalytics(tab)
         view.showMergedTab(tab)
     }
@@ -175,7 +175,7 @@ class MergedBagPresenter(
             }
 
             // Only the first emitted bag count is used, so one bag page view is sent per tab show.
-            nativeBagRepository.getBagCount().take(1).subscribe {
+            nativeBagRepository.bagCount.take(1).subscribe {
                 sendBagAnalytics(it)
             }
 
@@ -187,7 +187,7 @@ class MergedBagPresenter(
      * leaves campaignName set.
      */
     private fun observeSavedItemsCountOnce(onCount: (Int) -> Unit) {
-        savedItemsRepository.savedItemsCount
+        savedItemsRepository.observeSavedItemsCount()
             .take(1)
             .subscribe({ onCount(it) }, { ignoreError(it) })
     }

@@ -294,7 +294,7 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
         }
 
         // Order matters: updateSizeForColour must store the new colour's size code before
-        // triggerColourEdit reads productCodeSubject.value.
+        // triggerColourEdit reads productCodeSubject.value!!.
         return view.showColourOptionChoices(colourOptions)
                 .doOnNext{ showColourHex(entry, view, it) }
                 .doOnNext{ updateSizeForColour(this, entry, it) }
@@ -324,7 +324,7 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
         // Uses the colour most recently stored in productCodeSubject, which can differ from the
         // entry's own colour after a colour change. The !! below throws if no variant has that
         // colour code.
-        val variant = entry.product.variants.find { it.colourProductCode == productCodeSubject.value.colourCode.code }
+        val variant = entry.product.variants.find { it.colourProductCode == productCodeSubject.value!!.colourCode.code }
         val sizeOptions = mutableListOf<SizeOption>()
 
         val sizes = variant?.sizes!!
@@ -355,8 +355,8 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
             // Throws if the stored size code is not in the old colour, or if the new colour has no
             // size with the same display name. For example, display name "12" with code A in the
             // old colour resolves to the new colour's size named "12", say code B.
-            val cc = presenter.productCodeSubject.value.colourCode
-            val sc = presenter.productCodeSubject.value.sizeCode
+            val cc = presenter.productCodeSubject.value!!.colourCode
+            val sc = presenter.productCodeSubject.value!!.sizeCode
             val sizeName = entry.getVariantWithColourProductCode((cc.code))?.sizes?.find { it.sizeProductCode == sc.code }!!.sizeDisplayName
             val sizeCode = entry.getVariantWithColourProductCode((it.code))?.sizes?.find { it.sizeDisplayName == sizeName }!!.sizeProductCode
             presenter.productCodeSubject.onNext(ProductVariant(it, SizeCode(sizeCode)))
@@ -366,8 +366,8 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
             // Sends the size code already updated for the new colour and the stored quantity.
             view.triggerEdit(
                     entry,
-                    presenter.productCodeSubject.value.sizeCode.code,
-                    presenter.productEditSubject.value.toInt(),
+                    presenter.productCodeSubject.value!!.sizeCode.code,
+                    presenter.productEditSubject.value!!.toInt(),
                     ProductInfo.EditType.EDIT_COLOR
             )
         }
@@ -383,21 +383,21 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
         private fun triggerQuantityEdit(view: View, entry: Entry, presenter: BagItemPresenter, it: String) {
             view.triggerEdit(
                     entry,
-                    presenter.productCodeSubject.value.sizeCode.code,
-                    presenter.productEditSubject.value.toInt(),
+                    presenter.productCodeSubject.value!!.sizeCode.code,
+                    presenter.productEditSubject.value!!.toInt(),
                     ProductInfo.EditType.EDIT_QUANTITY
             )
         }
 
         private fun storeSizeCode(presenter: BagItemPresenter, it: SizeCode) {
-            presenter.productCodeSubject.onNext(presenter.productCodeSubject.value.withSizeCode(it))
+            presenter.productCodeSubject.onNext(presenter.productCodeSubject.value!!.withSizeCode(it))
         }
 
         private fun triggerSizeEdit(view: View, entry: Entry, presenter: BagItemPresenter, it: SizeCode) {
             view.triggerEdit(
                     entry,
-                    presenter.productCodeSubject.value.sizeCode.code,
-                    presenter.productEditSubject.value.toInt(),
+                    presenter.productCodeSubject.value!!.sizeCode.code,
+                    presenter.productEditSubject.value!!.toInt(),
                     ProductInfo.EditType.EDIT_SIZE
             )
 

@@ -15,7 +15,7 @@ class LoggedOutPresenter(
     super.attachView(view)
 
     // Login state is read only once, on attach, so the prompt is not re-checked later.
-    if (!authTokenRepository.isLoggedIn) {
+    if (!authTokenRepository.isLoggedIn()) {
       view.showSignInPrompt()
     }
 

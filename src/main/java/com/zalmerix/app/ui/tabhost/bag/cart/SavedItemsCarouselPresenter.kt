@@ -81,7 +81,7 @@ class SavedItemsCarouselPresenter(
   }
 
   private fun handleException(view: SavedItemsView, throwable: Throwable) {
-    val exception = ApiException.from(throwable)
+    val exception = ApiException.toApiException(throwable)
 
     // Order matters here. A CartSizeException whose errorType is NETWORK shows the network error,
     // not the cart size error.
