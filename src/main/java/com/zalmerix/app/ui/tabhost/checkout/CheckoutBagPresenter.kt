@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.checkout
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PurchaseAnalyticModel
-import com.zalmerix.app.base.ui.managers.AppReviewsManager
+import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
@@ -113,7 +113,7 @@ class CheckoutBagPresenter(
         val headers = webViewUtils.buildHeaders(userSettings.language!!.code, currentCountryCode)
         // The auth service's id token is sent as a bearer token, alongside the language and
         // country headers.
-        headers["Authorization"] = "Bearer ${authenticationService.idToken}"
+        headers["Authorization"] = "Bearer ${authenticationService.getIdToken()}"
 
         view.loadUrl(WebUrlBuilder.prepareUrl(url), headers)
     }
@@ -168,8 +168,8 @@ class CheckoutBagPresenter(
         country?.let {
             countryLanguageService
                 .switchToCountryByIsoCode (urlUtils.getLanguage(newUrl), it)
-                .a(mainScheduler)
-                .a({ view!!.showCountryChanged() }, { })
+                .observeOn(mainScheduler)
+                .subscribe({ view!!.showCountryChanged() }, { })
         }
     }
 

@@ -16,7 +16,7 @@ import com.zalmerix.domain.data.nativeBag.EntryNotFoundException
 import com.zalmerix.domain.data.nativeBag.InvalidCouponException
 import com.zalmerix.domain.data.nativeBag.InvalidProductException
 import com.zalmerix.domain.data.nativeBag.OutOfStockItemException
-import com.zalmerix.domain.data.nativeBag.totalNumberOfItems
+import com.zalmerix.domain.data.nativeBag.getTotalNumberOfItems
 import com.zalmerix.domain.data.register.MergeBag
 import com.zalmerix.domain.data.saveditems.InvalidSavedItemsException
 import com.zalmerix.domain.data.saveditems.ProductCode
@@ -28,12 +28,12 @@ import com.zalmerix.domain.exception.ApiException
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
 import com.zalmerix.external.repository.promocode.PromoCodeRepository
 import com.zalmerix.app.base.ui.presenter.BasePresenter
-import com.zalmerix.app.base.ui.manager.CarouselVariant
-import com.zalmerix.app.base.ui.manager.AbTestManager
+import com.zalmerix.app.base.ui.components.CarouselVariant
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.remoteconfig.BagReservationMessage
-import com.zalmerix.app.ui.login.cryptography.CryptographyManager
+import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 import com.zalmerix.app.ui.tabhost.bag.BagStates.BagState
 import com.zalmerix.app.ui.tabhost.bag.views.ProductInfo
@@ -106,7 +106,7 @@ class BagPresenter(
 
         // The remote config text is parsed as JSON, and its gb, de, fr and row fields are read
         // below.
-        val messageText = remoteConfigValues.getBagReservationMessage()
+        val messageText = remoteConfigValues.bagReservationMessage
         // Any failure here, including malformed JSON, lands in the catch and clears the message
         // rather than breaking the bag screen.
         try {
@@ -136,11 +136,11 @@ class BagPresenter(
     }
 
     private fun showBagReservationVariant(view: BagView){
-        view.setBagReservationVariant(abTestManager.getCarouselVariant())
+        view.setBagReservationVariant(abTestManager.getHomeBannerVisibility())
     }
 
     private fun showNewSavedItemsCarousel(view: BagView){
-        view.setNewSavedItemsCarouselStatus(remoteConfigValues.isRepositionAndRestyleSaveditemsEnabled())
+        view.setNewSavedItemsCarouselStatus(remoteConfigValues.isRepositionAndRestyleSaveditemsEnabled)
     }
 
     private fun bindAddPromoCodeSelection(view: BagView) {
@@ -190,7 +190,7 @@ class BagPresenter(
         // Order matters. Signed-in users with a stored biometric key get the dialog, and other
         // signed-in users go straight to checkout. Guests are checked for out-of-stock items
         // before any network call.
-        if (cryptographyManager.isSupported() && cryptographyManager.isKeyCreated() && !bagService.isGuest()) {
+        if (cryptographyManager.isAvailable() && cryptographyManager.isEnrolled() && !bagService.isGuest()) {
             view.showCheckoutDialog()
         } else if (!bagService.isGuest()) {
             val gender = userSettingsManager.get().gender
@@ -243,7 +243,7 @@ class BagPresenter(
         }
         val checkoutModel = CheckoutModel(
             cart.totalPrice.value.toString(),
-            cart.totalNumberOfItems.toString(),
+            cart.getTotalNumberOfItems().toString(),
             coupons,
             System.currentTimeMillis().toString()
         )
@@ -428,7 +428,7 @@ class BagPresenter(
                     .observeOn(mainScheduler)
                     .doOnSuccess { analyticsManager.trackMoveToSavedItems(pair.second, "bag") }
                     .onErrorResumeNext(handleError<Cart>(view, BagOperation.MOVE_FROM_BAG))
-                    .flatMap { savedItemsRepository.getSavedItems2(settingsRepository.getUserSettings().appSite!!)
+                    .flatMap { savedItemsRepository.getSavedItems(settingsRepository.getUserSettings().appSite!!)
                             .map { savedItems -> Pair(it, savedItems) } }
             }
             .observeOn(mainScheduler)
@@ -488,7 +488,7 @@ class BagPresenter(
             .onErrorResumeNext(handleError<Cart>(view, BagOperation.LOAD_BAG))
 
         val site = settingsRepository.getUserSettings().appSite!!
-        val saved = savedItemsRepository.getSavedItems2(site)
+        val saved = savedItemsRepository.getSavedItems(site)
         val disposable = Single.zip(cart, saved,
             BiFunction<Cart, SavedItems, CartAndSavedItems> { cart, savedItems ->
                 CartAndSavedItems(
@@ -577,9 +577,9 @@ class BagPresenter(
             is InvalidSavedItemsException -> showErrorForOperation(op, view)
             is CartSizeException -> view.showCartSizeError()
             is ApiException -> {
-                if (e.isInvalidGrant || e.isServerError) {
+                if (e.isInvalidGrant() || e.isServerError()) {
                     showErrorForOperation(op, view)
-                } else if (e.isNetworkError) {
+                } else if (e.isNetworkError()) {
                     // Network failures offer retry only for loading and checkout.
                     val retryable = op == BagOperation.LOAD_BAG || op == BagOperation.CHECKOUT_BAG
                     view.showRetryError(retryable)
