@@ -91,7 +91,7 @@ public class NewLookApplication extends Application {
         // The one observer is handed to the process lifecycle and also receives activity lifecycle
         // callbacks.
         final AppLifecycleObserver appObserver = new AppLifecycleObserver(observers);
-        ProcessLifecycleOwner.get().getLifecycle().a(appObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appObserver);
         registerActivityLifecycleCallbacks(appObserver);
     }
 
@@ -102,12 +102,12 @@ public class NewLookApplication extends Application {
 
     private void initRxDogTag() {
         // Reached only from onRemoteConfigFetched, so neither RxDogTag nor RxErrorHandler is
-        // installed until a fetch completes with task.b() true. The handler install does not
+        // installed until a fetch completes with task.isSuccessful() true. The handler install does not
         // depend on the flag.
         if (debugChecker.isRxdogTagsEnabled()) {
-            RxDogTag.a();
+            RxDogTag.install();
         }
-        RxErrorHandler.installer.install();
+        RxErrorHandler.Companion.install();
     }
 
     private void initSubsystems() {
@@ -138,15 +138,15 @@ public class NewLookApplication extends Application {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getApplicationContext());
         // The listeners fire asynchronously; onCreate returns before auth or the config fetch
         // completes.
-        firebaseAuth.e()
+        firebaseAuth.signInAnonymously()
                 .addOnSuccessListener(user -> onAuthSuccess(analytics, user))
                 .addOnFailureListener(this::onAuthFailure);
 
-        remoteConfig.b().addOnCompleteListener(this::onRemoteConfigFetched);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this::onRemoteConfigFetched);
     }
 
     private void onAuthSuccess(FirebaseAnalytics analytics, AuthResult user) {
-        analytics.setUserId(user.a().a());
+        analytics.setUserId(user.getUser().getUid());
         analyticsTracker.trackAuthenticationSuccess();
         Logger.debug("NewLookApplication", "Authentication: " + user.toString());
     }
@@ -157,7 +157,7 @@ public class NewLookApplication extends Application {
     }
 
     private void onRemoteConfigFetched(Task<Boolean> task) {
-        if (task.b()) {
+        if (task.isSuccessful()) {
             initRxDogTag();
             setupNotifications();
             notificationHelper.trackOpenApp();
@@ -176,7 +176,7 @@ public class NewLookApplication extends Application {
      * Throws ClassCastException unless the injected Module is a RemoveSavedItemHandler.
      */
     private void initRepositories() {
-        ((RemoveSavedItemHandler) dependencyGraph).a();
+        ((RemoveSavedItemHandler) dependencyGraph).start();
     }
 
     /**
@@ -202,7 +202,7 @@ public class NewLookApplication extends Application {
     }
 
     private void injectMembers() {
-        appComponent.firestore().inject(this);
+        appComponent.firestore().registerReceiver(this);
     }
 
 }

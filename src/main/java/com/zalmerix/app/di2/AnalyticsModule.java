@@ -1,5 +1,8 @@
 package com.zalmerix.app.di2;
 
+import dagger.Module;
+import dagger.Provides;
+
 import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -20,8 +23,10 @@ import com.zalmerix.domain.settings.SettingsStore;
  * Wires analytics. The Adobe tracker feeds AnalyticsTracker and the Firebase logger feeds
  * AnalyticsEvents; CompositeAnalyticsTracker joins both into AnalyticsManager.
  */
+@Module
 public class AnalyticsModule {
 
+    @Provides
     AdobeTracker provideLogger() {
         return new AdobeAnalyticsTracker();
     }
@@ -30,6 +35,7 @@ public class AnalyticsModule {
      * FirebaseAnalytics.getInstance returns one shared instance, so every EventLogger built here
      * wraps the same object.
      */
+    @Provides
     EventLogger provideFirebaseAnalytics(Context context) {
         return new FirebaseEventLogger(FirebaseAnalytics.getInstance(context));
     }
@@ -38,18 +44,22 @@ public class AnalyticsModule {
      * The string is a literal and must be edited by hand to change what AdobeAnalyticsMapper
      * receives.
      */
+    @Provides
     AdobeAnalyticsMapper provideVersionInfo() {
         return new AdobeAnalyticsMapper("5.30.0");
     }
 
+    @Provides
     AnalyticsTracker provideAnalyticsTracker(AdobeTracker logger, Context context, SettingsStore domainService, AdobeAnalyticsMapper versionInfo) {
         return new AdobeAnalyticsTracker2(logger, context, domainService, versionInfo);
     }
 
+    @Provides
     AnalyticsEvents provideAnalyticsEvents(EventLogger eventLogger) {
         return new EventAnalyticsTracker(eventLogger);
     }
 
+    @Provides
     AnalyticsManager provideAnalyticsService(AnalyticsTracker tracker, AnalyticsEvents events) {
         return new CompositeAnalyticsTracker(tracker, events);
     }

@@ -1,12 +1,17 @@
 package com.zalmerix.app.di2;
 
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Named;
+
 import android.content.Context;
 import android.os.Build;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.CommonConstants;
@@ -47,25 +52,30 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Module providing dependencies for communication with remote APIs.
  */
+@Module
 public class AppModule {
 
     /**
      * Create {@link retrofit2.Retrofit} for the Google Maps API.
      */
+    @Provides
+    @Named("maps")
     Retrofit provideMapsRetrofit(OkHttpClient client, Gson gson) {
         // Services built from this instance always target the fixed Maps host and ignore ApiSpec.
         // Unlike provideRetrofit, no ErrorHandlingCallAdapterFactory is added.
         return new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
-                .baseUrl("https://maps.googleapis.com/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                // A run here points the setting maps.baseUrl at the stand-in server.
+                .baseUrl(System.getProperty("maps.baseUrl", "https://maps.googleapis.com/"))
                 .build();
     }
 
     /**
      * Create Retrofit from the passed parameters
      */
+    @Provides
     Retrofit provideRetrofit(OkHttpClient client, Gson gson, ApiSpec clientConfig) {
         // Retrofit tries call adapter factories in the order they were added and uses the first
         // that accepts the return type. Types the RxJava2 factory handles therefore never reach
@@ -73,7 +83,7 @@ public class AppModule {
         return new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addCallAdapterFactory(new ErrorHandlingCallAdapterFactory())
                 .baseUrl(clientConfig.getBaseUrl())
                 .build();
@@ -82,6 +92,8 @@ public class AppModule {
     /**
      * Authentication service on its own client that only has a logging interceptor.
      */
+    @Provides
+    @Named("token")
     AuthenticationApi provideLoggingConfiguredService(ApiSpec clientConfig) {
         // Level NONE makes the interceptor log nothing. Raising it would log this client's
         // authentication traffic.
@@ -104,7 +116,8 @@ public class AppModule {
                 .create(AuthenticationApi.class);
     }
 
-    RefreshTokenManager provideAuthSession(AuthenticationApi configuredService, AuthenticationTokenRepository tokenRepository, ApiSpec clientConfig) {
+    @Provides
+    RefreshTokenManager provideAuthSession(@Named("token") AuthenticationApi configuredService, AuthenticationTokenRepository tokenRepository, ApiSpec clientConfig) {
         // The id and secret are joined with a colon, e.g. "abc" and "xyz" give "abc:xyz". A null
         // part becomes the text "null" instead of failing.
         String basicAuthHeaderValue = clientConfig.getClientId() + ":" + clientConfig.getClientSecret();
@@ -114,6 +127,7 @@ public class AppModule {
     /**
      * Create OkHttpClient for all client
      */
+    @Provides
     OkHttpClient provideHttpClient(
             RefreshTokenManager authSession, SettingsStore domainConfig, AuthenticationTokenRepository tokenRepository,
             AnalyticsManager errorHandler, UserAgentInfo clientInfo) {
@@ -131,6 +145,7 @@ public class AppModule {
                 .build();
     }
 
+    @Provides
     UserAgentInfo provideClientInfo(Context context) {
         // The two literals are the same on every device. The package name and the OS release and
         // SDK level are read at each call.
@@ -145,81 +160,97 @@ public class AppModule {
     /**
      * Create the Gson instance used for API calls
      */
+    @Provides
     Gson provideGson() {
         // Default settings with no custom type adapters. Both Retrofit builders receive it as a
         // parameter.
         return new GsonBuilder().create();
     }
 
+    @Provides
     UserApi provideUserApi(Retrofit retrofit) {
         return retrofit.create(UserApi.class);
     }
 
+    @Provides
     ProductListApi provideProductListApi(Retrofit retrofit) {
         return retrofit.create(ProductListApi.class);
     }
 
+    @Provides
     AuthenticationApi provideConfiguredService(Retrofit client) {
         return client.create(AuthenticationApi.class);
     }
 
+    @Provides
     StoreStockApi provideStoreStockApi(Retrofit retrofit) {
         return retrofit.create(StoreStockApi.class);
     }
 
+    @Provides
     UserRegistrationEndpoint provideUserRegistrationEndpoint(Retrofit retrofit) {
         return retrofit.create(UserRegistrationEndpoint.class);
     }
 
+    @Provides
     ProductDetailApi provideProductDetailApi(Retrofit retrofit) {
         return retrofit.create(ProductDetailApi.class);
     }
 
+    @Provides
     CountriesApi provideCountriesApi(Retrofit retrofit) {
         return retrofit.create(CountriesApi.class);
     }
 
+    @Provides
     ForgotPasswordApi provideForgotPasswordApi(Retrofit retrofit) {
         return retrofit.create(ForgotPasswordApi.class);
     }
 
+    @Provides
     SavedItemsEndpoint provideSavedItemsEndpoint(Retrofit retrofit) {
         return retrofit.create(SavedItemsEndpoint.class);
     }
 
+    @Provides
     ContentApi provideContentApi(Retrofit retrofit) {
         return retrofit.create(ContentApi.class);
     }
 
+    @Provides
     BagApi provideBagApi(Retrofit retrofit) {
         return retrofit.create(BagApi.class);
     }
 
+    @Provides
     StoreFinderApi provideStoreFinderApi(Retrofit retrofit) {
         return retrofit.create(StoreFinderApi.class);
     }
 
+    @Provides
     CouponApi provideCouponApi(Retrofit retrofit) {
         return retrofit.create(CouponApi.class);
     }
 
+    @Provides
     ProductVisitEndpoint provideProductVisitEndpoint(Retrofit retrofit) {
         return retrofit.create(ProductVisitEndpoint.class);
     }
 
-    DirectionsApi provideDirectionsApi(Retrofit retrofit) {
+    @Provides
+    DirectionsApi provideDirectionsApi(@Named("maps") Retrofit retrofit) {
         return retrofit.create(DirectionsApi.class);
     }
 
     public static void clearGlideMemoryInBackground(final Context context) {
         // Wraps clearGlideMemory in a Runnable for the chain below. The method returns nothing, so
         // callers get no completion or error signal.
-        io.reactivex.b_2.a((Runnable) () -> clearGlideMemory(context))
-                .b(Schedulers.a())
-                .d();
+        io.reactivex.Completable.fromRunnable(() -> clearGlideMemory(context))
+                .subscribeOn(Schedulers.computation())
+                .subscribe();
     }
 
     private static void clearGlideMemory(Context context) {
-        Glide.a(context).g();
+        Glide.get(context).clearDiskCache();
     }
 }

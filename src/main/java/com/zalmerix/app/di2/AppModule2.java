@@ -1,5 +1,8 @@
 package com.zalmerix.app.di2;
 
+import dagger.Module;
+import dagger.Provides;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -27,8 +30,8 @@ import com.zalmerix.app.service.CountryService;
 import com.zalmerix.app.service.lifecycleobservers.SilentLogoutSubscriber;
 import com.zalmerix.app.ui.deeplink.DeepLinkFactory;
 import com.zalmerix.app.ui.deeplink.LinkResolver;
-import com.zalmerix.app.ui.login.crypto.CryptographyManager;
-import com.zalmerix.app.ui.login.crypto.LoginControllerFactory;
+import com.zalmerix.app.ui.login.biometric.CryptographyManager;
+import com.zalmerix.app.ui.login.biometric.LoginControllerFactory;
 import com.zalmerix.app.util.AppIdentifierUtils;
 import com.zalmerix.app.util.CountryResolver;
 import com.zalmerix.app.util.IdlingResourceHolder;
@@ -61,6 +64,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * App-wide bindings. The application and ApiSpec given at construction are returned as they are.
  * Everything else is built anew on each call or taken from a Firebase singleton.
  */
+@Module
 public class AppModule2 {
 
     private final NewLookApplication application;
@@ -75,6 +79,7 @@ public class AppModule2 {
         this.externalConfig = externalConfig;
     }
 
+    @Provides
     Application provideApplication() {
         return application;
     }
@@ -83,18 +88,22 @@ public class AppModule2 {
      * Returns the same object as provideApplication, so the Application and Context bindings are
      * one instance.
      */
+    @Provides
     Context provideContext() {
         return application;
     }
 
+    @Provides
     EventBus provideExternalService() {
         return new EventBus();
     }
 
+    @Provides
     Clock provideExternalBridge() {
         return new SystemClock();
     }
 
+    @Provides
     BaseNavigator provideUiEvents(EventBus eventBus,
                                   NetworkStateMonitor networkStateMonitor) {
         // The main-thread scheduler is fixed here rather than taken from SchedulerProvider.
@@ -103,18 +112,22 @@ public class AppModule2 {
         return new BaseNavigator(eventBus, AndroidSchedulers.mainThread(), networkStateMonitor);
     }
 
+    @Provides
     LocaleProvider provideExternalStorage() {
         return new LocaleProviderImpl();
     }
 
+    @Provides
     ContactInfo provideEmailManager() {
         return new EmailManagerImpl();
     }
 
+    @Provides
     CountryResolver provideDomainFormatter(SettingsStore domainService) {
         return new CountryResolver(domainService);
     }
 
+    @Provides
     HoldingManager provideUiViewModel(FirebaseAuth firebaseAuth,
                                       FirebaseFirestore firestore,
                                       FirebaseStorage storage,
@@ -131,18 +144,22 @@ public class AppModule2 {
      * These getInstance calls return the default app's shared instance, so every injection point
      * sees the same Firestore, Storage and Auth objects.
      */
+    @Provides
     FirebaseFirestore provideFirestore() {
         return FirebaseFirestore.getInstance();
     }
 
+    @Provides
     FirebaseStorage provideStorage() {
         return FirebaseStorage.getInstance();
     }
 
+    @Provides
     FirebaseAuth provideFirebaseAuth() {
         return FirebaseAuth.getInstance();
     }
 
+    @Provides
     SilentLogoutSubscriber provideLifecycleObserver(Context context, FirebaseFirestore firestore, AuthenticationService sessionService, SchedulerProvider schedulers) {
         // Both arguments are schedulers, so swapping them would still compile. Keep IO before main
         // thread.
@@ -150,33 +167,38 @@ public class AppModule2 {
                 schedulers.getIoScheduler(), schedulers.getMainThreadScheduler());
     }
 
+    @Provides
     ApiSpec provideExternalConfigInstance() {
         return externalConfig;
     }
 
+    @Provides
     FirebaseRemoteConfig provideRemoteConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         // getInstance returns the same shared object each time, so every call to this method
         // reapplies the settings and defaults to it.
-        remoteConfig.a(
+        remoteConfig.setConfigSettingsAsync(
                 new FirebaseRemoteConfigSettings.Builder()
-                        .b(3600L)
+                        .setMinimumFetchIntervalInSeconds(3600L)
                         .build()
         );
         // Defaults come from the remote_config_defaults XML resource and are applied after the
         // settings.
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         return remoteConfig;
     }
 
+    @Provides
     FirebaseInstallations provideInstallations() {
         return FirebaseInstallations.getInstance();
     }
 
+    @Provides
     String provideAppIdentifier(Context context) {
         return AppIdentifierUtils.INSTANCE.getAppIdentifier(context);
     }
 
+    @Provides
     IdlingResourceHolder provideIdlingTracker() {
         // Creates a new counting resource named "Network_Call" with debug counting off. The name
         // identifies it to Espresso.
@@ -186,32 +208,39 @@ public class AppModule2 {
     /**
      * Each call creates a new AppConfig.
      */
+    @Provides
     AppConfig provideAppState() {
         return new AppConfig();
     }
 
+    @Provides
     RemoteConfig provideConfigStore(FirebaseRemoteConfig remoteConfig, UserSettingsManager settingsManager) {
         return new RemoteConfigImpl(remoteConfig, settingsManager);
     }
 
+    @Provides
     AbTestManager provideViewModelFactory(RemoteConfig config) {
         return new AbTestManager(config);
     }
 
+    @Provides
     VisualSearchManager provideViewStateStore(UserSettingsManager settingsManager) {
         return new VisualSearchManager(application.getApplicationContext(), settingsManager);
     }
 
+    @Provides
     CryptographyManager provideLoginController(Context context, RemoteConfig remoteConfig) {
         // Construction is delegated to LoginControllerFactory.create, which receives RemoteConfig
         // as well as the Context.
         return LoginControllerFactory.create(context, remoteConfig);
     }
 
+    @Provides
     BagService provideBagService(NativeBagRepository bagRepository, AuthenticationService sessionService) {
         return new BagService(bagRepository, sessionService);
     }
 
+    @Provides
     AuthenticationService provideSessionService(RegisterRepository registerRepository,
                                                 NativeBagRepository bagRepository,
                                                 SavedItemsRepository repository,
@@ -224,12 +253,14 @@ public class AppModule2 {
                 repository, domainService, authenticationRepository, tokenRepository, schedulers.getIoScheduler());
     }
 
+    @Provides
     CountryService provideCartService(UserSettingsManager settingsManager,
                                       CountriesRepository countriesRepository,
                                       LocaleProvider preferences) {
         return new CountryService(settingsManager, countriesRepository, preferences);
     }
 
+    @Provides
     AppReviewsManager provideHomeViewModel(SettingsStore domainService,
                                            RemoteConfig remoteConfig) {
         // As with BaseNavigator, the main-thread scheduler is fixed here rather than taken from
@@ -241,16 +272,19 @@ public class AppModule2 {
      * Requires a DeepLinkFactory, which provideScreenNavigatorHelper builds from a WebUrlBuilder
      * as well.
      */
+    @Provides
     LinkResolver provideScreenNavigator(WebUrlBuilder webUrlBuilder,
                                         DeepLinkFactory deepLinkFactory,
                                         UserSettingsManager userSettingsManager) {
         return new LinkResolver(webUrlBuilder, deepLinkFactory, userSettingsManager);
     }
 
+    @Provides
     LinkClassifier provideOnboardingStore(Context context) {
         return new LinkClassifier(context);
     }
 
+    @Provides
     DeepLinkFactory provideScreenNavigatorHelper(WebUrlBuilder webUrlBuilder) {
         return new DeepLinkFactory(webUrlBuilder);
     }
