@@ -7,7 +7,8 @@ import com.zalmerix.external.repository.saveditems.SavedItemsRepository
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.functions.BiFunction
-import io.reactivex.subjects.a_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Feeds bag and saved-item counts into the tab badges. Remote config decides whether bag and saved
@@ -25,8 +26,8 @@ class TabPresenter(
         fun setMergedBag(mergedBag: Boolean)
     }
 
-    private val bagAddedCountSubject = a_2.b<Int>()
-    private val bagSavedCountSubject = a_2.b<Int>()
+    private val bagAddedCountSubject = BehaviorSubject.create<Int>()
+    private val bagSavedCountSubject = BehaviorSubject.create<Int>()
 
     fun getBagAddedCountSubject() = bagAddedCountSubject
     fun getBagSavedCountSubject() = bagSavedCountSubject
@@ -36,7 +37,7 @@ class TabPresenter(
     fun isNewBagEnabled() = remoteConfigValues.isBottomNavNewIconsEnabled
 
     private fun getBagCountSubject(): Observable<BagCount> =
-        Observable.a(bagAddedCountSubject, bagSavedCountSubject,
+        Observable.combineLatest(bagAddedCountSubject, bagSavedCountSubject,
             BiFunction<Int, Int, BagCount> { bagAddedCount, bagSavedCount ->
                 BagCount(bagAddedCount, bagSavedCount)
             })
@@ -55,7 +56,7 @@ class TabPresenter(
 
         // Counts are moved onto the injected scheduler before being pushed into the subject. Every
         // subscription here is disposed on detach.
-        savedItemsRepository.savedItemsCount
+        savedItemsRepository.observeSavedItemsCount()
             .observeOn(schedulers)
             .doOnNext { bagSavedCount ->
                 getBagSavedCountSubject().onNext(bagSavedCount)
@@ -63,7 +64,7 @@ class TabPresenter(
             .subscribe()
             .disposeOnDetachView()
 
-        nativeBagRepository.getBagCount()
+        nativeBagRepository.bagCount
             .observeOn(schedulers)
             .doOnNext { bagAddedCount ->
                 getBagAddedCountSubject().onNext(bagAddedCount)
@@ -72,4 +73,6 @@ class TabPresenter(
             .subscribe()
             .disposeOnDetachView()
     }
+
+    private fun Disposable.disposeOnDetachView() = addDisposable(this)
 }

@@ -6,7 +6,7 @@ import com.zalmerix.domain.data.category.RootCategory
 import com.zalmerix.external.repository.remote.CategoryRepository
 import io.reactivex.Observable
 import io.reactivex.Scheduler
-import io.reactivex.ac
+import io.reactivex.Single
 
 class CategoriesPresenter(private val categoryRepository: CategoryRepository,
                           private val ioScheduler: Scheduler,
@@ -14,8 +14,8 @@ class CategoriesPresenter(private val categoryRepository: CategoryRepository,
     /**
      * Subscribes to label updates and item clicks as soon as the view is bound.
      */
-    override fun bindView(view: CategoriesView) {
-        super.bindView(view)
+    override fun attachView(view: CategoriesView) {
+        super.attachView(view)
         bindCategoryLabelUpdates(view)
         bindCategoryClicks(view)
     }
@@ -42,8 +42,8 @@ class CategoriesPresenter(private val categoryRepository: CategoryRepository,
         addDisposable(disposable)
     }
 
-    private fun fetchRootCategories(label: String): ac<List<RootCategory>> {
-        return categoryRepository.getAllCategories(label, "2") as ac<List<RootCategory>>
+    private fun fetchRootCategories(label: String): Single<List<RootCategory>> {
+        return categoryRepository.fetchCategories(label, "2") as Single<List<RootCategory>>
     }
 
     private fun renderRootCategories(view: CategoriesView, rootCategories: List<RootCategory>) {

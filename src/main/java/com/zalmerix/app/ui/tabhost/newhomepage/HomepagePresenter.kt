@@ -49,7 +49,7 @@ class HomepagePresenter(
 
     private fun bindLoginStatus(view: HomepageView) {
         // Icon changes are switched to uiScheduler whatever thread the subject emits on.
-        val disposable = authenticationTokenRepository.loggedInStatusSubject.observeOn(uiScheduler).subscribe { isLoggedIn ->
+        val disposable = authenticationTokenRepository.getLoggedInStatusSubject().observeOn(uiScheduler).subscribe { isLoggedIn ->
             if (isLoggedIn) {
                 view.setIconStateLoggedIn()
             }

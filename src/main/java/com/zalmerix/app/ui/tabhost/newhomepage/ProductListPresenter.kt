@@ -17,14 +17,14 @@ class ProductListPresenter(
 
     fun loadProductLists(): Single<List<LocalProductList>> {
         // Reads the cached lists on the IO scheduler and delivers them on mainScheduler.
-        return productRepository.cachedProductLists.subscribeOn(ioScheduler).observeOn(mainScheduler)
+        return productRepository.getCachedProductLists().subscribeOn(ioScheduler).observeOn(mainScheduler)
 
     }
 
     fun loadProductDetails(): Single<List<LocalProductModel>> {
         // The map comes after observeOn, so the conversion runs on mainScheduler, not on
         // ioScheduler.
-        return productDetailRepository.productDetailList.subscribeOn(ioScheduler).observeOn(mainScheduler).map { toProductModels(it) }
+        return productDetailRepository.getProductDetailList().subscribeOn(ioScheduler).observeOn(mainScheduler).map { toProductModels(it) }
     }
 
     /**

@@ -88,10 +88,10 @@ class RecentSearchPresenter(
      */
     private fun loadSearchHistory(view: View) {
         addDisposable(
-            searchHistoryRepository.getList()
+            searchHistoryRepository.recentSearches()
                 .subscribeOn(workerScheduler)
                 .observeOn(mainThreadScheduler)
-                .map { mapper.mapToModel(it) }
+                .map { mapper.map(it) }
                 .subscribe(
                     { view.showSearchHistory(it) },
                     { Logger.d(TAG, it.toString()) }
@@ -157,7 +157,7 @@ class RecentSearchPresenter(
                     // Remembered so it can be shown in an error message
                     this.searchTermUsed = searchTerm
 
-                    searchHistoryRepository.save(listOf(HistoryItem(searchTerm)))
+                    searchHistoryRepository.addHistoryItems(listOf(HistoryItem(searchTerm)))
                         .subscribeOn(workerScheduler)
                         .observeOn(mainThreadScheduler)
 
@@ -224,7 +224,7 @@ class RecentSearchPresenter(
     private fun handleProductList(view: View, productList: ProductList) {
         // The title comes from the query carried back in the product list, not from the term the
         // user picked.
-        val currentSearchTerm = getSearchTerm(productList.currentQuery)
+        val currentSearchTerm = productList.currentQuery.getSearchTerm()
         // An empty product list counts as a successful search and shows the no-results state, not
         // an error.
         if (productList.products.isEmpty()) {
@@ -256,7 +256,7 @@ class RecentSearchPresenter(
 
     private fun removeSearchHistory() {
         addDisposable(
-            searchHistoryRepository.remove()
+            searchHistoryRepository.clearHistory()
                 .subscribeOn(workerScheduler)
                 .observeOn(mainThreadScheduler)
                 .subscribe()

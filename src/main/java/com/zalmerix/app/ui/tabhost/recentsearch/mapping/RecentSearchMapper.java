@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.recentsearch.mapping;
 
-import com.zalmerix.app.base.ui.mapper.Mapper;
+import com.zalmerix.app.base.ui.mapping.Mapper;
 import com.zalmerix.domain.data.search.history.HistoryItem;
 
 import java.util.ArrayList;

@@ -1,0 +1,5 @@
+package com.zalmerix.app.ui.deeplink
+
+data class BagLink(
+    val campaignName: String
+) : DeepLink()

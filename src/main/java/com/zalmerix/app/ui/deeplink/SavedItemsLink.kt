@@ -1,0 +1,5 @@
+package com.zalmerix.app.ui.deeplink
+
+data class SavedItemsLink(
+    val campaignName: String
+) : DeepLink()
