@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.base.ui.view.widget.showMessage
@@ -49,13 +48,13 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
         super.onResume()
         // This runs on every resume, so coming back to the screen focuses the input again after a
         // 200 ms delay.
-        findViewById<TextInputEditText>(ViewIds.Id.promo_code_value).postDelayed({ focusPromoCodeInput() }, 200)
+        findViewById<TextInputEditText>(R.id.promo_code_value).postDelayed({ focusPromoCodeInput() }, 200)
     }
 
     /**
      * Each click sends the input text as it is at that moment, which may be an empty string.
      */
-    override fun onPromoCodeClicked(): Observable<String> = RxView.clicks(findViewById<TextView>(ViewIds.Id.add_promo_code_button))
+    override fun onPromoCodeClicked(): Observable<String> = RxView.clicks(findViewById<TextView>(R.id.add_promo_code_button))
             .map { getPromoCodeText() }
 
     override fun onPromoCodeAdded() {
@@ -82,11 +81,11 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
     }
 
     override fun showLoading() {
-        findViewById<FrameLayout>(ViewIds.Id.loading_layout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.loading_layout).visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        findViewById<FrameLayout>(ViewIds.Id.loading_layout).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loading_layout).visibility = View.GONE
     }
 
     override fun showNetworkError() = showError()
@@ -96,10 +95,10 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
     override fun showAddPromoCodeError() = showMessage(this, resources.getString(R.string.add_promo_code_error))
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(ViewIds.Id.toolbar).setTitle(R.string.promo_code_title)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.Id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.promo_code_title)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // Append an all-caps filter to the input's existing filters
-        with(findViewById<TextInputEditText>(ViewIds.Id.promo_code_value)) {
+        with(findViewById<TextInputEditText>(R.id.promo_code_value)) {
             val curFilter = filters
             // copyOf leaves the added last slot null until the all-caps filter is placed in it.
             // The filters array is then assigned whole.
@@ -111,10 +110,10 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
     }
 
     private fun focusPromoCodeInput() {
-        KeyboardUtils.showKeyboard(findViewById<TextInputEditText>(ViewIds.Id.promo_code_value))
+        KeyboardUtils.showKeyboard(findViewById<TextInputEditText>(R.id.promo_code_value))
     }
 
-    private fun getPromoCodeText() = findViewById<TextInputEditText>(ViewIds.Id.promo_code_value).text.toString()
+    private fun getPromoCodeText() = findViewById<TextInputEditText>(R.id.promo_code_value).text.toString()
 
     private fun injectDependencies() {
         getNewLookApplication()

@@ -9,13 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.ui.tabhost.bag.views.carousel.CarouselItemView
 import com.zalmerix.app.util.ImageUrlBuilder
 import com.zalmerix.domain.data.saveditems.SavedItem
 import com.zalmerix.domain.data.saveditems.SavedItems
 import com.tigerspike.newlook.R
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Shows at most visibleLimit saved items. Removing one pulls the next hidden item into view.
@@ -31,7 +30,7 @@ class BagCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Emits Unit when a removal leaves no visible items.
      */
-    val noMoreItemsSubject: c_2<Unit> = c_2.b()
+    val noMoreItemsSubject: PublishSubject<Unit> = PublishSubject.create()
 
     /**
      * Unknown and out-of-stock items are dropped before truncation. For example, 15 items with 3
@@ -67,7 +66,7 @@ class BagCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 bindItem(item)
                 // A null clicks() leaves the item non-removable. A click hides the view at once
                 // and then updates the lists.
-                clicks()?.e {
+                clicks()?.subscribe {
                     itemView.visibility = View.GONE
                     removeItem(item)
                 }
@@ -76,16 +75,16 @@ class BagCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun loadItemImage(item: SavedItem) {
-            val imageView = itemView.findViewById<ImageView>(ViewIds.id.carousel_item_image)
+            val imageView = itemView.findViewById<ImageView>(R.id.carousel_item_image)
             val imageUrl =
-                    buildImageUrl(itemView.findViewById<ImageView>(ViewIds.id.carousel_item_image).context,
+                    buildImageUrl(itemView.findViewById<ImageView>(R.id.carousel_item_image).context,
                                   item,
-                                  itemView.findViewById<ImageView>(ViewIds.id.carousel_item_image).context.resources.displayMetrics.widthPixels
+                                  itemView.findViewById<ImageView>(R.id.carousel_item_image).context.resources.displayMetrics.widthPixels
                     )
-            Glide.with(itemView.findViewById<ImageView>(ViewIds.id.carousel_item_image).context)
+            Glide.with(itemView.findViewById<ImageView>(R.id.carousel_item_image).context)
                .load(imageUrl)
-               .apply(RequestOptions.M())
-               .apply(RequestOptions.c(R.color.plp_product_loading))
+               .apply(RequestOptions.centerCropTransform())
+               .apply(RequestOptions.placeholderOf(R.color.plp_product_loading))
                .transition(DrawableTransitionOptions.withCrossFade())
                .into(imageView)
         }
@@ -120,11 +119,11 @@ class BagCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (allItems.size > visibleLimit) {
                 visibleItems.add(allItems[visibleLimit])
                 allItems.remove(item)
-                d(visibleLimit)
+                notifyItemInserted(visibleLimit)
             }
-            e(index)
+            notifyItemRemoved(index)
             if (visibleItems.isEmpty()) {
-                noMoreItemsSubject.a(Unit)
+                noMoreItemsSubject.onNext(Unit)
             }
         }
     }

@@ -10,7 +10,6 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.fragment.BaseFragment2
 import com.zalmerix.app.ui.tabhost.bag.BagFragment2
@@ -83,8 +82,8 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tabLayout = this.view?.findViewById(ViewIds.Id.tab_layout)
-        viewPager = this.view?.findViewById(ViewIds.Id.view_pager)
+        tabLayout = this.view?.findViewById(R.id.tab_layout)
+        viewPager = this.view?.findViewById(R.id.view_pager)
 
         // With no arguments, the fragment opens the bag tab with no deep link and an empty
         // campaign name.

@@ -14,7 +14,6 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.ui.productdetail.views.ProductChoiceBottomSheet
 import com.zalmerix.app.ui.tabhost.bag.cart.BagItemPresenter
 import com.zalmerix.domain.data.nativeBag.Entry
@@ -41,15 +40,15 @@ internal class NativeBagProductItemView(
     override fun chooseColourEvents(): Observable<Any> {
         // The picker containers, not their inner swatch or text, are the source of these
         // Observables, so the whole container area counts.
-        return com.jakewharton.a.b.a_2.a(findViewById(ViewIds.product_detail_color_picker_container))
+        return com.jakewharton.a.b.a_2.a(findViewById(R.id.product_detail_color_picker_container))
     }
 
     override fun chooseSizeEvents(): Observable<Any> {
-        return com.jakewharton.a.b.a_2.a(findViewById(ViewIds.product_detail_size_picker_container))
+        return com.jakewharton.a.b.a_2.a(findViewById(R.id.product_detail_size_picker_container))
     }
 
     override fun chooseQuantityEvents(): Observable<Any> {
-        return com.jakewharton.a.b.a_2.a(findViewById(ViewIds.product_item_panel_quantity_container))
+        return com.jakewharton.a.b.a_2.a(findViewById(R.id.product_item_panel_quantity_container))
     }
 
     /**
@@ -80,22 +79,22 @@ internal class NativeBagProductItemView(
      * their place.
      */
     private fun hideOptionalViews() {
-        findViewById<ImageView>(ViewIds.product_item_colour_read_only).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.product_detail_color_picker_container).visibility = View.GONE
-        findViewById<TextView>(ViewIds.product_item_size_read_only).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.product_detail_size_picker_container).visibility = View.GONE
-        findViewById<ConstraintLayout>(ViewIds.product_item_panel_quantity_container).visibility = View.GONE
+        findViewById<ImageView>(R.id.product_item_colour_read_only).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.product_detail_color_picker_container).visibility = View.GONE
+        findViewById<TextView>(R.id.product_item_size_read_only).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.product_detail_size_picker_container).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.product_item_panel_quantity_container).visibility = View.GONE
     }
 
     override fun setQuantityPrice(formattedValue: String) {
-        findViewById<TextView>(ViewIds.product_item_price_each).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_price_each).visibility = View.VISIBLE
         // R.string.each takes one format argument, e.g. "£5.00" fills the single placeholder.
-        findViewById<TextView>(ViewIds.product_item_price_each).text =
+        findViewById<TextView>(R.id.product_item_price_each).text =
                 String.format(resources.getString(R.string.each), formattedValue)
     }
 
     override fun setItemDescription(selectedProductDisplayName: String) {
-        findViewById<TextView>(ViewIds.product_item_description).text = selectedProductDisplayName
+        findViewById<TextView>(R.id.product_item_description).text = selectedProductDisplayName
     }
 
     // Builds the accessibility description of the price from the product name, previous and current price
@@ -110,17 +109,17 @@ internal class NativeBagProductItemView(
         // The leading space is kept even with no previous price. With name "Top", current "£10"
         // and no previous price, this gives "Top £10" followed by the options suffix.
         val priceDescription = "$previousPriceDescription ${itemEntry.price?.current?.formattedValue}"
-        findViewById<TextView>(ViewIds.product_item_current_price).contentDescription =
+        findViewById<TextView>(R.id.product_item_current_price).contentDescription =
                 itemEntry.product.selectedProductDisplayName + priceDescription + resources.getString(R.string.accessibility_checkout_item_options)
     }
 
     override fun hidePreviousPrice() {
         // Black marks a price with no previous price to compare against.
-        findViewById<TextView>(ViewIds.product_item_current_price).setTextColor(ContextCompat.getColor(context, R.color.black))
+        findViewById<TextView>(R.id.product_item_current_price).setTextColor(ContextCompat.getColor(context, R.color.black))
     }
 
     override fun showPreviousPrice() {
-        findViewById<TextView>(ViewIds.product_item_current_price).setTextColor(ContextCompat.getColor(context, R.color.plp_product_new_price))
+        findViewById<TextView>(R.id.product_item_current_price).setTextColor(ContextCompat.getColor(context, R.color.plp_product_new_price))
     }
 
     /**
@@ -128,18 +127,18 @@ internal class NativeBagProductItemView(
      * while the entry is reset.
      */
     override fun resetItemState() {
-        findViewById<View>(ViewIds.product_item_options_group).visibility = View.INVISIBLE
+        findViewById<View>(R.id.product_item_options_group).visibility = View.INVISIBLE
     }
 
     /**
      * Also clears both message lines, which the status and bottom message setters turn back on.
      */
     override fun resetItemView() {
-        findViewById<View>(ViewIds.product_item_options_group).visibility = View.VISIBLE
-        findViewById<ImageView>(ViewIds.product_item_colour_read_only).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.product_item_size_read_only).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.product_item_status_message).visibility = View.GONE
-        findViewById<TextView>(ViewIds.product_item_bottom_message).visibility = View.GONE
+        findViewById<View>(R.id.product_item_options_group).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.product_item_colour_read_only).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_size_read_only).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_status_message).visibility = View.GONE
+        findViewById<TextView>(R.id.product_item_bottom_message).visibility = View.GONE
     }
 
     override fun triggerEdit(
@@ -159,16 +158,16 @@ internal class NativeBagProductItemView(
      * showColourState, there is no fallback.
      */
     override fun showColourSelected(color: String) {
-        (findViewById<ImageView>(ViewIds.product_detail_color_picker_swatch).drawable.mutate() as GradientDrawable)
+        (findViewById<ImageView>(R.id.product_detail_color_picker_swatch).drawable.mutate() as GradientDrawable)
             .setColor(Color.parseColor(color))
     }
 
     override fun showSizeName(sizeName: SizeName) {
-        findViewById<TextView>(ViewIds.product_detail_size_picker_text).text = sizeName.name
+        findViewById<TextView>(R.id.product_detail_size_picker_text).text = sizeName.name
     }
 
     override fun showQuantitySelectedText(quantity: String) {
-        findViewById<TextView>(ViewIds.product_item_panel_quantity_text).text =
+        findViewById<TextView>(R.id.product_item_panel_quantity_text).text =
                 resources.getString(R.string.quantity, quantity)
     }
 
@@ -192,48 +191,48 @@ internal class NativeBagProductItemView(
         hideOptionalViews()
         clearPromotions()
         showPriceDetails()
-        findViewById<TextView>(ViewIds.product_item_current_price).text = ""
-        findViewById<TextView>(ViewIds.product_item_status_message).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.product_item_status_message).setText(stringId)
+        findViewById<TextView>(R.id.product_item_current_price).text = ""
+        findViewById<TextView>(R.id.product_item_status_message).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_status_message).setText(stringId)
     }
 
     override fun setOutOfStockMessage(@StringRes stringId: Int) {
         hideOptionalViews()
-        findViewById<TextView>(ViewIds.product_item_status_message).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.product_item_status_message).setText(stringId)
+        findViewById<TextView>(R.id.product_item_status_message).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_status_message).setText(stringId)
     }
 
     override fun setBottomMessage(@StringRes stringId: Int) {
-        findViewById<TextView>(ViewIds.product_item_bottom_message).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.product_item_bottom_message).setText(stringId)
+        findViewById<TextView>(R.id.product_item_bottom_message).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_bottom_message).setText(stringId)
     }
 
     override fun setCurrentPriceValue(formattedValue: String) {
-        findViewById<TextView>(ViewIds.product_item_current_price).text = formattedValue
+        findViewById<TextView>(R.id.product_item_current_price).text = formattedValue
     }
 
     override fun setPreviousPriceValue(formattedValue: String) {
-        findViewById<TextView>(ViewIds.product_item_previous_price).text = formattedValue
-        findViewById<TextView>(ViewIds.product_item_previous_price).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_previous_price).text = formattedValue
+        findViewById<TextView>(R.id.product_item_previous_price).visibility = View.VISIBLE
     }
 
     /**
      * Replaces the whole flag set instead of adding to it; showPriceDetails resets it to 0.
      */
     override fun setPreviousPricePaintFlag(flags: Int) {
-        findViewById<TextView>(ViewIds.product_item_previous_price).paintFlags = flags
+        findViewById<TextView>(R.id.product_item_previous_price).paintFlags = flags
     }
 
     override fun showSinglePriceDetails() {
-        findViewById<TextView>(ViewIds.product_item_previous_price).typeface =
+        findViewById<TextView>(R.id.product_item_previous_price).typeface =
                 Typeface.createFromAsset(resources.assets, "fonts/Gibson-SemiBold.otf")
-        findViewById<TextView>(ViewIds.product_item_previous_price).setTextColor(ContextCompat.getColor(context, R.color.black))
+        findViewById<TextView>(R.id.product_item_previous_price).setTextColor(ContextCompat.getColor(context, R.color.black))
     }
 
     override fun showMultiplePriceDetails() {
-        findViewById<TextView>(ViewIds.product_item_previous_price).typeface =
+        findViewById<TextView>(R.id.product_item_previous_price).typeface =
                 Typeface.createFromAsset(resources.assets, "fonts/Gibson-Regular.ttf")
-        findViewById<TextView>(ViewIds.product_item_previous_price).setTextColor(
+        findViewById<TextView>(R.id.product_item_previous_price).setTextColor(
             ContextCompat.getColor(
                 context,
                 R.color.warm_grey_four
@@ -246,30 +245,30 @@ internal class NativeBagProductItemView(
      * second time.
      */
     override fun showSinglePriceLayout() {
-        findViewById<TextView>(ViewIds.product_item_previous_price).setTextSize(
+        findViewById<TextView>(R.id.product_item_previous_price).setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(R.dimen.plp_price_text_size)
         )
     }
 
     override fun showMultiplePriceLayout() {
-        findViewById<TextView>(ViewIds.product_item_previous_price).setTextSize(
+        findViewById<TextView>(R.id.product_item_previous_price).setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             resources.getDimension(R.dimen.plp_price_text_size_small)
         )
     }
 
     override fun clearPromotions() {
-        findViewById<TextView>(ViewIds.product_item_promotion_fired).text = ""
-        findViewById<TextView>(ViewIds.product_item_promotion_fired).visibility = View.GONE
-        findViewById<TextView>(ViewIds.product_item_promotion_potential).text = ""
-        findViewById<TextView>(ViewIds.product_item_promotion_potential).visibility = View.GONE
+        findViewById<TextView>(R.id.product_item_promotion_fired).text = ""
+        findViewById<TextView>(R.id.product_item_promotion_fired).visibility = View.GONE
+        findViewById<TextView>(R.id.product_item_promotion_potential).text = ""
+        findViewById<TextView>(R.id.product_item_promotion_potential).visibility = View.GONE
     }
 
     override fun showPriceDetails() {
-        findViewById<TextView>(ViewIds.product_item_price_each).visibility = View.GONE
-        findViewById<TextView>(ViewIds.product_item_previous_price).visibility = View.GONE
-        findViewById<TextView>(ViewIds.product_item_previous_price).paintFlags = 0
+        findViewById<TextView>(R.id.product_item_price_each).visibility = View.GONE
+        findViewById<TextView>(R.id.product_item_previous_price).visibility = View.GONE
+        findViewById<TextView>(R.id.product_item_previous_price).paintFlags = 0
     }
 
     /**
@@ -278,17 +277,17 @@ internal class NativeBagProductItemView(
      */
     override fun showQuantity(quantity: String, isReadOnly: Boolean) {
         if (isReadOnly) {
-            findViewById<TextView>(ViewIds.product_item_quantity_read_only).text =
+            findViewById<TextView>(R.id.product_item_quantity_read_only).text =
                     resources.getString(R.string.quantity, quantity)
-            findViewById<TextView>(ViewIds.product_item_quantity_read_only).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.product_item_panel_quantity_container).visibility = View.GONE
+            findViewById<TextView>(R.id.product_item_quantity_read_only).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.product_item_panel_quantity_container).visibility = View.GONE
         } else {
-            findViewById<TextView>(ViewIds.product_item_panel_quantity_text).text =
+            findViewById<TextView>(R.id.product_item_panel_quantity_text).text =
                     resources.getString(R.string.quantity, quantity)
-            findViewById<TextView>(ViewIds.product_item_panel_quantity_text).contentDescription =
+            findViewById<TextView>(R.id.product_item_panel_quantity_text).contentDescription =
                     resources.getString(R.string.accessibility_quantity, quantity)
-            findViewById<TextView>(ViewIds.product_item_quantity_read_only).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.product_item_panel_quantity_container).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.product_item_quantity_read_only).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.product_item_panel_quantity_container).visibility = View.VISIBLE
         }
     }
 
@@ -301,13 +300,13 @@ internal class NativeBagProductItemView(
         // The picker appears only when the size is neither fixed nor shown read-only. Either flag
         // alone forces plain text.
         if (!isFixed && !showAsReadOnly) {
-            findViewById<TextView>(ViewIds.product_detail_size_picker_text).text = size
-            findViewById<TextView>(ViewIds.product_item_size_read_only).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.product_detail_size_picker_container).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.product_detail_size_picker_text).text = size
+            findViewById<TextView>(R.id.product_item_size_read_only).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.product_detail_size_picker_container).visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(ViewIds.product_item_size_read_only).text = size
-            findViewById<TextView>(ViewIds.product_item_size_read_only).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.product_detail_size_picker_container).visibility = View.GONE
+            findViewById<TextView>(R.id.product_item_size_read_only).text = size
+            findViewById<TextView>(R.id.product_item_size_read_only).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.product_detail_size_picker_container).visibility = View.GONE
         }
     }
 
@@ -326,26 +325,26 @@ internal class NativeBagProductItemView(
         }
 
         if (!isFixed && !showAsReadOnly) {
-            (findViewById<ImageView>(ViewIds.product_detail_color_picker_swatch).drawable.mutate() as GradientDrawable)
+            (findViewById<ImageView>(R.id.product_detail_color_picker_swatch).drawable.mutate() as GradientDrawable)
                 .setColor(parsedColor)
-            findViewById<ImageView>(ViewIds.product_item_colour_read_only).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.product_detail_color_picker_container).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.product_item_colour_read_only).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.product_detail_color_picker_container).visibility = View.VISIBLE
         } else {
-            (findViewById<ImageView>(ViewIds.product_item_colour_read_only).drawable.mutate() as GradientDrawable)
+            (findViewById<ImageView>(R.id.product_item_colour_read_only).drawable.mutate() as GradientDrawable)
                 .setColor(parsedColor)
-            findViewById<ImageView>(ViewIds.product_item_colour_read_only).visibility = View.VISIBLE
-            findViewById<ConstraintLayout>(ViewIds.product_detail_color_picker_container).visibility = View.GONE
+            findViewById<ImageView>(R.id.product_item_colour_read_only).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.product_detail_color_picker_container).visibility = View.GONE
         }
     }
 
     override fun setPromotionFiredText(message: String) {
-        findViewById<TextView>(ViewIds.product_item_promotion_fired).text = message
-        findViewById<TextView>(ViewIds.product_item_promotion_fired).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_promotion_fired).text = message
+        findViewById<TextView>(R.id.product_item_promotion_fired).visibility = View.VISIBLE
     }
 
     override fun setPromotionPotentialText(message: String) {
-        findViewById<TextView>(ViewIds.product_item_promotion_potential).text = message
-        findViewById<TextView>(ViewIds.product_item_promotion_potential).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.product_item_promotion_potential).text = message
+        findViewById<TextView>(R.id.product_item_promotion_potential).visibility = View.VISIBLE
     }
 
     /**
@@ -353,26 +352,26 @@ internal class NativeBagProductItemView(
      * red.
      */
     override fun showSizeChoices() {
-        findViewById<TextView>(ViewIds.product_item_bottom_message).setBackgroundColor(
+        findViewById<TextView>(R.id.product_item_bottom_message).setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.red_alpha_background
             )
         )
-        findViewById<TextView>(ViewIds.product_item_bottom_message).setTextColor(ContextCompat.getColor(context, R.color.red))
-        findViewById<ConstraintLayout>(ViewIds.product_detail_size_picker_container).background =
+        findViewById<TextView>(R.id.product_item_bottom_message).setTextColor(ContextCompat.getColor(context, R.color.red))
+        findViewById<ConstraintLayout>(R.id.product_detail_size_picker_container).background =
                 ContextCompat.getDrawable(context, R.drawable.spinner_red_bg)
     }
 
     override fun showColourChoices() {
-        findViewById<TextView>(ViewIds.product_item_bottom_message).setBackgroundColor(
+        findViewById<TextView>(R.id.product_item_bottom_message).setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.red_alpha_background
             )
         )
-        findViewById<TextView>(ViewIds.product_item_bottom_message).setTextColor(ContextCompat.getColor(context, R.color.red))
-        findViewById<ConstraintLayout>(ViewIds.product_detail_color_picker_container).background =
+        findViewById<TextView>(R.id.product_item_bottom_message).setTextColor(ContextCompat.getColor(context, R.color.red))
+        findViewById<ConstraintLayout>(R.id.product_detail_color_picker_container).background =
                 ContextCompat.getDrawable(context, R.drawable.spinner_red_bg)
     }
 

@@ -1,5 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag.views
 
+import com.tigerspike.newlook.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,7 +8,6 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.zalmerix.app.AppResources.ViewIds
 
 import io.reactivex.Observable
 
@@ -28,7 +28,7 @@ internal class NativeBagRetryView(context: Context, attSet: AttributeSet) :
         retrySubject.a(Unit)
     }
 
-    private val retryButton: TextView by lazy { findViewById<TextView>(ViewIds.native_bag_retry_button) }
+    private val retryButton: TextView by lazy { findViewById<TextView>(R.id.native_bag_retry_button) }
 
     /**
      * Returned as Observable so callers can only subscribe, not emit.

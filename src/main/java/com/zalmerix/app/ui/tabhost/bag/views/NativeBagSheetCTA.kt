@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.util.AnimationDurations
 import com.tigerspike.newlook.R
 
@@ -126,11 +125,11 @@ internal class NativeBagSheetCTA(context: Context, attSet: AttributeSet) :
     /**
      * These lazy lookups must first run after the layout's children exist.
      */
-    private val checkoutContainer: ConstraintLayout by lazy { findViewById<ConstraintLayout>(ViewIds.checkout_container) }
-    private val secureCheckoutCta: LinearLayout by lazy { findViewById<LinearLayout>(ViewIds.checkout_secure_container) }
+    private val checkoutContainer: ConstraintLayout by lazy { findViewById<ConstraintLayout>(R.id.checkout_container) }
+    private val secureCheckoutCta: LinearLayout by lazy { findViewById<LinearLayout>(R.id.checkout_secure_container) }
 
     private val buttonTextView: TextView by lazy {
-        findViewById<TextView>(ViewIds.checkout_button_text)
+        findViewById<TextView>(R.id.checkout_button_text)
     }
 
 }

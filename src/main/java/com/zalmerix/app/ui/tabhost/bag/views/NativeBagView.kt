@@ -13,7 +13,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.carousel.CarouselVariant
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.SelectionHolder
@@ -90,20 +89,20 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         setupRecyclerView()
         // This must be assigned before setupBottomSheetListeners or updateBagContent use it, or
         // the lateinit access throws.
-        sheetbehaviour = BottomSheetBehavior.from<View>(findViewById(ViewIds.Id.checkout_sheet_price))
+        sheetbehaviour = BottomSheetBehavior.from<View>(findViewById(R.id.checkout_sheet_price))
         // With accessibility on, scrolling and sliding never move the sheet or animate the
         // checkout button.
         if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
             setupBottomSheetListeners()
         }
-        findViewById<NativeBagRetryView>(ViewIds.Id.native_bag_retry_view).retryClicks().c { retrySubject.a(Unit) }.k()
+        findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).retryClicks().c { retrySubject.a(Unit) }.k()
     }
 
     override fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, state: Boolean) {
         adapter.updateBag(cart, savedItems, countryName, state)
         updateBagContent(cart)
-        findViewById<View>(ViewIds.Id.checkout_sheet_price).visibility = View.VISIBLE
-        findViewById<View>(ViewIds.Id.bag_sheet_cta).visibility = View.VISIBLE
+        findViewById<View>(R.id.checkout_sheet_price).visibility = View.VISIBLE
+        findViewById<View>(R.id.bag_sheet_cta).visibility = View.VISIBLE
     }
 
     private fun updateBagContent(cart: Cart) {
@@ -116,11 +115,11 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         if (cart.entries.isEmpty()) {
             showLoginRequired()
         } else {
-            findViewById<NativeBagRetryView>(ViewIds.Id.native_bag_retry_view).visibility = GONE
-            findViewById<NativeBagEmptyView>(ViewIds.Id.native_bag_empty_view).visibility = GONE
-            findViewById<RecyclerView>(ViewIds.Id.native_bag_recycler_view).visibility = View.VISIBLE
+            findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).visibility = GONE
+            findViewById<NativeBagEmptyView>(R.id.native_bag_empty_view).visibility = GONE
+            findViewById<RecyclerView>(R.id.native_bag_recycler_view).visibility = View.VISIBLE
             // The price sheet is hidden only when every entry is out of stock.
-            findViewById<View>(ViewIds.Id.checkout_sheet_price).visibility = if (cart.hasAllItemsOutOfStock().not()) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.checkout_sheet_price).visibility = if (cart.hasAllItemsOutOfStock().not()) View.VISIBLE else View.GONE
         }
     }
 
@@ -173,12 +172,12 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
 
     override fun showLoginRequired() {
         hideCheckoutViews()
-        findViewById<NativeBagEmptyView>(ViewIds.Id.native_bag_empty_view).visibility =
+        findViewById<NativeBagEmptyView>(R.id.native_bag_empty_view).visibility =
                 View.VISIBLE
     }
 
     override fun showAllItemsOutOfStock() {
-        findViewById<NativeBagSheetCTA>(ViewIds.Id.bag_sheet_cta).setSecureCheckout(false)
+        findViewById<NativeBagSheetCTA>(R.id.bag_sheet_cta).setSecureCheckout(false)
     }
 
     override fun showCartSizeError() {
@@ -186,8 +185,8 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     override fun showPriceSummary(totalPrice: String, savings: String?, subtotal: String) {
-        findViewById<NativeBagSheetCTA>(ViewIds.Id.bag_sheet_cta).setSecureCheckout(true)
-        findViewById<TextView>(ViewIds.Id.bag_sheet_total_price).text = totalPrice
+        findViewById<NativeBagSheetCTA>(R.id.bag_sheet_cta).setSecureCheckout(true)
+        findViewById<TextView>(R.id.bag_sheet_total_price).text = totalPrice
 
         // The height is recomputed on every summary, so the sheet grows or shrinks as savings
         // appear or disappear.
@@ -197,8 +196,8 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         // Subtotal and savings text are written only when savings exist. Otherwise the old values
         // stay in their now hidden views.
         savings?.let {
-            findViewById<TextView>(ViewIds.Id.checkout_subtotal_value).text = subtotal
-            findViewById<TextView>(ViewIds.Id.checkout_savings_value).text = savings
+            findViewById<TextView>(R.id.checkout_subtotal_value).text = subtotal
+            findViewById<TextView>(R.id.checkout_savings_value).text = savings
             // The screen reader hears the full breakdown from a single view instead of separate
             // rows.
             accessibilityContentDescription = resources.getString(R.string.accessibility_checkout_total_with_savings, subtotal, savings, totalPrice)
@@ -206,8 +205,8 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
             accessibilityContentDescription = resources.getString(R.string.accessibility_checkout_total_without_savings, totalPrice)
         }
 
-        findViewById<TextView>(ViewIds.Id.checkout_sheet_total_price).text = totalPrice
-        findViewById<TextView>(ViewIds.Id.checkout_sheet_total_price).contentDescription = accessibilityContentDescription
+        findViewById<TextView>(R.id.checkout_sheet_total_price).text = totalPrice
+        findViewById<TextView>(R.id.checkout_sheet_total_price).contentDescription = accessibilityContentDescription
     }
 
     override fun showStockCheck() {
@@ -227,37 +226,37 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
      */
     private fun updateSavingsLayout(show: Boolean) {
         val accessibility = 1.5
-        val bagTotalsHeightValue = (findViewById<TextView>(ViewIds.Id.checkout_subtotal_label).height * accessibility).toInt()
-        val subtotalHeightValue = (findViewById<TextView>(ViewIds.Id.checkout_savings_label).height * accessibility).toInt()
-        val basePadding = (findViewById<View>(ViewIds.Id.checkout_sheet_footer).height * accessibility).toInt()
-        val footerPadding = (findViewById<TextView>(ViewIds.Id.checkout_total_label).height * accessibility).toInt()
+        val bagTotalsHeightValue = (findViewById<TextView>(R.id.checkout_subtotal_label).height * accessibility).toInt()
+        val subtotalHeightValue = (findViewById<TextView>(R.id.checkout_savings_label).height * accessibility).toInt()
+        val basePadding = (findViewById<View>(R.id.checkout_sheet_footer).height * accessibility).toInt()
+        val footerPadding = (findViewById<TextView>(R.id.checkout_total_label).height * accessibility).toInt()
 
-        findViewById<TextView>(ViewIds.Id.checkout_subtotal_label).visibility = if (show) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.Id.checkout_subtotal_value).visibility = if (show) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.Id.checkout_savings_label).visibility = if (show) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.Id.checkout_savings_value).visibility = if (show) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.checkout_subtotal_label).visibility = if (show) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.checkout_subtotal_value).visibility = if (show) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.checkout_savings_label).visibility = if (show) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.checkout_savings_value).visibility = if (show) View.VISIBLE else View.GONE
 
         if (show) {
             // Using the example sizes (toolbar 252, footer 40, subtotal and savings labels 20,
             // total label 30), all values except the toolbar are scaled by 1.5: 252 + 60 + 30 + 30
             // + 45 = 417px.
-            findViewById<View>(ViewIds.Id.checkout_sheet_price).layoutParams.height =
+            findViewById<View>(R.id.checkout_sheet_price).layoutParams.height =
                 bagToolbarHeight + basePadding + bagTotalsHeightValue + subtotalHeightValue + footerPadding
         } else {
             // Without savings, the same sizes give 252 + 60 + 45 = 357px.
-            findViewById<View>(ViewIds.Id.checkout_sheet_price).layoutParams.height = bagToolbarHeight + basePadding + footerPadding
+            findViewById<View>(R.id.checkout_sheet_price).layoutParams.height = bagToolbarHeight + basePadding + footerPadding
         }
         // Changing layoutParams.height alone does not resize the sheet until a layout pass is
         // requested.
-        findViewById<View>(ViewIds.Id.checkout_sheet_price).requestLayout()
+        findViewById<View>(R.id.checkout_sheet_price).requestLayout()
     }
 
     override fun showLoading() {
-        findViewById<FrameLayout>(ViewIds.Id.native_bag_loading).visibility = VISIBLE
+        findViewById<FrameLayout>(R.id.native_bag_loading).visibility = VISIBLE
     }
 
     override fun hideLoading() {
-        findViewById<FrameLayout>(ViewIds.Id.native_bag_loading).visibility = GONE
+        findViewById<FrameLayout>(R.id.native_bag_loading).visibility = GONE
     }
 
     override fun deliveryInformationSelection(): Observable<Unit> =
@@ -334,10 +333,10 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         // Checkout views, the loading overlay and the retry view are cleared first so only the
         // error layout remains.
         resetBagViews()
-        findViewById<ConstraintLayout>(ViewIds.Id.native_bag_error_layout).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.Id.native_bag_error_header).text =
+        findViewById<ConstraintLayout>(R.id.native_bag_error_layout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.native_bag_error_header).text =
                 resources.getString(R.string.web_view_error_header)
-        findViewById<TextView>(ViewIds.Id.native_bag_error_body).text =
+        findViewById<TextView>(R.id.native_bag_error_body).text =
                 resources.getString(R.string.error_refresh_bag)
     }
 
@@ -348,11 +347,11 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         hideLoading()
         if (checkNetworkNotifier) {
             resetBagViews()
-            findViewById<ConstraintLayout>(ViewIds.Id.native_bag_error_layout).visibility =
+            findViewById<ConstraintLayout>(R.id.native_bag_error_layout).visibility =
                     VISIBLE
-            findViewById<TextView>(ViewIds.Id.native_bag_error_header).text =
+            findViewById<TextView>(R.id.native_bag_error_header).text =
                     resources.getString(R.string.no_network_state_empty_screen_header)
-            findViewById<TextView>(ViewIds.Id.native_bag_error_body).text =
+            findViewById<TextView>(R.id.native_bag_error_body).text =
                     resources.getString(R.string.no_network_state_empty_screen_body)
         }
     }
@@ -405,14 +404,14 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     private fun hideRetryView() {
-        findViewById<NativeBagRetryView>(ViewIds.Id.native_bag_retry_view).visibility = GONE
+        findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).visibility = GONE
     }
 
     override fun showLoginScreen() {
         hideCheckoutViews()
-        findViewById<NativeBagEmptyView>(ViewIds.Id.native_bag_empty_view).visibility = View.VISIBLE
+        findViewById<NativeBagEmptyView>(R.id.native_bag_empty_view).visibility = View.VISIBLE
         // Unlike showLoginRequired, this also hides the empty view subtitle.
-        findViewById<TextView>(ViewIds.Id.native_bag_empty_subtitle).visibility = GONE
+        findViewById<TextView>(R.id.native_bag_empty_subtitle).visibility = GONE
     }
 
     override fun showMergeError() {
@@ -458,7 +457,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     private fun setupBottomSheetListeners() {
-        findViewById<RecyclerView>(ViewIds.Id.native_bag_recycler_view).a(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.native_bag_recycler_view).a(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, deltaY: Int) {
                 // Any scroll clears the current single selection in the adapter.
                 adapter.resetSelection()
@@ -485,7 +484,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
                 } else {
                     // The footer is made visible before fading in, so it can show after being
                     // hidden elsewhere.
-                    bottomSheet.findViewById<View>(ViewIds.Id.checkout_sheet_footer)
+                    bottomSheet.findViewById<View>(R.id.checkout_sheet_footer)
                             .visibility = View.VISIBLE
                     animateFooter(bottomSheet, 1.0f)
                 }
@@ -495,7 +494,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
                 bottomSheet: View,
                 alpha: Float
             ): ViewPropertyAnimator {
-                val animator = bottomSheet.findViewById<View>(ViewIds.Id.checkout_sheet_footer)
+                val animator = bottomSheet.findViewById<View>(R.id.checkout_sheet_footer)
                         .animate().alpha(alpha)
                 animator.duration = 200L
                 return animator
@@ -506,9 +505,9 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
                 // while it falls above half open. At exactly 0.5, or with no change in direction,
                 // nothing animates.
                 if (slideOffset < threshold && slideOffset > lastOffset) {
-                    findViewById<NativeBagSheetCTA>(ViewIds.Id.bag_sheet_cta).animateOut()
+                    findViewById<NativeBagSheetCTA>(R.id.bag_sheet_cta).animateOut()
                 } else if (slideOffset > threshold && slideOffset < lastOffset) {
-                    findViewById<NativeBagSheetCTA>(ViewIds.Id.bag_sheet_cta).animateIn()
+                    findViewById<NativeBagSheetCTA>(R.id.bag_sheet_cta).animateIn()
                 }
 
                 // Stored on every slide, so the next call can tell the direction of movement.
@@ -518,19 +517,19 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     private fun setupRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.Id.native_bag_recycler_view).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.native_bag_recycler_view).layoutManager = layoutManager
         adapter.setSelectionMode(SelectionHolder.SelectionMode.Single)
         // A pool size of 0 means views of this type are never reused and are built fresh each
         // time.
-        findViewById<RecyclerView>(ViewIds.Id.native_bag_recycler_view).recycledViewPool.setMaxRecycledViews(com.zalmerix.app.ui.tabhost.bag.NativeBagAdapter.nonRecycledViewType(), 0)
-        findViewById<RecyclerView>(ViewIds.Id.native_bag_recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.native_bag_recycler_view).recycledViewPool.setMaxRecycledViews(com.zalmerix.app.ui.tabhost.bag.NativeBagAdapter.nonRecycledViewType(), 0)
+        findViewById<RecyclerView>(R.id.native_bag_recycler_view).adapter = adapter
     }
 
     private fun hideCheckoutViews() {
-        findViewById<RecyclerView>(ViewIds.Id.native_bag_recycler_view).visibility =
+        findViewById<RecyclerView>(R.id.native_bag_recycler_view).visibility =
                 GONE
-        findViewById<View>(ViewIds.Id.checkout_sheet_price).visibility = GONE
-        findViewById<View>(ViewIds.Id.bag_sheet_cta).visibility = GONE
+        findViewById<View>(R.id.checkout_sheet_price).visibility = GONE
+        findViewById<View>(R.id.bag_sheet_cta).visibility = GONE
     }
 
     fun showPromoApplied() {
