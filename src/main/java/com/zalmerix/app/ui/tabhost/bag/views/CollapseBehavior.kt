@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.h.w
+import androidx.core.view.ViewCompat
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -23,14 +23,14 @@ class CollapseBehavior<V : ViewGroup> : CoordinatorLayout.Behavior<View> {
 
     /**
      * Returns true only when the dependency has a BottomSheetBehavior and its top is at or below
-     * a(), so CoordinatorLayout counts the child as changed.
+     * the peek height, so CoordinatorLayout counts the child as changed.
      */
     fun syncWithBottomSheet(parent: CoordinatorLayout, child: V, dependency: View): Boolean {
         if (isBottomSheetDependency(dependency)) {
             val params = dependency.layoutParams as CoordinatorLayout.LayoutParams
             val bottomSheet = params.behavior as BottomSheetBehavior<*>?
             if (bottomSheet != null) {
-                val minimumTabTop = bottomSheet.a()
+                val minimumTabTop = bottomSheet.peekHeight
                 // The bound is three quarters of the parent, e.g. height 800 gives 800 - 200 =
                 // 600.
                 val snapThreshold = parent.height - (parent.height / 4)
@@ -41,8 +41,8 @@ class CollapseBehavior<V : ViewGroup> : CoordinatorLayout.Behavior<View> {
                     val absoluteTop = parent.height - dependency.top
                     // Move the child along with the sheet while the visible sheet height lies between both bounds
                     if (absoluteTop < snapThreshold && absoluteTop > minimumTabTop) {
-                        // With a() = 100 and visible height 300, this passes 100 - 300 = -200.
-                        w.a(child, (minimumTabTop.toFloat()) - absoluteTop)
+                        // With a peek height of 100 and visible height 300, this passes 100 - 300 = -200.
+                        ViewCompat.setTranslationY(child, (minimumTabTop.toFloat()) - absoluteTop)
                     }
                     return true
                 }

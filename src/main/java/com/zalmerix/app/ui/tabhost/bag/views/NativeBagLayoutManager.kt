@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * Used by NativeBagView for the bag recycler view and in its scroll listener.
  */
 class NativeBagLayoutManager(context: Context) : LinearLayoutManager(context) {
-    override fun b(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

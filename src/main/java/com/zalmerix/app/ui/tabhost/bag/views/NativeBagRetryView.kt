@@ -13,7 +13,7 @@ import io.reactivex.Observable
 
 internal class NativeBagRetryView(context: Context, attSet: AttributeSet) :
     ConstraintLayout(context, attSet) {
-    private val retrySubject = io.reactivex.subjects.c_2.b<Unit>()
+    private val retrySubject = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     /**
      * The button is looked up lazily, and this is its first use, so the lookup happens once the
@@ -25,7 +25,7 @@ internal class NativeBagRetryView(context: Context, attSet: AttributeSet) :
     }
 
     private fun handleRetryClick(v: View) {
-        retrySubject.a(Unit)
+        retrySubject.onNext(Unit)
     }
 
     private val retryButton: TextView by lazy { findViewById<TextView>(R.id.native_bag_retry_button) }
