@@ -4,8 +4,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.BagAnalyticsModel
 import com.zalmerix.analytics.ProductAnalyticModel
-import com.zalmerix.app.base.ui.abtest.AbTestGroup
-import com.zalmerix.app.base.ui.abtest.AbTestManager
+import com.zalmerix.app.base.ui.components.AbTestManager
+import com.zalmerix.app.base.ui.components.MessageVariant
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.data.taggstar.responses.TaggstarCountryList
@@ -83,7 +83,7 @@ class ProductDetailPresenter(
      */
     val currentSizeOption: AtomicReference<SizeCode> = AtomicReference<SizeCode>()
     private var analytics = ProductAnalyticModel()
-    private var pdpAnalyticsModel = BagAnalyticsModel(null, null, null, null, false)
+    private var pdpAnalyticsModel = BagAnalyticsModel(isFromCarousel = false)
 
     fun setInitialParams(
         initialProductCode: ProductVariant,
@@ -135,7 +135,7 @@ class ProductDetailPresenter(
      */
     private fun loadTaggStarMessage(view: ProductDetailView2) {
         val countryToggle: TaggstarCountryList? = remoteConfigValues.taggstarCountryList
-        val newBlock = abTestManager.abTestGroup() == AbTestGroup.TAGGSTAR
+        val newBlock = abTestManager.getSearchVariant() == MessageVariant.TAGGSTAR
         val currentUser = firebaseAuth.currentUser
         if (currentUser == null) {
             Logger.w("ProductDetailPresenter", "Firebase current user is null")
@@ -145,14 +145,14 @@ class ProductDetailPresenter(
         }
         // The A/B variant is recorded on the analytics model before the request, so it is set even
         // if the request fails.
-        if (abTestManager.abTestGroup() == AbTestGroup.TAGGSTAR) {
-            applyTaggStarVariant(AbTestGroup.TAGGSTAR)
+        if (abTestManager.getSearchVariant() == MessageVariant.TAGGSTAR) {
+            applyTaggStarVariant(MessageVariant.TAGGSTAR)
         } else {
-            applyTaggStarVariant(AbTestGroup.CONTROL)
+            applyTaggStarVariant(MessageVariant.CONTROL)
         }
         val disposable = taggStarRepository.getProductVisitMessages(
             currentUser.uid,
-            productCodeSubject.value.productCode.code,
+            productCodeSubject.value!!.productCode.code,
             settingsRepository.userSettings.language?.countryLocale.toString()
                 .replace("_", "-"),
             newBlock
@@ -169,15 +169,15 @@ class ProductDetailPresenter(
         addDisposable(disposable)
     }
 
-    private fun applyTaggStarVariant(group: AbTestGroup) {
-        analytics.setTaggStarVariant(group.value)
+    private fun applyTaggStarVariant(group: MessageVariant) {
+        analytics.taggStarVariant = group.name
     }
 
     /**
      * Both groups fetch messages, but only the TAGGSTAR group sees them.
      */
     private fun showTaggStarResults(productDataList: List<ProductMessageData>) {
-        if (abTestManager.abTestGroup() == AbTestGroup.TAGGSTAR) {
+        if (abTestManager.getSearchVariant() == MessageVariant.TAGGSTAR) {
             view?.showTaggStarMessage(productDataList)
         } else {
             view?.hideTaggStarMessage()
@@ -208,7 +208,7 @@ class ProductDetailPresenter(
                 {
                     // Reads the subject's current value, so setInitialParams must have emitted a
                     // variant first.
-                    val productCode = productCodeSubject.value.productCode.code
+                    val productCode = productCodeSubject.value!!.productCode.code
                     val countryISOCode = countryUtils.handleCountryISOCodeForUrls()
                     val shareLink = urlUtils.buildStoreUrl(productCode, countryISOCode)
                     analyticsManager.trackSharePdpClicked()
@@ -425,7 +425,7 @@ class ProductDetailPresenter(
             view.enableSizeSelector()
             // Re-emits the current variant with the only size attached. This also makes
             // observeSavedItems query again, because that stream has no distinctUntilChanged.
-            productCodeSubject.onNext(productCodeSubject.value.withSizeCode(sizeCode))
+            productCodeSubject.onNext(productCodeSubject.value!!.withSizeCode(sizeCode))
             currentSizeOption.set(sizeCode)
         } else if (productOffer.sizeOptions.size > 1) {
             view.showSizeSelector()
@@ -433,7 +433,7 @@ class ProductDetailPresenter(
     }
 
     private fun handleSizeNameIfAvailable(productOffer: ProductOffer, view: ProductDetailView2) {
-        val code = productCodeSubject.value.sizeCode
+        val code = productCodeSubject.value!!.sizeCode
         // Single-size offers are already handled by handleSizeSelection. This covers a size
         // carried in from the variant, and returns quietly if that size is not among the options.
         if (code != null && productOffer.sizeOptions.size > 1) {
@@ -447,31 +447,31 @@ class ProductDetailPresenter(
     }
 
     private fun trackPrice(currentPrice: Price) {
-        pdpAnalyticsModel.setPriceFormatted(currentPrice.formattedValue.toString())
-        pdpAnalyticsModel.setPrice(currentPrice.value)
-        pdpAnalyticsModel.setCurrency(currentPrice.currencyIso)
-        pdpAnalyticsModel.setDiscount(currentPrice.value)
-        analytics.setPrice(currentPrice.value)
-        analytics.setCurrency(currentPrice.currencyIso)
-        analytics.setDiscount(currentPrice.value)
+        pdpAnalyticsModel.priceFormatted = currentPrice.formattedValue.toString()
+        pdpAnalyticsModel.price = currentPrice.value
+        pdpAnalyticsModel.currency = currentPrice.currencyIso
+        pdpAnalyticsModel.discount = currentPrice.value
+        analytics.price = currentPrice.value
+        analytics.currency = currentPrice.currencyIso
+        analytics.discount = currentPrice.value
     }
 
     private fun trackCampaign() {
         // Both the details and offer streams call this. It reports only once trackProductDetails
         // has given the model a valid product.
         if (analytics.hasValidProduct()) {
-            analytics.setCampaignName(campaignName)
-            analytics.setExternalCampaign(externalCampaign)
-            analytics.setReferrer(referrer)
-            analytics.setDeepLink(isCampaignActive)
+            analytics.campaignName = campaignName
+            analytics.externalCampaign = externalCampaign
+            analytics.referrer = referrer
+            analytics.isDeepLink = isCampaignActive
             analyticsManager.trackCampaign(analytics)
         }
     }
 
     private fun trackProductView(productOffer: ProductOffer) {
-        pdpAnalyticsModel.setPageName("Product Details Page")
-        pdpAnalyticsModel.setProductId(productOffer.code.code)
-        pdpAnalyticsModel.setCurrency(productOffer.currentPrice.currencyIso)
+        pdpAnalyticsModel.pageName = "Product Details Page"
+        pdpAnalyticsModel.productId = productOffer.code.code
+        pdpAnalyticsModel.currency = productOffer.currentPrice.currencyIso
         analyticsManager.trackAddToBag(pdpAnalyticsModel)
     }
 
@@ -480,13 +480,13 @@ class ProductDetailPresenter(
      * describe the same product.
      */
     private fun trackProductDetails(productCode: String, productName: String) {
-        analytics.setCategory(categoryId)
-        analytics.setProductId(productCode)
-        analytics.setItemName(productName)
-        pdpAnalyticsModel.setCategory(categoryId)
-        pdpAnalyticsModel.setProductId(productCode)
-        pdpAnalyticsModel.setItemName(productName)
-        pdpAnalyticsModel.setOrigin("PDP")
+        analytics.category = categoryId
+        analytics.productId = productCode
+        analytics.itemName = productName
+        pdpAnalyticsModel.category = categoryId
+        pdpAnalyticsModel.productId = productCode
+        pdpAnalyticsModel.itemName = productName
+        pdpAnalyticsModel.origin = "PDP"
     }
 
     private fun updateFindInStoreVisibility(
@@ -506,7 +506,7 @@ class ProductDetailPresenter(
         fun addToBagRequest(wrapper: SizeSelectedWrapper) =
             bagService.addToBag(wrapper.sizeCode.code, 1, true).flatMap { cart ->
                     savedItemsRepository.removeFullSavedItem(wrapper.sizeCode)
-                        .invoke(cart)
+                        .toSingleDefault(cart)
                 }
                 .toObservable()
                 .observeOn(mainScheduler)
@@ -557,7 +557,7 @@ class ProductDetailPresenter(
         productOffer: ProductOffer,
         isToUpdateProductCodeSubject: Boolean = true
     ): Observable<SizeSelectedWrapper> {
-        return view.showSizeOptionChoices(productOffer.sizeOptions, productDetailSubject.value)
+        return view.showSizeOptionChoices(productOffer.sizeOptions, productDetailSubject.value!!)
             .doOnNext { (_, _, sizeName) -> view.showSizeName(sizeName) }
             .map(SizeOption::sizeCode)
             .doOnNext { currentSizeOption.set(it) }
@@ -565,12 +565,12 @@ class ProductDetailPresenter(
                 // A size picked from the save icon is emitted only once the item is saved,
                 // so the save and saved-items requests don't race.
                 if (isToUpdateProductCodeSubject) {
-                    productCodeSubject.onNext(productCodeSubject.value.withSizeCode(sizeCode))
+                    productCodeSubject.onNext(productCodeSubject.value!!.withSizeCode(sizeCode))
                 }
             }
             .map { sizeCode ->
                 SizeSelectedWrapper(sizeCode) {
-                    productCodeSubject.onNext(productCodeSubject.value.withSizeCode(sizeCode))
+                    productCodeSubject.onNext(productCodeSubject.value!!.withSizeCode(sizeCode))
                 }
             }
     }
@@ -599,7 +599,7 @@ class ProductDetailPresenter(
         // and "no size" is shown only when a colour has no saved item with a size.
         val disposable = productCodeSubject.switchMap { productCode ->
                 savedItemsRepository
-                    .getSavedItems2(settingsRepository.userSettings.appSite!!)
+                    .getSavedItems(settingsRepository.userSettings.appSite!!)
                     .toObservable()
                     .doOnNext { savedItems ->
                         val colourCode = productCode.colourCode
@@ -643,7 +643,7 @@ class ProductDetailPresenter(
                     val website = settingsRepository.userSettings.website
                     val language = settingsRepository.userSettings.language
                     val countryIso = settingsRepository.userSettings.countryISOCode
-                    val productCode = productCodeSubject.value.productCode.code
+                    val productCode = productCodeSubject.value!!.productCode.code
                     // Website, language code and country must all be set, or the !! throws inside
                     // the handler.
                     view.showFindInStoreDialog(productCode, website!!, language?.code!!, countryIso!!)
@@ -693,9 +693,9 @@ class ProductDetailPresenter(
             // server error shows only the network error.
             when {
                 error is OutOfStockItemException -> view.showOutOfStock()
-                error is ApiException && error.isNetworkError -> view.showNetworkError()
-                error is ApiException && error.isServerError -> view.showServerError()
-                error is ApiException && error.isInvalidProduct -> view.showOutOfStock()
+                error is ApiException && error.isNetworkError() -> view.showNetworkError()
+                error is ApiException && error.isServerError() -> view.showServerError()
+                error is ApiException && error.isInvalidProduct() -> view.showOutOfStock()
                 error is CartSizeException -> view.showCartSizeError()
                 else -> view.showGenericError()
             }
@@ -765,7 +765,7 @@ class ProductDetailPresenter(
 
         fun showSizeName(sizeName: SizeName)
 
-        fun showColourName(colourName: ColourName)
+        fun showColourName(colourName: ColourName?)
 
         fun setColourIndicator(colourHex: ColourHex)
 

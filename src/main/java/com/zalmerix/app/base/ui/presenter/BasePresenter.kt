@@ -30,6 +30,8 @@ abstract class BasePresenter<V : BasePresenter.PresenterView>  {
         disposables.add(disposable)
     }
 
+    protected fun Disposable.addTo() = addDisposable(this)
+
     fun updateFlag(newFlag: Boolean?) {
         val lastFlag = this.flag
         this.flag = newFlag

@@ -33,7 +33,8 @@ import com.zalmerix.domain.data.saveditems.Price
 import com.zalmerix.external.repository.taggstar.ProductMessages
 import com.tigerspike.newlook.R
 
-import io.reactivex.r
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -51,7 +52,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     /**
      * Taps from every product holder are emitted here and exposed through getProductSelections.
      */
-    private val productSelectedSubject = io.reactivex.subjects.c.b<ProductSelection>()
+    private val productSelectedSubject = PublishSubject.create<ProductSelection>()
 
     companion object {
         private const val VIEW_TYPE_HEADER = 0
@@ -232,7 +233,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
         }
     }
 
-    fun getProductSelections(): r<ProductSelection> = productSelectedSubject
+    fun getProductSelections(): Observable<ProductSelection> = productSelectedSubject
 
     /**
      * Grid cards show only the image and open the product on a plain click.
@@ -249,8 +250,8 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
 
             Glide.with(itemView.findViewById<ImageView>(R.id.gridProductImage).context)
                 .load(imageUrlRequest)
-                .apply(RequestOptions.M())
-                .apply(RequestOptions.c(R.color.plp_product_loading))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(R.color.plp_product_loading))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(itemView.findViewById<ImageView>(R.id.gridProductImage))
         }
@@ -262,7 +263,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
         private fun setupClickListener(productCode: String) {
             val layout = itemView.findViewById<ConstraintLayout>(R.id.gridProductCard)
             layout.setOnClickListener {
-                productSelectedSubject.a(ProductSelection(productCode))
+                productSelectedSubject.onNext(ProductSelection(productCode))
             }
         }
 
@@ -369,7 +370,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
 
             val layout = itemView.findViewById<ConstraintLayout>(R.id.productCards)
             layout.setOnClickListener {
-                productSelectedSubject.a(ProductSelection(product.code.code))
+                productSelectedSubject.onNext(ProductSelection(product.code.code))
             }
         }
 
@@ -401,8 +402,8 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
 
             Glide.with(itemView.findViewById<ImageView>(R.id.image).context)
                 .load(imageUrlRequest)
-                .apply(RequestOptions.M())
-                .apply(RequestOptions.c(R.color.plp_product_loading))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(R.color.plp_product_loading))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(itemView.findViewById<ImageView>(R.id.image))
         }
@@ -463,10 +464,10 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
                 }
 
                 // The badge image URL is built independently of the column width.
-                val imageUrl = ImageUrlBuilder.builder(context)
-                    .pathForImages(highlightBadge.imageUrl.url)
-                    .stripDimensionParamsForBadges()
-                    .param("strip", "true")
+                val imageUrl = ImageUrlBuilder.of(context)
+                    .setUrl(highlightBadge.imageUrl.url)
+                    .removeQuery()
+                    .addParam("strip", "true")
                     .toString()
 
                 Glide.with(itemView.findViewById<ImageView>(R.id.badgeImage).context)
@@ -509,7 +510,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
              * tap saves the item without also opening it.
              */
             override fun onSingleTapConfirmed(motionEvent: MotionEvent): Boolean {
-                adapter.productSelectedSubject.a(ProductSelection(productCode))
+                adapter.productSelectedSubject.onNext(ProductSelection(productCode))
                 return super.onSingleTapUp(motionEvent)
             }
 
@@ -551,8 +552,8 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
 
             Glide.with(itemView.findViewById<ImageView>(R.id.image).context)
                 .load(imageUrlRequest)
-                .apply(RequestOptions.M())
-                .apply(RequestOptions.c(R.color.plp_product_loading))
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(R.color.plp_product_loading))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(itemView.findViewById<ImageView>(R.id.image))
         }
@@ -566,7 +567,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
              * handled.
              */
             override fun onSingleTapConfirmed(motionEvent: MotionEvent): Boolean {
-                adapter.productSelectedSubject.a(ProductSelection(productCode))
+                adapter.productSelectedSubject.onNext(ProductSelection(productCode))
                 return super.onSingleTapUp(motionEvent)
             }
 
@@ -631,10 +632,10 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
          */
         return with(
             ImageUrlBuilder(context)
-                .param("strip", "true")
+                .addParam("strip", "true")
                 .addFlagParam("img404")
                 .withScaledWidth(width)
-        ) { overlayBadgeUrlPath?.run { setPath(imageToShow.url).param("layer1", String.format("$%s$", overlayBadgeUrlPath.url)) } ?: pathForImages(imageToShow.url) }.toString()
+        ) { overlayBadgeUrlPath?.run { setPath(imageToShow.url).addParam("layer1", String.format("$%s$", overlayBadgeUrlPath.url)) } ?: setUrl(imageToShow.url) }.toString()
     }
 
     /**

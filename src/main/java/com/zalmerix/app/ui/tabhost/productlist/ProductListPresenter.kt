@@ -87,7 +87,7 @@ class ProductListPresenter(
         // When applyChanges completes, the view gets whichever query is latest at that moment.
         addDisposable(
                 view.applyChanges()
-                        .doOnComplete { view.showUpdatedQuery(queriesSubject.value) }
+                        .doOnComplete { view.showUpdatedQuery(queriesSubject.value!!) }
                         .subscribe()
         )
     }

@@ -3,8 +3,8 @@ package com.zalmerix.app.ui.tabhost.productlist
 import com.google.firebase.auth.FirebaseAuth
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PLPAnalyticsModel
-import com.zalmerix.app.base.ui.manager.AbTestManager
-import com.zalmerix.app.base.ui.manager.AbTestVariant
+import com.zalmerix.app.base.ui.components.AbTestManager
+import com.zalmerix.app.base.ui.components.MessageVariant
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig
@@ -109,14 +109,13 @@ class ProductListPresenter3(
     }
 
     private fun trackPLP2(view: ProductListView2, analyticModel: PLPAnalyticsModel) {
-        analyticModel.setViewMode(view.categoryName)
+        analyticModel.viewMode = view.categoryName
         // Any analytics variant other than TAGGSTAR is reported as CONTROL.
-        analyticModel.setTaggStarVariant(
-            if (abTestManager.analyticsVariant() == AbTestVariant.TAGGSTAR)
-                AbTestVariant.TAGGSTAR.value
+        analyticModel.taggStarVariant =
+            if (abTestManager.getCheckoutVariant() == MessageVariant.TAGGSTAR)
+                MessageVariant.TAGGSTAR.name
             else
-                AbTestVariant.CONTROL.value
-        )
+                MessageVariant.CONTROL.name
         analyticsManager.trackPLP(analyticModel)
     }
 
@@ -293,7 +292,7 @@ class ProductListPresenter3(
         // defaultPageSize and currentPage 3, the header shows pageSize × 3.
         val (resultCount, shouldScroll) = when {
             it.products.isNotEmpty() -> it.pagination.totalResults to true
-            pagination.pageSize % ProductListRepository.defaultPageSize == 0 && pagination.currentPage > 1 -> pagination.pageSize * pagination.currentPage to true
+            pagination.pageSize % ProductListRepository.DEFAULT_PAGE_SIZE == 0 && pagination.currentPage > 1 -> pagination.pageSize * pagination.currentPage to true
             pagination.totalResults == 0 && pagination.currentPage == 1 -> pagination.pageSize to true
             else -> 0 to false.also { view.hideResultsHeader() }
         }
@@ -303,8 +302,8 @@ class ProductListPresenter3(
 
     private fun fetchTaggStarRecommendations(it: ProductList, categoryCode: String) {
         val productCodes = it.products.map { it.code.code }
-        val listOfCountries = remoteConfigValues.getTaggstarCountryList()
-        val taggStarIsMessageEnabled = abTestManager.taggStarVariant() == AbTestVariant.TAGGSTAR
+        val listOfCountries = remoteConfigValues.taggstarCountryList
+        val taggStarIsMessageEnabled = abTestManager.getCheckoutVariant() == MessageVariant.TAGGSTAR
         val user = firebaseAuth.currentUser
         val settings = userSettingsManager.get()
 
@@ -348,7 +347,7 @@ class ProductListPresenter3(
         products.facets
             .flatMap { it.values }
             .find { it.key.code == code }
-            ?.name?.toUpperCase()
+            ?.name?.uppercase()
 
     interface ProductListView2 : BasePresenter.PresenterView {
         fun showCategoryProducts(
