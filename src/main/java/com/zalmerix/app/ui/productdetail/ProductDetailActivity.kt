@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zalmerix.app.NewLookApplication
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.ScreenUtils
 import com.zalmerix.app.base.ui.view.widget.showErrorSnackBar
@@ -52,23 +51,23 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
 
         // The foreground starts fully transparent to match the collapsed sheet, where onSlide
         // would also give alpha 0.
-        findViewById<SlidingImageView>(ViewIds.slidingImageView)?.foreground?.alpha = 0
-        findViewById<ProductDetailView>(ViewIds.productDetailView)
-            .setSlidingImageView(findViewById(ViewIds.slidingImageView))
-        findViewById<ProductDetailView>(ViewIds.productDetailView).setTaggStarView(findViewById<TaggStarView>(ViewIds.taggStarView))
+        findViewById<SlidingImageView>(R.id.slidingImageView)?.foreground?.alpha = 0
+        findViewById<ProductDetailView>(R.id.productDetailView)
+            .setSlidingImageView(findViewById(R.id.slidingImageView))
+        findViewById<ProductDetailView>(R.id.productDetailView).setTaggStarView(findViewById<TaggStarView>(R.id.taggStarView))
 
         screenHeight = ScreenUtils.getScreenHeight(windowManager)
 
         // Must be assigned here, before showGallery can run, because its subscriber dereferences
         // bottomSheetBehavior with !!.
-        bottomSheetBehavior = BottomSheetBehavior.from<View>(findViewById(ViewIds.productBottomSheet))
+        bottomSheetBehavior = BottomSheetBehavior.from<View>(findViewById(R.id.productBottomSheet))
         bottomSheetBehavior!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {}
 
             // The foreground darkens as the sheet is dragged up, e.g. slideOffset 0.5 gives alpha
             // 128 and fully expanded (1.0) gives 255.
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                val slidingImageView = findViewById<SlidingImageView>(ViewIds.slidingImageView)
+                val slidingImageView = findViewById<SlidingImageView>(R.id.slidingImageView)
                 if (slidingImageView != null) {
                     val foreground = slidingImageView.foreground
                     foreground.alpha = (slideOffset * 255.0).roundToInt()
@@ -81,10 +80,10 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
         readIntentExtras()
         setupBottomNavigation()
 
-        findViewById<FrameLayout>(ViewIds.navigationImageView)?.setOnClickListener { onBackPressed() }
+        findViewById<FrameLayout>(R.id.navigationImageView)?.setOnClickListener { onBackPressed() }
 
         title = ""
-        val productImageView = findViewById<ImageView>(ViewIds.productImageView)
+        val productImageView = findViewById<ImageView>(R.id.productImageView)
 
         productImageView.clipToOutline = true
         productImageView.outlineProvider = ProductDetailOutlineProvider()
@@ -118,7 +117,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
             setResult(RESULT_OK, result)
         }
 
-        findViewById<ProductDetailView>(ViewIds.productDetailView)?.loadProduct(
+        findViewById<ProductDetailView>(R.id.productDetailView)?.loadProduct(
                 productCode,
                 category,
                 campaignName,
@@ -132,7 +131,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
      * Permission results go only to the product detail view.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        findViewById<ProductDetailView>(ViewIds.productDetailView)
+        findViewById<ProductDetailView>(R.id.productDetailView)
             .forwardPermissionResult(requestCode, permissions, grantResults)
     }
 
@@ -153,8 +152,8 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
         // listener.
         val selectedNavItem: NavigationItem? = intent.getSerializableExtra(EXTRA_SELECTED_TAB) as NavigationItem?
         selectedNavItem?.let {
-            findViewById<TabBottomNavigationView>(ViewIds.bottomNavigationView)?.setCurrentItem(it)
-            findViewById<TabBottomNavigationView>(ViewIds.bottomNavigationView)
+            findViewById<TabBottomNavigationView>(R.id.bottomNavigationView)?.setCurrentItem(it)
+            findViewById<TabBottomNavigationView>(R.id.bottomNavigationView)
                 ?.setOnNavigationItemSelectedListener {
                     val tab: NavigationItem = NavigationItem.fromMenuId(it.itemId)
                     val navigationTargetTag: String = getTagForActionId(tab)
@@ -175,7 +174,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
 
     override fun onBackPressed() {
         // Back presses are swallowed while the product detail view reports isDialogReady.
-        if (!findViewById<ProductDetailView>(ViewIds.productDetailView).isDialogReady) {
+        if (!findViewById<ProductDetailView>(R.id.productDetailView).isDialogReady) {
             finish()
             super.onBackPressed()
         }
@@ -185,7 +184,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
         showErrorSnackBar(
             this,
             getString(R.string.no_network_connection),
-            findViewById<CoordinatorLayout>(ViewIds.bottomSheetCoordinatorLayout)
+            findViewById<CoordinatorLayout>(R.id.bottomSheetCoordinatorLayout)
         )
     }
 
@@ -200,7 +199,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
     }
 
     fun showGallery(galleryItems: List<GalleryItem>) {
-        val slidingImageView = findViewById<SlidingImageView>(ViewIds.slidingImageView)
+        val slidingImageView = findViewById<SlidingImageView>(R.id.slidingImageView)
         if (slidingImageView != null) {
             slidingImageView.setupViewPager()
             slidingImageView.setGallery(galleryItems)
@@ -213,7 +212,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
                 // becomes visible on the first accepted height.
                 if (peekHeight > 0 && peekHeight != bottomSheetBehavior!!.peekHeight) {
                     bottomSheetBehavior!!.peekHeight = peekHeight
-                    findViewById<ProductDetailView>(ViewIds.productDetailView).visibility = View.VISIBLE
+                    findViewById<ProductDetailView>(R.id.productDetailView).visibility = View.VISIBLE
                 }
             }
         }
@@ -227,9 +226,9 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
         if (AccessibilityUtils.isAccessibilityEnabled(this)) return
         if (enabled) {
             val layoutTransition = LayoutTransition()
-            findViewById<RelativeLayout>(ViewIds.imageHolder).layoutTransition = layoutTransition
+            findViewById<RelativeLayout>(R.id.imageHolder).layoutTransition = layoutTransition
         } else {
-            findViewById<RelativeLayout>(ViewIds.imageHolder).layoutTransition = null
+            findViewById<RelativeLayout>(R.id.imageHolder).layoutTransition = null
         }
     }
 
@@ -251,7 +250,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
      * The bottom navigation is shown only when earlyAccessOnly is true.
      */
     override fun onMergedBagChanged(earlyAccessOnly: Boolean) {
-        findViewById<TabBottomNavigationView>(ViewIds.bottomNavigationView).visibility =
+        findViewById<TabBottomNavigationView>(R.id.bottomNavigationView).visibility =
             if (earlyAccessOnly) View.VISIBLE else View.GONE
     }
 

@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.bumptech.glide.request.RequestOptions
 import com.zalmerix.app.base.ui.view.AccessibilityEventNotifier
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemIndicatorValues
 import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemIndicatorView
 import com.zalmerix.app.util.AccessibilityUtils
@@ -94,7 +93,7 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
         viewParent.findViewWithTag<View>(viewPosition.toString())?.let {
             val screenWidth = context.resources.displayMetrics.widthPixels
             loadImage(it, productDetail, screenWidth)
-            it.findViewById<SavedItemIndicatorView>(ViewIds.SHOP_THE_LOOK_PRODUCT_FAVOURITE_BUTTON)
+            it.findViewById<SavedItemIndicatorView>(R.id.SHOP_THE_LOOK_PRODUCT_FAVOURITE_BUTTON)
                 .setSavedItemProductValues(
                     SavedItemIndicatorValues(
                         productDetail.code,
@@ -103,7 +102,7 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
                         "PDP Shop The Look Carousel"
                     )
                 )
-            it.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_DESCRIPTION).text = productDetail.name
+            it.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_DESCRIPTION).text = productDetail.name
             setHighlightBadge(it, productDetail.highlightBadge)
             setPromotionBadge(it, productDetail.promotionBadge)
             // The current price must have a formatted value; a null one throws here.
@@ -122,7 +121,7 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
     }
 
     private fun setItemClickListener(view: View, productDetail: ShopTheLookProduct) {
-        view.findViewById<ConstraintLayout>(ViewIds.SHOP_THE_LOOK_PRODUCT_ITEM_CONTAINER).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.SHOP_THE_LOOK_PRODUCT_ITEM_CONTAINER).setOnClickListener {
             clickOnItemPublisher.onNext(productDetail)
         }
     }
@@ -157,7 +156,7 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
         view: View,
         productDetail: ShopTheLookProduct
     ) {
-        val gestureDetector = GestureDetector(view.findViewById<ConstraintLayout>(ViewIds.SHOP_THE_LOOK_PRODUCT_ITEM_CONTAINER).context, object : GestureDetector.SimpleOnGestureListener() {
+        val gestureDetector = GestureDetector(view.findViewById<ConstraintLayout>(R.id.SHOP_THE_LOOK_PRODUCT_ITEM_CONTAINER).context, object : GestureDetector.SimpleOnGestureListener() {
             // Fires only once the double-tap timeout has passed without a second tap, so opening
             // the product never also triggers a save.
             override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
@@ -167,11 +166,11 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
 
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 // A double tap reuses the favourite button's own click handling.
-                view.findViewById<SavedItemIndicatorView>(ViewIds.SHOP_THE_LOOK_PRODUCT_FAVOURITE_BUTTON).callOnClick()
+                view.findViewById<SavedItemIndicatorView>(R.id.SHOP_THE_LOOK_PRODUCT_FAVOURITE_BUTTON).callOnClick()
                 return super.onDoubleTap(e)
             }
         })
-        view.findViewById<ConstraintLayout>(ViewIds.SHOP_THE_LOOK_PRODUCT_ITEM_CONTAINER).setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+        view.findViewById<ConstraintLayout>(R.id.SHOP_THE_LOOK_PRODUCT_ITEM_CONTAINER).setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
     }
 
     private fun setPriceText(
@@ -179,19 +178,19 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
         priceText: String,
         crossedOutPrice: String?
     ) {
-        view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_PRICE).text = priceText
+        view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).text = priceText
         // With no previous price, the price is shown in black and the old-price view is hidden.
         // Otherwise the price takes the sale colour and the old price is shown struck through.
         if (crossedOutPrice.isNullOrEmpty()) {
             val priceTextColor = ContextCompat.c(view.context, R.color.black)
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.GONE
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.GONE
         } else {
             val priceTextColor = ContextCompat.c(view.context, R.color.plp_product_new_price)
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).text = crossedOutPrice
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).text = crossedOutPrice
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
@@ -205,41 +204,41 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
             .apply(RequestOptions.M())
             .apply(RequestOptions.c(R.color.plp_product_loading))
             .transition(withCrossFade())
-            .into(view.findViewById<ImageView>(ViewIds.SHOP_THE_LOOK_PRODUCT_IMAGE))
+            .into(view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_IMAGE))
     }
 
     private fun setPromotionBadge(view: View, promoBadge: PromotionBadge?) {
         val promoText =
             if (promoBadge != null && !TextUtils.isEmpty(promoBadge.badgeText.text)) promoBadge.badgeText.text else ""
-        view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_PROMO_BADGE).text = promoText
+        view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PROMO_BADGE).text = promoText
     }
 
     private fun setHighlightBadge(view: View, highlightBadge: HighlightBadge?) {
         if (highlightBadge == null) {
-            view.findViewById<ImageView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE).visibility = View.GONE
-            view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).visibility = View.GONE
+            view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE).visibility = View.GONE
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).visibility = View.GONE
         } else {
             // Text badges are only used for DYNAMIC or CATEGORY types with non-empty text. Every
             // other case falls back to the badge image, and both views are hidden when there is no
             // image URL either.
             if ((highlightBadge.badgeType != BadgeType.DYNAMIC && highlightBadge.badgeType != BadgeType.CATEGORY) || highlightBadge.badgeText.text.isEmpty()) {
-                view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).visibility = View.GONE
+                view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).visibility = View.GONE
                 if (TextUtils.isEmpty(highlightBadge.imageUrl.url)) {
-                    view.findViewById<ImageView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE).visibility = View.GONE
+                    view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE).visibility = View.GONE
                     return
                 }
                 val imageUrl: String = ImageUrlBuilder.of(view.context)
                     .setUrl(highlightBadge.imageUrl.url)
                     .addParam("strip", "true")
                     .toString()
-                Glide.with(view.findViewById<ImageView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE).context)
+                Glide.with(view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE).context)
                     .load(imageUrl)
                     .transition(withCrossFade())
-                    .into(view.findViewById<ImageView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE))
-                view.findViewById<ImageView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE).visibility = View.VISIBLE
+                    .into(view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE))
+                view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE).visibility = View.VISIBLE
             } else {
-                view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).visibility = View.VISIBLE
-                view.findViewById<TextView>(ViewIds.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).text = highlightBadge.badgeText.text
+                view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_START_BADGE_TEXT).text = highlightBadge.badgeText.text
             }
         }
     }

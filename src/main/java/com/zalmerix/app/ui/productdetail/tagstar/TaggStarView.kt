@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zalmerix.app.ViewIds.Id.TAGGSTAR_ICON
-import com.zalmerix.app.ViewIds.Id.TAGGSTAR_MESSAGE
-import com.zalmerix.app.ViewIds.Id.TAGGSTAR_TITLE
+import com.tigerspike.newlook.R.id.TAGGSTAR_ICON
+import com.tigerspike.newlook.R.id.TAGGSTAR_MESSAGE
+import com.tigerspike.newlook.R.id.TAGGSTAR_TITLE
 import com.zalmerix.app.ui.productdetail.tagstar.TaggStarCode.*
 import com.zalmerix.app.ui.productdetail.tagstar.TaggStarIcon.*
 import com.tigerspike.newlook.R

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.zalmerix.app.ViewIds
 import com.zalmerix.domain.data.products.ColourOption
 import com.zalmerix.domain.data.saveditems.SizeOption
 import com.tigerspike.newlook.R
@@ -48,9 +47,9 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
         val view = layoutInflater.inflate(R.layout.view_picker_sheet, null)
         val adapter = SizeOptionAdapter()
 
-        view.findViewById<TextView>(ViewIds.Id.picker_title).text = context.resources.getString(R.string.size_picker_title)
-        view.findViewById<RecyclerView>(ViewIds.Id.picker_recycler_view).adapter = adapter
-        view.findViewById<RecyclerView>(ViewIds.Id.picker_recycler_view).layoutManager = LinearLayoutManager(context)
+        view.findViewById<TextView>(R.id.picker_title).text = context.resources.getString(R.string.size_picker_title)
+        view.findViewById<RecyclerView>(R.id.picker_recycler_view).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.picker_recycler_view).layoutManager = LinearLayoutManager(context)
         adapter.setOptions(sizeOptions)
 
         setContentView(view)
@@ -58,8 +57,8 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
         // The size guide button is shown only when a host is given; otherwise it keeps the
         // visibility set in the layout.
         productDetailHost?.let { host ->
-            view.findViewById<FrameLayout>(ViewIds.Id.size_guide_btn).visibility = View.VISIBLE
-            view.findViewById<FrameLayout>(ViewIds.Id.size_guide_btn).setOnClickListener {
+            view.findViewById<FrameLayout>(R.id.size_guide_btn).visibility = View.VISIBLE
+            view.findViewById<FrameLayout>(R.id.size_guide_btn).setOnClickListener {
                 openSizeGuideDialog(view, this, host, it)
             }
         }
@@ -79,12 +78,12 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
     ) {
         // The button is hidden while the guide dialog is open, and the dialog's close listener
         // shows it again.
-        view.findViewById<FrameLayout>(ViewIds.Id.size_guide_btn).visibility = View.INVISIBLE
+        view.findViewById<FrameLayout>(R.id.size_guide_btn).visibility = View.INVISIBLE
         SizeGuideDialog(sheet.context, host).apply {
             host.getPresenter().onSizeGuideOpened()
             setOnCloseListener(object : SizeGuideDialog.OnCloseListener {
                 override fun onClose() {
-                    view.findViewById<FrameLayout>(ViewIds.Id.size_guide_btn).visibility = View.VISIBLE
+                    view.findViewById<FrameLayout>(R.id.size_guide_btn).visibility = View.VISIBLE
                 }
             })
             show()
@@ -104,9 +103,9 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
         val view = layoutInflater.inflate(R.layout.view_picker_sheet, null)
         val adapter = ColourOptionAdapter()
 
-        view.findViewById<TextView>(ViewIds.Id.picker_title).text = context.resources.getString(R.string.colour_picker_title)
-        view.findViewById<RecyclerView>(ViewIds.Id.picker_recycler_view).layoutManager = LinearLayoutManager(context)
-        view.findViewById<RecyclerView>(ViewIds.Id.picker_recycler_view).adapter = adapter
+        view.findViewById<TextView>(R.id.picker_title).text = context.resources.getString(R.string.colour_picker_title)
+        view.findViewById<RecyclerView>(R.id.picker_recycler_view).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.picker_recycler_view).adapter = adapter
         adapter.setOptions(colourOptions)
 
         setContentView(view)
@@ -130,10 +129,10 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
     fun showQuantityPicker(quantities : List<String>) : Single<String> {
         val view = layoutInflater.inflate(R.layout.view_picker_sheet, null)
 
-        view.findViewById<TextView>(ViewIds.Id.picker_title).text = context.resources.getString(R.string.quantity_picker_title)
+        view.findViewById<TextView>(R.id.picker_title).text = context.resources.getString(R.string.quantity_picker_title)
         val adapter = QuantityOptionAdapter()
-        view.findViewById<RecyclerView>(ViewIds.Id.picker_recycler_view).adapter = adapter
-        view.findViewById<RecyclerView>(ViewIds.Id.picker_recycler_view).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.picker_recycler_view).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.picker_recycler_view).layoutManager = LinearLayoutManager(context)
         adapter.setOptions(quantities)
         setContentView(view)
         show()

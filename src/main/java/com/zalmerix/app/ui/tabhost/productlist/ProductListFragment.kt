@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.ui.deeplink.CategoryLink
 import com.zalmerix.app.ui.visualsearch.VisualSearchProducts
 import com.zalmerix.app.util.AccessibilityUtils
@@ -82,10 +81,10 @@ class ProductListFragment : Fragment() {
         // Visual search arguments take precedence, and all other arguments are then ignored.
         if (visualSearchProducts != null) {
             // The cast throws if the layout has no view with this id.
-            val productListView = this.view?.findViewById<ProductListView>(ViewIds.Id.productListView) as ProductListView
+            val productListView = this.view?.findViewById<ProductListView>(R.id.productListView) as ProductListView
             productListView.setParametersForVisualSearch(visualSearchProducts)
         } else {
-            val productListView = this.view?.findViewById<ProductListView>(ViewIds.Id.productListView) as ProductListView
+            val productListView = this.view?.findViewById<ProductListView>(R.id.productListView) as ProductListView
             val searchTerm: String = this.arguments?.getString(searchTermKey) ?: ""
             val categoryTerm: String = this.arguments?.getString(categoryTermKey) ?: ""
             val campaignName = this.arguments?.getString("deeplink_campaign_key") ?: ""

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.analytics.PLPAnalyticsModel
 import com.zalmerix.app.NewLookApplication
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getActivity
@@ -116,7 +115,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         // Injection must finish first. initViewMode also needs the injected presenter and
         // userSettingsManager.
         presenter.attachView(this)
-        findViewById<Toolbar>(ViewIds.id.toolbar).setTitle("")
+        findViewById<Toolbar>(R.id.toolbar).setTitle("")
         initViewMode()
 
     }
@@ -137,14 +136,14 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     }
 
     override fun setVisualSearchTitle() {
-        findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(resources.getString(R.string.visual_search_results_title))
+        findViewById<Toolbar>(R.id.toolbar).setTitle(resources.getString(R.string.visual_search_results_title))
     }
 
     /**
      * Both adapters receive every page, so toggling the view mode shows the same items.
      */
     override fun showCategoryProducts(productList: ProductList, category: String, query:Query) {
-        findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).bindProductList(category, query, productList.sorts, productList)
+        findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).bindProductList(category, query, productList.sorts, productList)
         detailAdapter.addProducts(productList.products)
         gridAdapter.addProducts(productList.products)
     }
@@ -165,12 +164,12 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
             currentAdapter.hideNetworkError()
             currentAdapter.showLoading()
         } else {
-            findViewById<FrameLayout>(ViewIds.id.loader).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.loader).visibility = View.VISIBLE
         }
     }
 
     override fun showError() {
-        findViewById<FrameLayout>(ViewIds.id.loader).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loader).visibility = View.GONE
         currentAdapter.hideLoading()
         currentAdapter.showNetworkError()
     }
@@ -181,11 +180,11 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     override fun toggleAdapter() {
         var settings = userSettingsManager.getUserSettings()
         if (currentAdapter.viewMode == ProductListLayout.GRID) {
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
             switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
             settings.isPLPGridViewModeSelected = false
         } else {
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
             switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter))
             settings.isPLPGridViewModeSelected = true
         }
@@ -195,20 +194,20 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
 
     override fun setEndlessScrollEnabled(enabled: Boolean) {
        if(!enabled) {
-           findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).visibility = View.GONE
+           findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).visibility = View.GONE
        } else {
-           findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).visibility = View.VISIBLE
+           findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).visibility = View.VISIBLE
        }
     }
 
     override fun hideResultsHeader() = currentAdapter.showEmptyState()
 
     override fun notifyDataChanged() {
-        findViewById<FrameLayout>(ViewIds.id.loader).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loader).visibility = View.GONE
         currentAdapter.hideLoading()
     }
 
-    override fun viewModeToggleEvents(): Observable<Any> = RxView.clicks(findViewById<LinearLayout>(ViewIds.id.plp_view_mode))
+    override fun viewModeToggleEvents(): Observable<Any> = RxView.clicks(findViewById<LinearLayout>(R.id.plp_view_mode))
 
     /**
      * Returns the current view mode's name rather than a category.
@@ -217,16 +216,16 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
 
     override fun setTitle(title: String?) {
         if (title == null) {
-            findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(resources.getString(R.string.category_title))
+            findViewById<Toolbar>(R.id.toolbar).setTitle(resources.getString(R.string.category_title))
         } else {
             // Example: "SUMMER DRESSES" becomes "Summer dresses"; only the first character is
             // upper-cased.
-            findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(title.toLowerCase().capitalize())
+            findViewById<Toolbar>(R.id.toolbar).setTitle(title.toLowerCase().capitalize())
         }
     }
 
     override fun showEmptyState() {
-        findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(resources.getString(R.string.product_list_default_results_title))
+        findViewById<Toolbar>(R.id.toolbar).setTitle(resources.getString(R.string.product_list_default_results_title))
     }
 
     override fun resetView() {
@@ -238,19 +237,19 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
 
     override fun analyticsEvents(): Observable<PLPAnalyticsModel> = analyticsViewSubject
 
-    override fun sortParameters(): Observable<Sort> = findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).sorts()
+    override fun sortParameters(): Observable<Sort> = findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).sorts()
 
     /**
      * Queries from loadProductList and from the tab panel arrive on one stream.
      */
-    override fun queryEvents(): Observable<Query> = searchSubject.doOnNext({ Logger.d(TAG, "searchSubject query=$it") }).mergeWith(findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).queries())
+    override fun queryEvents(): Observable<Query> = searchSubject.doOnNext({ Logger.d(TAG, "searchSubject query=$it") }).mergeWith(findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).queries())
 
     override fun categoryEvents(): Observable<String> = categorySubject
     override fun searchTermEvents(): Observable<String> = searchTermSubject
     override fun visualSearchEvents(): Observable<VisualSearchProducts> = visualSearchSubject
 
     private fun setupToolbar() {
-        (context as BaseActivity).setSupportActionBar(findViewById<Toolbar>(ViewIds.id.toolbar))
+        (context as BaseActivity).setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
     }
 
     /**
@@ -259,7 +258,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
      */
     private val currentAdapter: ProductListAdapter
         get() {
-            return findViewById<RecyclerView>(ViewIds.id.productRecyclerView).adapter as ProductListAdapter
+            return findViewById<RecyclerView>(R.id.productRecyclerView).adapter as ProductListAdapter
         }
 
     /**
@@ -268,11 +267,11 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     private fun initViewMode() {
         val currentAdapter = if(userSettingsManager.getUserSettings().isPLPGridViewModeSelected) {
             gridAdapter.smallVariant = presenter.isFeatureEnabled()
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
             ProductListPresenter.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter)
         } else {
             detailAdapter.smallVariant = presenter.isFeatureEnabled()
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
             ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter)
         }
         setupViewAdapter(currentAdapter.adapter)
@@ -281,7 +280,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     }
 
     private fun setViewModeIcon(data: ProductListPresenter.ViewMode) {
-        findViewById<ImageView>(ViewIds.id.view_mode_icon).setImageResource(data.iconRes)
+        findViewById<ImageView>(R.id.view_mode_icon).setImageResource(data.iconRes)
     }
 
     private fun switchViewMode(data: ProductListPresenter.ViewMode) {
@@ -294,9 +293,9 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         layoutManager.a(adapter.viewMode.numberOfColumns)
         var spanSizeLookup = ProductListSpanSizeLookup(adapter)
         layoutManager.spanSizeLookup = spanSizeLookup
-        findViewById<RecyclerView>(ViewIds.id.productRecyclerView).layoutManager = layoutManager
-        findViewById<RecyclerView>(ViewIds.id.productRecyclerView).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.id.productRecyclerView).a(scrollListener)
+        findViewById<RecyclerView>(R.id.productRecyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.productRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.productRecyclerView).a(scrollListener)
     }
 
     private fun bindAdapterEvents(adapter: ProductListAdapter) {

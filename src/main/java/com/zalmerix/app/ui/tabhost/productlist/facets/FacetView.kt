@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.clicks
-import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.widget.CheckableLinearLayout
 import com.zalmerix.app.context.getActivity
@@ -53,12 +52,12 @@ class FacetView constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_facets, this, true)
 
-        findViewById<TextView>(ViewIds.facets_label).visibility = GONE
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationContentDescription(resources.getString(R.string.accessibility_back_navigation))
-        findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = context.getDrawable(R.drawable.ic_button_back)
+        findViewById<TextView>(R.id.facets_label).visibility = GONE
+        findViewById<Toolbar>(R.id.toolbar).setNavigationContentDescription(resources.getString(R.string.accessibility_back_navigation))
+        findViewById<Toolbar>(R.id.toolbar).navigationIcon = context.getDrawable(R.drawable.ic_button_back)
 
-        findViewById<RecyclerView>(ViewIds.facets_list).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.facets_list).adapter = adapter
+        findViewById<RecyclerView>(R.id.facets_list).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.facets_list).adapter = adapter
     }
 
     /**
@@ -92,7 +91,7 @@ class FacetView constructor(
     }
 
     override fun showClearAction() {
-        findViewById<TextView>(ViewIds.menu_item_clear).visibility = VISIBLE
+        findViewById<TextView>(R.id.menu_item_clear).visibility = VISIBLE
     }
 
     override fun showSelectionMade(facet: Facet) {
@@ -100,15 +99,15 @@ class FacetView constructor(
     }
 
     override fun hideClearAction() {
-        findViewById<TextView>(ViewIds.menu_item_clear).visibility = GONE
+        findViewById<TextView>(R.id.menu_item_clear).visibility = GONE
     }
 
     override fun showFacet(facet: Facet) {
-        findViewById<Toolbar>(ViewIds.toolbar).title = facet.name
+        findViewById<Toolbar>(R.id.toolbar).title = facet.name
         adapter.setValues(facet.values)
     }
 
-    override fun observeClearActions() = findViewById<TextView>(ViewIds.menu_item_clear).clicks()
+    override fun observeClearActions() = findViewById<TextView>(R.id.menu_item_clear).clicks()
 
     override fun observeFacetValueSelections() = adapter.clickStream()
 
@@ -120,7 +119,7 @@ class FacetView constructor(
 
     private fun bindNavigation(facetView: FacetView, o: CompletableEmitter) {
         facetView
-                .findViewById<Toolbar>(ViewIds.toolbar)
+                .findViewById<Toolbar>(R.id.toolbar)
                 .setNavigationOnClickListener { o.completeOnClick() }
     }
 
@@ -155,23 +154,23 @@ class FacetView constructor(
             holder.itemView.setOnClickListener { onValueClicked(value, it) }
 
             // Shows name and count, e.g. "Red (12)".
-            holder.itemView.findViewById<AppCompatCheckedTextView>(ViewIds.option_name).text = "${value.name} (${value.count})"
+            holder.itemView.findViewById<AppCompatCheckedTextView>(R.id.option_name).text = "${value.name} (${value.count})"
 
             // The swatch background must be a GradientDrawable or the cast throws. A hex under
             // seven characters has each digit doubled, so "#abcd" becomes "#aabbccdd", which
             // parseColor reads as ARGB.
             if (value.colourHex != null) {
-                holder.itemView.findViewById<ImageView>(ViewIds.option_colour).visibility = View.VISIBLE
+                holder.itemView.findViewById<ImageView>(R.id.option_colour).visibility = View.VISIBLE
                 // Short hex colours such as #abc are expanded to #aabbcc
                 val hexColour = value.colourHex?.value!!.let { if (it.length < 7) "#" + it.drop(1).map { "$it$it" }.joinToString(separator = "") else it }
-                (holder.itemView.findViewById<ImageView>(ViewIds.option_colour).background as GradientDrawable).setColor(Color.parseColor(hexColour))
+                (holder.itemView.findViewById<ImageView>(R.id.option_colour).background as GradientDrawable).setColor(Color.parseColor(hexColour))
             } else {
                 // Rows are recycled, so a swatch shown for an earlier value must be hidden here.
-                holder.itemView.findViewById<ImageView>(ViewIds.option_colour).visibility = View.GONE
+                holder.itemView.findViewById<ImageView>(R.id.option_colour).visibility = View.GONE
             }
 
             // The checked state is set on every bind so recycled rows don't keep a stale check.
-            holder.itemView.findViewById<CheckableLinearLayout>(ViewIds.option_checkable).setChecked(value.selected)
+            holder.itemView.findViewById<CheckableLinearLayout>(R.id.option_checkable).setChecked(value.selected)
         }
 
         private fun onValueClicked(facetValue: FacetValue, v: View) {
