@@ -18,7 +18,7 @@ import com.zalmerix.app.base.ui.view.helper.ScreenUtils
 import com.zalmerix.app.base.ui.view.widget.showErrorSnackBar
 import com.zalmerix.app.ui.deeplink.ProductDetailLink
 import com.zalmerix.app.ui.productdetail.images.SlidingImageView
-import com.zalmerix.app.ui.productdetail.model.product.ProductDetailCodes
+import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 import com.zalmerix.app.ui.productdetail.tagstar.TaggStarView
 import com.zalmerix.app.ui.productdetail.views.ProductDetailView
 import com.zalmerix.app.ui.storefinder.SearchStoreFinderActivity
@@ -53,8 +53,8 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
         // would also give alpha 0.
         findViewById<SlidingImageView>(R.id.slidingImageView)?.foreground?.alpha = 0
         findViewById<ProductDetailView>(R.id.productDetailView)
-            .setSlidingImageView(findViewById(R.id.slidingImageView))
-        findViewById<ProductDetailView>(R.id.productDetailView).setTaggStarView(findViewById<TaggStarView>(R.id.taggStarView))
+            .slidingImageView = findViewById(R.id.slidingImageView)
+        findViewById<ProductDetailView>(R.id.productDetailView).taggStarView = findViewById<TaggStarView>(R.id.taggStarView)
 
         screenHeight = ScreenUtils.getScreenHeight(windowManager)
 
@@ -100,7 +100,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
     }
 
     private fun readIntentExtras() {
-        val productCode = intent.getSerializableExtra(EXTRA_PRODUCT_CODE) as ProductDetailCodes
+        val productCode = intent.getSerializableExtra(EXTRA_PRODUCT_CODE) as ProductVariant
         // Absent string extras become empty strings, so loadProduct never receives null for them.
         val category = intent.getStringExtra(EXTRA_CATEGORY) ?: ""
 
@@ -141,7 +141,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
             // Only request code 101 is forwarded to the product detail view; every other request
             // code is ignored here.
             101 -> {
-                findViewById<ProductDetailView>(R.id.product_detail_view).onFindInStoreResult(resultCode)
+                findViewById<ProductDetailView>(R.id.productDetailView).onFindInStoreResult(resultCode)
             }
         }
     }
@@ -155,11 +155,11 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
             findViewById<TabBottomNavigationView>(R.id.bottomNavigationView)?.setCurrentItem(it)
             findViewById<TabBottomNavigationView>(R.id.bottomNavigationView)
                 ?.setOnNavigationItemSelectedListener {
-                    val tab: NavigationItem = NavigationItem.fromMenuId(it.itemId)
+                    val tab: NavigationItem = NavigationItem.fromActionId(it.itemId)
                     val navigationTargetTag: String = getTagForActionId(tab)
                     TabHostActivity.launch(
                         this@ProductDetailActivity,
-                        preSelectedTabTag = navigationTargetTag
+                        fragmentTag = navigationTargetTag
                     )
                     true
                 }
@@ -174,7 +174,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
 
     override fun onBackPressed() {
         // Back presses are swallowed while the product detail view reports isDialogReady.
-        if (!findViewById<ProductDetailView>(R.id.productDetailView).isDialogReady) {
+        if (!findViewById<ProductDetailView>(R.id.productDetailView).isDialogReady()) {
             finish()
             super.onBackPressed()
         }
@@ -206,7 +206,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
 
             // Peak height is the screen height minus the image's visible negative space, e.g. 1920
             // - 600 = 1320.
-            slidingImageView.heightObservable.subscribe { visibleNegativeSpace: Int ->
+            slidingImageView.getHeightObservable().subscribe { visibleNegativeSpace: Int ->
                 val peekHeight = screenHeight - visibleNegativeSpace
                 // Zero or negative heights and unchanged values are skipped; the detail view
                 // becomes visible on the first accepted height.
@@ -271,7 +271,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
         fun startWithProductCodes(
             context: Activity,
             category: String,
-            productCodes: ProductDetailCodes,
+            productCodes: ProductVariant,
             currentSelectedItem: NavigationItem
         ) {
             val intent = Intent(context, ProductDetailActivity::class.java)
@@ -294,7 +294,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
             intent.putExtra(EXTRA_SELECTED_TAB, currentSelectedItem)
             intent.putExtra(
                 EXTRA_PRODUCT_CODE,
-                ProductDetailCodes(ColourCode(productDetailLink.productCode), null)
+                ProductVariant(ColourCode(productDetailLink.productCode), null)
             )
             intent.putExtra("deeplink_campaign_key", productDetailLink.campaignName)
             intent.putExtra("deeplink_ext_cam_key", productDetailLink.externalCampaign)

@@ -23,19 +23,25 @@ import com.zalmerix.external.common.NetworkStateMonitor
 import com.zalmerix.external.repository.productdetail.ProductDetailRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
 import com.zalmerix.external.repository.taggstar.TaggStarRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Injection entry points for the product detail activity and ProductDetailView, with the module
  * that builds their dependencies.
  */
+@Subcomponent(modules = [ProductDetailComponent.ProductDetailModule::class])
 interface ProductDetailComponent {
     /**
      * One module per activity; hostActivity comes from ActivityModule and is the activity passed
      * in.
      */
+    @Module
     class ProductDetailModule(activity: BaseActivity) : ActivityModule(activity) {
 
+        @Provides
         fun provideProductDetailAdapter(context: Context): ShopTheLookPagerAdapter {
             return ShopTheLookPagerAdapter(context)
         }
@@ -43,6 +49,7 @@ interface ProductDetailComponent {
         /**
          * The web client is bound to the host activity and the given store stock presenter.
          */
+        @Provides
         fun createLocationPresenter(presenter: StoreStockPresenter): StoreLocatorWebClient {
             return StoreLocatorWebClient(hostActivity, presenter)
         }
@@ -50,10 +57,12 @@ interface ProductDetailComponent {
         /**
          * Each call builds a new StoreStockPresenter.
          */
+        @Provides
         fun provideStoreStockPresenter(locationProvider: LocationService, storeStockEndPoint: StoreStockApi) : StoreStockPresenter {
             return StoreStockPresenter(locationProvider, storeStockEndPoint)
         }
 
+        @Provides
         fun provideProductDetailPresenter(
                 productDetailRepository: ProductDetailRepository,
                 networkStateObserver: NetworkStateMonitor,
@@ -82,13 +91,13 @@ interface ProductDetailComponent {
                     bagService = bagService,
                     remoteConfigValues = remoteConfigValues,
                     abTestManager = abTestManager,
-                    settingsStore = settingsRepository,
+                    settingsRepository = settingsRepository,
                     analyticsManager = analyticsManager,
                     pushNotificationsManager = pushNotificationsManager,
-                    urlClassifier = urlUtils,
-                    countryResolver = countryUtils,
-                    ioScheduler = schedulerProvider.ioScheduler,
-                    uiScheduler = AndroidSchedulers.mainThread(),
+                    urlUtils = urlUtils,
+                    countryUtils = countryUtils,
+                    ioScheduler = schedulerProvider.getIoScheduler(),
+                    mainScheduler = AndroidSchedulers.mainThread(),
                     firebaseAuth = firebaseAuth
             )
         }

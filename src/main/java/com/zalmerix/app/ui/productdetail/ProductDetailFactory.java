@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.productdetail;
 
-import a.a.g;
+import dagger.internal.Preconditions;
 
 import com.zalmerix.app.location.LocationService;
 import com.zalmerix.external.api.StoreStockApi;
@@ -8,10 +8,10 @@ import com.zalmerix.external.api.StoreStockApi;
 /**
  * Builds a StoreStockPresenter through the module from a LocationService and a StoreStockApi.
  */
-public final class ProductDetailFactory implements a.a.c_2 {
+public final class ProductDetailFactory implements dagger.internal.Factory {
     private final ProductDetailComponent.ProductDetailModule module;
-    private final javax.a.a_2<LocationService> productProvider;
-    private final javax.a.a_2<StoreStockApi> repositoryProvider;
+    private final javax.inject.Provider<LocationService> productProvider;
+    private final javax.inject.Provider<StoreStockApi> repositoryProvider;
 
     @Override
     public Object get() {
@@ -19,7 +19,7 @@ public final class ProductDetailFactory implements a.a.c_2 {
         return provideProductDetail();
     }
 
-    public ProductDetailFactory(ProductDetailComponent.ProductDetailModule productDetailmodule, javax.a.a_2<LocationService> provider, javax.a.a_2<StoreStockApi> provider2) {
+    public ProductDetailFactory(ProductDetailComponent.ProductDetailModule productDetailmodule, javax.inject.Provider<LocationService> provider, javax.inject.Provider<StoreStockApi> provider2) {
         this.module = productDetailmodule;
         this.productProvider = provider;
         this.repositoryProvider = provider2;
@@ -28,10 +28,10 @@ public final class ProductDetailFactory implements a.a.c_2 {
     public StoreStockPresenter provideProductDetail() {
         // productProvider supplies the LocationService and repositoryProvider the StoreStockApi.
         // The message states that the module method may not return null.
-        return g.a(this.module.provideStoreStockPresenter(this.productProvider.get(), this.repositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideStoreStockPresenter(this.productProvider.get(), this.repositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.c_2<StoreStockPresenter> create(ProductDetailComponent.ProductDetailModule productDetailmodule, javax.a.a_2<LocationService> provider, javax.a.a_2<StoreStockApi> provider2) {
+    public static dagger.internal.Factory<StoreStockPresenter> create(ProductDetailComponent.ProductDetailModule productDetailmodule, javax.inject.Provider<LocationService> provider, javax.inject.Provider<StoreStockApi> provider2) {
         return new ProductDetailFactory(productDetailmodule, provider, provider2);
     }
 }

@@ -182,11 +182,11 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
         // With no previous price, the price is shown in black and the old-price view is hidden.
         // Otherwise the price takes the sale colour and the old price is shown struck through.
         if (crossedOutPrice.isNullOrEmpty()) {
-            val priceTextColor = ContextCompat.c(view.context, R.color.black)
+            val priceTextColor = ContextCompat.getColor(view.context, R.color.black)
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.GONE
         } else {
-            val priceTextColor = ContextCompat.c(view.context, R.color.plp_product_new_price)
+            val priceTextColor = ContextCompat.getColor(view.context, R.color.plp_product_new_price)
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).text = crossedOutPrice
@@ -201,8 +201,8 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
         val pictureUrl: String = buildImageUrl(context, productDetail, screenWidth / 2)
         Glide.with(view.context)
             .load(pictureUrl)
-            .apply(RequestOptions.M())
-            .apply(RequestOptions.c(R.color.plp_product_loading))
+            .apply(RequestOptions.centerCropTransform())
+            .apply(RequestOptions.placeholderOf(R.color.plp_product_loading))
             .transition(withCrossFade())
             .into(view.findViewById<ImageView>(R.id.SHOP_THE_LOOK_PRODUCT_IMAGE))
     }

@@ -90,10 +90,10 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
     @Inject lateinit var presenter: ProductDetailPresenter
     @Inject lateinit var shopTheLookProductsAdapter: ShopTheLookPagerAdapter
     @Inject lateinit var analyticsManager: AnalyticsManager
-    @Inject lateinit var taggStarView: TaggStarView
+    lateinit var taggStarView: TaggStarView
     @Inject lateinit var remoteConfigValues: RemoteConfig
     @Inject lateinit var webviewutils: WebUrlBuilder
-    @Inject lateinit var webViewDialogProvider: Provider<WebViewDialog>
+    @Inject lateinit var webViewDialogProvider: Provider<StoreLocatorWebClient>
     @Inject lateinit var settingsRepository: SettingsStore
 
     var slidingImageView: SlidingImageView? = null
@@ -105,7 +105,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
     private var lastX = 0f
     private var lastY = 0f
     private var productName = ""
-    private var webViewDialog: WebViewDialog? = null
+    private var webViewDialog: StoreLocatorWebClient? = null
 
     /**
      * Shared by both open and close of shop the look. The flag lets shopTheLookInfoClicks drop
@@ -131,9 +131,9 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
      * throws.
      */
     init {
-        context.getNewLookApplication().component
-                .plus(ProductDetailComponent.ProductDetailModule(context.getActivity() as BaseActivity))
-                .into(this)
+        context.getNewLookApplication().appComponent
+                .productDetailComponent(ProductDetailComponent.ProductDetailModule(context.getActivity() as BaseActivity))
+                .injectView(this)
     }
 
     fun loadProduct(productCodes: ProductVariant, categoryId: String, campaignName: String,
@@ -216,7 +216,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
             if (!(context as BaseActivity).isNetworkAvailable()) {
                 (context as BaseActivity).showNoNetworkError()
             } else {
-                DeliveryInfoDialog(context, settingsRepository).show()
+                SizeGuideUrlProvider(context, settingsRepository).show()
             }
         }
     }
@@ -260,20 +260,20 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         // Both lookups go through the shop the look container, because the pager id is resolved
         // inside it.
         findViewById<View>(R.id.pdp_shop_the_look).findViewById<NonSwipeableViewPager>(R.id.shop_the_theLook_pager).adapter = shopTheLookProductsAdapter
-        findViewById<View>(R.id.pdp_shop_the_look).findViewById<NonSwipeableViewPager>(R.id.shop_the_theLook_pager).a(object : ViewPager.f {
-            override fun a(position: Int, offset: Float, offsetPixels: Int) {}
-            override fun a(position: Int) {
+        findViewById<View>(R.id.pdp_shop_the_look).findViewById<NonSwipeableViewPager>(R.id.shop_the_theLook_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
                 analyticsManager.trackShopTheLookSwipe()
             }
 
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // Checked once at inflate. With accessibility on, the arrow and back controls are hidden
         // and the panel starts open, so it can't be collapsed by touch.
         if (AccessibilityUtils.isAccessibilityEnabled(context)) {
             disposable = shopTheLookProductsAdapter
-                    .accessibilityEvents
-                    .e { scrollShopTheLookTo(it!!) }
+                    .getAccessibilityEvents()
+                    .subscribe { scrollShopTheLookTo(it!!) }
             findViewById<ImageView>(R.id.shop_the_look_arrow).visibility = GONE
             findViewById<ImageView>(R.id.shop_the_look_product_back).visibility = GONE
             openShopTheLook()
@@ -282,7 +282,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
 
     private fun scrollShopTheLookTo(it: Int) {
         findViewById<View>(R.id.pdp_shop_the_look)
-                .findViewById<NonSwipeableViewPager>(R.id.shop_the_theLook_pager).a(it, true)
+                .findViewById<NonSwipeableViewPager>(R.id.shop_the_theLook_pager).setCurrentItem(it, true)
     }
 
     override fun shopTheLookInfoClicks(): Observable<Unit> =
@@ -305,7 +305,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         // A ViewPropertyAnimator starts on its own on the next frame, without an explicit start().
         findViewById<View>(R.id.pdp_shop_the_look).animate().translationYBy(carePanelHeight.toFloat()).setListener(animatorListenerHolder)
         findViewById<View>(R.id.shop_the_look_indicator).visibility = VISIBLE
-        findViewById<ProductDetailView>(R.id.pdp_details).invalidate()
+        findViewById<View>(R.id.pdp_details).invalidate()
     }
 
     override fun closeShopTheLook() {
@@ -315,7 +315,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         carePanelHeight = findViewById<TextView>(R.id.pdp_care_body).measuredHeight + resources.getDimensionPixelSize(R.dimen.pdp_care_body_bottom_margin)
         findViewById<View>(R.id.pdp_shop_the_look).animate().translationYBy(-carePanelHeight.toFloat()).setListener(animatorListenerHolder)
         findViewById<View>(R.id.shop_the_look_indicator).visibility = GONE
-        findViewById<ProductDetailView>(R.id.pdp_details).invalidate()
+        findViewById<View>(R.id.pdp_details).invalidate()
     }
 
 
@@ -362,7 +362,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         context.showProductItemAdded(message, context.getActivity().findViewById(R.id.main_content))
     }
 
-    override fun hideTaggStar() {
+    fun hideTaggStar() {
         // Posted to the main looper so this can be called from any thread.
         Handler(Looper.getMainLooper()).post { hideTaggStar(this) }
     }
@@ -403,10 +403,10 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         updatePriceAccessibility(productOffer)
 
         // Before an item is saved, the presenter is asked to watch for a size choice.
-        findViewById<SavedItemIndicatorView>(R.id.pdp_save_image).setPreAddSavedItemFunction { presenter.observeSizeSelected(this) }
+        findViewById<SavedItemIndicatorView>(R.id.pdp_save_image).setPreAddSavedItemFunction { presenter.getSelectedSize(this) }
         // A code for the chosen size wins over the offer's own code, so a saved item points at the
         // exact size when one is picked.
-        val productCode = presenter.getCurrentSizeOption().get() ?: productOffer.code
+        val productCode = presenter.currentSizeOption.get() ?: productOffer.code
         findViewById<SavedItemIndicatorView>(R.id.pdp_save_image).setSavedItemProductValues(SavedItemIndicatorValues(productCode,
                 productOffer.currentPrice, false, "Product Details Page"))
 
@@ -415,7 +415,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
     override fun updateProductCode(productCode: ProductCode) {
         // Does nothing until showProductOffer has set the values. Once it runs, the item counts as
         // having a size selected.
-        findViewById<SavedItemIndicatorView>(R.id.pdp_save_image).savedItemProductValues?.let {
+        findViewById<SavedItemIndicatorView>(R.id.pdp_save_image).getSavedItemProductValues()?.let {
             findViewById<SavedItemIndicatorView>(R.id.pdp_save_image)
                     .setSavedItemProductValues(it.copy(productCode, isSizeSelected = true))
         }
@@ -610,7 +610,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
     /**
      * Unlike the size picker, this opens without a network check.
      */
-    override fun showColourOptionChoices(colourOptions: MutableList<ColourOption>)
+    override fun showColourOptionChoices(colourOptions: List<ColourOption>)
             : Observable<ColourCode> = ProductPickerSheet(context)
             .showColourPicker(colourOptions)
             .map { it.colourCode }
@@ -676,11 +676,11 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
                         .build()
                         .toString()
 
-                Glide.with(this).load(url).apply(RequestOptions.M())
-                        .apply(RequestOptions.a())
-                        .apply(RequestOptions.c(R.color.plp_product_loading))
+                Glide.with(this).load(url).apply(RequestOptions.centerCropTransform())
+                        .apply(RequestOptions.noAnimation())
+                        .apply(RequestOptions.placeholderOf(R.color.plp_product_loading))
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .a(object : DrawableRequestListener() {
+                        .listener(object : DrawableRequestListener() {
                             override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                 // If loading fails, the badge slot is hidden instead of leaving
                                 // the placeholder showing.
@@ -708,7 +708,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
 
 
     override fun shopTheLookProductClicks(): Observable<ShopTheLookProduct> =
-            shopTheLookProductsAdapter.clickOnItemObservable.debounceShort()
+            shopTheLookProductsAdapter.getClickOnItemObservable().debounceShort()
 
     override fun navigateToPdp(product: ShopTheLookProduct) {
         // Opens the tapped look item as a new detail screen, with its code used as the colour

@@ -24,7 +24,7 @@ public final class ProductDetailViewInjector {
         instance.webviewutils = webUrlBuilder;
     }
 
-    public static void injectWebViewDialogProvider(ProductDetailView instance, javax.a.a_2<StoreLocatorWebClient> webViewDialogProvider) {
+    public static void injectWebViewDialogProvider(ProductDetailView instance, javax.inject.Provider<StoreLocatorWebClient> webViewDialogProvider) {
         // Stores the provider itself, so the view decides when to ask it for a client.
         instance.webViewDialogProvider = webViewDialogProvider;
     }

@@ -41,7 +41,7 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
      *
      * @return a Single which emits the selected SizeOption.
      */
-    fun showSizePicker(sizeOptions : List<SizeOption>, productDetailHost: SizeGuideDialog.ProductDetailHost? = null) : Single<SizeOption> {
+    fun showSizePicker(sizeOptions : List<SizeOption>, productDetailHost: SizeGuideView.SizeGuideData? = null) : Single<SizeOption> {
         // Each call inflates a fresh view and adapter. Every returned Single therefore comes from
         // a new subject, and earlier subscriptions see no later picks.
         val view = layoutInflater.inflate(R.layout.view_picker_sheet, null)
@@ -73,16 +73,16 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
     private fun openSizeGuideDialog(
         view: View,
         sheet: ProductPickerSheet,
-        host: SizeGuideDialog.ProductDetailHost,
+        host: SizeGuideView.SizeGuideData,
         it: View
     ) {
         // The button is hidden while the guide dialog is open, and the dialog's close listener
         // shows it again.
         view.findViewById<FrameLayout>(R.id.size_guide_btn).visibility = View.INVISIBLE
-        SizeGuideDialog(sheet.context, host).apply {
-            host.getPresenter().onSizeGuideOpened()
-            setOnCloseListener(object : SizeGuideDialog.OnCloseListener {
-                override fun onClose() {
+        SizeGuideView(sheet.context, host).apply {
+            host.analyticsManager.trackSizeGuideClicked()
+            setListener(object : SizeGuideView.SizeGuideListener {
+                override fun onClosed() {
                     view.findViewById<FrameLayout>(R.id.size_guide_btn).visibility = View.VISIBLE
                 }
             })

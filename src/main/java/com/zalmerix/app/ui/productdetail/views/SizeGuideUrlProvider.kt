@@ -8,7 +8,7 @@ import com.zalmerix.domain.settings.SettingsStore
 /**
  * Provides a link to the Size guide.
  */
-internal class SizeGuideUrlProvider(context : Context, settingsRepository: SettingsStore) : WebViewBottomSheet(
+class SizeGuideUrlProvider(context : Context, settingsRepository: SettingsStore) : WebViewBottomSheet(
     context, settingsRepository
 ) {
 
@@ -16,8 +16,8 @@ internal class SizeGuideUrlProvider(context : Context, settingsRepository: Setti
      * Rebuilt on every read. It throws if website, language or country code in the user settings
      * is null.
      */
-    override val url : String
-        get() = with(settingsRepository.userSettings) {
+    override fun getUrl(): String =
+        with(settingsRepository.userSettings) {
             WebUrlBuilder(context)
                 .buildDeliveryInfoUrl(website!!, language!!.code, countryISOCode!!)
         }

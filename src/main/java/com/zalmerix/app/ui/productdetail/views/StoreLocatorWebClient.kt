@@ -13,7 +13,7 @@ import com.zalmerix.app.ui.webview.WebViewDialog
  * The purpose of this class is allow the store locator [WebView] to be able to communicate actions
  * between the web page and native Android.
  */
-internal class StoreLocatorWebClient(activity: BaseActivity, private val presenter: StoreStockPresenter)
+class StoreLocatorWebClient(activity: BaseActivity, private val presenter: StoreStockPresenter)
     : WebViewDialog(activity, presenter) {
 
     override fun interceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {

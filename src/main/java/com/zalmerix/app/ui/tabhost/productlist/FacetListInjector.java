@@ -5,7 +5,11 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.di2.ActivityModule;
 import com.zalmerix.app.ui.tabhost.productlist.facets.FacetView;
 import com.zalmerix.domain.data.products.list.Facet;
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
 
+@Subcomponent(modules = FacetListInjector.FacetListModule.class)
 public interface FacetListInjector
 {
     void injectFacetList(FacetView facetView);
@@ -13,6 +17,7 @@ public interface FacetListInjector
     /**
      * Binds one Facet at construction. Every presenter this module builds uses that same facet.
      */
+    @Module
     class FacetListModule extends ActivityModule
     {
 
@@ -27,6 +32,7 @@ public interface FacetListInjector
         /**
          * Returns a new FacetPresenter on each call.
          */
+        @Provides
         public FacetPresenter provideLocationProvider(AnalyticsManager eventsTracker)
         {
             return new FacetPresenter(eventsTracker, facet);

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.productlist;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.di2.ActivityModule;
@@ -11,8 +11,12 @@ import com.zalmerix.app.util.IdlingResourceHolder;
 import com.zalmerix.di.SchedulerProvider;
 import com.zalmerix.external.repository.productlist.ProductListRepository;
 import com.zalmerix.external.repository.taggstar.TaggStarRepository;
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+@Subcomponent(modules = {ProductListComponent.ProductListModule.class, ProductListComponent.ProductListStateModule.class})
 public interface ProductListComponent
 {
     void injectTabPanel(ProductListTabPanelView tabPanel);
@@ -20,17 +24,20 @@ public interface ProductListComponent
     void injectProductList(ProductListView productListFragment);
 
 
+    @Module
     class ProductListStateModule
     {
         /**
          * Returns a new ProductListState on each call. Nothing is shared between calls.
          */
-        ProductListState createState()
+        @Provides
+        ProductListPresenter2 createState()
         {
-            return new ProductListState();
+            return new ProductListPresenter2();
         }
     }
 
+    @Module
     class ProductListModule extends ActivityModule
     {
         public ProductListModule(BaseActivity activity)
@@ -38,14 +45,15 @@ public interface ProductListComponent
             super(activity);
         }
 
-        ProductListViewPresenter createPresenter(UserSettingsManager userSettingsManager, ProductListRepository productListRepository, TaggStarRepository taggStarRepository,
+        @Provides
+        ProductListPresenter3 createPresenter(UserSettingsManager userSettingsManager, ProductListRepository productListRepository, TaggStarRepository taggStarRepository,
                                               FirebaseAuth firebaseAuth, RemoteConfig remoteConfig, AbTestManager abTestManager, AnalyticsManager eventsTracker, IdlingResourceHolder networkIdlingResourceHolder,
                                               SchedulerProvider schedulerProvider)
         {
             // The constructor takes analytics before FirebaseAuth, and the main-thread scheduler
             // before the IO scheduler. Both differ from this method's own parameter order and from
             // ProductListPresenter's, so keep this order when editing.
-            return new ProductListViewPresenter(userSettingsManager, productListRepository, taggStarRepository, eventsTracker, firebaseAuth, remoteConfig, abTestManager, networkIdlingResourceHolder,
+            return new ProductListPresenter3(userSettingsManager, productListRepository, taggStarRepository, eventsTracker, firebaseAuth, remoteConfig, abTestManager, networkIdlingResourceHolder,
                     AndroidSchedulers.mainThread(), schedulerProvider.getIoScheduler());
         }
     }

@@ -96,12 +96,12 @@ class ProductListFragment : Fragment() {
             val isDeeplink: Boolean? = this.arguments?.getBoolean("deeplink_key", false)
             productListView.loadProductList(
                     searchTerm = searchTerm,
-                    categoryTerm = categoryTerm,
+                    categoryId = categoryTerm,
                     campaignName = campaignName,
-                    categoryLinkName = categoryLinkName,
+                    linkName = categoryLinkName,
                     externalCampaign = externalCampaign,
                     referrer = referrer,
-                    isDeeplink = isDeeplink!!
+                    deeplink = isDeeplink!!
             )
 
         }

@@ -7,8 +7,12 @@ import com.zalmerix.app.ui.tabhost.productlist.facets.FacetsView;
 import com.zalmerix.di.SchedulerProvider;
 import com.zalmerix.domain.data.products.list.Query;
 import com.zalmerix.external.repository.productlist.ProductListRepository;
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+@Subcomponent(modules = ProductListItemInjector.ProductListProvider.class)
 public interface ProductListItemInjector
 {
     void injectItem(FacetsView facetsView);
@@ -18,6 +22,7 @@ public interface ProductListItemInjector
      * Module that carries a list name and a query, both fixed at construction. Every presenter it
      * creates shares them.
      */
+    @Module
     class ProductListProvider extends ActivityModule
     {
 
@@ -31,6 +36,7 @@ public interface ProductListItemInjector
             this.query = query;
         }
 
+        @Provides
         public ProductListPresenter createPresenter(ProductListRepository productListRepository, AnalyticsManager analyticsManager, SchedulerProvider schedulerProvider)
         {
             // Loading runs on the IO scheduler and results come back on the Android main thread.

@@ -9,7 +9,7 @@ import com.zalmerix.app.util.IdlingResourceHolder;
  */
 public final class ProductListMembersInjector
 {
-    public static void injectPresenter(ProductListView view, ProductListViewPresenter presenter)
+    public static void injectPresenter(ProductListView view, ProductListPresenter3 presenter)
     {
         view.presenter = presenter;
     }

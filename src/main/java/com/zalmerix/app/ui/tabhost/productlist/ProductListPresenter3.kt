@@ -351,7 +351,7 @@ class ProductListPresenter3(
 
     interface ProductListView2 : BasePresenter.PresenterView {
         fun showCategoryProducts(
-            products: ProductList?,
+            products: ProductList,
             category: String,
             query: Query
         )
@@ -359,12 +359,12 @@ class ProductListPresenter3(
         fun showProducts(products: ProductList)
         fun showLoading()
         fun showError()
-        fun setTitle(title: String)
+        fun setTitle(title: String?)
         fun resetView()
         fun toggleAdapter()
         fun notifyDataChanged()
         fun showEmptyState()
-        fun showTaggStarList(taggStarRecommendations: List<ProductMessages>?)
+        fun showTaggStarList(taggStarRecommendations: List<ProductMessages>)
         fun setVisualSearchTitle()
 
         fun bottomReachedEvents(): Observable<Unit>

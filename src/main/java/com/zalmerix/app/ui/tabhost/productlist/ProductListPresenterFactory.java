@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.productlist;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalmerix.analytics.AnalyticsManager;
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.util.IdlingResourceHolder;
@@ -32,7 +32,7 @@ public final class ProductListPresenterFactory implements dagger.internal.Factor
         return providePresenter();
     }
 
-    public ProductListViewPresenter providePresenter()
+    public ProductListPresenter3 providePresenter()
     {
         // Arguments go in createPresenter's order: user settings, product repository, TaggStar
         // repository, FirebaseAuth, remote config, A/B tests, analytics, idling resource,
@@ -44,7 +44,7 @@ public final class ProductListPresenterFactory implements dagger.internal.Factor
      * Takes already-resolved values instead of providers, builds one presenter immediately and
      * returns it without a null check.
      */
-    public static ProductListViewPresenter create(ProductListComponent.ProductListModule module, UserSettingsManager userSettingsManager, ProductListRepository productListRepository,
+    public static ProductListPresenter3 create(ProductListComponent.ProductListModule module, UserSettingsManager userSettingsManager, ProductListRepository productListRepository,
                                                TaggStarRepository taggStarRepository, FirebaseAuth firebaseAuth, RemoteConfig remoteConfig, AbTestManager abTestManager, AnalyticsManager eventsTracker,
                                                IdlingResourceHolder networkIdlingResourceHolder, SchedulerProvider schedulerProvider)
     {

@@ -12,12 +12,12 @@ public final class ProductListStateFactory implements dagger.internal.Factory
         return provideState();
     }
 
-    public ProductListState provideState()
+    public ProductListPresenter2 provideState()
     {
         return Preconditions.checkNotNull(module.createState(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProductListState create(ProductListComponent.ProductListStateModule module)
+    public static ProductListPresenter2 create(ProductListComponent.ProductListStateModule module)
     {
         return module.createState();
     }

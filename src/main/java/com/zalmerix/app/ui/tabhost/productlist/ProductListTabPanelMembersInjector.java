@@ -5,7 +5,7 @@ public final class ProductListTabPanelMembersInjector
     /**
      * Writes the given ProductListState into the view, replacing any earlier value.
      */
-    public static void injectState(ProductListTabPanelView view, ProductListState state)
+    public static void injectState(ProductListTabPanelView view, ProductListPresenter2 state)
     {
         view.presenter = state;
     }

@@ -8,13 +8,13 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.jakewharton.rxbinding2.internal.VoidToUnit
+import com.jakewharton.rxbinding2.internal.AnyToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.R as AppR
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.ui.tabhost.productlist.facets.FacetDialog
+import com.zalmerix.app.ui.tabhost.productlist.facets.QueryDialog
 import com.zalmerix.app.util.isTalkbackEnabled
 import com.zalmerix.domain.data.products.list.Query
 import com.zalmerix.domain.data.products.list.Sort
@@ -22,8 +22,8 @@ import com.zalmerix.domain.data.products.list.ProductList
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), ProductListPresenter2.ProductListView2 {
@@ -33,9 +33,9 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 	private var userSelect                              = false
 	private val sortAdapter                             = ProductSortAdapter(context)
 
-	private val queriesSubject:  c_2<Query>              = c_2.b()
-	private val sortSubject:     a_2<Sort>               = a_2.b()
-	private val parametersSubject: c_2<ProductListPresenter2.Parameters> = c_2.b()
+	private val queriesSubject:  PublishSubject<Query>   = PublishSubject.create()
+	private val sortSubject:     BehaviorSubject<Sort>   = BehaviorSubject.create()
+	private val parametersSubject: PublishSubject<ProductListPresenter2.Parameters> = PublishSubject.create()
 
 	override fun onAttachedToWindow() {
 		super.onAttachedToWindow()
@@ -58,26 +58,26 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 	}
 
 	override fun showRefine(parameters: ProductListPresenter2.Parameters): Observable<Query> =
-		FacetDialog(context).getSelection(parameters.category, parameters.query).toObservable()
+		QueryDialog(context).select(parameters.category, parameters.query).toObservable()
 
-	override fun parameters(): Observable<ProductListPresenter2.Parameters> = parametersSubject
+	override fun parameterObservable(): Observable<ProductListPresenter2.Parameters> = parametersSubject
 
 	override fun showNewQuery(query: Query) {
-		queriesSubject.a(query)
+		queriesSubject.onNext(query)
 	}
 
 	override fun showNewSort(sort: Sort) {
-		sortSubject.a(sort)
+		sortSubject.onNext(sort)
 	}
 
-	override fun refineClicks(): Observable<Unit> =
-		RxView.clicks(findViewById<LinearLayout>(AppR.id.refine_view)).map(VoidToUnit)
+	override fun refineClickedObservable(): Observable<Unit> =
+		RxView.clicks(findViewById<LinearLayout>(AppR.id.refine_view)).map(AnyToUnit)
 
 	/**
 	 * Each subscription replaces the spinner's listener, so only the latest subscriber receives
 	 * sorts.
 	 */
-	override fun sortClicks(): Observable<Sort> = Observable.create<Sort> { it.bindSortSpinner() }
+	override fun sortObservable(): Observable<Sort> = Observable.create<Sort> { it.bindSortSpinner() }
 
 	fun queries(): Observable<Query> = queriesSubject
 
@@ -92,10 +92,10 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 			false
 		}
 
-		sortAdapter.dataSet = sort
+		sortAdapter.sorts = sort
 		findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner).adapter = sortAdapter
 
-		parametersSubject.a(ProductListPresenter2.Parameters(category, query, sort))
+		parametersSubject.onNext(ProductListPresenter2.Parameters(category, query, sort))
 
 		// The filter icon shows "on" if any facet value is selected. No facets gives "off".
 		if (productList.facets.flatMap { it.values }.any { it.selected }) {
@@ -110,7 +110,7 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 	// Emits the sort picked by the user (or through TalkBack) on the spinner
 	private fun ObservableEmitter<Sort>.bindSortSpinner() {
 		// Restores the adapter's selected sort without animation before the listener is attached.
-		findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner).setSelection(sortAdapter.getSelected(), false)
+		findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner).setSelection(sortAdapter.getSelectedPosition(), false)
 
 		findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 			override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -118,7 +118,7 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 				// (which sets userSelect) or TalkBack, which selects without a touch, counts as a
 				// user pick. The flag is cleared so later programmatic selections are dropped.
 				if (userSelect || context.isTalkbackEnabled()) {
-					onNext(sortAdapter.dataSet[position])
+					onNext(sortAdapter.sorts[position])
 					userSelect = false
 				}
 			}

@@ -21,7 +21,7 @@ import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.visualsearch.VisualSearchProducts
 import com.zalmerix.app.util.IdlingResourceHolder
-import com.zalmerix.log.Logger
+import com.zalmerix.logging.Logger
 import com.zalmerix.domain.data.products.list.ProductList
 import com.zalmerix.domain.data.products.list.Query
 import com.zalmerix.domain.data.products.list.Sort
@@ -35,9 +35,9 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout(context, attrs), ProductListPresenter.ProductListView {
+class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout(context, attrs), ProductListPresenter3.ProductListView2 {
     @Inject
-    lateinit var presenter: ProductListPresenter
+    lateinit var presenter: ProductListPresenter3
     @Inject
     lateinit var networkIdlingResource: IdlingResourceHolder
     @Inject
@@ -80,9 +80,9 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            var visibleItemCount = layoutManager.x()
-            var totalItemCount = layoutManager.H()
-            var firstVisibleItem = layoutManager.n()
+            var visibleItemCount = layoutManager.childCount
+            var totalItemCount = layoutManager.itemCount
+            var firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
             // Example: with totalItemCount 48 and visibleItemCount 6, this fires when
             // firstVisibleItem reaches 28. A negative firstVisibleItem never fires. It can fire on
@@ -109,7 +109,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         setupToolbar()
 
         ((context as Activity).application as NewLookApplication).getAppComponent()
-                .plus(ProductListComponent.ProductListModule(context.getActivity() as BaseActivity))
+                .productListComponent(ProductListComponent.ProductListModule(context.getActivity() as BaseActivity))
                 .injectProductList(this)
 
         // Injection must finish first. initViewMode also needs the injected presenter and
@@ -132,7 +132,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     override fun showProducts(productList: ProductList) {
         detailAdapter.setHeaderResultSize(productList.pagination.totalResults)
         detailAdapter.addVisualSearchProducts(productList.products)
-        switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
+        switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
     }
 
     override fun setVisualSearchTitle() {
@@ -148,7 +148,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         gridAdapter.addProducts(productList.products)
     }
 
-    override fun showTaggStarList(socialProofDataList: MutableList<ProductMessages>) = detailAdapter.updateSocialProof(socialProofDataList)
+    override fun showTaggStarList(socialProofDataList: List<ProductMessages>) = detailAdapter.updateSocialProof(socialProofDataList)
 
     override fun setResultsHeader(resultSize: Int) {
         detailAdapter.setHeaderResultSize(resultSize)
@@ -181,11 +181,11 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         var settings = userSettingsManager.getUserSettings()
         if (currentAdapter.viewMode == ProductListLayout.GRID) {
             findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
-            switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
+            switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
             settings.isPLPGridViewModeSelected = false
         } else {
             findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
-            switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter))
+            switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter))
             settings.isPLPGridViewModeSelected = true
         }
         userSettingsManager.setUserSettings(settings)
@@ -212,7 +212,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     /**
      * Returns the current view mode's name rather than a category.
      */
-    override fun getCategoryName() = currentAdapter.viewMode.toString()
+    override val categoryName: String get() = currentAdapter.viewMode.toString()
 
     override fun setTitle(title: String?) {
         if (title == null) {
@@ -233,7 +233,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         detailAdapter.clearItems()
     }
 
-    override fun endlessScrollingEvents(): Observable<Unit> = endlessScrollingSubject
+    override fun bottomReachedEvents(): Observable<Unit> = endlessScrollingSubject
 
     override fun analyticsEvents(): Observable<PLPAnalyticsModel> = analyticsViewSubject
 
@@ -266,36 +266,36 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
      */
     private fun initViewMode() {
         val currentAdapter = if(userSettingsManager.getUserSettings().isPLPGridViewModeSelected) {
-            gridAdapter.smallVariant = presenter.isFeatureEnabled()
+            gridAdapter.smallVariant = presenter.isFeatureEnabled
             findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
-            ProductListPresenter.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter)
+            ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter)
         } else {
-            detailAdapter.smallVariant = presenter.isFeatureEnabled()
+            detailAdapter.smallVariant = presenter.isFeatureEnabled
             findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
-            ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter)
+            ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter)
         }
         setupViewAdapter(currentAdapter.adapter)
         setViewModeIcon(currentAdapter)
         bindAdapterEvents(currentAdapter.adapter)
     }
 
-    private fun setViewModeIcon(data: ProductListPresenter.ViewMode) {
+    private fun setViewModeIcon(data: ProductListPresenter3.ViewMode) {
         findViewById<ImageView>(R.id.view_mode_icon).setImageResource(data.iconRes)
     }
 
-    private fun switchViewMode(data: ProductListPresenter.ViewMode) {
+    private fun switchViewMode(data: ProductListPresenter3.ViewMode) {
         setupViewAdapter(data.adapter)
         setViewModeIcon(data)
         bindAdapterEvents(data.adapter)
     }
 
     private fun setupViewAdapter(adapter: ProductListAdapter) {
-        layoutManager.a(adapter.viewMode.numberOfColumns)
+        layoutManager.spanCount = adapter.viewMode.numberOfColumns
         var spanSizeLookup = ProductListSpanSizeLookup(adapter)
         layoutManager.spanSizeLookup = spanSizeLookup
         findViewById<RecyclerView>(R.id.productRecyclerView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.productRecyclerView).adapter = adapter
-        findViewById<RecyclerView>(R.id.productRecyclerView).a(scrollListener)
+        findViewById<RecyclerView>(R.id.productRecyclerView).addOnScrollListener(scrollListener)
     }
 
     private fun bindAdapterEvents(adapter: ProductListAdapter) {
@@ -306,10 +306,10 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         // Every selection increments the idling resource before the later steps filter it.
         productOpenEvents.add(adapter.getProductSelections()
                 .doOnNext({ networkIdlingResource.increment() })
-                .b(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c({ (context as BaseActivity).canNavigate() })
-                .e({ (context as TabHostActivity).showProductDetail(it.getCode2(), categoryId) })
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter({ (context as BaseActivity).canNavigate() })
+                .subscribe({ (context as TabHostActivity).showProductDetail(it.code, categoryId) })
         )
     }
 
@@ -325,7 +325,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         searchSubject.onNext(Query(searchTerm = searchTerm))
         categorySubject.onNext(categoryId)
         searchTermSubject.onNext(linkName)
-        analyticsViewSubject.onNext(PLPAnalyticsModel(searchTerm = categoryId, campaignName = campaignName, externalCampaign = externalCampaign, referer = referrer, isDeeplink = deeplink))
+        analyticsViewSubject.onNext(PLPAnalyticsModel(category = categoryId, campaignName = campaignName, externalCampaign = externalCampaign, referrer = referrer, isDeeplink = deeplink))
         this.categoryId = categoryId
     }
 

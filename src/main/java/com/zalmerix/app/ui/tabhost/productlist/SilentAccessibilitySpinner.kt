@@ -3,9 +3,9 @@ package com.zalmerix.app.ui.tabhost.productlist
 import android.content.Context
 import android.util.AttributeSet
 import android.view.accessibility.AccessibilityEvent
-import androidx.appcompat.widget.u
+import androidx.appcompat.widget.AppCompatSpinner
 
-class SilentAccessibilitySpinner : u {
+class SilentAccessibilitySpinner : AppCompatSpinner {
 
     constructor(context: Context, attSet: AttributeSet) : super(context, attSet)
 

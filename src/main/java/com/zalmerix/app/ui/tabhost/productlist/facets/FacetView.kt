@@ -21,7 +21,7 @@ import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.ui.tabhost.productlist.FacetPresenter
 import com.zalmerix.app.ui.tabhost.productlist.FacetPresenter.FacetPresenterView
-import com.zalmerix.app.ui.tabhost.productlist.FacetListModule
+import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector.FacetListModule
 import com.zalmerix.domain.data.products.list.Facet
 import com.zalmerix.domain.data.products.list.FacetValue
 import com.tigerspike.newlook.R
@@ -131,7 +131,7 @@ class FacetView constructor(
 
         private val values = ArrayList<FacetValue>()
 
-        private val clicks = io.reactivex.subjects.c_2.b<FacetValue>()
+        private val clicks = io.reactivex.subjects.PublishSubject.create<FacetValue>()
 
         fun clickStream() = clicks as Observable<FacetValue>
 
@@ -174,7 +174,7 @@ class FacetView constructor(
         }
 
         private fun onValueClicked(facetValue: FacetValue, v: View) {
-            clicks.a(facetValue)
+            clicks.onNext(facetValue)
         }
 
         /**

@@ -14,8 +14,8 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.clicks
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
-import com.zalmerix.app.di.getActivity
-import com.zalmerix.app.di.getNewLookApplication
+import com.zalmerix.app.context.getActivity
+import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector
 import com.zalmerix.app.ui.tabhost.productlist.ProductListPresenter
 import com.zalmerix.domain.data.products.list.Facet
@@ -23,12 +23,14 @@ import com.zalmerix.domain.data.products.list.Query
 import com.tigerspike.newlook.R
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.y
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.SingleSubject
 import javax.inject.Inject
 
 class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), ProductListPresenter.ProductListPresenterView {
 
-    private val querySubject = io.reactivex.subjects.d.f<Query>()
+    private val querySubject = SingleSubject.create<Query>()
     private val adapter = FacetAdapter()
     /**
      * Set only by injectItem in bind(). If the view is attached before bind(), onAttachedToWindow
@@ -40,7 +42,7 @@ class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: In
     private val errorDialog: DialogManager = DialogManager(context)
 
     class FacetAdapter : RecyclerView.Adapter<FacetAdapter.FacetViewHolder>() {
-        private val facetSubject = io.reactivex.subjects.c_2.b<Facet>()
+        private val facetSubject = PublishSubject.create<Facet>()
         private val facets = mutableListOf<Facet>();
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FacetViewHolder {
@@ -50,7 +52,7 @@ class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: In
 
         override fun onBindViewHolder(holder: FacetViewHolder, position: Int) {
             holder.itemView.setOnClickListener {
-                facetSubject.a(facets[position])
+                facetSubject.onNext(facets[position])
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.facet_title).text = facets[position].name
             val selectedFacets = facets[position].values.filter { it.selected }
@@ -86,7 +88,7 @@ class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: In
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.facets_list).adapter = adapter
     }
 
-    fun observeQueries(): y<Query> {
+    fun observeQueries(): Single<Query> {
         return querySubject;
     }
 
@@ -113,7 +115,7 @@ class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: In
     }
 
     override fun showUpdatedQuery(newQuery: Query) {
-        querySubject.a(newQuery)
+        querySubject.onSuccess(newQuery)
     }
 
     override fun showFacets(facets: List<Facet>) {
@@ -159,7 +161,7 @@ class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: In
 
     override fun facetSelections(): Observable<Facet> = adapter.itemClicks()
 
-    override fun showFacetValueSelection(values: Facet): y<Facet> {
+    override fun showFacetValueSelection(values: Facet): Single<Facet> {
         return FacetDialog(context).select(values)
     }
 
@@ -169,14 +171,14 @@ class FacetsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: In
      */
     fun bind(category: String, query: Query): FacetsView {
         context.getNewLookApplication()
-                .appComponent()
-                .productListInjector(ProductListItemInjector.ProductListProvider(context.getActivity() as BaseActivity, category, query))
+                .appComponent
+                .productListItemInjector(ProductListItemInjector.ProductListProvider(context.getActivity() as BaseActivity, category, query))
                 .injectItem(this)
 
         // Cancel hands querySubject the query that was passed to bind, not any later one that came
         // through showUpdatedQuery.
         findViewById<Toolbar>(R.id.tb_action_refine).setNavigationOnClickListener {
-            querySubject.a(query)
+            querySubject.onSuccess(query)
         }
         return this
     }
