@@ -1,6 +1,7 @@
 package com.zalmerix.app.ui.productdetail
 
 import android.app.Application
+import android.net.ConnectivityManager
 import androidx.test.espresso.idling.CountingIdlingResource
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -25,6 +26,7 @@ import com.zalmerix.domain.data.products.ProductOffer
 import com.zalmerix.domain.data.products.ShopTheLookProduct
 import com.zalmerix.domain.data.saveditems.ColourCode
 import com.zalmerix.domain.data.saveditems.ProductCode
+import com.zalmerix.domain.data.saveditems.SizeCode
 import com.zalmerix.domain.data.saveditems.SizeName
 import com.zalmerix.domain.data.saveditems.SizeOption
 import com.zalmerix.domain.data.settings.Language
@@ -41,6 +43,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.util.Collections
@@ -70,7 +73,9 @@ class ProductDetailJobsTest {
     private val push = PushNotificationsManager(remoteConfig, userSettings, env.tokens, env.userDetails,
         env.context.getSharedPreferences("push", 0), Schedulers.trampoline(), EmarsysProvider(env.context as Application, Schedulers.trampoline()),
         ResponsysNotificationProvider(EvdeNorManager.getInstance(env.context)))
-    private val presenter = ProductDetailPresenter(
+    private val presenter = newPresenter()
+
+    private fun newPresenter() = ProductDetailPresenter(
         networkIdlingResource = IdlingResourceHolder(CountingIdlingResource("pdp")),
         productDetailRepository = env.productDetails,
         taggStarRepository = env.socialProof,
@@ -161,6 +166,35 @@ class ProductDetailJobsTest {
         assertEquals("https://www.shop.example/uk/p/$COLOUR?extcam=UK_SOC_APPPDPSHARE", link)
     }
 
+    @Test
+    fun sizeRulesOneSizeIsChosenAndASavedSizeIsRestored() {
+        open(ONE_SIZE)
+        await { view.calls.takeIf { "oneSize" in it } }
+        assertEquals("One Size", await { view.sizesShown.firstOrNull() })
+        view.pickSize = { throw AssertionError("a one-size product needs no size choice") }
+        view.bagClicks.onNext(Unit)
+        await { view.calls.takeIf { "addedToBag" in it } }
+
+        val other = PageView()
+        env.savedItems.addSavedItem(SizeCode(SIZE_10)).blockingGet()
+        newPresenter().apply { setInitialParams(ProductVariant(ColourCode(COLOUR), null), "", "", "", "", false) }.attachView(other)
+        assertEquals("10", await { other.sizesShown.firstOrNull() })
+    }
+
+    @Test
+    fun stockAndErrorPaths() {
+        open(SOLD_OUT)
+        await { view.calls.takeIf { "outOfStock" in it } }
+
+        val noLook = PageView()
+        newPresenter().apply { setInitialParams(ProductVariant(ColourCode(NO_LOOK), null), "", "", "", "", false) }.attachView(noLook)
+        await { noLook.calls.takeIf { "noLook" in it } }
+        shadowOf(env.context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        noLook.bagClicks.onNext(Unit)
+        await { noLook.calls.takeIf { "networkError" in it } }
+        assertTrue("addedToBag" !in noLook.calls && env.tokens.getAuthToken() == null)
+    }
+
     private fun <T> await(read: () -> T?): T {
         repeat(400) { read()?.let { return it }; Thread.sleep(25) }
         throw AssertionError("timed out; view calls: ${view.calls}")
@@ -231,5 +265,8 @@ class ProductDetailJobsTest {
     companion object {
         const val COLOUR = "500101001"
         const val SIZE_10 = "50010100102"
+        const val ONE_SIZE = "800101001"
+        const val SOLD_OUT = "800103001"
+        const val NO_LOOK = "500103001"
     }
 }
