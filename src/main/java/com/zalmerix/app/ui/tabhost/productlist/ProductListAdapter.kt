@@ -593,16 +593,16 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     inner class NetworkErrorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind() {
             itemView.findViewById<ConstraintLayout>(R.id.errorContainer).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.errorTitle).text = itemView.resources.getString(R.string.generic_connection_error_title)
-            itemView.findViewById<TextView>(R.id.errorSubtext).text = itemView.resources.getString(R.string.alert_no_network_connection_message)
+            itemView.findViewById<TextView>(R.id.error_title).text = itemView.resources.getString(R.string.generic_connection_error_title)
+            itemView.findViewById<TextView>(R.id.error_description).text = itemView.resources.getString(R.string.alert_no_network_connection_message)
         }
     }
 
     inner class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind() {
             itemView.findViewById<ConstraintLayout>(R.id.errorContainer).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.errorTitle).text = itemView.resources.getString(R.string.no_products_state_empty_screen_header)
-            itemView.findViewById<TextView>(R.id.errorSubtext).text = itemView.resources.getString(R.string.no_products_state_empty_screen_body)
+            itemView.findViewById<TextView>(R.id.error_title).text = itemView.resources.getString(R.string.no_products_state_empty_screen_header)
+            itemView.findViewById<TextView>(R.id.error_description).text = itemView.resources.getString(R.string.no_products_state_empty_screen_body)
         }
     }
 
