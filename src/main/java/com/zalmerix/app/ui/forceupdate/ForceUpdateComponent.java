@@ -7,9 +7,15 @@ import com.zalmerix.data.ForceUpdateDto;
 import com.zalmerix.external.common.Clock;
 import com.zalmerix.external.repository.ValueStore;
 
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
+
+@Subcomponent(modules = ForceUpdateComponent.ForceUpdateModule.class)
 public interface ForceUpdateComponent {
     void inject(ForceUpdateScreenView forceUpdateScreenView);
 
+    @Module
     class ForceUpdateModule extends ActivityModule {
         public ForceUpdateModule(BaseActivity activity) {
             super(activity);
@@ -19,6 +25,7 @@ public interface ForceUpdateComponent {
          * Package-private, so only code in this package, such as the presenter factory, can build
          * the presenter through it.
          */
+        @Provides
         ForceUpdatePresenter create(AppConfig app, ValueStore<ForceUpdateDto> repository, Clock clock) {
             return new ForceUpdatePresenter(app, repository, clock);
         }

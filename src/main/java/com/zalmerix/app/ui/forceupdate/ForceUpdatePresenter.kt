@@ -12,8 +12,8 @@ class ForceUpdatePresenter(
     private val forceUpdatePreferences: ValueStore<ForceUpdateDto>,
     private val clock: Clock): BasePresenter<ForceUpdatePresenter.View2>() {
 
-    override fun attach(view: View2) {
-        super.attach(view)
+    override fun attachView(view: View2) {
+        super.attachView(view)
 
         // Each stream completes on its first click, so each action runs at most once per attach.
         // Both subscriptions are registered with addDisposable.

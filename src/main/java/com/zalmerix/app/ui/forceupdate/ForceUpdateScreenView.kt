@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jakewharton.rxbinding2.view.clicks
+import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.R
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.context.getNewLookApplication
 import io.reactivex.Completable
 import io.reactivex.subjects.CompletableSubject
 import javax.inject.Inject
@@ -30,8 +30,8 @@ class ForceUpdateScreenView @JvmOverloads constructor(
     init {
         // Injection runs in the constructor, so the presenter is set before onAttachedToWindow
         // uses it. The hosting activity must be a BaseActivity, or the cast throws.
-        context.getNewLookApplication().di2()
-            .plus(ForceUpdateComponent.ForceUpdateModule(context.getActivity() as BaseActivity))
+        (context.applicationContext as NewLookApplication).appComponent
+            .forceUpdateComponent(ForceUpdateComponent.ForceUpdateModule(context.getActivity() as BaseActivity))
             .inject(this)
     }
 
@@ -45,12 +45,12 @@ class ForceUpdateScreenView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        presenter.attach(this)
+        presenter.attachView(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        presenter.detach()
+        presenter.detachView()
     }
 
     override fun showPlayStoreLink(playStoreLink: String) {

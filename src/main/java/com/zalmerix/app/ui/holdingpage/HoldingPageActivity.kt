@@ -3,9 +3,9 @@ package com.zalmerix.app.ui.holdingpage
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.NewLookApplication
+import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
-import com.zalmerix.app.context.getNewLookApplication
 import com.tigerspike.newlook.R
 import javax.inject.Inject
 
@@ -40,8 +40,8 @@ class HoldingPageActivity: BaseActivity(), HoldingPagePresenter.View2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection happens before super.onCreate, so the presenter is already set when the base
         // class's onCreate runs.
-        getNewLookApplication().di2()
-            .plus(HoldingPageComponent.HoldingPageModule(this))
+        (application as NewLookApplication).appComponent
+            .holdingPageComponent(HoldingPageComponent.HoldingPageModule(this))
             .inject(this)
 
         super.onCreate(savedInstanceState)
@@ -52,13 +52,13 @@ class HoldingPageActivity: BaseActivity(), HoldingPagePresenter.View2 {
         // Non-null only when the activity was launched through start(), which always supplies this
         // extra.
         redirectLink = intent.getStringExtra(HOLDING_PAGE_REDIRECT_LINK)!!
-        presenter.attach(this)
+        presenter.attachView(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        presenter.detach()
+        presenter.detachView()
         holdingPageDialog.dismiss()
     }
 
@@ -67,7 +67,7 @@ class HoldingPageActivity: BaseActivity(), HoldingPagePresenter.View2 {
      * dismissed later.
      */
     override fun showHoldingPage(holdingManagerLifecycleSubscriber: HoldingManager) {
-        holdingPageDialog = HoldingPageDialog(this, redirectLinkEnabled, redirectLink, holdingManagerLifecycleSubscriber.holdingScreenStorageModelObservable, holdingManagerLifecycleSubscriber.imageStorageObservable)
+        holdingPageDialog = HoldingPageDialog(this, redirectLinkEnabled, redirectLink, holdingManagerLifecycleSubscriber.observeHoldingStoreModel(), holdingManagerLifecycleSubscriber.observeImageUrl())
         holdingPageDialog.show()
     }
 

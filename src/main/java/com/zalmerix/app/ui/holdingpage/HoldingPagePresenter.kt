@@ -1,17 +1,17 @@
 package com.zalmerix.app.ui.holdingpage
 
-import com.zalmerix.app.base.ui.lifecycle.HoldingManager
+import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 
 class HoldingPagePresenter(private val holdingManagerLifecycleSubscriber: HoldingManager) :
     BasePresenter<HoldingPagePresenter.View2>() {
 
-    override fun attach(view: View2) {
-        super.attach(view)
+    override fun attachView(view: View2) {
+        super.attachView(view)
 
         // The enable stream is subscribed before the page is shown. Only a false value acts: it
         // finishes the activity, and true values are ignored.
-        holdingManagerLifecycleSubscriber.holdingPageEnableObservable
+        holdingManagerLifecycleSubscriber.observeHoldingPageEnabled()
             .subscribe {
                 if (!it) view.finishActivity()
             }

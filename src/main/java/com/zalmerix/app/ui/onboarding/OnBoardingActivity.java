@@ -24,6 +24,8 @@ import com.tigerspike.newlook.R;
 
 import java.util.Objects;
 
+import javax.inject.Inject;
+
 /**
  * Hosts the three onboarding pages (gender, push notifications, login) in one layout and slides
  * them over each other. Back navigation closes the top-most visible page first.
@@ -34,8 +36,10 @@ public class OnBoardingActivity extends BaseActivity
     /**
      * Set by OnBoardingActivityInjector, so it must stay non-private.
      */
+    @Inject
     OnboardingConnectivityPresenter presenter;
 
+    @Inject
     UserSettingsManager userSettingsManager;
 
     GenderOnBoardingView genderView;
@@ -73,33 +77,33 @@ public class OnBoardingActivity extends BaseActivity
 
         // Each page view's request streams are wired here to the slide and navigation methods
         // below. A change in page order means changing these pairings.
-        genderView.pageResetEvents()
-                .c(this::resetOnboardingPages)
-                .k();
+        genderView.continueEvents()
+                .doOnNext(this::resetOnboardingPages)
+                .subscribe();
 
-        genderView.pushPageRequests()
-                .c(this::onPushSlideIn)
-                .k();
+        genderView.languageEvents()
+                .doOnNext(this::onPushSlideIn)
+                .subscribe();
 
-        genderView.loginPageRequests()
-                .c(this::onLoginSlideIn)
-                .k();
+        genderView.backEvents()
+                .doOnNext(this::onLoginSlideIn)
+                .subscribe();
 
-        pushNotificationView.nextPageRequests()
-                .c(this::onPushSkip)
-                .k();
+        pushNotificationView.dismissEvents()
+                .doOnNext(this::onPushSkip)
+                .subscribe();
 
-        loginView.backRequests()
-                .c(this::onLoginBack)
-                .k();
+        loginView.navigationEvents()
+                .doOnNext(this::onLoginBack)
+                .subscribe();
 
-        pushNotificationView.backRequests()
-                .c(this::onPushBack)
-                .k();
+        pushNotificationView.goBackEvents()
+                .doOnNext(this::onPushBack)
+                .subscribe();
 
-        loginView.homeRequests()
-                .c(this::onSkipToHome)
-                .k();
+        loginView.registrationEvents()
+                .doOnNext(this::onSkipToHome)
+                .subscribe();
 
         // With accessibility services on, the page left behind is hidden so it is not read out
         if (AccessibilityUtils.isAccessibilityEnabled(this)) {
@@ -271,7 +275,7 @@ public class OnBoardingActivity extends BaseActivity
      */
     public void navigateToHome() {
         applySettings();
-        TabHostActivity.Companion.start(this, "MAIN_HOME_FRAGMENT");
+        TabHostActivity.Companion.launch(this, "MAIN_HOME_FRAGMENT");
         finish();
     }
 
@@ -311,7 +315,7 @@ public class OnBoardingActivity extends BaseActivity
     private void injectDependencies() {
         ((NewLookApplication) getApplication())
                 .getAppComponent()
-                .plus(new OnBoardingComponent.OnBoardingModule(this))
+                .onBoardingComponent(new OnBoardingComponent.OnBoardingModule(this))
                 .inject(this);
     }
 

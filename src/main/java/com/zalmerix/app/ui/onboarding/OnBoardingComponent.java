@@ -6,10 +6,14 @@ import com.zalmerix.app.ui.onboarding.settings.OnBoardingSettingsActivity;
 import com.zalmerix.app.ui.onboarding.view.GenderOnBoardingView;
 import com.zalmerix.app.ui.onboarding.view.LoginOnBoardingView;
 
+import dagger.Module;
+import dagger.Subcomponent;
+
 /**
  * Injection entry points for the onboarding activities and views. OnBoardingModule is built from
  * whichever activity is injecting.
  */
+@Subcomponent(modules = OnBoardingComponent.OnBoardingModule.class)
 public interface OnBoardingComponent {
     void inject(OnBoardingActivity activity);
 
@@ -23,6 +27,7 @@ public interface OnBoardingComponent {
     /**
      * Passes the hosting activity to ActivityModule.
      */
+    @Module
     class OnBoardingModule extends ActivityModule {
         public OnBoardingModule(BaseActivity baseActivity) {
             super(baseActivity);

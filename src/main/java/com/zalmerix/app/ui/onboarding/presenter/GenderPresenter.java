@@ -8,7 +8,9 @@ import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.domain.data.settings.Gender;
 import com.zalmerix.domain.data.settings.UserSettings;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 /**
  * Gender page logic. Choosing a gender saves it and moves on, continue marks onboarding as shown,
@@ -20,6 +22,7 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
     private RemoteConfig settingsRepository;
     private final UserSettingsManager settingsManager;
 
+    @Inject
     public GenderPresenter(AnalyticsManager tracker,
                            RemoteConfig settingsRepository,
                            UserSettingsManager settingsManager) {
@@ -35,13 +38,13 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         trackScreenView();
 
         addDisposable(view.skipClicks()
-                .e(disposable -> onSkipClicked(view, disposable)));
+                .subscribe(disposable -> onSkipClicked(view, disposable)));
 
         addDisposable(view.genderSelections()
-                .e(gender -> onGenderSelected(view, gender)));
+                .subscribe(gender -> onGenderSelected(view, gender)));
 
         addDisposable(view.continueClicks()
-                .e(disposable -> onContinueClicked(view, disposable)));
+                .subscribe(disposable -> onContinueClicked(view, disposable)));
     }
 
     private void onSkipClicked(GenderView view, Object disposable) throws Exception {
@@ -97,10 +100,10 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
 
         void showProgress();
 
-        r<Gender> genderSelections();
+        Observable<Gender> genderSelections();
 
-        r<Object> continueClicks();
+        Observable<Object> continueClicks();
 
-        r<Object> skipClicks();
+        Observable<Object> skipClicks();
     }
 }

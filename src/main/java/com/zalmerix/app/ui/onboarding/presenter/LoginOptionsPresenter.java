@@ -6,7 +6,9 @@ import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.presenter.BasePresenter;
 import com.zalmerix.domain.data.settings.Gender;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 /**
  * Login page logic. It offers login, join, or skip, and shows the gender saved in the settings.
@@ -16,6 +18,7 @@ public class LoginOptionsPresenter extends BasePresenter<LoginOptionsPresenter.L
     private AnalyticsManager tracker;
     private UserSettingsManager settingsManager;
 
+    @Inject
     public LoginOptionsPresenter(AnalyticsManager tracker, UserSettingsManager settingsManager) {
         this.tracker = tracker;
         this.settingsManager = settingsManager;
@@ -27,16 +30,16 @@ public class LoginOptionsPresenter extends BasePresenter<LoginOptionsPresenter.L
         // The page view is tracked on each onboardingStarted event, not on attach. This way it is
         // counted when the page is shown rather than when the view is created.
         addDisposable(view.onboardingStarted()
-                .e(disposable -> onGenderLoaded(view, disposable)));
+                .subscribe(disposable -> onGenderLoaded(view, disposable)));
 
         addDisposable(view.loginClicks()
-                .e(disposable -> onLoginClicked(view, disposable)));
+                .subscribe(disposable -> onLoginClicked(view, disposable)));
 
         addDisposable(view.joinClicks()
-                .e(disposable -> onJoinClicked(view, disposable)));
+                .subscribe(disposable -> onJoinClicked(view, disposable)));
 
         addDisposable(view.skipClicks()
-                .e(disposable -> onSkipClicked(view, disposable)));
+                .subscribe(disposable -> onSkipClicked(view, disposable)));
     }
 
     private void onGenderLoaded(LoginOptionsView view, Object disposable) throws Exception {
@@ -83,12 +86,12 @@ public class LoginOptionsPresenter extends BasePresenter<LoginOptionsPresenter.L
 
         void navigateToNextScreen();
 
-        r<Object> loginClicks();
+        Observable<Object> loginClicks();
 
-        r<Object> joinClicks();
+        Observable<Object> joinClicks();
 
-        r<Object> skipClicks();
+        Observable<Object> skipClicks();
 
-        r<Object> onboardingStarted();
+        Observable<Object> onboardingStarted();
     }
 }

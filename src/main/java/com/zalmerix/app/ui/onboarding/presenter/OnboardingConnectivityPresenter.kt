@@ -2,8 +2,9 @@ package com.zalmerix.app.ui.onboarding.presenter
 
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.external.common.NetworkStateMonitor
+import javax.inject.Inject
 
-class OnboardingConnectivityPresenter constructor(
+class OnboardingConnectivityPresenter @Inject constructor(
     private val networkStateObserver: NetworkStateMonitor
 ) :
     BasePresenter<OnboardingConnectivityPresenter.OnboardingView>() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.zalmerix.app.NewLookApplication;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.ui.onboarding.OnBoardingComponent;
@@ -18,21 +19,25 @@ import com.zalmerix.domain.data.settings.UserSettings;
 import com.tigerspike.newlook.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.r;
-import io.reactivex.subjects.c_2;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+
+import javax.inject.Inject;
 
 /**
  * Onboarding gender page. Its presenter is set in onFinishInflate and attached only while the view
  * is on a window.
  */
 public class GenderOnBoardingView extends FrameLayout implements GenderPresenter.GenderView {
+  @Inject
   GenderPresenter presenter;
 
-  private final io.reactivex.subjects.a_2<Object> relaunchSubject = io.reactivex.subjects.a_2.b();
-  private final c_2<Object> continueSubject = c_2.b();
-  private final c_2<Object> backSubject = c_2.b();
-  private final c_2<Object> languageSubject = c_2.b();
+  private final BehaviorSubject<Object> relaunchSubject = BehaviorSubject.create();
+  private final PublishSubject<Object> continueSubject = PublishSubject.create();
+  private final PublishSubject<Object> backSubject = PublishSubject.create();
+  private final PublishSubject<Object> languageSubject = PublishSubject.create();
 
   private TextView countryView;
   private View menButton;
@@ -73,7 +78,7 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
    * Each call is a new event for skipClicks subscribers.
    */
   public void relaunch() {
-    relaunchSubject.a(new Object());
+    relaunchSubject.onNext(new Object());
   }
 
   @Override public void showSettings(UserSettings settings) {
@@ -95,15 +100,15 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
 
   @Override public void showProgress() {
      // The presenter's progress signal reaches the host as continueEvents.
-     continueSubject.a(new Object());
+     continueSubject.onNext(new Object());
   }
 
   @Override public void navigateToNextScreen() {
     // Reaches the host through languageEvents.
-    languageSubject.a(new Object());
+    languageSubject.onNext(new Object());
   }
 
-  public r<Object> languageEvents() {
+  public Observable<Object> languageEvents() {
     return languageSubject;
   }
 
@@ -111,13 +116,13 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
    * Needs menButton and womenButton from onFinishInflate. Each click maps to a fixed Gender and
    * then goes through DebounceHelper and AndroidSchedulers.mainThread().
    */
-  @Override public r<Gender> genderSelections() {
-    return r.a(
-        com.jakewharton.a.b.a_2.a(menButton).f(o -> GenderOnBoardingView.mapMale(o)),
-        com.jakewharton.a.b.a_2.a(womenButton).f(o -> GenderOnBoardingView.mapFemale(o))
+  @Override public Observable<Gender> genderSelections() {
+    return Observable.merge(
+        RxView.clicks(menButton).map(o -> GenderOnBoardingView.mapMale(o)),
+        RxView.clicks(womenButton).map(o -> GenderOnBoardingView.mapFemale(o))
     )
-    .a((v<?, ?>) DebounceHelper.INSTANCE::debounce)
-    .a(AndroidSchedulers.mainThread());
+    .compose((ObservableTransformer<Gender, Gender>) DebounceHelper.Default::debounceShort)
+    .observeOn(AndroidSchedulers.mainThread());
   }
 
   private static Gender mapMale(final Object o) throws Exception {
@@ -132,26 +137,26 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   /**
    * The settings label also acts as the continue control.
    */
-  @Override public r<Object> continueClicks() {
-    return com.jakewharton.a.b.a_2.a(countryView);
+  @Override public Observable<Object> continueClicks() {
+    return RxView.clicks(countryView).map(o -> o);
   }
 
-  @Override public r<Object> skipClicks() {
+  @Override public Observable<Object> skipClicks() {
     return relaunchSubject;
   }
 
   private void injectDependencies() {
     ((NewLookApplication) ((Activity) getContext()).getApplication())
         .getAppComponent()
-        .plus(new OnBoardingComponent.OnBoardingModule((BaseActivity) getContext()))
+        .onBoardingComponent(new OnBoardingComponent.OnBoardingModule((BaseActivity) getContext()))
         .inject(this);
   }
 
-  public r<Object> continueEvents() {
+  public Observable<Object> continueEvents() {
     return continueSubject;
   }
 
-  public r<Object> backEvents() {
+  public Observable<Object> backEvents() {
     return backSubject;
   }
 }

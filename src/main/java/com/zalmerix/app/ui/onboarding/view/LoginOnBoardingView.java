@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.zalmerix.app.NewLookApplication;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.ui.login.LoginActivity;
@@ -16,18 +17,21 @@ import com.zalmerix.app.ui.onboarding.presenter.LoginOptionsPresenter;
 import com.zalmerix.domain.data.settings.Gender;
 import com.tigerspike.newlook.R;
 
-import io.reactivex.r;
-import io.reactivex.subjects.c_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+import javax.inject.Inject;
 
 /**
  * Onboarding sign-in page with login, join and skip, and a background chosen by gender.
  */
 public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPresenter.LoginOptionsView {
+  @Inject
   LoginOptionsPresenter presenter;
 
-  private final c_2<Object> navigationSubject = c_2.b();
-  private final c_2<Object> skipSubject = c_2.b();
-  private final c_2<Object> registrationSubject = c_2.b();
+  private final PublishSubject<Object> navigationSubject = PublishSubject.create();
+  private final PublishSubject<Object> skipSubject = PublishSubject.create();
+  private final PublishSubject<Object> registrationSubject = PublishSubject.create();
 
   private View signInButton;
   private View joinButton;
@@ -70,7 +74,7 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   }
 
   private void onNavigationClick(View view) {
-    navigationSubject.a(new Object());
+    navigationSubject.onNext(new Object());
   }
 
   @Override
@@ -88,7 +92,7 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   @Override
   public void navigateToNextScreen() {
     // Reaches the host through registrationEvents.
-    registrationSubject.a(new Object());
+    registrationSubject.onNext(new Object());
   }
 
   @Override
@@ -97,22 +101,22 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   }
 
   @Override
-  public r<Object> loginClicks() {
-    return com.jakewharton.a.b.a_2.a(signInButton);
+  public Observable<Object> loginClicks() {
+    return RxView.clicks(signInButton).map(o -> o);
   }
 
   @Override
-  public r<Object> joinClicks() {
-    return com.jakewharton.a.b.a_2.a(joinButton);
+  public Observable<Object> joinClicks() {
+    return RxView.clicks(joinButton).map(o -> o);
   }
 
   @Override
-  public r<Object> skipClicks() {
-    return com.jakewharton.a.b.a_2.a(skipButton);
+  public Observable<Object> skipClicks() {
+    return RxView.clicks(skipButton).map(o -> o);
   }
 
   @Override
-  public r<Object> onboardingStarted() {
+  public Observable<Object> onboardingStarted() {
     // Emits only when notifySkip is called.
     return skipSubject;
   }
@@ -120,19 +124,19 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   private void injectDependencies() {
     ((NewLookApplication) ((Activity) getContext()).getApplication())
         .getAppComponent()
-        .plus(new OnBoardingComponent.OnBoardingModule((BaseActivity) getContext()))
+        .onBoardingComponent(new OnBoardingComponent.OnBoardingModule((BaseActivity) getContext()))
         .inject(this);
   }
 
-  public r<Object> navigationEvents() {
+  public Observable<Object> navigationEvents() {
     return navigationSubject;
   }
 
   public void notifySkip() {
-    skipSubject.a(new Object());
+    skipSubject.onNext(new Object());
   }
 
-  public r<Object> registrationEvents() {
+  public Observable<Object> registrationEvents() {
     return registrationSubject;
   }
 

@@ -11,6 +11,11 @@ import com.zalmerix.app.ui.settings.view.pushNotifications.PushNotificationSetti
 import com.zalmerix.app.ui.settings.view.pushNotifications.PushNotificationSettingsView;
 import com.zalmerix.app.util.IdlingResourceHolder;
 
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
+
+@Subcomponent(modules = SettingsComponent.SettingsModule.class)
 public interface SettingsComponent {
 
   /**
@@ -23,12 +28,14 @@ public interface SettingsComponent {
   /**
    * Each provide method returns a new presenter on every call; nothing here caches one.
    */
+  @Module
   class SettingsModule extends ActivityModule {
 
     public SettingsModule(BaseActivity activity) {
       super(activity);
     }
 
+    @Provides
     PushNotificationSettingsPresenter providePushNotificationSettingsPresenter(
         IdlingResourceHolder idlingResourceHolder,
         PushNotificationsManager pushNotificationsManager, AnalyticsManager analyticsManager) {
@@ -43,6 +50,7 @@ public interface SettingsComponent {
      * The resulting presenter shares the push notification manager with the settings presenter
      * above, but only if the caller passes in the same instance.
      */
+    @Provides
     PushNotificationPresenter providePushNotificationPresenter(UserSettingsManager userSettingsManager,
         PushNotificationsManager pushNotificationsManager) {
       return new PushNotificationPresenter(userSettingsManager, pushNotificationsManager);
