@@ -5,7 +5,9 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import dagger.Module
 import dagger.Provides
+import dagger.Subcomponent
 
+@Subcomponent(modules = [HoldingPageComponent.HoldingPageModule::class])
 interface HoldingPageComponent {
 
     fun inject(target: HoldingPageActivity)
