@@ -165,6 +165,25 @@ class BagPresenterTest {
         assertTrue(total as Double > 0)
     }
 
+    @Test
+    fun failuresOfferARetryOnlyWhereItHelps() {
+        val entry = openBagWith(SIZE_10).entries.single()
+        env.server.stop()
+
+        // Connected but unanswered: the general message.
+        bag.choose("removeFromBagSelection", entry)
+        bag.await("showGenericError")
+
+        // Offline, an edit resets its control and offers no retry; a reload offers one.
+        val connectivity = env.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        org.robolectric.Shadows.shadowOf(connectivity).setActiveNetworkInfo(null)
+        bag.choose("editProductSelection", ProductInfo(entry.entryId, SIZE_12, 1, ProductInfo.EditType.EDIT_SIZE))
+        assertEquals(listOf(false), bag.await("showRetryError"))
+        assertEquals(listOf(entry.entryId), bag.await("resetSelection"))
+        presenter.loadBag(bag.view)
+        assertEquals(listOf(true), bag.await("showRetryError", 2))
+    }
+
     companion object {
         const val SITE = "app-uk-site"
         const val BLACK = "500101001"
