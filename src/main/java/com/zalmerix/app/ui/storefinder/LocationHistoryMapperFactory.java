@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
  * Supplies the single-item DTO-to-domain mapper, which needs nothing but the module.
  */
 public final class LocationHistoryMapperFactory implements Factory<DataMapper<LocationHistoryItemDto, LocationHistoryItem>> {
-  private final StoreFinderComponent.StoreFinderModule module;
+  private final StoreFinderComponent2.StoreFinderModule module;
 
-  public LocationHistoryMapperFactory(StoreFinderComponent.StoreFinderModule module) {
+  public LocationHistoryMapperFactory(StoreFinderComponent2.StoreFinderModule module) {
     this.module = module;
   }
 
@@ -29,7 +29,7 @@ public final class LocationHistoryMapperFactory implements Factory<DataMapper<Lo
   }
 
   public static Factory<DataMapper<LocationHistoryItemDto, LocationHistoryItem>> create(
-      StoreFinderComponent.StoreFinderModule module) {  
+      StoreFinderComponent2.StoreFinderModule module) {  
     return new LocationHistoryMapperFactory(module);
   }
 }

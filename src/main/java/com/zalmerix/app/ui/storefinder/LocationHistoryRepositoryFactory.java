@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies the LocationHistoryItemListMapper, built around the single-item DataMapper.
  */
 public final class LocationHistoryRepositoryFactory implements Factory<LocationHistoryItemListMapper> {
-  private final StoreFinderComponent.StoreFinderModule module;
+  private final StoreFinderComponent2.StoreFinderModule module;
 
   private final Provider<DataMapper<LocationHistoryItemDto, LocationHistoryItem>> mapperProvider;
 
-  public LocationHistoryRepositoryFactory(StoreFinderComponent.StoreFinderModule module,
+  public LocationHistoryRepositoryFactory(StoreFinderComponent2.StoreFinderModule module,
       Provider<DataMapper<LocationHistoryItemDto, LocationHistoryItem>> mapperProvider) {
     this.module = module;
     this.mapperProvider = mapperProvider;
@@ -35,7 +35,7 @@ public final class LocationHistoryRepositoryFactory implements Factory<LocationH
     return Preconditions.checkNotNull(module.provideHistoryListMapper(mapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<LocationHistoryItemListMapper> create(StoreFinderComponent.StoreFinderModule module,
+  public static Factory<LocationHistoryItemListMapper> create(StoreFinderComponent2.StoreFinderModule module,
       Provider<DataMapper<LocationHistoryItemDto, LocationHistoryItem>> mapperProvider) {  
     return new LocationHistoryRepositoryFactory(module, mapperProvider);
   }

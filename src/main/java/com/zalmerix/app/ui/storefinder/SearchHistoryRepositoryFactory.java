@@ -13,13 +13,13 @@ import javax.inject.Provider;
  * mapper as inputs.
  */
 public final class SearchHistoryRepositoryFactory implements Factory<LocationHistoryRepository> {
-  private final StoreFinderComponent.StoreFinderModule module;
+  private final StoreFinderComponent2.StoreFinderModule module;
 
   private final Provider<ValueStore<LocationHistoryItemsDto>> historyRepositoryProvider;
 
   private final Provider<LocationHistoryItemListMapper> mapperProvider;
 
-  public SearchHistoryRepositoryFactory(StoreFinderComponent.StoreFinderModule module,
+  public SearchHistoryRepositoryFactory(StoreFinderComponent2.StoreFinderModule module,
       Provider<ValueStore<LocationHistoryItemsDto>> historyRepositoryProvider,
       Provider<LocationHistoryItemListMapper> mapperProvider) {
     this.module = module;
@@ -40,7 +40,7 @@ public final class SearchHistoryRepositoryFactory implements Factory<LocationHis
     return Preconditions.checkNotNull(module.provideSearchHistoryRepository(historyRepositoryProvider.get(), mapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<LocationHistoryRepository> create(StoreFinderComponent.StoreFinderModule module,
+  public static Factory<LocationHistoryRepository> create(StoreFinderComponent2.StoreFinderModule module,
       Provider<ValueStore<LocationHistoryItemsDto>> historyRepositoryProvider,
       Provider<LocationHistoryItemListMapper> mapperProvider) {  
     return new SearchHistoryRepositoryFactory(module, historyRepositoryProvider, mapperProvider);

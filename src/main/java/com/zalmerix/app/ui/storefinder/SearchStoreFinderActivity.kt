@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.base.ui.view.widget.showMessage
-import com.zalmerix.app.base.ui.view.widget.showNoNetworkSnackBar
+import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.ui.storefinder.StoreFinderPresenter.NavigationTarget
 import com.zalmerix.app.ui.storefinder.StoreFinderPresenter.StoreFinderView
 import com.zalmerix.app.ui.storefinder.model.LocationHistoryItemModel
@@ -35,6 +35,7 @@ import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.store_finder_search_activity.*
 
 class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapListener, StoreFinderView {
@@ -71,6 +72,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
     // A BehaviorSubject keeps the last target, so a subscriber that arrives after
     // handleLaunchIntent still receives it.
     private val navigateToSubject = BehaviorSubject.create<NavigationTarget>()
+    @Inject
     lateinit var presenter: StoreFinderPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -181,7 +183,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
             val storeLon = intent.getStringExtra("open_store_detail_info_lon")
             // If any of the three metadata extras is missing, nothing is opened.
             if (storeId != null && storeLat != null && storeLon != null) {
-                presenter.openStoreWithMetadata(storeId, storeLat, storeLon)
+                presenter.navigateToStoreDetails(storeId, storeLat, storeLon)
             }
         } else {
             presenter.onStoreFinderShown(this)
@@ -196,8 +198,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
     }
 
     private fun injectDependencies() {
-        componentBuilder()
-                .storeFinderModule(StoreFinderModule(this))
+        appComponent.storeFinderComponent(StoreFinderComponent2.StoreFinderModule(this))
                 .inject(this)
     }
 
@@ -205,7 +206,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         return resultsView.observeStoreClicks()
     }
 
-    override fun onSearchTermStoreClicked(): Observable<NavigationTarget> {
+    override fun navigateTo(): Observable<NavigationTarget> {
         return navigateToSubject
     }
 
@@ -217,7 +218,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         return searchStoreSearchView.getInputSearchTermEntered()
     }
 
-    override fun onSearchAroundUserLocation(): Observable<Unit> {
+    override fun onSearchTermStoreClicked(): Observable<Unit> {
         return searchStoreSearchView.getInputSearchTermClicked()
     }
 
@@ -238,29 +239,33 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
     }
 
     // Both the turn-on-location view and the search view can request a search around the user.
-    override fun onSearchAroundUserLocationRequested(): Observable<Unit> {
+    override fun onSearchAroundUserLocation(): Observable<Unit> {
         return Observable.merge(
                 searchAroundUserLocationSubject,
-                searchStoreSearchView.onSearchAroundUserLocation())
+                searchStoreSearchView.getSearchAroundUserLocation())
     }
 
     override fun onTravelModeDirectionSelected(): Observable<TravelMode> {
-        return detailsView.travelModeSelected
+        return detailsView.getTravelModeSelected()
     }
 
     override fun onGetDirectionsClicked(): Observable<Pair<StoreInfo, TravelMode>> {
-        return detailsView.directionsClicks
+        return detailsView.getDirectionsClicks()
     }
 
     override fun onPhoneStoreClicked(): Observable<String> {
-        return detailsView.phoneClicks
+        return detailsView.getPhoneClicks()
     }
 
     override fun onBottomSheetContentScrolled(): Observable<Boolean> {
-        return detailsView.contentScrolled
+        return detailsView.getContentScrolled()
     }
 
     override fun collapseBottomSheet() {
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_COLLAPSED
+    }
+
+    override fun onSearchAroundUserLocationError() {
         AlertDialog.Builder(this)
                 .setTitle(R.string.store_finder_location_not_found)
                 .setMessage(R.string.store_finder_location_not_found_msg)
@@ -277,7 +282,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         searchStoreSearchView.setSearchTerm(value)
     }
 
-    override fun openMapsChooser(navigateToStore: NavigateToStore) {
+    override fun dispatchGetDirections(navigateToStore: NavigateToStore) {
         val uri = Uri.parse("geo:${navigateToStore.destLat},${navigateToStore.destLon}")
         val gmmIntent = Intent(Intent.ACTION_VIEW, uri)
         gmmIntent.putExtra("extra.nav.intent.data", navigateToStore)
@@ -290,7 +295,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         startActivityForResult(chooserIntent, 102)
     }
 
-    override fun showStoreDetails(storeInfoAndMapRoute: Pair<StoreInfo, List<MapRoute>>, storeDistance: StoreDistance) {
+    override fun displayStoreDetails(storeInfoAndMapRoute: Pair<StoreInfo, List<MapRoute>>, storeDistance: StoreDistance) {
         searchStoreSearchView.visibility = View.GONE
         noResultsView.visibility = View.GONE
         resultsView.visibility = View.GONE
@@ -310,7 +315,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         mapView.setButtonVisible(true)
     }
 
-    override fun openNavigationApp(appName: String, navToStore: NavigateToStore) {
+    override fun dispatchGetDirections(appName: String, navToStore: NavigateToStore) {
         val packageToUse: String?
         val uri = when {
             appName.contains("com.ubercab") -> {
@@ -423,17 +428,17 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         displayLoading(false, false)
     }
 
-    override fun onSearchAroundUserLocationError() {
-        showNoNetworkSnackBar(this, getString(R.string.no_network_connection_try_again))
+    override fun displayNetworkError() {
+        showNoNetworkError(getString(R.string.no_network_connection_try_again))
     }
 
     override fun onSearchAroundUserLocationFailed() {
-        showMessage(this, getString(R.string.store_finder_search_stores_error))
+        showMessage(getString(R.string.store_finder_search_stores_error))
     }
 
-    override fun showStoreList(storeListInfo: StoreListInfo, storeDistance: StoreDistance) {
+    override fun displayStoreInfoList(storeListInfo: StoreListInfo, storeDistance: StoreDistance) {
         if (!storeListInfo.stores.isEmpty()) {
-            resultsView.distance = storeDistance
+            resultsView.setDistance(storeDistance)
             searchStoreSearchView.visibility = View.VISIBLE
             noResultsView.visibility = View.GONE
             searchStoreTurnOnLocationView.visibility = View.GONE
@@ -498,7 +503,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         searchStoreSearchView.resetSearch()
     }
 
-    override fun showRecentSearches(items: List<LocationHistoryItemModel>, show: Boolean) {
+    override fun displayRecentSearchView(items: MutableList<LocationHistoryItemModel>, show: Boolean) {
         if (show) {
             recentSearchView.setItems(items)
             recentSearchView.visibility = View.VISIBLE
@@ -515,7 +520,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         searchStoreTurnOnLocationView.visibility = if (showNoLocationView) View.VISIBLE else View.GONE
     }
 
-    override fun displaySearchSheet2() {
+    fun displaySearchSheet2() {
         recentSearchView.visibility = View.GONE
         searchStoreSearchView.visibility = View.GONE
         noResultsView.visibility = View.GONE
@@ -531,7 +536,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        presenter.handleActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -542,7 +547,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
             if (grantResults.isNotEmpty() && grantResults.first() == PackageManager.PERMISSION_GRANTED) {
                 setResult(Activity.RESULT_OK)
             }
-            presenter.handleRequestPermissionsResult(requestCode, permissions, grantResults)
+            presenter.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
         }
     }
 }

@@ -244,6 +244,7 @@ class SearchStoreFinderDetailsView(context: Context, attSet: AttributeSet) : Lin
                         )
                         itemView.findViewById<TextView>(R.id.store_finder_details_store_status).setText(resources.getString(R.string.store_finder_status_closing_soon))
                     }
+                    else -> {}
                 }
                 // A distance of "0" hides the view with INVISIBLE rather than GONE, so the row
                 // keeps its layout space.
@@ -486,7 +487,7 @@ class SearchStoreFinderDetailsView(context: Context, attSet: AttributeSet) : Lin
                 routesDisposable =
                     RxView.clicks(itemView.findViewById<TextView>(R.id.showOnMapButton))
                         .subscribe({
-                            directionsClickedSubject.onNext(Pair(storeInfo, travelModeSubject.value))
+                            directionsClickedSubject.onNext(Pair(storeInfo, travelModeSubject.value!!))
                         }, {
                             // errors are ignored
                         })
@@ -513,7 +514,7 @@ class SearchStoreFinderDetailsView(context: Context, attSet: AttributeSet) : Lin
                 // A long press copies the address text currently shown and confirms with a
                 // message.
                 RxView.longClicks(itemView.findViewById<ConstraintLayout>(R.id.store_finder_details_store_address_layout))
-                    .e {
+                    .subscribe {
                         val address = findViewById<TextView>(R.id.store_finder_details_store_address).text.toString()
                         val msgText = context.getString(R.string.store_finder_address_copied_clipboard)
                         copyToClipboard(address, msgText)
@@ -529,11 +530,11 @@ class SearchStoreFinderDetailsView(context: Context, attSet: AttributeSet) : Lin
                 // A tap emits the phone number as displayed, and a long press copies it to the
                 // clipboard.
                 RxView.clicks(itemView.findViewById<ConstraintLayout>(R.id.store_finder_details_store_phone_layout))
-                    .e {
+                    .subscribe {
                         phoneClickedSubject.onNext(itemView.findViewById<TextView>(R.id.store_finder_details_store_phone).text.toString())
                     }
                 RxView.longClicks(itemView.findViewById<ConstraintLayout>(R.id.store_finder_details_store_phone_layout))
-                    .e {
+                    .subscribe {
                         val phoneNumber = findViewById<TextView>(R.id.store_finder_details_store_phone).text.toString()
                         val msgText = context.getString(R.string.store_finder_phone_copied_clipboard)
                         copyToClipboard(phoneNumber, msgText)
@@ -566,7 +567,7 @@ class SearchStoreFinderDetailsView(context: Context, attSet: AttributeSet) : Lin
                         hours = context.getString(R.string.store_finder_status_closed)
                     }
                     // Day names are normalised, so "MONDAY" becomes "Monday".
-                    dayString = openingHours.day.toLowerCase().capitalize()
+                    dayString = openingHours.day.lowercase().capitalize()
 
                     // The first entry always gets the highlight colour, even if that day is
                     // closed. Later closed days are greyed out, and open days use the default text

@@ -11,8 +11,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.clicks
-import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.map.BaseViewHelper
+import com.zalmerix.app.base.ui.components.BaseViewHelper
 import com.zalmerix.domain.data.route.MapRoute
 import com.zalmerix.domain.data.route.TravelMode
 import com.zalmerix.domain.data.storefinder.StoreInfo
@@ -45,8 +44,8 @@ class SearchStoreFinderMapView : FrameLayout {
 
     // The locate button is wired once at inflation; clickDisposable tracks only the shared header
     // right button.
-    RxView.clicks(findViewById<FloatingActionButton>(ViewIds.Id.BTN_LOCATE)).subscribe {
-      mapHelper.centerOnCurrentLocation()
+    RxView.clicks(findViewById<FloatingActionButton>(R.id.btn_locate)).subscribe {
+      mapHelper.reapplyCurrentSearchLocation()
     }
 
     // The header starts in close mode with the results panel visible.
@@ -60,30 +59,30 @@ class SearchStoreFinderMapView : FrameLayout {
   private fun showCloseButton() {
     clickDisposable?.dispose()
 
-    findViewById<FrameLayout>(ViewIds.Id.VIEW_RESULT_CONTAINER).isVisible = true
-    findViewById<ImageView>(ViewIds.Id.VIEW_HEADER_BUTTON_RIGHT).setImageResource(R.drawable.ic_close)
-    findViewById<ImageView>(ViewIds.Id.VIEW_HEADER_BUTTON_RIGHT).contentDescription = context.getString(R.string.accessibility_store_finder_close_button)
-    clickDisposable = findViewById<ImageView>(ViewIds.Id.VIEW_HEADER_BUTTON_RIGHT).clicks().subscribe({
+    findViewById<FrameLayout>(R.id.view_result_container).isVisible = true
+    findViewById<ImageView>(R.id.view_header_button_right).setImageResource(R.drawable.ic_close)
+    findViewById<ImageView>(R.id.view_header_button_right).contentDescription = context.getString(R.string.accessibility_store_finder_close_button)
+    clickDisposable = findViewById<ImageView>(R.id.view_header_button_right).clicks().subscribe({
       listener?.onLocateRequested()
     })
   }
 
   fun showRoute(storeInfo: StoreInfo, newMapRoutes: List<MapRoute>, i: Int) {
-    mapHelper.showRoute(storeInfo,newMapRoutes,i)
+    mapHelper.showStoreRoutes(storeInfo,newMapRoutes,i)
 
   }
 
   fun selectTravelMode(travelMode: TravelMode): Boolean {
-    return mapHelper.selectTravelMode(travelMode)
+    return mapHelper.drawRoute(travelMode)
   }
 
   fun showBackButton() {
     clickDisposable?.dispose()
 
-    findViewById<FrameLayout>(ViewIds.Id.VIEW_RESULT_CONTAINER).isVisible = true
-    findViewById<ImageView>(ViewIds.Id.VIEW_HEADER_BUTTON_RIGHT).setImageResource(R.drawable.ic_button_back)
-    findViewById<ImageView>(ViewIds.Id.VIEW_HEADER_BUTTON_RIGHT).contentDescription = context.getString(R.string.accessibility_store_finder_back_button)
-    clickDisposable = findViewById<ImageView>(ViewIds.Id.VIEW_HEADER_BUTTON_RIGHT).clicks().subscribe({
+    findViewById<FrameLayout>(R.id.view_result_container).isVisible = true
+    findViewById<ImageView>(R.id.view_header_button_right).setImageResource(R.drawable.ic_button_back)
+    findViewById<ImageView>(R.id.view_header_button_right).contentDescription = context.getString(R.string.accessibility_store_finder_back_button)
+    clickDisposable = findViewById<ImageView>(R.id.view_header_button_right).clicks().subscribe({
       goBack()
     })
   }
@@ -94,13 +93,13 @@ class SearchStoreFinderMapView : FrameLayout {
    */
   fun goBack() {
     showCloseButton()
-    mapHelper.resetRoutes()
-    mapHelper.resetMap()
+    mapHelper.resetMarkerStates()
+    mapHelper.resetSearchLocation()
     listener?.onMapBack()
   }
 
-  fun attachMapFragment(mapFragment: SupportMapFragment): io.reactivex.b {
-    return mapHelper.attachMapFragment(mapFragment)
+  fun attachMapFragment(mapFragment: SupportMapFragment): io.reactivex.Completable {
+    return mapHelper.initializeMap(mapFragment)
   }
 
   fun setListener(listener: MapListener) {
@@ -112,11 +111,11 @@ class SearchStoreFinderMapView : FrameLayout {
    * bounds rather than the pins, so an empty list still moves the camera.
    */
   fun showStores(items: List<StoreInfo>, bounds: StoreSearchBound) {
-    mapHelper.clearStores()
+    mapHelper.clearStoreMarkers()
     items.forEach {
-      mapHelper.showStore(it, it.latitude, it.longitude, R.drawable.pin_filled)
+      mapHelper.addStoreMarker(it, it.latitude, it.longitude, R.drawable.pin_filled)
     }
-    mapHelper.centerToStores(bounds, true)
+    mapHelper.pushSearchBounds(bounds, true)
   }
 
   /**
@@ -126,36 +125,36 @@ class SearchStoreFinderMapView : FrameLayout {
   fun centerOnLocation(location: Location?) {
     mapHelper.enableMyLocation()
     if (location != null) {
-      mapHelper.moveCamera(location.latitude, location.longitude, 15f)
+      mapHelper.pushSearchLocation(location.latitude, location.longitude, 15f)
     }
   }
 
   fun moveCamera(latitude: Double, longitude: Double, newZoom: Float) {
-    mapHelper.moveCamera(latitude, longitude, newZoom)
+    mapHelper.pushSearchLocation(latitude, longitude, newZoom)
   }
 
   fun observeStoreSelection(): Observable<StoreInfo> {
-    return mapHelper.observeStoreClicks()
+    return mapHelper.getMarkerClickStream()
   }
 
   fun showDefaultBounds() {
     // Always the same fixed bounds, independent of any search result or current location.
-    mapHelper.showBounds(StoreSearchBound(StoreLocation(55.898611, 8.274523), StoreLocation(47.938139, -6.325250)))
+    mapHelper.pushAndAnimateBounds(StoreSearchBound(StoreLocation(55.898611, 8.274523), StoreLocation(47.938139, -6.325250)))
   }
 
   fun observeCameraIdle(): Observable<Boolean> {
-    return mapHelper.observeCameraIdle()
+    return mapHelper.getMapLoadedStream()
   }
 
   fun setButtonVisible(visible: Boolean) {
-    findViewById<FloatingActionButton>(ViewIds.Id.BTN_LOCATE).visibility = if (visible) View.VISIBLE else View.GONE
+    findViewById<FloatingActionButton>(R.id.btn_locate).visibility = if (visible) View.VISIBLE else View.GONE
   }
 
   fun showResultsPanel() {
-    findViewById<FrameLayout>(ViewIds.Id.VIEW_RESULT_CONTAINER).isVisible = true
+    findViewById<FrameLayout>(R.id.view_result_container).isVisible = true
   }
 
   fun hideResultsPanel() {
-    findViewById<FrameLayout>(ViewIds.Id.VIEW_RESULT_CONTAINER).isVisible = false
+    findViewById<FrameLayout>(R.id.view_result_container).isVisible = false
   }
 }

@@ -10,21 +10,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.ui.storefinder.model.LocationHistoryItemModel
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.c
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Past-query panel that exposes item taps (as the query text) and clear-all taps as observables.
  */
 class SearchStoreFinderRecentSearchView : ConstraintLayout {
-  private val clickRecentSearchSubject: c<String> = c.b<String>()
-  private val clearRecentSearchSubject: c<Unit> = c.b<Unit>()
+  private val clickRecentSearchSubject: PublishSubject<String> = PublishSubject.create<String>()
+  private val clearRecentSearchSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
 
   private val adapter = RecentSearchAdapter()
@@ -33,11 +32,11 @@ class SearchStoreFinderRecentSearchView : ConstraintLayout {
 
   override fun onFinishInflate() {
     super.onFinishInflate()
-    findViewById<RecyclerView>(ViewIds.Id.RECENT_SEARCH_LIST).layoutManager = LinearLayoutManager(context)
-    findViewById<RecyclerView>(ViewIds.Id.RECENT_SEARCH_LIST).adapter = adapter
+    findViewById<RecyclerView>(R.id.recent_search_list).layoutManager = LinearLayoutManager(context)
+    findViewById<RecyclerView>(R.id.recent_search_list).adapter = adapter
     // Wired once at inflation; each tap emits Unit to observeClearClicks subscribers.
-    RxView.clicks(findViewById<TextView>(ViewIds.Id.RECENT_SEARCH_CLEAR)).subscribe {
-      clearRecentSearchSubject.a(Unit)
+    RxView.clicks(findViewById<TextView>(R.id.recent_search_clear)).subscribe {
+      clearRecentSearchSubject.onNext(Unit)
     }
   }
 
@@ -79,14 +78,14 @@ class SearchStoreFinderRecentSearchView : ConstraintLayout {
       private var clickDisposable: Disposable? = null
 
       fun bind(searchValue: LocationHistoryItemModel) {
-        itemView.findViewById<TextView>(ViewIds.Id.RECENT_SEARCH_ITEM_TEXT).text = searchValue.query
+        itemView.findViewById<TextView>(R.id.recent_search_item_text).text = searchValue.query
         // A rebound holder must not keep the click subscription of its previous binding
         clickDisposable?.dispose()
-        clickDisposable = RxView.clicks(itemView.findViewById<ConstraintLayout>(ViewIds.Id.RECENT_SEARCH_ITEM)).subscribe {
+        clickDisposable = RxView.clicks(itemView.findViewById<ConstraintLayout>(R.id.recent_search_item)).subscribe {
           // Hiding the keyboard is requested before the query is emitted.
           KeyboardUtils.hideKeyboard(context.getActivity())
           // Emits the text this holder was bound with, which is the item's query.
-          clickRecentSearchSubject.a(itemView.findViewById<TextView>(ViewIds.Id.RECENT_SEARCH_ITEM_TEXT).text.toString())
+          clickRecentSearchSubject.onNext(itemView.findViewById<TextView>(R.id.recent_search_item_text).text.toString())
         }
       }
     }

@@ -11,14 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.domain.data.settings.StoreDistance
 import com.zalmerix.domain.data.storefinder.StoreInfo
 import com.zalmerix.domain.data.storefinder.StoreOpenStatus
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.c
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Store search results; the title shows the result count and a row tap emits that row's StoreInfo.
@@ -28,7 +27,7 @@ class SearchStoreFinderResultsView : LinearLayout {
 
   private val adapter = StoreResultsAdapter()
 
-  private val clickStoreSubject: c<StoreInfo> = c.b<StoreInfo>()
+  private val clickStoreSubject: PublishSubject<StoreInfo> = PublishSubject.create<StoreInfo>()
 
   /**
    * Miles until setDistance is called.
@@ -38,14 +37,14 @@ class SearchStoreFinderResultsView : LinearLayout {
   override fun onFinishInflate() {
     super.onFinishInflate()
 
-    findViewById<RecyclerView>(ViewIds.Id.RESULTS_LIST).layoutManager = LinearLayoutManager(context)
-    findViewById<RecyclerView>(ViewIds.Id.RESULTS_LIST).adapter = adapter
+    findViewById<RecyclerView>(R.id.results_list).layoutManager = LinearLayoutManager(context)
+    findViewById<RecyclerView>(R.id.results_list).adapter = adapter
   }
 
   fun setItems(newItems: List<StoreInfo>) {
     adapter.replaceItems(newItems)
     // The count fills the format string, e.g. 3 results put 3 into the title.
-    findViewById<TextView>(ViewIds.Id.RESULTS_TITLE).text = context.getString(R.string.store_finder_search_results, newItems.size)
+    findViewById<TextView>(R.id.results_title).text = context.getString(R.string.store_finder_search_results, newItems.size)
   }
 
   /**
@@ -100,26 +99,26 @@ class SearchStoreFinderResultsView : LinearLayout {
         // the four named ones sets only the hours text.
         val openStatus = when (status) {
           StoreOpenStatus.OPEN -> {
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).setTextColor(resources.getColor(R.color.light_blue))
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).text = resources.getString(R.string.store_finder_status_open)
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).setTextColor(resources.getColor(R.color.light_blue))
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).text = resources.getString(R.string.store_finder_status_open)
             storeOpenHours
           }
 
           StoreOpenStatus.CLOSED -> {
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).setTextColor(resources.getColor(R.color.warm_grey_two))
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).text = resources.getString(R.string.store_finder_status_closed)
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).setTextColor(resources.getColor(R.color.warm_grey_two))
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).text = resources.getString(R.string.store_finder_status_closed)
             ""
           }
 
           StoreOpenStatus.OPENING_SOON -> {
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).setTextColor(resources.getColor(R.color.light_blue))
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).text = resources.getString(R.string.store_finder_status_opening_soon)
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).setTextColor(resources.getColor(R.color.light_blue))
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).text = resources.getString(R.string.store_finder_status_opening_soon)
             storeOpenHours
           }
 
           StoreOpenStatus.CLOSING_SOON -> {
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).setTextColor(resources.getColor(R.color.red))
-            itemView.findViewById<TextView>(ViewIds.Id.RESULT_STATUS).text = resources.getString(R.string.store_finder_status_closing_soon)
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).setTextColor(resources.getColor(R.color.red))
+            itemView.findViewById<TextView>(R.id.store_finder_details_store_status).text = resources.getString(R.string.store_finder_status_closing_soon)
             storeOpenHours
           }
 
@@ -129,7 +128,7 @@ class SearchStoreFinderResultsView : LinearLayout {
         // A distance of exactly "0" hides the label but keeps its space, since INVISIBLE still
         // takes part in layout.
         if (storeInfo.distanceMiles == "0") {
-          itemView.findViewById<TextView>(ViewIds.Id.RESULT_DISTANCE).visibility = View.INVISIBLE
+          itemView.findViewById<TextView>(R.id.store_finder_details_store_distance).visibility = View.INVISIBLE
         } else {
           // Miles are used only when the setting is MILES and a miles value exists; otherwise
           // kilometres are used if present, even in miles mode, and the label is empty when
@@ -141,17 +140,17 @@ class SearchStoreFinderResultsView : LinearLayout {
           } else {
             ""
           }
-          itemView.findViewById<TextView>(ViewIds.Id.RESULT_DISTANCE).visibility = View.VISIBLE
-          itemView.findViewById<TextView>(ViewIds.Id.RESULT_DISTANCE).text = distanceText
+          itemView.findViewById<TextView>(R.id.store_finder_details_store_distance).visibility = View.VISIBLE
+          itemView.findViewById<TextView>(R.id.store_finder_details_store_distance).text = distanceText
         }
-        itemView.findViewById<TextView>(ViewIds.Id.RESULT_NAME).text = storeInfo.name
-        itemView.findViewById<TextView>(ViewIds.Id.RESULT_HOURS).text = openStatus
+        itemView.findViewById<TextView>(R.id.store_finder_details_store_name).text = storeInfo.name
+        itemView.findViewById<TextView>(R.id.store_finder_details_store_hours).text = openStatus
 
         // A rebound holder must not keep the click subscription of its previous store
         clickDisposable?.dispose()
-        clickDisposable = RxView.clicks(itemView.findViewById<ConstraintLayout>(ViewIds.Id.RESULT_ITEM)).subscribe {
+        clickDisposable = RxView.clicks(itemView.findViewById<ConstraintLayout>(R.id.result_item)).subscribe {
           // Emits the store captured at bind time, not a lookup by adapter position.
-          clickStoreSubject.a(storeInfo)
+          clickStoreSubject.onNext(storeInfo)
         }
       }
     }

@@ -12,7 +12,6 @@ import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import com.jakewharton.rxbinding2.widget.editorActionEvents
 import com.jakewharton.rxbinding2.widget.textChangeEvents
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.base.ui.view.widget.CustomEditText
 import com.zalmerix.app.context.getActivity
@@ -44,31 +43,31 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        findViewById<CustomEditText>(ViewIds.id.search_input)
+        findViewById<CustomEditText>(R.id.search_input)
             .textChangeEvents()
             .subscribe (this::onTextChanged)
 
         // A back press from the input brings back the location icon that showBackMode hid.
-        findViewById<CustomEditText>(ViewIds.id.search_input).setBackPressedListener {
-            findViewById<ImageView>(ViewIds.id.ic_search_my_location).visibility = View.VISIBLE
+        findViewById<CustomEditText>(R.id.search_input).setBackPressedListener {
+            findViewById<ImageView>(R.id.ic_search_my_location).visibility = View.VISIBLE
         }
 
         // Only gaining focus matters: it switches to back mode and reports the click. Losing focus
         // does nothing.
-        findViewById<CustomEditText>(ViewIds.id.search_input).setOnFocusChangeListener { view, b ->
+        findViewById<CustomEditText>(R.id.search_input).setOnFocusChangeListener { view, b ->
             onFocusChanged(view, b)
         }
 
-        findViewById<CustomEditText>(ViewIds.id.search_input)
+        findViewById<CustomEditText>(R.id.search_input)
             .editorActionEvents()
             .subscribe(this::onEditorAction)
 
         // setText("") in the handler also fires textChangeEvents, so getInputSearchTerm emits ""
         // before the cleared event.
-        RxView.clicks(findViewById<ImageView>(ViewIds.id.search_clear_icon))
+        RxView.clicks(findViewById<ImageView>(R.id.search_clear_icon))
             .subscribe (this::onClearClicked)
 
-        RxView.clicks(findViewById<ImageView>(ViewIds.id.ic_search_my_location))
+        RxView.clicks(findViewById<ImageView>(R.id.ic_search_my_location))
             .debounceShort()
             .subscribe(this@SearchStoreFinderSearchView::onLocationClicked)
 
@@ -92,7 +91,7 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
             EditorInfo.IME_ACTION_DONE -> {
                 // The text is read and emitted before resetSearch, which leaves the input text as
                 // it is.
-                inputSearchTermEnteredSubject.onNext(findViewById<CustomEditText>(ViewIds.id.search_input).text.toString())
+                inputSearchTermEnteredSubject.onNext(findViewById<CustomEditText>(R.id.search_input).text.toString())
                 KeyboardUtils.hideKeyboard(context.getActivity())
                 resetSearch()
             }
@@ -100,7 +99,7 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
     }
 
     private fun onClearClicked(click: Any) {
-        findViewById<CustomEditText>(ViewIds.id.search_input).setText("")
+        findViewById<CustomEditText>(R.id.search_input).setText("")
         inputSearchTermClearedSubject.onNext(Unit)
     }
 
@@ -109,7 +108,7 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
      * request.
      */
     private fun onLocationClicked(click: Any) {
-        findViewById<CustomEditText>(ViewIds.id.search_input).setText("")
+        findViewById<CustomEditText>(R.id.search_input).setText("")
         inputSearchTermClearedSubject.onNext(Unit)
         searchAroundUserLocationSubject.onNext(Unit)
     }
@@ -118,12 +117,12 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
         super.onDetachedFromWindow()
         // The focus listener is removed here, so a detached view no longer switches into back
         // mode.
-        findViewById<CustomEditText>(ViewIds.id.search_input).setOnFocusChangeListener(null)
+        findViewById<CustomEditText>(R.id.search_input).setOnFocusChangeListener(null)
     }
 
     fun setClearIconVisible (visible : Boolean) {
         // INVISIBLE keeps the icon's space, so the input does not shift when the icon toggles.
-        findViewById<ImageView>(ViewIds.id.search_clear_icon).visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        findViewById<ImageView>(R.id.search_clear_icon).visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     fun getInputSearchTerm (): Observable<String> {
@@ -153,24 +152,24 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
     fun resetSearch() {
         searchDisposable?.dispose()
         KeyboardUtils.hideKeyboard(context.getActivity())
-        findViewById<ImageView>(ViewIds.id.search_nav_or_back_icon).setImageResource(R.drawable.ic_search)
-        findViewById<ImageView>(ViewIds.id.search_nav_or_back_icon).requestFocus()
-        findViewById<ImageView>(ViewIds.id.ic_search_my_location).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.search_nav_or_back_icon).setImageResource(R.drawable.ic_search)
+        findViewById<ImageView>(R.id.search_nav_or_back_icon).requestFocus()
+        findViewById<ImageView>(R.id.ic_search_my_location).visibility = View.VISIBLE
     }
 
     /**
      * Each call makes a new back-click subscription and stores it in searchDisposable.
      */
     fun showBackMode() {
-        findViewById<ImageView>(ViewIds.id.search_nav_or_back_icon).setImageResource(R.drawable.ic_button_back)
-        searchDisposable = findViewById<ImageView>(ViewIds.id.search_nav_or_back_icon)
+        findViewById<ImageView>(R.id.search_nav_or_back_icon).setImageResource(R.drawable.ic_button_back)
+        searchDisposable = findViewById<ImageView>(R.id.search_nav_or_back_icon)
             .clicks()
             .subscribe(Consumer {
                 onBackClicked(it)
             })
 
-        findViewById<ImageView>(ViewIds.id.ic_search_my_location).visibility = View.GONE
-        findViewById<CustomEditText>(ViewIds.id.search_input).requestFocus()
+        findViewById<ImageView>(R.id.ic_search_my_location).visibility = View.GONE
+        findViewById<CustomEditText>(R.id.search_input).requestFocus()
 
         // Give the input time to take focus before showing the keyboard
         postDelayed({ showKeyboard() }, 500)
@@ -181,13 +180,13 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
     }
 
     private fun showKeyboard() {
-        KeyboardUtils.showKeyboard(findViewById<CustomEditText>(ViewIds.id.search_input))
+        KeyboardUtils.showKeyboard(findViewById<CustomEditText>(R.id.search_input))
     }
 
     /**
      * This goes through setText, so the value is also emitted on getInputSearchTerm.
      */
     fun setSearchTerm(value: String) {
-        findViewById<CustomEditText>(ViewIds.id.search_input).setText(value)
+        findViewById<CustomEditText>(R.id.search_input).setText(value)
     }
 }

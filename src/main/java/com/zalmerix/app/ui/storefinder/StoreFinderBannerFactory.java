@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Supplies the banner presenter by passing five providers to provideBannerPresenter.
  */
 public final class StoreFinderBannerFactory implements Factory<StoreFinderBannerPresenter> {
-  private final StoreFinderComponent.StoreFinderModule module;
+  private final StoreFinderComponent2.StoreFinderModule module;
 
   private final Provider<StoreFinderRepository> nativeRepositoryProvider;
 
@@ -26,7 +26,7 @@ public final class StoreFinderBannerFactory implements Factory<StoreFinderBanner
 
   private final Provider<SchedulerProvider> tabBarProvider;
 
-  public StoreFinderBannerFactory(StoreFinderComponent.StoreFinderModule module,
+  public StoreFinderBannerFactory(StoreFinderComponent2.StoreFinderModule module,
       Provider<StoreFinderRepository> nativeRepositoryProvider,
       Provider<AnalyticsManager> analyticsProvider, Provider<UserSettingsManager> bannerProvider,
       Provider<LocationService> configProvider, Provider<SchedulerProvider> tabBarProvider) {
@@ -52,7 +52,7 @@ public final class StoreFinderBannerFactory implements Factory<StoreFinderBanner
     return Preconditions.checkNotNull(module.provideBannerPresenter(nativeRepositoryProvider.get(), analyticsProvider.get(), bannerProvider.get(), configProvider.get(), tabBarProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<StoreFinderBannerPresenter> create(StoreFinderComponent.StoreFinderModule module,
+  public static Factory<StoreFinderBannerPresenter> create(StoreFinderComponent2.StoreFinderModule module,
       Provider<StoreFinderRepository> nativeRepositoryProvider,
       Provider<AnalyticsManager> analyticsProvider, Provider<UserSettingsManager> bannerProvider,
       Provider<LocationService> configProvider, Provider<SchedulerProvider> tabBarProvider) {  

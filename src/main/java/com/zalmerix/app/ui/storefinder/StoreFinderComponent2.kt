@@ -14,40 +14,49 @@ import com.zalmerix.data.search.history.LocationHistoryItemDto
 import com.zalmerix.data.search.history.LocationHistoryItemsDto
 import com.zalmerix.domain.data.search.history.LocationHistoryItem
 import com.zalmerix.external.repository.ValueStore
-import com.zalmerix.external.repository.history.mapper.LocationHistoryItemDtoMapper
+import com.zalmerix.external.repository.history.mapper.LocationHistoryItemMapper as LocationHistoryItemDtoMapper
 import com.zalmerix.external.repository.history.mapper.LocationHistoryItemListMapper
 import com.zalmerix.external.repository.history.mapper.LocationHistoryRepository
-import com.zalmerix.external.repository.route.RouteRepository
+import com.zalmerix.external.repository.directions.ApiKeyRepository
 import com.zalmerix.external.repository.storefinder.StoreFinderRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Injection entry points for the store finder activity and its banner.
  */
+@Subcomponent(modules = [StoreFinderComponent2.StoreFinderModule::class])
 interface StoreFinderComponent2 {
 
     fun inject (activity: SearchStoreFinderActivity)
 
     fun inject (banner: StoreFinderBanner)
 
+    @Module
     class StoreFinderModule (activity: BaseActivity) : ActivityModule(activity) {
 
+        @Provides
         fun provideHistoryListMapper (mapper: DataMapper<LocationHistoryItemDto, LocationHistoryItem>)
                 = LocationHistoryItemListMapper(mapper)
 
         // This is the item mapper that provideHistoryListMapper wraps to map whole lists.
+        @Provides
         fun provideHistoryItemMapper (): DataMapper <LocationHistoryItemDto, LocationHistoryItem>
                 = LocationHistoryItemDtoMapper()
 
         // History is stored through a ValueStore of LocationHistoryItemsDto and converted with the
         // list mapper.
+        @Provides
         fun provideSearchHistoryRepository (historyItemDtoPreferences: ValueStore<LocationHistoryItemsDto>,
                                             historyListMapper: LocationHistoryItemListMapper)
                 = LocationHistoryRepository(historyItemDtoPreferences, historyListMapper)
 
+        @Provides
         fun provideStoreFinderPresenter (
                 storeFinderRepository: StoreFinderRepository,
-                routeRepository: RouteRepository,
+                routeRepository: ApiKeyRepository,
                 searchHistoryRepository: LocationHistoryRepository,
                 locationProvider: LocationService,
                 mapper: LocationHistoryItemMapper,
@@ -73,6 +82,7 @@ interface StoreFinderComponent2 {
 
         // The constructor takes analyticsManager first, which differs from this method's parameter
         // order.
+        @Provides
         fun provideBannerPresenter (storeFinderRepository: StoreFinderRepository,
                                     analyticsManager: AnalyticsManager,
                                     userSettingsManager: UserSettingsManager,

@@ -24,8 +24,8 @@ import com.zalmerix.domain.data.settings.StoreDistance
 import com.zalmerix.domain.data.storefinder.StoreInfo
 import com.zalmerix.domain.data.storefinder.StoreListInfo
 import com.zalmerix.domain.exception.ApiException
-import com.zalmerix.external.repository.route.ApiKeyRepository
-import com.zalmerix.external.repository.history.mapper.SearchHistoryRepository
+import com.zalmerix.external.repository.directions.ApiKeyRepository
+import com.zalmerix.external.repository.history.mapper.LocationHistoryRepository
 import com.zalmerix.external.repository.storefinder.StoreFinderRepository
 
 import io.reactivex.Observable
@@ -40,7 +40,7 @@ import io.reactivex.subjects.PublishSubject
  */
 class StoreFinderPresenter constructor(private val storeFinderRepository: StoreFinderRepository,
                                        private val routeRepository: ApiKeyRepository,
-                                       private val searchHistoryRepository: SearchHistoryRepository,
+                                       private val searchHistoryRepository: LocationHistoryRepository,
                                        private val locationProvider: LocationService,
                                        private val userSettingsManager: UserSettingsManager,
                                        private val analyticsManager: AnalyticsManager,
@@ -106,6 +106,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                         view.displaySearchViewInput()
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -114,7 +115,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
         navigationMode = NavigationMode.NAV_STORE_DETAILS_MODE
         // Reads one cached store. If the cached list is empty, first() throws, the empty error
         // handler swallows it, and no details are opened.
-        addDisposable(storeFinderRepository.getCachedStoresByLocation(1, "", "")
+        addDisposable(storeFinderRepository.getStoresByLocation(1, "", "")
                 .map(this::firstStoreOf)
                 .subscribe({ navigateToStoreDetails.onNext(it) }, {}))
     }
@@ -137,7 +138,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
 
         // Loading is shown on subscribe. The initial state is worked out on every update and again
         // on completion.
-        addDisposable(locationProvider.observeLocationUpdates()
+        addDisposable(locationProvider.observeLocationUpdates().toObservable()
                 .doOnSubscribe {
                     view.displayLoading(true, true)
                 }
@@ -192,7 +193,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                 .observeOn(mainScheduler)
                 .switchMap {
                     searchHistoryRepository
-                            .remove()
+                            .clearHistory()
                             .subscribeOn(ioScheduler)
                             .observeOn(mainScheduler)
                 }
@@ -215,9 +216,9 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                 }, requestSearchRecentViewSubject).flatMap {
                     // Each trigger reads the full history again; flatMap lets overlapping reads
                     // all deliver.
-                    searchHistoryRepository.getList()
+                    searchHistoryRepository.recentLocations()
                 }.subscribeOn(ioScheduler).observeOn(mainScheduler).map {
-                    mapper.mapItems(it)
+                    mapper.map(it)
                 }.subscribe({
                     view.displayRecentSearchView(it, it.isNotEmpty())
                 }, {}))
@@ -227,7 +228,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
         // A cold Single, built once and subscribed again on every trigger. When no address is
         // available it shows the search sheet and never emits, so the chain stops there until the
         // next trigger replaces it.
-        val enableLocationAndGetPos = locationProvider.observeAddress().flatMap { locationAvailable ->
+        val enableLocationAndGetPos = locationProvider.observePermissionGranted().flatMap { locationAvailable ->
             if (locationAvailable) {
                 locationProvider.observeLocation()
             } else {
@@ -275,7 +276,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
         addDisposable(requestSearchStoresWithTermSubject
                 .filter { it.isNotEmpty() }
                 .switchMap { searchTerm ->
-                    searchHistoryRepository.save(listOf(LocationHistoryItem(searchTerm)))
+                    searchHistoryRepository.addLocationHistoryItems(listOf(LocationHistoryItem(searchTerm)))
                             .subscribeOn(ioScheduler)
                             .observeOn(mainScheduler)
                 }
@@ -294,7 +295,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                     view.hideTurnOnLocationView()
                     view.displayLoading(true, true)
                 }.switchMapSingle { searchTerm ->
-                    storeFinderRepository.getStoresBySearchTerm(10, searchTerm)
+                    storeFinderRepository.searchStores(10, searchTerm)
                             .observeOn(mainScheduler)
                             .doOnError { displaySearchSheet(view) }
                             .doOnSuccess {
@@ -327,7 +328,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
         // get store metadata, attach it and proceed next
         addDisposable(navigateToStoreFullDetails
                 .flatMapSingle {
-                    storeFinderRepository.getStore(it.first, it.second, it.third)
+                    storeFinderRepository.getStoreById(it.first, it.second, it.third)
                     .onErrorResumeNext(mapSearchError<StoreInfo>(view))
                 }
                 .subscribeOn(ioScheduler)
@@ -344,7 +345,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                     // Uses the last known location only when services are enabled and connected.
                     // Otherwise the store goes on with a null location and gets no routes.
                     if (hasLocationAndPermissionsGranted()) {
-                        locationProvider.getLastLocation()
+                        locationProvider.observeLocationUpdates()
                                 .map { location -> Pair(it, location) }
                                 .doOnSuccess {
                                     view.enableMyLocation(it.second)
@@ -363,16 +364,16 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                         // after another and appended in that order. A failed request adds
                         // EmptyMapRoute instead, so the list always holds three entries.
                         val mapRoutes = mutableListOf<MapRoute>()
-                        routeRepository.getDirectionsByWalking(srcLatLon, destLatLon)
+                        routeRepository.walkingDirections(srcLatLon, destLatLon)
                                 .onErrorReturnItem(EmptyMapRoute())
                                 .map { route -> mapRoutes.add(route) }
                                 .flatMap {
-                                    routeRepository.getDirectionsByDriving(srcLatLon, destLatLon)
+                                    routeRepository.drivingDirections(srcLatLon, destLatLon)
                                             .onErrorReturnItem(EmptyMapRoute())
                                             .map { route -> mapRoutes.add(route) }
                                 }
                                 .flatMap {
-                                    routeRepository.getDirectionsByTransit(srcLatLon, destLatLon)
+                                    routeRepository.transitDirections(srcLatLon, destLatLon)
                                             .onErrorReturnItem(EmptyMapRoute())
                                             .map { route -> mapRoutes.add(route) }
                                 }
@@ -586,7 +587,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
         fun dispatchGetDirections(destName: String, navigateToStore: NavigateToStore)
         fun dispatchGetDirections(navigateToStore: NavigateToStore)
 
-        fun enableMyLocation(location: Location)
+        fun enableMyLocation(location: Location?)
         fun drawRoute(travelMode: TravelMode)
 
         fun hideRecentSearchView()

@@ -5,7 +5,7 @@ import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.location.LocationService;
 import com.zalmerix.app.ui.storefinder.model.LocationHistoryItemMapper;
 import com.zalmerix.di.SchedulerProvider;
-import com.zalmerix.external.repository.apikey.ApiKeyRepository;
+import com.zalmerix.external.repository.directions.ApiKeyRepository;
 import com.zalmerix.external.repository.history.mapper.LocationHistoryRepository;
 import com.zalmerix.external.repository.storefinder.StoreFinderRepository;
 import dagger.internal.Factory;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Supplies the store finder presenter by passing eight providers to provideStoreFinderPresenter.
  */
 public final class StoreFinderPresenterFactory implements Factory<StoreFinderPresenter> {
-  private final StoreFinderComponent.StoreFinderModule module;
+  private final StoreFinderComponent2.StoreFinderModule module;
 
   private final Provider<StoreFinderRepository> nativeRepositoryProvider;
 
@@ -34,7 +34,7 @@ public final class StoreFinderPresenterFactory implements Factory<StoreFinderPre
 
   private final Provider<SchedulerProvider> tabBarProvider;
 
-  public StoreFinderPresenterFactory(StoreFinderComponent.StoreFinderModule module,
+  public StoreFinderPresenterFactory(StoreFinderComponent2.StoreFinderModule module,
       Provider<StoreFinderRepository> nativeRepositoryProvider,
       Provider<ApiKeyRepository> cacheProvider, Provider<LocationHistoryRepository> historyProvider,
       Provider<LocationService> configProvider, Provider<LocationHistoryItemMapper> itemsProvider, Provider<UserSettingsManager> bannerProvider, Provider<AnalyticsManager> analyticsProvider,
@@ -64,7 +64,7 @@ public final class StoreFinderPresenterFactory implements Factory<StoreFinderPre
     return Preconditions.checkNotNull(module.provideStoreFinderPresenter(nativeRepositoryProvider.get(), cacheProvider.get(), historyProvider.get(), configProvider.get(), itemsProvider.get(), bannerProvider.get(), analyticsProvider.get(), tabBarProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<StoreFinderPresenter> create(StoreFinderComponent.StoreFinderModule module,
+  public static Factory<StoreFinderPresenter> create(StoreFinderComponent2.StoreFinderModule module,
       Provider<StoreFinderRepository> nativeRepositoryProvider,
       Provider<ApiKeyRepository> cacheProvider, Provider<LocationHistoryRepository> historyProvider,
       Provider<LocationService> configProvider, Provider<LocationHistoryItemMapper> itemsProvider, Provider<UserSettingsManager> bannerProvider, Provider<AnalyticsManager> analyticsProvider,

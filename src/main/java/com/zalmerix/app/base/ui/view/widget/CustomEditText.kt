@@ -9,7 +9,7 @@ class CustomEditText constructor(
         context: Context, attrs: AttributeSet
 ) : EditText(context, attrs) {
 
-    interface OnBackPressedListener {
+    fun interface OnBackPressedListener {
         fun onBackPressed()
     }
 
