@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.storefinder;
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.location.LocationService;
-import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerPresenter;
+import com.zalmerix.app.ui.storefinder.banner.StoreFinderPresenter;
 import com.zalmerix.di.SchedulerProvider;
 import com.zalmerix.external.repository.storefinder.StoreFinderRepository;
 import dagger.internal.Factory;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Supplies the banner presenter by passing five providers to provideBannerPresenter.
  */
-public final class StoreFinderBannerFactory implements Factory<StoreFinderBannerPresenter> {
+public final class StoreFinderBannerFactory implements Factory<StoreFinderPresenter> {
   private final StoreFinderComponent2.StoreFinderModule module;
 
   private final Provider<StoreFinderRepository> nativeRepositoryProvider;
@@ -39,7 +39,7 @@ public final class StoreFinderBannerFactory implements Factory<StoreFinderBanner
   }
 
   @Override
-  public StoreFinderBannerPresenter get() {  
+  public StoreFinderPresenter get() {  
     return provideBanner();
   }
 
@@ -48,11 +48,11 @@ public final class StoreFinderBannerFactory implements Factory<StoreFinderBanner
    * match it to provideBannerPresenter rather than copying. Each call queries every provider
    * again, and a null from the module throws NullPointerException.
    */
-  public StoreFinderBannerPresenter provideBanner() {  
+  public StoreFinderPresenter provideBanner() {  
     return Preconditions.checkNotNull(module.provideBannerPresenter(nativeRepositoryProvider.get(), analyticsProvider.get(), bannerProvider.get(), configProvider.get(), tabBarProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<StoreFinderBannerPresenter> create(StoreFinderComponent2.StoreFinderModule module,
+  public static Factory<StoreFinderPresenter> create(StoreFinderComponent2.StoreFinderModule module,
       Provider<StoreFinderRepository> nativeRepositoryProvider,
       Provider<AnalyticsManager> analyticsProvider, Provider<UserSettingsManager> bannerProvider,
       Provider<LocationService> configProvider, Provider<SchedulerProvider> tabBarProvider) {  

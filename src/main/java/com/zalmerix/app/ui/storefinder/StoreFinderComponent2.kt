@@ -5,7 +5,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.location.LocationService
 import com.zalmerix.app.ui.storefinder.banner.StoreFinderBanner
-import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerPresenter
+import com.zalmerix.app.ui.storefinder.banner.StoreFinderPresenter as StoreFinderBannerPresenter
 import com.zalmerix.app.ui.storefinder.model.LocationHistoryItemMapper
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.di.SchedulerProvider

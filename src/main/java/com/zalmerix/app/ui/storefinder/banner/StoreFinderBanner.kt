@@ -8,9 +8,8 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.a.a_2
-import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.abtest.AbTestManager
+import androidx.core.content.ContextCompat
+import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.ui.storefinder.SearchStoreFinderActivity
 import com.zalmerix.app.ui.storefinder.StoreFinderComponent2
@@ -20,8 +19,8 @@ import com.zalmerix.domain.data.storefinder.FindAStoreNavigation
 import com.zalmerix.domain.data.storefinder.StoreInfo
 import com.zalmerix.domain.data.storefinder.StoreOpenStatus
 import com.tigerspike.newlook.R
-import io.reactivex.r
-import io.reactivex.subjects.c_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 /**
@@ -38,21 +37,21 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
     lateinit var abTestManager: AbTestManager
 
     // Subjects
-    protected val refreshEvent = c_2.b<Unit>()
-    protected val switchDistanceEvent = c_2.b<Unit>()
+    protected val refreshEvent = PublishSubject.create<Unit>()
+    protected val switchDistanceEvent = PublishSubject.create<Unit>()
 
     // home
-    protected val expandedFindAStoreClickEvent = c_2.b<StoreFinderPresenter.LocationStatus>()
-    protected val expandedLocateNearMeClickEvent = c_2.b<Unit>()
-    protected val homeScreenStoreClickEvent = c_2.b<StoreFinderPresenter.LocationStatus>()
-    protected val homeScreenStoreExpansionEvent = c_2.b<ExpandingStoreFinderLayout.ExpansionState>()
-    protected val homeScreenFindAnotherStore = c_2.b<Unit>()
-    protected val homeScreenStoreDisplayedEvent = c_2.b<StoreFinderPresenter.LocationStatus>()
+    protected val expandedFindAStoreClickEvent = PublishSubject.create<StoreFinderPresenter.LocationStatus>()
+    protected val expandedLocateNearMeClickEvent = PublishSubject.create<Unit>()
+    protected val homeScreenStoreClickEvent = PublishSubject.create<StoreFinderPresenter.LocationStatus>()
+    protected val homeScreenStoreExpansionEvent = PublishSubject.create<ExpandingStoreFinderLayout.ExpansionState>()
+    protected val homeScreenFindAnotherStore = PublishSubject.create<Unit>()
+    protected val homeScreenStoreDisplayedEvent = PublishSubject.create<StoreFinderPresenter.LocationStatus>()
 
     // me
-    protected val meScreenDisplayedEvent = c_2.b<Unit>()
-    protected val meScreenFindAStoreClickEvent = c_2.b<StoreFinderPresenter.LocationStatus>()
-    protected val meScreenStoreDetailsClickEvent = c_2.b<Unit>()
+    protected val meScreenDisplayedEvent = PublishSubject.create<Unit>()
+    protected val meScreenFindAStoreClickEvent = PublishSubject.create<StoreFinderPresenter.LocationStatus>()
+    protected val meScreenStoreDetailsClickEvent = PublishSubject.create<Unit>()
 
 
 
@@ -81,50 +80,50 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
     }
 
     override fun openStoreSearchActivity(navigateTo: FindAStoreNavigation) {
-        SearchStoreFinderActivity.launcher.start(context, navigateTo)
+        SearchStoreFinderActivity.start(context, navigateTo)
     }
 
-    override fun onRefreshEvent(): r<Unit> {
+    override fun onRefreshEvent(): Observable<Unit> {
         return refreshEvent
     }
 
-    override fun onSwitchDistanceEvent(): r<Unit> {
+    override fun onSwitchDistanceEvent(): Observable<Unit> {
         return switchDistanceEvent
     }
 
-    override fun onMeScreenDisplayed(): r<Unit> {
+    override fun onMeScreenDisplayed(): Observable<Unit> {
         return meScreenDisplayedEvent
     }
 
-    override fun onMeFindAStoreClick(): r<StoreFinderPresenter.LocationStatus> {
+    override fun onMeFindAStoreClick(): Observable<StoreFinderPresenter.LocationStatus> {
         return meScreenFindAStoreClickEvent
     }
 
-    override fun onMeStoreDetailsClick(): r<Unit> {
+    override fun onMeStoreDetailsClick(): Observable<Unit> {
         return meScreenStoreDetailsClickEvent
     }
 
-    override fun onExpandedFindAStoreClick(): r<StoreFinderPresenter.LocationStatus> {
+    override fun onExpandedFindAStoreClick(): Observable<StoreFinderPresenter.LocationStatus> {
         return expandedFindAStoreClickEvent
     }
 
-    override fun onExpandedLocateNearMeClick(): r<Unit> {
+    override fun onExpandedLocateNearMeClick(): Observable<Unit> {
         return expandedLocateNearMeClickEvent
     }
 
-    override fun onHomeScreenStoresClick(): r<StoreFinderPresenter.LocationStatus> {
+    override fun onHomeScreenStoresClick(): Observable<StoreFinderPresenter.LocationStatus> {
         return homeScreenStoreClickEvent
     }
 
-    override fun onHomeScreenStoreDisplayed(): r<StoreFinderPresenter.LocationStatus> {
+    override fun onHomeScreenStoreDisplayed(): Observable<StoreFinderPresenter.LocationStatus> {
         return homeScreenStoreDisplayedEvent
     }
 
-    override fun onHomeScreenFindAnotherStore(): r<Unit> {
+    override fun onHomeScreenFindAnotherStore(): Observable<Unit> {
         return homeScreenFindAnotherStore
     }
 
-    override fun onHomeExpansionEvent(): r<ExpandingStoreFinderLayout.ExpansionState> {
+    override fun onHomeExpansionEvent(): Observable<ExpandingStoreFinderLayout.ExpansionState> {
         return homeScreenStoreExpansionEvent
     }
 
@@ -136,7 +135,7 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
         storeInfo: StoreInfo,
         distance: StoreDistance
     ) {
-        findViewById<TextView>(ViewIds.id.store_name_address).text = storeInfo.name
+        findViewById<TextView>(R.id.store_name_address).text = storeInfo.name
         setDistanceLabel(storeInfo, distance)
     }
 
@@ -178,9 +177,9 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
      */
     override fun setOpeningTimes(openingTime: String, closingTime: String) {
         if (openingTime.isEmpty() && closingTime.isEmpty()) {
-            findViewById<TextView>(ViewIds.id.store_opening_hours).text = ""
+            findViewById<TextView>(R.id.store_opening_hours).text = ""
         } else {
-            findViewById<TextView>(ViewIds.id.store_opening_hours).text =
+            findViewById<TextView>(R.id.store_opening_hours).text =
                 resources.getString(R.string.store_finder_opening_hours, openingTime, closingTime)
         }
     }
@@ -208,7 +207,7 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
         locDisabledElement?.apply {
             visibility = View.VISIBLE
             findAnotherStoreButton
-                .setOnClickListener { expandedFindAStoreClickEvent.a(StoreFinderPresenter.LocationStatus.HAS_LOC) }
+                .setOnClickListener { expandedFindAStoreClickEvent.onNext(StoreFinderPresenter.LocationStatus.HAS_LOC) }
         }
     }
 
@@ -229,10 +228,10 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
             return
         }
 
-        if (findViewById<TextView>(ViewIds.id.opening_time) == null) {
+        if (findViewById<TextView>(R.id.opening_time) == null) {
             resetBanner()
         } else {
-            switchDistanceEvent.a(Unit)
+            switchDistanceEvent.onNext(Unit)
         }
     }
 
@@ -260,14 +259,14 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
     private fun resetBanner() {
         removeAllViews()
         bindBanner()
-        refreshEvent.a(Unit)
+        refreshEvent.onNext(Unit)
     }
 
     private fun attachPresenter() {
         // Throws ClassCastException if the view was inflated with any context that is not a
         // BaseActivity itself, for example a wrapped context.
         val activity = context as BaseActivity
-        activity.activityComponent().plus(StoreFinderComponent2.StoreFinderModule(activity)).inject(this)
+        activity.appComponent.storeFinderComponent(StoreFinderComponent2.StoreFinderModule(activity)).inject(this)
     }
 
     /**
@@ -275,7 +274,7 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
      * permission.
      */
     protected fun hasLocationPermission(): Boolean {
-        return a_2.a(
+        return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED

@@ -3,8 +3,7 @@ package com.zalmerix.app.ui.storefinder.banner
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zalmerix.app.ViewIds
-import com.zalmerix.app.base.ui.abtest.AbTestVariant
+import com.zalmerix.app.base.ui.components.AbTestVariant
 import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout
 import com.tigerspike.newlook.R
 
@@ -28,7 +27,7 @@ class StoreFinderBannerHomepage(context: Context, attrs: AttributeSet?) :
      */
     override fun bindBanner() {
         removeAllViewsInLayout()
-        if (abTestManager.currentVariant() == AbTestVariant.STATIC) {
+        if (abTestManager.getPlpHeaderStyle() == AbTestVariant.STATIC) {
             showNoLocationLayout()
         } else if (hasLocationPermission()) {
             showHasLocationLayout()
@@ -38,7 +37,7 @@ class StoreFinderBannerHomepage(context: Context, attrs: AttributeSet?) :
     }
 
     fun setExpansionState(state: ExpandingStoreFinderLayout.ExpansionState) {
-        homeScreenStoreExpansionEvent.a(state)
+        homeScreenStoreExpansionEvent.onNext(state)
     }
 
     private fun showNoLocationLayout() {
@@ -46,9 +45,9 @@ class StoreFinderBannerHomepage(context: Context, attrs: AttributeSet?) :
             inflate(context, R.layout.store_finder_banner_b_homepage_no_location, this)
         tag = R.layout.store_finder_banner_b_homepage_no_location
         layout
-            .findViewById<ConstraintLayout>(ViewIds.id.find_a_store)
-            .setOnClickListener { homeScreenStoreClickEvent.a(StoreFinderPresenter.LocationStatus.NO_LOC) }
-        homeScreenStoreDisplayedEvent.a(StoreFinderPresenter.LocationStatus.NO_LOC)
+            .findViewById<ConstraintLayout>(R.id.find_a_store)
+            .setOnClickListener { homeScreenStoreClickEvent.onNext(StoreFinderPresenter.LocationStatus.NO_LOC) }
+        homeScreenStoreDisplayedEvent.onNext(StoreFinderPresenter.LocationStatus.NO_LOC)
     }
 
     /**
@@ -59,13 +58,13 @@ class StoreFinderBannerHomepage(context: Context, attrs: AttributeSet?) :
         val layout =
             inflate(context, R.layout.store_finder_banner_b_homepage_has_location, this)
         tag = R.layout.store_finder_banner_b_homepage_has_location
-        layout.findViewById<ConstraintLayout>(ViewIds.id.find_another_store)
-            .setOnClickListener { homeScreenFindAnotherStore.a(Unit) }
-        layout.findViewById<ConstraintLayout>(ViewIds.id.store_details_item)
+        layout.findViewById<ConstraintLayout>(R.id.find_another_store)
+            .setOnClickListener { homeScreenFindAnotherStore.onNext(Unit) }
+        layout.findViewById<ConstraintLayout>(R.id.store_details_item)
             .setOnClickListener {
-                homeScreenStoreClickEvent.a(StoreFinderPresenter.LocationStatus.HAS_LOC)
+                homeScreenStoreClickEvent.onNext(StoreFinderPresenter.LocationStatus.HAS_LOC)
             }
-        homeScreenStoreDisplayedEvent.a(StoreFinderPresenter.LocationStatus.HAS_LOC)
-        refreshEvent.a(Unit)
+        homeScreenStoreDisplayedEvent.onNext(StoreFinderPresenter.LocationStatus.HAS_LOC)
+        refreshEvent.onNext(Unit)
     }
 }

@@ -1,12 +1,12 @@
 package com.zalmerix.app.ui.storefinder.banner;
 
-import com.zalmerix.app.base.ui.manager.AbTestManager;
+import com.zalmerix.app.base.ui.components.AbTestManager;
 
 /**
  * Sets the banner's presenter and abTestManager fields directly, without null checks.
  */
 public final class StoreFinderBannerInjector {
-	public static void injectViewModel(StoreFinderBanner listener, StoreFinderBannerPresenter model) {
+	public static void injectViewModel(StoreFinderBanner listener, StoreFinderPresenter model) {
 		listener.presenter = model;
 	}
 

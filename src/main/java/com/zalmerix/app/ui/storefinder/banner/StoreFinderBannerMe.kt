@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zalmerix.app.ViewIds
 import com.tigerspike.newlook.R
 
 class StoreFinderBannerMe(context: Context, attrs: AttributeSet?) :
@@ -25,14 +24,14 @@ class StoreFinderBannerMe(context: Context, attrs: AttributeSet?) :
             val layout =
                 inflate(context, R.layout.store_finder_banner_b_me_has_location, this)
             tag = R.layout.store_finder_banner_b_me_has_location
-            refreshEvent.a(Unit)
-            meScreenDisplayedEvent.a(Unit)
-            layout.findViewById<TextView>(ViewIds.id.find_another_store_label)
+            refreshEvent.onNext(Unit)
+            meScreenDisplayedEvent.onNext(Unit)
+            layout.findViewById<TextView>(R.id.find_another_store_label)
                 .setOnClickListener {
-                    meScreenFindAStoreClickEvent.a(StoreFinderPresenter.LocationStatus.HAS_LOC)
+                    meScreenFindAStoreClickEvent.onNext(StoreFinderPresenter.LocationStatus.HAS_LOC)
                 }
-            layout.findViewById<ConstraintLayout>(ViewIds.id.me_store_details_item)
-                .setOnClickListener { meScreenStoreDetailsClickEvent.a(Unit) }
+            layout.findViewById<ConstraintLayout>(R.id.me_store_details_item)
+                .setOnClickListener { meScreenStoreDetailsClickEvent.onNext(Unit) }
         } else {
             showNoLocationBanner()
         }
@@ -45,8 +44,8 @@ class StoreFinderBannerMe(context: Context, attrs: AttributeSet?) :
         val layout =
             inflate(context, R.layout.store_finder_banner_b_me_no_location, this)
         tag = R.layout.store_finder_banner_b_me_no_location
-        layout.findViewById<TextView>(ViewIds.id.find_a_store_label).setOnClickListener {
-            meScreenFindAStoreClickEvent.a(StoreFinderPresenter.LocationStatus.NO_LOC)
+        layout.findViewById<TextView>(R.id.find_a_store_label).setOnClickListener {
+            meScreenFindAStoreClickEvent.onNext(StoreFinderPresenter.LocationStatus.NO_LOC)
         }
     }
 }

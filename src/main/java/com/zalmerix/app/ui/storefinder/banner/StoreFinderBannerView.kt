@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.ui.storefinder.banner.StoreFinderPresenter.LocationStatus.HAS_LOC
 import com.zalmerix.app.ui.storefinder.banner.StoreFinderPresenter.LocationStatus.NO_LOC
 import com.tigerspike.newlook.R
@@ -18,12 +17,12 @@ constructor(context: Context, attrs: AttributeSet? = null) : StoreFinderBanner(c
     }
 
     override fun setNoNearbyStore() {
-        findViewById<ConstraintLayout>(ViewIds.noNearbyStoreLayout)
+        findViewById<ConstraintLayout>(R.id.noNearbyStoreLayout)
                 .visibility = ConstraintLayout.VISIBLE
 
         // Replaces the store-click listener so taps on the home store stop emitting events once no
         // nearby store is shown.
-        findViewById<ConstraintLayout>(ViewIds.homeStoreLayout)
+        findViewById<ConstraintLayout>(R.id.homeStoreLayout)
                 .setOnClickListener {
                     //Do nothing
                 }
@@ -36,28 +35,28 @@ constructor(context: Context, attrs: AttributeSet? = null) : StoreFinderBanner(c
         // 0f makes the whole banner transparent.
         val view = View.inflate(context, R.layout.store_finder_banner_expanded, this)
         view.alpha = 0f
-        view.findViewById<ConstraintLayout>(ViewIds.expandedFindAStoreLayout)
+        view.findViewById<ConstraintLayout>(R.id.expandedFindAStoreLayout)
                 .setOnClickListener(this::emitExpandedFindAStoreClick)
 
-        view.findViewById<ConstraintLayout>(ViewIds.expandedLocateNearMeLayout)
+        view.findViewById<ConstraintLayout>(R.id.expandedLocateNearMeLayout)
                 .setOnClickListener(this::emitExpandedLocateNearMeClick)
 
-        view.findViewById<ConstraintLayout>(ViewIds.homeStoreLayout)
+        view.findViewById<ConstraintLayout>(R.id.homeStoreLayout)
                 .setOnClickListener(this::emitHomeScreenStoreClick)
     }
 
     private fun emitExpandedFindAStoreClick(v: View) {
         // Always sends NO_LOC, so the presenter opens the no-location search from this button.
-        expandedFindAStoreClickEvent.a(NO_LOC)
+        expandedFindAStoreClickEvent.onNext(NO_LOC)
     }
 
     private fun emitExpandedLocateNearMeClick(view: View) {
-        expandedLocateNearMeClickEvent.a(Unit)
+        expandedLocateNearMeClickEvent.onNext(Unit)
     }
 
     private fun emitHomeScreenStoreClick(view: View) {
         // Always sends HAS_LOC, so the presenter opens store details.
-        homeScreenStoreClickEvent.a(HAS_LOC)
+        homeScreenStoreClickEvent.onNext(HAS_LOC)
     }
 
 }

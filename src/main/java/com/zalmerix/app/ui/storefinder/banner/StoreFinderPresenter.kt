@@ -21,8 +21,8 @@ import com.zalmerix.external.repository.storefinder.StoreFinderRepository
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Scheduler
-import io.reactivex.ac
-import io.reactivex.subjects.c_2
+import io.reactivex.SingleSource
+import io.reactivex.subjects.PublishSubject
 
 class StoreFinderPresenter(
     private val analyticsManager: AnalyticsManager,
@@ -43,7 +43,7 @@ class StoreFinderPresenter(
      * Gets Unit each time location availability reports true. It is merged with locate-near-me
      * clicks so both run the same settings check.
      */
-    private val locationPermissionGrantedSubject: c_2<Unit> = c_2.create()
+    private val locationPermissionGrantedSubject: PublishSubject<Unit> = PublishSubject.create()
 
     /**
      * Each observer adds its own subscription through addDisposable.
@@ -72,7 +72,7 @@ class StoreFinderPresenter(
         // new one arrives.
         addDisposable(Observable.merge(
         locationPermissionGrantedSubject,
-        debounceShort(view.onExpandedLocateNearMeClick())
+        view.onExpandedLocateNearMeClick().debounceShort()
         .observeOn(mainScheduler))
         .switchMap { checkLocationSettings(view, it) }
         .doOnNext { showLocationEnabledLoading(view, it) }
@@ -161,8 +161,8 @@ class StoreFinderPresenter(
     /**
      * Coordinates are passed as Double.toString text, for example 51.5 becomes "51.5".
      */
-    private fun fetchStoresForLocation(location: Location): ac<StoreListInfo> {
-        return storeFinderRepository.getCachedStoresByLocation(1, location.latitude.toString(), location.longitude.toString())
+    private fun fetchStoresForLocation(location: Location): SingleSource<StoreListInfo> {
+        return storeFinderRepository.getStoresByLocation(1, location.latitude.toString(), location.longitude.toString())
     }
 
     /**
@@ -377,8 +377,8 @@ class StoreFinderPresenter(
         )
     }
 
-    private fun fetchLastKnownStores(location: Location): ac<StoreListInfo> {
-        return storeFinderRepository.getCachedStoresByLocation(1, location.latitude.toString(), location.longitude.toString())
+    private fun fetchLastKnownStores(location: Location): SingleSource<StoreListInfo> {
+        return storeFinderRepository.getStoresByLocation(1, location.latitude.toString(), location.longitude.toString())
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
     }
@@ -429,7 +429,7 @@ class StoreFinderPresenter(
                                 permissions: Array<out String>,
                                 grantResults: IntArray) {
         locationProvider.onRequestPermissionsResult(requestCode,
-                permissions, grantResults)
+                arrayOf(*permissions), grantResults)
     }
 
     interface StoreFinderView : BasePresenter.PresenterView {

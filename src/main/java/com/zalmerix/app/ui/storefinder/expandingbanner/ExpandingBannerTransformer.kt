@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.zalmerix.app.ViewIds
+
 import com.tigerspike.newlook.R
 
 /**
@@ -68,7 +68,7 @@ class ExpandingBannerTransformer(context: Context) {
     private fun layoutConstraintItem(fraction: Float, params: ConstraintLayout.LayoutParams, v: View): ExpandingConstraintParamsModel {
         // Expanded content fades in with the fraction: alpha 0 at the original height, 1 when
         // fully expanded.
-        v.findViewById<ConstraintLayout>(ViewIds.Id.store_finder_expanded_content).alpha = fraction
+        v.findViewById<ConstraintLayout>(R.id.store_finder_expanded_content).alpha = fraction
         if (fraction == 0f) {
             params.height = originalHeight
             params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
@@ -81,7 +81,7 @@ class ExpandingBannerTransformer(context: Context) {
             return ExpandingConstraintParamsModel(params, true)
         }
 
-        v.findViewById<ConstraintLayout>(ViewIds.Id.store_finder_expanded_content).visibility = View.VISIBLE
+        v.findViewById<ConstraintLayout>(R.id.store_finder_expanded_content).visibility = View.VISIBLE
         val calculatedExpandedHeight = calculateExpandedHeight(fraction)
         // Until the scaled height passes originalHeight the banner keeps its current size;
         // expandedHeight 600 at fraction 0.3 gives 180.
@@ -108,11 +108,11 @@ class ExpandingBannerTransformer(context: Context) {
 
     fun transformConstraintView(swipelayout: ExpandingStoreFinderLayout, view: View, fraction: Float) {
         swipelayout.setHeaderOffset(collapsedOffset)
-        swipelayout.findViewById<ConstraintLayout>(ViewIds.Id.store_finder_collapsed_content).visibility = View.GONE
-        val layoutParams = view.findViewById<ConstraintLayout>(ViewIds.Id.store_finder_banner).layoutParams as ConstraintLayout.LayoutParams
+        swipelayout.findViewById<ConstraintLayout>(R.id.store_finder_collapsed_content).visibility = View.GONE
+        val layoutParams = view.findViewById<ConstraintLayout>(R.id.store_finder_banner).layoutParams as ConstraintLayout.LayoutParams
         val modeledLayoutParams = layoutConstraintItem(fraction, layoutParams, view)
         if (modeledLayoutParams.isValid) {
-            view.findViewById<ConstraintLayout>(ViewIds.Id.store_finder_banner).layoutParams = modeledLayoutParams.param
+            view.findViewById<ConstraintLayout>(R.id.store_finder_banner).layoutParams = modeledLayoutParams.param
         }
     }
 }

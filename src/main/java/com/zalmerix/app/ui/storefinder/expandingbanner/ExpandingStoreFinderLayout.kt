@@ -18,6 +18,7 @@ import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerView
 import com.zalmerix.app.util.AccessibilityUtils
 import com.zalmerix.app.util.AnimationListenerAdapter
 import com.tigerspike.newlook.R
+import javax.inject.Inject
 
 /**
  * Hosts one content view plus a head view laid out directly above it. Dragging the content down
@@ -26,6 +27,7 @@ import com.tigerspike.newlook.R
  */
 class ExpandingStoreFinderLayout(context: Context, val attrs: AttributeSet) : ViewGroup(context, attrs) {
 
+    @Inject
     lateinit var remoteConfigValues: RemoteConfig
 
     private var lastY: Float = 0.toFloat()
@@ -249,7 +251,7 @@ class ExpandingStoreFinderLayout(context: Context, val attrs: AttributeSet) : Vi
             // remoteConfigValues is injected in onAttachedToWindow. This runs from onMeasure,
             // which follows attachment; reading it earlier throws
             // UninitializedPropertyAccessException.
-            AccessibilityUtils.setHapticEnabled(it, remoteConfigValues.isHapticFeedbackEnabled())
+            AccessibilityUtils.setHapticEnabled(it, remoteConfigValues.isHapticFeedbackEnabled)
         }
 
         addView(headView, ViewGroup.MarginLayoutParams(-1, -2))
