@@ -21,6 +21,7 @@ import it.dralefen.sdk.internal.config.ConfigDeserializer;
 import it.dralefen.sdk.internal.config.ConfigHelper;
 import it.dralefen.sdk.internal.config.ConfigManager;
 import it.dralefen.sdk.internal.config.network.DralefenConfigNetworkDescriptor;
+import it.dralefen.sdk.internal.lens.DetectorFactory;
 import it.dralefen.sdk.internal.modules.BaseInjectionModule;
 import it.dralefen.sdk.internal.util.Logging;
 
@@ -120,7 +121,9 @@ public class SharedInstanceManager {
                     } else {
                         BaseInjectionModule module = new BaseInjectionModule()
                                 .provide(ConfigManager.class, configManager)
-                                .provide(DralefenServerConfig.class, server);
+                                .provide(DralefenServerConfig.class, server)
+                                .provide(DetectorFactory.class, new DetectorFactory(context, configManager, new CatalogSynchronizer()))
+                                .provide(DralefenLocalDetectionResultsManager.class, new DralefenLocalDetectionResultsManager());
                         DralefenContext dralefenContext = new DralefenContext(module);
                         dralefenContext.getInjector().inject(dralefenContext);
                         dralefenContext.initialize(server);

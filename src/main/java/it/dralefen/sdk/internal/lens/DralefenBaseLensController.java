@@ -3,7 +3,7 @@ package it.dralefen.sdk.internal.lens;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.google.android.gms.i.a.a_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import it.dralefen.sdk.DralefenLensSettings;
 import it.dralefen.sdk.DralefenSearchRequest;
@@ -145,7 +145,7 @@ public abstract class DralefenBaseLensController extends DralefenSearchTaskListe
                 switch(type)
                 {
                     case BARCODE:
-                        builder.barcode(((a_2) res.getValue()).c);
+                        builder.barcode(((Barcode) res.getValue()).rawValue);
                         break;
                     case IMAGE_MATCH:
                         builder.imageMatch((String)res.getValue());
@@ -204,7 +204,7 @@ public abstract class DralefenBaseLensController extends DralefenSearchTaskListe
             switch(result.getDetectorType())
             {
                 case BARCODE:
-                    a_2 barcode = (a_2) result.getValue();
+                    Barcode barcode = (Barcode) result.getValue();
                     session.forwardDetectionToRegisteredListeners(detectionDescriptorFactory.create(barcode));
             }
         }
@@ -342,7 +342,7 @@ public abstract class DralefenBaseLensController extends DralefenSearchTaskListe
             switch(type)
             {
                 case BARCODE:
-                    builder.barcode(((a_2)res.getValue()).c);
+                    builder.barcode(((Barcode)res.getValue()).rawValue);
                     break;
                 case IMAGE_MATCH:
                     builder.imageMatch((String)res.getValue());
