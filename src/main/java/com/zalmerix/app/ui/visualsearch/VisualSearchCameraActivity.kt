@@ -1,5 +1,6 @@
 package com.zalmerix.app.ui.visualsearch
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -10,9 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import com.zalmerix.analytics.AnalyticsManager
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.components.UserSettingsManager
-import com.zalmerix.app.base.ui.manager.VisualSearchManager
+import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.domain.data.settings.Gender
 import com.tigerspike.newlook.R
@@ -37,7 +37,7 @@ class VisualSearchCameraActivity : BaseActivity() {
 
         val modeExtraKey = "visualsearch_mode_extra"
 
-        fun start(context: Context, visualSearchMode: DralefenActivityMode) {
+        fun launch(context: Context, visualSearchMode: DralefenActivityMode) {
             val intent = Intent(context, VisualSearchCameraActivity::class.java)
             intent.putExtra(modeExtraKey, visualSearchMode.ordinal)
             context.startActivity(intent)
@@ -53,25 +53,25 @@ class VisualSearchCameraActivity : BaseActivity() {
     }
 
     private fun bindViews() {
-        findViewById<TextView>(ViewIds.Id.cameraPermissionAllow)
+        findViewById<TextView>(R.id.cameraPermissionAllow)
                 .setOnClickListener {
                     analyticsManager.trackCameraPermissionAllowed()
-                    ActivityCompat.requestPermissions(this@VisualSearchCameraActivity, arrayOf<String>(), permissionRequestCode)
+                    ActivityCompat.requestPermissions(this@VisualSearchCameraActivity, arrayOf(Manifest.permission.CAMERA), permissionRequestCode)
                 }
-        findViewById<TextView>(ViewIds.Id.cameraPermissionCancel)
+        findViewById<TextView>(R.id.cameraPermissionCancel)
                 .setOnClickListener {
                     analyticsManager.trackCameraPermissionCancelled()
                     finish()
                 }
-        findViewById<ImageView>(ViewIds.Id.cameraPermissionBackground).setImageResource(getBackgroundForGender(userSettingsManager.getUserSettings().gender!!))
+        findViewById<ImageView>(R.id.cameraPermissionBackground).setImageResource(getBackgroundForGender(userSettingsManager.getUserSettings().gender!!))
     }
 
     private fun getBackgroundForGender(gender: Gender): Int
             = if (gender == Gender.MALE) R.drawable.background_mens_b else R.drawable.background_womens_b
 
     private fun injectDependencies() {
-        getAppComponent()
-                .plus(VisualSearchCameraInjector.VisualSearchCameraInjectorModule(this))
+        appComponent
+                .visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule(this))
                 .inject(this)
     }
 
@@ -91,7 +91,7 @@ class VisualSearchCameraActivity : BaseActivity() {
         builder.create().show()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == permissionRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openVisualSearch()
@@ -111,8 +111,8 @@ class VisualSearchCameraActivity : BaseActivity() {
 
     private fun openVisualSearch() {
         if (visualSearchMode == DralefenActivityMode.UNIVERSAL.ordinal)
-            visualSearchManager.startUniversalSearch(this)
+            visualSearchManager.launchUniversal(this)
         else
-            visualSearchManager.startStandardSearch(this)
+            visualSearchManager.launchPicker(this)
     }
 }

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.visualsearch;
 
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
-import com.zalmerix.app.base.ui.manager.VisualSearchManager;
+import com.zalmerix.app.base.ui.components.VisualSearchManager;
 
 /**
  * Assigns each manager directly onto a field of the activity, so those fields must stay accessible

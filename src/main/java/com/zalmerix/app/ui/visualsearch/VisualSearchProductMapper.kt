@@ -17,7 +17,7 @@ fun VisualSearchProducts.toProductList(countryIsoCode: String) = ProductList(Que
                 ProductName(it.Name),
                 listOf(GalleryItem(HashUtils.removeHttpsPrefix(it.PrimaryImage), false, true)),
                 emptyList(),
-                Price(formatPrice(com.zalmerix.domain.data.saveditems.Price, countryIsoCode), com.zalmerix.domain.data.saveditems.Price, ""),
+                Price(formatPrice(it.Price, countryIsoCode), it.Price, ""),
                 Price("", 0.0, ""),
                 null,
                 null,
