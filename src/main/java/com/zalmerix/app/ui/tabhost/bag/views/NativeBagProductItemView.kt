@@ -14,7 +14,8 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.zalmerix.app.ui.productdetail.views.ProductChoiceBottomSheet
+import com.zalmerix.app.ui.productdetail.views.ProductPickerSheet
+import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.app.ui.tabhost.bag.cart.BagItemPresenter
 import com.zalmerix.domain.data.nativeBag.Entry
 import com.zalmerix.domain.data.products.ColourOption
@@ -33,22 +34,22 @@ import io.reactivex.Observable
 internal class NativeBagProductItemView(
     context: Context,
     attrs: AttributeSet
-) : ConstraintLayout(context, attrs), BagItemPresenter.ItemView {
+) : ConstraintLayout(context, attrs), BagItemPresenter.View {
     private val presenter = BagItemPresenter()
-    val productEditSubject = io.reactivex.subjects.c_2.b<ProductInfo>()
+    val productEditSubject = io.reactivex.subjects.PublishSubject.create<ProductInfo>()
 
     override fun chooseColourEvents(): Observable<Any> {
         // The picker containers, not their inner swatch or text, are the source of these
         // Observables, so the whole container area counts.
-        return com.jakewharton.a.b.a_2.a(findViewById(R.id.product_detail_color_picker_container))
+        return RxView.clicks(findViewById(R.id.product_detail_color_picker_container))
     }
 
     override fun chooseSizeEvents(): Observable<Any> {
-        return com.jakewharton.a.b.a_2.a(findViewById(R.id.product_detail_size_picker_container))
+        return RxView.clicks(findViewById(R.id.product_detail_size_picker_container))
     }
 
     override fun chooseQuantityEvents(): Observable<Any> {
-        return com.jakewharton.a.b.a_2.a(findViewById(R.id.product_item_panel_quantity_container))
+        return RxView.clicks(findViewById(R.id.product_item_panel_quantity_container))
     }
 
     /**
@@ -57,12 +58,12 @@ internal class NativeBagProductItemView(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        presenter.bind(this)
+        presenter.attachView(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        presenter.unbind()
+        presenter.detachView()
     }
 
     fun bindEditableEntry(itemEntry: Entry) {
@@ -149,7 +150,7 @@ internal class NativeBagProductItemView(
     ) {
         // Packs the entry id with the chosen size code, quantity and edit type into one
         // ProductInfo for productEditSubject.
-        productEditSubject.a(ProductInfo(entry.entryId, sizeCode, qty, type))
+        productEditSubject.onNext(ProductInfo(entry.entryId, sizeCode, qty, type))
     }
 
     /**
@@ -157,7 +158,7 @@ internal class NativeBagProductItemView(
      * built from the same drawable. Color.parseColor throws on a malformed string here; unlike
      * showColourState, there is no fallback.
      */
-    override fun showColourSelected(color: String) {
+    override fun showColourSelected(color: String?) {
         (findViewById<ImageView>(R.id.product_detail_color_picker_swatch).drawable.mutate() as GradientDrawable)
             .setColor(Color.parseColor(color))
     }
@@ -172,15 +173,15 @@ internal class NativeBagProductItemView(
     }
 
     override fun showSizeOptionChoices(sizeOptions: List<SizeOption>): Observable<SizeOption> {
-        return ProductChoiceBottomSheet(context).getSizeOptionSelection(sizeOptions).toObservable()
+        return ProductPickerSheet(context).showSizePicker(sizeOptions).toObservable()
     }
 
     override fun showColourOptionChoices(colourOptions: List<ColourOption>): Observable<ColourCode> {
-        return ProductChoiceBottomSheet(context).getColourOptionSelection(colourOptions).map { it.colourCode }.toObservable()
+        return ProductPickerSheet(context).showColourPicker(colourOptions).map { it.colourCode }.toObservable()
     }
 
     override fun showQuantityOptionChoices(quantities: List<String>): Observable<String> {
-        return ProductChoiceBottomSheet(context).getQuantityOptionSelection(quantities).toObservable()
+        return ProductPickerSheet(context).showQuantityPicker(quantities).toObservable()
     }
 
     /**
