@@ -18,8 +18,8 @@ import com.zalmerix.app.ui.tabhost.bag.BagView
 import com.zalmerix.app.util.AccessibilityUtils
 import com.tigerspike.newlook.R
 
-import io.reactivex.r
-import io.reactivex.subjects.c_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
 
@@ -40,13 +40,13 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
      * Initial tab on a normal open, initial tab from a deep link, and later user selections. The
      * presenter reads these through the *Events methods.
      */
-    private val initMergedBagTabSubject: c_2<MergedBagTab> = c_2.create()
-    private val initDeepLinkTabSubject: c_2<MergedBagTab> = c_2.create()
-    private val mergedBagTabSubject: c_2<MergedBagTab> = c_2.create()
+    private val initMergedBagTabSubject: PublishSubject<MergedBagTab> = PublishSubject.create()
+    private val initDeepLinkTabSubject: PublishSubject<MergedBagTab> = PublishSubject.create()
+    private val mergedBagTabSubject: PublishSubject<MergedBagTab> = PublishSubject.create()
     private var bagTitle = ""
     private var savedItemsTitle = ""
 
-    fun getMergedBagTabSubject(): c_2<MergedBagTab> {
+    fun getMergedBagTabSubject(): PublishSubject<MergedBagTab> {
         return mergedBagTabSubject
     }
 
@@ -96,19 +96,19 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
 
     override fun showMergedTab(tab: MergedBagTab) {
         tabLayout?.run {
-            getTabAt(tab.ordinal)?.f()
+            getTabAt(tab.ordinal)?.select()
         }
     }
 
-    override fun deeplinkEvents(): r<MergedBagTab> {
+    override fun deeplinkEvents(): Observable<MergedBagTab> {
         return initDeepLinkTabSubject
     }
 
-    override fun mergedTabInitEvents(): r<MergedBagTab> {
+    override fun mergedTabInitEvents(): Observable<MergedBagTab> {
         return initMergedBagTabSubject
     }
 
-    override fun mergedTabSelectedEvents(): r<MergedBagTab> {
+    override fun mergedTabSelectedEvents(): Observable<MergedBagTab> {
         return mergedBagTabSubject
     }
 
@@ -167,8 +167,8 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
         accessibilityLabel: String
     ) {
         val tab = tabLayout?.getTabAt(position)
-        tab?.a(label)
-        tab?.b(label + accessibilityLabel)
+        tab?.setText(label)
+        tab?.setContentDescription(label + accessibilityLabel)
     }
 
     private fun setupViewPager() {
@@ -195,20 +195,20 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
 
         // Each selection announces itself, emits the resolved tab, then moves the pager to the
         // same value.
-        tabLayout?.a(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab) {
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 context?.let {
                     AccessibilityUtils.sendAccessibilityAnnouncement(
                         it,
                         "tab selected"
                     )
                 }
-                mergedBagTabSubject.onNext(resolveTab(tab.d()))
-                viewPager?.currentItem = tab.d()
+                mergedBagTabSubject.onNext(resolveTab(tab.position))
+                viewPager?.currentItem = tab.position
             }
 
-            override fun b(tab: TabLayout.Tab) {}
-            override fun c(tab: TabLayout.Tab) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         })
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.zalmerix.app.ui.tabhost.bag.BagFragment2
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsFragment
@@ -16,7 +16,7 @@ import com.tigerspike.newlook.R
  * It maps [MergedBagTab.BAG] to the [BagFragment2] and [MergedBagTab.SAVED_ITEMS] to [SavedItemsFragment]
  */
 class MergedBagPagerAdapter(private val context: Context, fragmentManager: FragmentManager) :
-    s(fragmentManager) {
+    FragmentPagerAdapter(fragmentManager) {
 
     /**
      * One page per mapped tab. Positions are MergedBagTab ordinals, so getItem and getPageTitle
@@ -53,10 +53,10 @@ class MergedBagPagerAdapter(private val context: Context, fragmentManager: Fragm
      * Keeps the last object passed here so getCurrentFragment can return it. Before the first call
      * it returns null.
      */
-    override fun b(container: ViewGroup, position: Int, `object`: Any) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         if (currentFragment !== `object`) {
             currentFragment = `object` as Fragment
         }
-        super.b(container, position, `object`)
+        super.setPrimaryItem(container, position, `object`)
     }
 }
