@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target
 import com.zalmerix.app.base.ui.view.helper.ScreenUtils
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.util.AccessibilityUtils
-import com.zalmerix.app.util.UrlComposer
+import com.zalmerix.app.util.ImageUrlBuilder
 import com.zalmerix.domain.data.saveditems.GalleryItem
 import com.tigerspike.newlook.R
 import io.reactivex.subjects.PublishSubject
@@ -86,7 +86,7 @@ class GalleryPagerAdapter(
     }
 
     private fun loadImage(imageView: ImageView, url: String) {
-        val screenWidth = ScreenUtils.getScreenWidth(getActivity(context).windowManager)
+        val screenWidth = ScreenUtils.getScreenWidth(context.getActivity().windowManager)
         // The full image is requested 1500 px wide. A quarter-screen-width thumbnail shows first,
         // e.g. 270 px on a 1080 px screen.
         val fullUrl = buildImageUrl(url, 1500)
@@ -113,11 +113,11 @@ class GalleryPagerAdapter(
     }
 
     private fun buildImageUrl(url: String, width: Int): String {
-        return UrlComposer(context)
-                .pathForImages(url)
-                .param("strip", "true")
-                .param(UrlComposer.PARAM_KEY_NO_API_IMG_CALLBACK)
-                .rawWidth(width)
+        return ImageUrlBuilder(context)
+                .setUrl(url)
+                .addParam("strip", "true")
+                .addFlagParam("img404")
+                .withWidth(width)
                 .toString()
     }
 
