@@ -26,7 +26,7 @@ class ForceUpdatePresenter(
             .doOnComplete {
                 // The stored value is the current unix time from the injected Clock. It is written
                 // before the view is dismissed, because the two doOnComplete blocks run in order.
-                forceUpdatePreferences.put(ForceUpdateDto(clock.unixTime))
+                forceUpdatePreferences.set(ForceUpdateDto(clock.currentTime()))
             }
             .doOnComplete { view.dismiss() }
             .subscribe()

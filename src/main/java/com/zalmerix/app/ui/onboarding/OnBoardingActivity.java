@@ -252,9 +252,9 @@ public class OnBoardingActivity extends BaseActivity
             // Objects.equals handles a null target. A null target, or any other value, goes to
             // home.
             if (Objects.equals(navigateTo, "LOGIN")) {
-                LoginActivity.startOnBoarding(this, 4321);
+                LoginActivity.launchOnBoarding(this, 4321);
             } else if (Objects.equals(navigateTo, "JOIN")) {
-                RegistrationActivity.startForOnboarding(this, 4321);
+                RegistrationActivity.startOnboardingForResult(this, 4321);
             } else {
                 navigateToHome();
             }

@@ -29,7 +29,7 @@ class PushNotificationPresenter(val userSettingsManager: UserSettingsManager,
         addDisposable(
                 view.notificationSeen()
                         .doOnNext {
-                            pushNotificationsManager.setPushNotificationsSeen()
+                            pushNotificationsManager.markPermissionPrompted()
                         }.subscribe())
 
     }

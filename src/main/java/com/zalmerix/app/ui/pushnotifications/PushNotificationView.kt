@@ -5,16 +5,16 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalmerix.app.AppResources.ViewIds
+import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.ui.pushnotifications.PushNotificationPresenter.PushNotificationScreen
 import com.zalmerix.app.ui.settings.inject.SettingsComponent
 import com.zalmerix.domain.data.settings.Gender
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 
 /**
  * Screen for the push-notification prompt. User actions go out through PublishSubjects, which do
@@ -22,6 +22,7 @@ import io.reactivex.subjects.PublishSubject
  */
 class PushNotificationView : FrameLayout, PushNotificationScreen {
 
+    @Inject
     lateinit var presenter: PushNotificationPresenter
 
     private val goBackSubject = PublishSubject.create<Any>()
@@ -36,9 +37,9 @@ class PushNotificationView : FrameLayout, PushNotificationScreen {
      * throw.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        context.getNewLookApplication().appComponent()
-                .plus(SettingsComponent.SettingsModule(context.getActivity() as BaseActivity))
-                .inject(this)
+        (context.applicationContext as NewLookApplication).appComponent
+                .settingsComponent(SettingsComponent.SettingsModule(context.getActivity() as BaseActivity))
+                .injectPushNotificationView(this)
     }
 
     override fun onAttachedToWindow() {
@@ -58,14 +59,14 @@ class PushNotificationView : FrameLayout, PushNotificationScreen {
         super.onFinishInflate()
         // Both buttons share one stream: true turns notifications on and false declines. The
         // presenter dismisses the screen after either.
-        findViewById<TextView>(ViewIds.turnOnNotificationsButton).setOnClickListener { turnOnNotificationsSubject.onNext(true) }
-        findViewById<TextView>(ViewIds.declineNotificationsButton).setOnClickListener { turnOnNotificationsSubject.onNext(false) }
-        findViewById<ImageView>(ViewIds.backButton).contentDescription = resources.getString(R.string.accessibility_back_navigation)
-        findViewById<ImageView>(ViewIds.backButton).setOnClickListener { goBackSubject.onNext(Any()) }
+        findViewById<TextView>(R.id.turnOnNotificationsButton).setOnClickListener { turnOnNotificationsSubject.onNext(true) }
+        findViewById<TextView>(R.id.declineNotificationsButton).setOnClickListener { turnOnNotificationsSubject.onNext(false) }
+        findViewById<ImageView>(R.id.backButton).contentDescription = resources.getString(R.string.accessibility_back_navigation)
+        findViewById<ImageView>(R.id.backButton).setOnClickListener { goBackSubject.onNext(Any()) }
     }
 
     override fun showGender(gender: Gender) {
-        findViewById<ImageView>(ViewIds.backgroundImage).setImageResource(backgroundForGender(gender))
+        findViewById<ImageView>(R.id.backgroundImage).setImageResource(backgroundForGender(gender))
     }
 
     /**

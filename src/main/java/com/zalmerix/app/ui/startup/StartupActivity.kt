@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
-import com.zalmerix.app.di.getNewLookApplication
+import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.ui.forceupdate.ForceUpdateDialog
 import com.zalmerix.app.ui.holdingpage.HoldingPageActivity
@@ -31,7 +31,7 @@ class StartupActivity : BaseActivity(), StartupPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so the injected fields are already set while the
         // base class's onCreate runs.
-        getNewLookApplication().appComponent()
+        (application as NewLookApplication).appComponent
             .startupComponent(StartupComponent.StartupModule(this)).inject(this)
         super.onCreate(savedInstanceState)
         // If the launcher reopens a task that is already running, this activity closes without
@@ -51,7 +51,7 @@ class StartupActivity : BaseActivity(), StartupPresenter.View {
     }
 
     override fun openHoldingPage() {
-        HoldingPageActivity.launch(
+        HoldingPageActivity.start(
             this,
             remoteConfigValues.isHoldingPageRedirectLinkEnabled,
             remoteConfigValues.holdingPageRedirectLink

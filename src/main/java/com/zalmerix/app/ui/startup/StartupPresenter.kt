@@ -9,7 +9,7 @@ import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.AuthenticationService
-import com.zalmerix.log.Logger
+import com.zalmerix.logging.Logger
 import com.zalmerix.data.ForceUpdateDto
 import com.zalmerix.domain.data.settings.Language
 import com.zalmerix.domain.data.settings.UserSettings
@@ -42,7 +42,7 @@ class StartupPresenter(
         val userSettings = settingsRepository.userSettings
         // The stored language is applied before any routing, so the first screen opened uses it.
         applyLanguage(userSettings.language)
-        appReviewsManager.recordAppLaunch()
+        appReviewsManager.initStartupSettings()
         // On re-attach, the previous holding-state subscription is dropped so that only one route
         // can run.
         if (holdingPageSubscription != null) {
@@ -51,7 +51,7 @@ class StartupPresenter(
         // The null check covers a first state delivered synchronously, before the assignment
         // finishes. Otherwise the handler disposes the subscription before routing, so later
         // states are ignored.
-        holdingPageSubscription = holdingManagerLifecycleSubscriber.observeEnabled()
+        holdingPageSubscription = holdingManagerLifecycleSubscriber.observeHoldingPageEnabled()
             .subscribe { isEnabled: Boolean ->
                 // Route only once, on the first holding page state received
                 if (holdingPageSubscription == null || !holdingPageSubscription!!.isDisposed) {

@@ -8,14 +8,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.ui.onboarding.OnBoardingComponent;
 import com.zalmerix.app.ui.settings.view.activity.SettingsActivity;
 import com.zalmerix.domain.data.settings.UserSettings;
 import com.tigerspike.newlook.R;
 
-import io.reactivex.r;
-import io.reactivex.subjects.c_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+import javax.inject.Inject;
 
 /**
  * Onboarding country settings screen. Back, whether from the button or the toolbar, reverts
@@ -27,9 +30,10 @@ public class OnBoardingSettingsActivity extends BaseActivity
     /**
      * These fields are static, so they outlive any one activity instance.
      */
-    private static final c_2<Object> backSubject = c_2.b();
-    private static final c_2<Object> resumeSubject = c_2.b();
+    private static final PublishSubject<Object> backSubject = PublishSubject.create();
+    private static final PublishSubject<Object> resumeSubject = PublishSubject.create();
 
+    @Inject
     OnBoardingSettingsPresenter presenter;
 
     public static void start(Context context) {
@@ -52,14 +56,14 @@ public class OnBoardingSettingsActivity extends BaseActivity
         refreshConnectivity();
         // Emits on every resume, so the shown country is reloaded after returning from
         // SettingsActivity.
-        resumeSubject.a(new Object());
+        resumeSubject.onNext(new Object());
     }
 
     @Override
     public void onBackPressed() {
         // super is not called. Back is only passed to the presenter, which reverts the settings
         // and then calls finishView.
-        backSubject.a(new Object());
+        backSubject.onNext(new Object());
     }
 
     @Override
@@ -96,28 +100,28 @@ public class OnBoardingSettingsActivity extends BaseActivity
     }
 
     @Override
-    public r<Object> countryLabelClicks() {
-        return com.jakewharton.a.b.a_2.a(findViewById(R.id.delivery_country_label));
+    public Observable<Object> countryLabelClicks() {
+        return RxView.clicks(findViewById(R.id.delivery_country_label)).map(o -> o);
     }
 
     @Override
-    public r<Object> applyClicks() {
-        return com.jakewharton.a.b.a_2.a(findViewById(R.id.apply_button));
+    public Observable<Object> applyClicks() {
+        return RxView.clicks(findViewById(R.id.apply_button)).map(o -> o);
     }
 
     @Override
-    public r<Object> backClicks() {
+    public Observable<Object> backClicks() {
         return backSubject;
     }
 
     @Override
-    public r<Object> resumeEvents() {
+    public Observable<Object> resumeEvents() {
         return resumeSubject;
     }
 
     private void injectDependencies() {
-        getComponent()
-                .plus(new OnBoardingComponent.OnBoardingModule(this))
+        getAppComponent()
+                .onBoardingComponent(new OnBoardingComponent.OnBoardingModule(this))
                 .inject(this);
     }
 

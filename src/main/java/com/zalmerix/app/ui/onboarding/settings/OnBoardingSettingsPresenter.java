@@ -7,7 +7,9 @@ import com.zalmerix.app.base.ui.presenter.BasePresenter;
 import com.zalmerix.domain.data.settings.UserSettings;
 import com.zalmerix.external.common.LocaleProvider;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
 
 /**
  * Applies or reverts settings changed from the onboarding settings screen. Both paths save,
@@ -19,6 +21,7 @@ public class OnBoardingSettingsPresenter extends BasePresenter<OnBoardingSetting
     private final UserSettingsManager settingsManager;
     private final LocaleProvider localeManager;
 
+    @Inject
     public OnBoardingSettingsPresenter(AnalyticsManager tracker,
                                        UserSettingsManager settingsManager,
                                        LocaleProvider localeManager) {
@@ -33,16 +36,16 @@ public class OnBoardingSettingsPresenter extends BasePresenter<OnBoardingSetting
         // Tracked once per attach. The settings themselves reload on each resume event.
         trackScreenView();
         addDisposable(view.resumeEvents()
-                .e(disposable -> onSettingsLoaded(view, disposable)));
+                .subscribe(disposable -> onSettingsLoaded(view, disposable)));
 
         addDisposable(view.countryLabelClicks()
-                .e(disposable -> onOpenSettingsClicked(view, disposable)));
+                .subscribe(disposable -> onOpenSettingsClicked(view, disposable)));
 
         addDisposable(view.applyClicks()
-                .e(disposable -> onApplyClicked(view, disposable)));
+                .subscribe(disposable -> onApplyClicked(view, disposable)));
 
         addDisposable(view.backClicks()
-                .e(disposable -> onBackClicked(view, disposable)));
+                .subscribe(disposable -> onBackClicked(view, disposable)));
     }
 
     private void onSettingsLoaded(OnBoardingSettingsView view, Object disposable)
@@ -126,12 +129,12 @@ public class OnBoardingSettingsPresenter extends BasePresenter<OnBoardingSetting
 
         void finishView();
 
-        r<Object> countryLabelClicks();
+        Observable<Object> countryLabelClicks();
 
-        r<Object> applyClicks();
+        Observable<Object> applyClicks();
 
-        r<Object> backClicks();
+        Observable<Object> backClicks();
 
-        r<Object> resumeEvents();
+        Observable<Object> resumeEvents();
     }
 }

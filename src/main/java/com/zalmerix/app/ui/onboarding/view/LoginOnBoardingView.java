@@ -81,12 +81,12 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   public void navigateToLogin() {
     // Login and registration use the same request code 4321, so a result handler matching on it
     // receives both.
-    LoginActivity.startOnBoarding((Activity) getContext(), 4321);
+    LoginActivity.launchOnBoarding((Activity) getContext(), 4321);
   }
 
   @Override
   public void navigateToRegistration() {
-    RegistrationActivity.startForOnboarding((Activity) getContext(), 4321);
+    RegistrationActivity.startOnboardingForResult((Activity) getContext(), 4321);
   }
 
   @Override
