@@ -132,6 +132,7 @@ class ProductDetailJobsTest {
     @Test
     fun addToBagAsksForASizeThenAddsIt() {
         view.pickSize = { options -> options.first { it.sizeName.name == "10" } }
+        env.signInAnonymously() // as the app does at start
         open()
         await { view.offers.firstOrNull() }
         view.bagClicks.onNext(Unit)
@@ -168,6 +169,7 @@ class ProductDetailJobsTest {
 
     @Test
     fun sizeRulesOneSizeIsChosenAndASavedSizeIsRestored() {
+        env.signInAnonymously()
         open(ONE_SIZE)
         await { view.calls.takeIf { "oneSize" in it } }
         assertEquals("One Size", await { view.sizesShown.firstOrNull() })
