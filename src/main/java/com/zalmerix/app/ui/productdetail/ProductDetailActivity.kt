@@ -182,7 +182,6 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
 
     override fun showNoNetworkMessage() {
         showErrorSnackBar(
-            this,
             getString(R.string.no_network_connection),
             findViewById<CoordinatorLayout>(R.id.bottomSheetCoordinatorLayout)
         )

@@ -549,7 +549,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         context
                 .showSnackBar(
                         message = context.getString(R.string.add_to_bag_out_of_stock_error_message),
-                        parent = context.getActivity().findViewById(R.id.main_content)
+                        viewGroup = context.getActivity().findViewById(R.id.main_content)
                 ) {
                     // The snackbar action leaves the screen through the activity's back handling.
                     navigateBack(this)
@@ -560,8 +560,8 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         context
                 .showSnackBar(
                         message = context.getString(R.string.add_to_bag_generic_error_message),
-                        parent = context.getActivity().findViewById(R.id.main_content),
-                        onActionClick = null
+                        viewGroup = context.getActivity().findViewById(R.id.main_content),
+                        callback = null
                 )
     }
 
@@ -569,8 +569,8 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         context
                 .showSnackBar(
                         message = context.getString(R.string.add_to_bag_full_error),
-                        parent = context.getActivity().findViewById(R.id.main_content),
-                        onActionClick = null
+                        viewGroup = context.getActivity().findViewById(R.id.main_content),
+                        callback = null
                 )
     }
 
@@ -578,8 +578,8 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         context
                 .showSnackBar(
                         message = context.getString(R.string.add_to_bag_server_error),
-                        parent = context.getActivity().findViewById(R.id.main_content),
-                        onActionClick = null
+                        viewGroup = context.getActivity().findViewById(R.id.main_content),
+                        callback = null
                 )
     }
 
@@ -587,7 +587,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         context
                 .showErrorSnackBar(
                         message = context.getString(R.string.no_network_connection_try_again),
-                        parent = context.getActivity().findViewById(R.id.main_content)
+                        viewGroup = context.getActivity().findViewById(R.id.main_content)
                 )
     }
 

@@ -29,8 +29,8 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        window?.let {
-            it.findViewById<View>(DralefenR.id.design_bottom_sheet)?.let { sheet ->
+        window?.let { window ->
+            window.findViewById<View>(DralefenR.id.design_bottom_sheet)?.let { sheet ->
                 sheet.setBackgroundResource(android.R.color.transparent)
             }
         }

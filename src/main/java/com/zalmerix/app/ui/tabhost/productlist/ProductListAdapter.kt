@@ -317,11 +317,11 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
                 root.visibility = View.VISIBLE
                 // first() throws on an empty list, so every ProductMessages stored for a product
                 // must carry at least one message; only the first is ever shown.
-                val messageData = socialProofState.socialProofData.messages.first()
+                val messageData = socialProofState.socialProofData.productMessageDataList.first()
                 text.text = Html.fromHtml("<b>${messageData.title}</b> ${messageData.text}", Html.FROM_HTML_MODE_COMPACT)
                 image.setImageResource(when {
-                        messageData.data == TaggStarCode.QUANTITY_PURCHASE.value -> R.drawable.ic_tagstar_trending
-                        messageData.data == TaggStarCode.CURRENT_AUDIENCE.value || messageData.data == TaggStarCode.RECENT_AUDIENCE.value -> R.drawable.ic_tagstar_star
+                        messageData.code == TaggStarCode.QUANTITY_PURCHASE.value -> R.drawable.ic_tagstar_trending
+                        messageData.code == TaggStarCode.CURRENT_AUDIENCE.value || messageData.code == TaggStarCode.RECENT_AUDIENCE.value -> R.drawable.ic_tagstar_star
                         else -> R.drawable.ic_tagstar_bag
                     }
                 )

@@ -130,7 +130,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
      * is saved.
      */
     override fun showProducts(productList: ProductList) {
-        detailAdapter.setHeaderResultSize(productList.pagination.totalResults)
+        detailAdapter.headerResultSize = productList.pagination.totalResults
         detailAdapter.addVisualSearchProducts(productList.products)
         switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
     }
@@ -151,8 +151,8 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     override fun showTaggStarList(socialProofDataList: List<ProductMessages>) = detailAdapter.updateSocialProof(socialProofDataList)
 
     override fun setResultsHeader(resultSize: Int) {
-        detailAdapter.setHeaderResultSize(resultSize)
-        gridAdapter.setHeaderResultSize(resultSize)
+        detailAdapter.headerResultSize = resultSize
+        gridAdapter.headerResultSize = resultSize
     }
 
     /**
@@ -220,7 +220,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         } else {
             // Example: "SUMMER DRESSES" becomes "Summer dresses"; only the first character is
             // upper-cased.
-            findViewById<Toolbar>(R.id.toolbar).setTitle(title.toLowerCase().capitalize())
+            findViewById<Toolbar>(R.id.toolbar).setTitle(title.lowercase().capitalize())
         }
     }
 
@@ -322,7 +322,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
      * and categoryId is reported as the analytics searchTerm.
      */
     fun loadProductList(searchTerm: String, categoryId: String, campaignName: String, linkName: String, externalCampaign: String, referrer: String, deeplink: Boolean) {
-        searchSubject.onNext(Query(searchTerm = searchTerm))
+        searchSubject.onNext(Query(searchTerm))
         categorySubject.onNext(categoryId)
         searchTermSubject.onNext(linkName)
         analyticsViewSubject.onNext(PLPAnalyticsModel(category = categoryId, campaignName = campaignName, externalCampaign = externalCampaign, referrer = referrer, isDeeplink = deeplink))
