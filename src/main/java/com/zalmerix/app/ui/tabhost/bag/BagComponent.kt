@@ -9,7 +9,7 @@ import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.BagService
-import com.zalmerix.app.ui.login.cryptography.CryptographyManager
+import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.ui.tabhost.bag.views.BagWebViewDialog
 import com.zalmerix.app.ui.webview.GeolocationPresenter
 import com.zalmerix.app.util.WebUrlBuilder
@@ -54,7 +54,7 @@ interface BagComponent {
                 remoteConfigValues: RemoteConfig,
                 cryptographyManager: CryptographyManager,
                 authTokenRepository: AuthenticationTokenRepository
-        ): ViewModel = BagViewModel(schedulerProvider.ioScheduler,
+        ): ViewModel = BagViewModel(schedulerProvider.getIoScheduler(),
                 AndroidSchedulers.mainThread(),
                 abTestManager,
                 remoteConfigValues,

@@ -9,7 +9,7 @@ import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.service.BagService
-import com.zalmerix.app.ui.login.cryptography.CryptographyManager
+import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.ui.tabhost.bag.cart.BagPresenter
 import com.zalmerix.app.ui.tabhost.bag.cart.LoggedOutPresenter
 import com.zalmerix.app.ui.tabhost.bag.cart.SavedItemsCarouselPresenter
@@ -71,8 +71,8 @@ interface BagComponent2 {
         ): SavedItemsCarouselPresenter = SavedItemsCarouselPresenter(
             bagService,
             analyticsManager,
-            subscribeToScheduler = schedulerProvider.ioScheduler,
-            observeToScheduler = AndroidSchedulers.mainThread()
+            ioScheduler = schedulerProvider.getIoScheduler(),
+            mainScheduler = AndroidSchedulers.mainThread()
         )
 
         @Provides
@@ -101,8 +101,8 @@ interface BagComponent2 {
                 promoCodeRepository = promoCodeRepository,
                 userSettingsManager = userSettingsManager,
                 pushNotificationsManager = pushNotificationsManager,
-                subscribeToScheduler = schedulerProvider.ioScheduler,
-                observeToScheduler = AndroidSchedulers.mainThread(),
+                ioScheduler = schedulerProvider.getIoScheduler(),
+                mainScheduler = AndroidSchedulers.mainThread(),
                 abTestManager = abTestManager,
                 remoteConfigValues = remoteConfigValues,
                 cryptographyManager = cryptographyManager,

@@ -49,8 +49,8 @@ interface CheckoutComponent {
             urlUtils,
             remoteConfigValues,
             bagService,
-            schedulerProvider.mainThreadScheduler,
-            schedulerProvider.ioScheduler
+            schedulerProvider.getMainThreadScheduler(),
+            schedulerProvider.getIoScheduler()
         )
     }
 }

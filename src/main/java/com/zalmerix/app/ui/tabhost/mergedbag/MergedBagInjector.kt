@@ -31,7 +31,7 @@ interface MergedBagInjector {
                 savedItemsRepository,
                 nativeBagRepository,
                 analyticsManager,
-                scheduler.mainThreadScheduler
+                scheduler.getMainThreadScheduler()
             )
         }
 
