@@ -6,7 +6,7 @@ import com.zalmerix.app.base.ui.components.AbTestManager;
  * Sets the banner's presenter and abTestManager fields directly, without null checks.
  */
 public final class StoreFinderBannerInjector {
-	public static void injectViewModel(StoreFinderBanner listener, StoreFinderBannerPresenter model) {
+	public static void injectViewModel(StoreFinderBanner listener, StoreFinderPresenter model) {
 		listener.presenter = model;
 	}
 
