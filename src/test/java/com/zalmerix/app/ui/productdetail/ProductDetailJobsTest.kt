@@ -32,10 +32,14 @@ import com.zalmerix.domain.data.saveditems.SizeOption
 import com.zalmerix.domain.data.settings.Language
 import com.zalmerix.external.ShopApiEnvironment
 import com.zalmerix.external.common.LocaleProviderImpl
+import com.zalmerix.external.common.ConnectivityMonitor
+import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemIndicatorPresenter
+import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemIndicatorValues
 import com.evdenor.manager.EvdeNorManager
 import com.zalmerix.external.repository.taggstar.ProductMessageData
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -144,6 +148,28 @@ class ProductDetailJobsTest {
     }
 
     @Test
+    fun saveAsksForASizeAndSavesThatSize() {
+        view.pickSize = { options -> options.first { it.sizeName.name == "10" } }
+        env.signInAnonymously()
+        open()
+        val offer = await { view.offers.firstOrNull() }
+        val heart = Heart()
+        SavedItemIndicatorPresenter(env.analytics, env.savedItems, push, ConnectivityMonitor(env.context), Schedulers.io(), Schedulers.single())
+            .apply { preAddSavedItemFunction = { presenter.getSelectedSize(view) } }
+            .attachView(heart)
+        heart.values.onNext(SavedItemIndicatorValues(offer.code, offer.currentPrice, false, "Product Details Page"))
+        await { heart.shown.takeIf { it.isNotEmpty() } }
+
+        heart.toggles.onNext(Unit)
+        await { view.sizesShown.takeIf { "10" in it } }
+        // Once saved, the page takes the saved size as its product code (for the heart).
+        await { view.codes.takeIf { SIZE_10 in it } }
+        val saved = env.savedItems.getSavedItems("app-uk-site").blockingGet()
+        assertEquals(listOf(SIZE_10), saved.items.map { it.sizeCode?.code })
+        assertEquals("saved", heart.shown.last())
+    }
+
+    @Test
     fun shopTheLookListsItsProducts() {
         open()
         val look = await { view.looks.firstOrNull() }
@@ -211,6 +237,7 @@ class ProductDetailJobsTest {
         val socialProof: MutableList<List<ProductMessageData>> = Collections.synchronizedList(mutableListOf())
         val sizesShown: MutableList<String> = Collections.synchronizedList(mutableListOf())
         val shared: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        val codes: MutableList<String> = Collections.synchronizedList(mutableListOf())
         val colourClicks = PublishSubject.create<Any>()
         val bagClicks = PublishSubject.create<Any>()
         val shareClicks = PublishSubject.create<Any>()
@@ -243,7 +270,7 @@ class ProductDetailJobsTest {
         override fun showOutOfStock() { calls += "outOfStock" }
         override fun onViewDetached() {}
         override fun showNoSizeSelected() { calls += "noSize" }
-        override fun updateProductCode(productCode: ProductCode) {}
+        override fun updateProductCode(productCode: ProductCode) { codes += productCode.code }
         override fun showSizeName(sizeName: SizeName) { sizesShown += sizeName.name }
         override fun showColourName(colourName: ColourName?) { calls += "colour ${colourName?.value}" }
         override fun setColourIndicator(colourHex: ColourHex) {}
@@ -262,6 +289,21 @@ class ProductDetailJobsTest {
         override fun setDeliveryInfoVisible(visible: Boolean) {}
         override fun disableAddToBagButton() {}
         override fun enableAddToBagButton() {}
+    }
+
+    /** The heart on the product page, as SavedItemIndicatorView presents it. */
+    private class Heart : SavedItemIndicatorPresenter.PresenterView {
+        val values = BehaviorSubject.create<SavedItemIndicatorValues>()
+        val toggles = PublishSubject.create<Any>()
+        val shown: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        override fun savedItemIndicatorValuesSubject(): Observable<SavedItemIndicatorValues> = values
+        override fun toggleEvents(): Observable<Any> = toggles
+        override fun showNoNetworkError() { shown += "offline" }
+        override fun showGenericError() { shown += "error" }
+        override fun showItemSaved() { shown += "saved" }
+        override fun showItemNotSaved() { shown += "notSaved" }
+        override fun showItemAdded() {}
+        override fun showItemRemoved() {}
     }
 
     companion object {

@@ -58,7 +58,7 @@ class SavedItemIndicatorPresenter(private val analyticsManager: AnalyticsManager
     }
 
     private fun updateAndGetSavedItemStatus(savedItemValues: SavedItemIndicatorValues): Observable<ProductCodeWithSavedStatus> = savedItemsRepository
-            .itemSavedStatusChanges(savedItemValues.productCode)
+            .observeIsSaved(savedItemValues.productCode)
             .observeOn(mainScheduler)
             .map { isSaved -> ProductCodeWithSavedStatus(isSaved, savedItemValues.productCode) }
             .observeOn(mainScheduler)
@@ -66,7 +66,7 @@ class SavedItemIndicatorPresenter(private val analyticsManager: AnalyticsManager
     private fun handleClickEvent(view: PresenterView, productCodeWithStatus: ProductCodeWithSavedStatus): Observable<Any> = view.toggleEvents()
             .switchMap<Any> {
                 when {
-                    !networkStateProvider.isConnectionEstablished -> {
+                    !networkStateProvider.isConnected -> {
                         view.showNoNetworkError()
                         // Offline taps show the error and do nothing else. The next tap replaces
                         // this never-ending stream.
@@ -93,7 +93,7 @@ class SavedItemIndicatorPresenter(private val analyticsManager: AnalyticsManager
         view.showItemRemoved()
 
         return when {
-            isSizeSelected -> savedItemsRepository.removeSavedItemMVVM(productCodeWithSavedStatus.productCode)
+            isSizeSelected -> savedItemsRepository.removeSavedItemEntry(productCodeWithSavedStatus.productCode)
             else -> savedItemsRepository.removeFullSavedItem(productCodeWithSavedStatus.productCode)
         }
                 .toObservable<Any>()
@@ -115,7 +115,7 @@ class SavedItemIndicatorPresenter(private val analyticsManager: AnalyticsManager
         view.showItemSaved()
         view.showItemAdded()
         // The notification manager is told at tap time, before the repository confirms the add.
-        pushNotificationsManager.onItemSaved()
+        pushNotificationsManager.trackAddToWishlist()
 
         return savedItemsRepository
                 .addSavedItem(productCode)
@@ -185,10 +185,10 @@ class SavedItemIndicatorPresenter(private val analyticsManager: AnalyticsManager
     private fun buildAnalyticsEvent(productCode: String, hearted: Boolean): ProductAnalyticModel {
         // price is always set here, because click handling only starts downstream of
         // setSavedItemValues.
-        val model = ProductAnalyticModel(hearted, pageName, "", sku = productCode)
-        model.pageValue = price!!.value
+        val model = ProductAnalyticModel(hearted, pageName, "", productId = productCode)
+        model.discount = price!!.value
         model.price = price!!.value
-        model.currencyCode = price!!.currencyIso
+        model.currency = price!!.currencyIso
         return model
     }
 }
