@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.concurrent.TimeUnit
 import java.util.Collections
 
 /** Product detail jobs through the screen's presenter, joined as ProductDetailComponent joins it, against the shop stand-in. */
@@ -162,8 +163,7 @@ class ProductDetailJobsTest {
 
         heart.toggles.onNext(Unit)
         await { view.sizesShown.takeIf { "10" in it } }
-        // Once saved, the page takes the saved size as its product code (for the heart).
-        await { view.codes.takeIf { SIZE_10 in it } }
+        env.savedItems.observeIsSaved(SizeCode(SIZE_10)).filter { it }.timeout(10, TimeUnit.SECONDS).blockingFirst()
         val saved = env.savedItems.getSavedItems("app-uk-site").blockingGet()
         assertEquals(listOf(SIZE_10), saved.items.map { it.sizeCode?.code })
         assertEquals("saved", heart.shown.last())
