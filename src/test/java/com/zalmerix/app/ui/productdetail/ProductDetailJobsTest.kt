@@ -140,6 +140,7 @@ class ProductDetailJobsTest {
         env.signInAnonymously() // as the app does at start
         open()
         await { view.offers.firstOrNull() }
+        await { view.details.firstOrNull() } // the size picker shows the details' size guide
         view.bagClicks.onNext(Unit)
 
         await { view.calls.takeIf { "addedToBag" in it } }
@@ -154,6 +155,7 @@ class ProductDetailJobsTest {
         env.signInAnonymously()
         open()
         val offer = await { view.offers.firstOrNull() }
+        await { view.details.firstOrNull() }
         val heart = Heart()
         SavedItemIndicatorPresenter(env.analytics, env.savedItems, push, ConnectivityMonitor(env.context), Schedulers.io(), Schedulers.single())
             .apply { preAddSavedItemFunction = { presenter.getSelectedSize(view) } }
