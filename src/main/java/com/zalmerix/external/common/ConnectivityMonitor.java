@@ -1,6 +1,8 @@
 package com.zalmerix.external.common;
 
 import android.content.Context;
+
+import javax.inject.Inject;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -21,6 +23,7 @@ public class ConnectivityMonitor {
      */
     private static final BehaviorSubject<Boolean> connectivitySubject = BehaviorSubject.create();
 
+    @Inject
     public ConnectivityMonitor(Context context) {
         this.connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
