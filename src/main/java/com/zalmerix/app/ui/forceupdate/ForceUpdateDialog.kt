@@ -17,7 +17,7 @@ class ForceUpdateDialog(context: Context, val forced: Boolean) : BaseDialog(cont
         setContentView(R.layout.view_forced_update)
         super.show()
 
-        findViewById<ForceUpdateScreenView>(R.id.force_upgrade_view)
+        findViewById<ForceUpdateScreenView>(R.id.force_upgrade_view)!!
             .also { view ->
                 view.dismissals()
                     .doOnComplete { cancel() }
@@ -25,7 +25,7 @@ class ForceUpdateDialog(context: Context, val forced: Boolean) : BaseDialog(cont
 
                 // The "not now" option is only offered when the dialog may be dismissed
                 if (forced) {
-                    view.findViewById<TextView>(AppR.id.not_now_button)
+                    view.findViewById<TextView>(AppR.id.not_now_button)!!
                         .visibility = View.VISIBLE
                 }
             }

@@ -63,13 +63,13 @@ class ForceUpdateScreenView @JvmOverloads constructor(
      * Only the first click completes this; later clicks on the button are ignored.
      */
     override fun upgradeNowClicks(): Completable =
-        findViewById<TextView>(R.id.update_now_button)
+        findViewById<TextView>(R.id.update_now_button)!!
             .clicks()
             .firstOrError()
             .toCompletable()
 
     override fun notNowClicks(): Completable =
-        findViewById<TextView>(R.id.not_now_button)
+        findViewById<TextView>(R.id.not_now_button)!!
             .clicks()
             .firstOrError()
             .toCompletable()

@@ -18,7 +18,7 @@ class HoldingPageDialog(
         // The layout must be set before findViewById, and bind runs before show so the content is
         // populated when the dialog appears.
         setContentView(R.layout.holding_page_view)
-        findViewById<HoldingPageView>(R.id.holding_page_view_container).bind(
+        findViewById<HoldingPageView>(R.id.holding_page_view_container)!!.bind(
             linkEnabled,
             redirectLink,
             holdingScreenStorageModelObservable,

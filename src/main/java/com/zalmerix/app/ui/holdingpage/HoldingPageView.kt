@@ -42,10 +42,10 @@ class HoldingPageView @JvmOverloads constructor(
         imageStorageObservable: Observable<String>
     ) {
         // The click handler captures the redirectLink passed to this call; rebinding replaces it.
-        findViewById<TextView>(AppR.id.holding_page_link).setOnClickListener {
+        findViewById<TextView>(AppR.id.holding_page_link)!!.setOnClickListener {
             openRedirectLink(redirectLink)
         }
-        findViewById<TextView>(AppR.id.holding_page_link).visibility = if (redirectLinkEnabled) VISIBLE else GONE
+        findViewById<TextView>(AppR.id.holding_page_link)!!.visibility = if (redirectLinkEnabled) VISIBLE else GONE
 
         // Every emission rewrites the texts, so the latest model wins.
         holdingScreenStorageModelObservable
@@ -63,7 +63,7 @@ class HoldingPageView @JvmOverloads constructor(
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .placeholder(R.drawable.background_male_female)
-                    .into(findViewById<ImageView>(AppR.id.holding_page_background))
+                    .into(findViewById<ImageView>(AppR.id.holding_page_background)!!)
             }
 
             .also{ disposables.plusAssign(it) }
@@ -77,18 +77,18 @@ class HoldingPageView @JvmOverloads constructor(
     private fun setHoldingStoreValues(storeModel: HoldingScreenStorageModel, linkEnabled: Boolean) {
         // The default texts are only used when the model carries no values at all
         if (storeModel.title != null || storeModel.link != null || storeModel.instructionsWithCta != null || storeModel.instructionsWithNoCta != null) {
-            findViewById<TextView>(AppR.id.holding_page_title).text = storeModel.title
+            findViewById<TextView>(AppR.id.holding_page_title)!!.text = storeModel.title
             if (linkEnabled) {
-                findViewById<TextView>(AppR.id.holding_page_text).text = storeModel.instructionsWithCta
+                findViewById<TextView>(AppR.id.holding_page_text)!!.text = storeModel.instructionsWithCta
             } else {
-                findViewById<TextView>(AppR.id.holding_page_text).text = storeModel.instructionsWithNoCta
+                findViewById<TextView>(AppR.id.holding_page_text)!!.text = storeModel.instructionsWithNoCta
             }
-            findViewById<TextView>(AppR.id.holding_page_link).text = storeModel.link
+            findViewById<TextView>(AppR.id.holding_page_link)!!.text = storeModel.link
         } else {
             if (linkEnabled) {
-                findViewById<TextView>(AppR.id.holding_page_text).text = resources.getString(R.string.holding_page_text_with_redirect)
+                findViewById<TextView>(AppR.id.holding_page_text)!!.text = resources.getString(R.string.holding_page_text_with_redirect)
             } else {
-                findViewById<TextView>(AppR.id.holding_page_text).text = resources.getString(R.string.holding_page_text_without_redirect)
+                findViewById<TextView>(AppR.id.holding_page_text)!!.text = resources.getString(R.string.holding_page_text_without_redirect)
             }
         }
     }

@@ -59,14 +59,14 @@ class PushNotificationView : FrameLayout, PushNotificationScreen {
         super.onFinishInflate()
         // Both buttons share one stream: true turns notifications on and false declines. The
         // presenter dismisses the screen after either.
-        findViewById<TextView>(R.id.turnOnNotificationsButton).setOnClickListener { turnOnNotificationsSubject.onNext(true) }
-        findViewById<TextView>(R.id.declineNotificationsButton).setOnClickListener { turnOnNotificationsSubject.onNext(false) }
-        findViewById<ImageView>(R.id.backButton).contentDescription = resources.getString(R.string.accessibility_back_navigation)
-        findViewById<ImageView>(R.id.backButton).setOnClickListener { goBackSubject.onNext(Any()) }
+        findViewById<TextView>(R.id.turnOnNotificationsButton)!!.setOnClickListener { turnOnNotificationsSubject.onNext(true) }
+        findViewById<TextView>(R.id.declineNotificationsButton)!!.setOnClickListener { turnOnNotificationsSubject.onNext(false) }
+        findViewById<ImageView>(R.id.backButton)!!.contentDescription = resources.getString(R.string.accessibility_back_navigation)
+        findViewById<ImageView>(R.id.backButton)!!.setOnClickListener { goBackSubject.onNext(Any()) }
     }
 
     override fun showGender(gender: Gender) {
-        findViewById<ImageView>(R.id.backgroundImage).setImageResource(backgroundForGender(gender))
+        findViewById<ImageView>(R.id.backgroundImage)!!.setImageResource(backgroundForGender(gender))
     }
 
     /**
