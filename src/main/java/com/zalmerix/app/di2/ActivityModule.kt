@@ -9,26 +9,35 @@ import com.zalmerix.app.location.GoogleLocationProvider
 import com.zalmerix.app.location.LocationService
 import com.zalmerix.app.ui.webview.GeolocationPresenter
 import com.zalmerix.domain.settings.SettingsStore
+import dagger.Module
+import dagger.Provides
 import java.lang.ref.WeakReference
 
 /**
  * Base of the screen modules: the bindings that need the screen's activity.
  */
+@Module
 open class ActivityModule(activity: BaseActivity) {
 
     val hostActivity: BaseActivity = activity
 
+    @Provides
     fun getActivity(): BaseActivity = hostActivity
 
+    @Provides
     fun provideLocationProvider(settingsStore: SettingsStore): LocationService =
         GoogleLocationProvider(WeakReference(hostActivity), settingsStore)
 
+    @Provides
     fun createLocationPresenter(locationService: LocationService): GeolocationPresenter =
         GeolocationPresenter(locationService)
 
+    @Provides
     fun provideDialogHelper(): BaseNavigatorContract = BaseNavigator(hostActivity)
 
+    @Provides
     fun provideConnectivityHelper(): ToolbarHelper = ToolbarHelper(hostActivity, true)
 
+    @Provides
     fun provideViewHelper(): DialogManager = DialogManager(hostActivity)
 }

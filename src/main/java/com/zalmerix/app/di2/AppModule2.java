@@ -3,6 +3,8 @@ package com.zalmerix.app.di2;
 import dagger.Module;
 import dagger.Provides;
 
+import javax.inject.Singleton;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -128,6 +130,7 @@ public class AppModule2 {
     }
 
     @Provides
+    @Singleton
     HoldingManager provideUiViewModel(FirebaseAuth firebaseAuth,
                                       FirebaseFirestore firestore,
                                       FirebaseStorage storage,

@@ -1,5 +1,10 @@
 package com.zalmerix.app.di2;
 
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,8 +23,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Push bindings: the manager and the two providers it chooses between by remote config.
  */
+@Module
 public class NotificationsModule {
 
+    @Provides
+    @Singleton
     PushNotificationsManager provideNotificationManager(RemoteConfig remoteConfig,
                                                         AuthenticationTokenRepository tokenRepository,
                                                         UserDetailsRepository userDetailsRepository,
@@ -32,14 +40,17 @@ public class NotificationsModule {
                 responsysProvider);
     }
 
+    @Provides
     EmarsysProvider provideEmarsysProvider(Application application) {
         return new EmarsysProvider(application, AndroidSchedulers.mainThread());
     }
 
+    @Provides
     ResponsysNotificationProvider provideResponsysProvider(EvdeNorManager evdeNorManager) {
         return new ResponsysNotificationProvider(evdeNorManager);
     }
 
+    @Provides
     EvdeNorManager provideEvdeNorManager(Context context) {
         return EvdeNorManager.getInstance(context);
     }
