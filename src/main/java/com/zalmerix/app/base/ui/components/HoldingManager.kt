@@ -83,8 +83,8 @@ class HoldingManager(
      * The holding document listener is attached only when this call succeeds. On failure nothing
      * listens until the next foreground.
      */
-    override fun onAppForegrounded() {
-        firebaseAuth.e().addOnSuccessListener {
+    override fun onAppForegrounded2() {
+        firebaseAuth.signInAnonymously().addOnSuccessListener {
             startHoldingListener(it)
         }
     }
@@ -97,7 +97,7 @@ class HoldingManager(
      * Detaches all three listeners. The fields keep the removed registrations until the next
      * foreground replaces them.
      */
-    override fun onAppBackgrounded() {
+    override fun onAppBackgrounded2() {
         holdingPageListener?.remove()
         localizedStringsListener?.remove()
         imageInfoListener?.remove()
@@ -107,7 +107,7 @@ class HoldingManager(
      * While the flag is true, any activity start launches the holding page again, so it stays in
      * front.
      */
-    override fun onActivityStarted(activity: Activity) {
+    override fun onActivityStarted2(activity: Activity) {
         if (holdingPageEnabled) {
             launchHoldingPageActivity()
         }
@@ -116,8 +116,8 @@ class HoldingManager(
     private fun launchHoldingPageActivity() {
         HoldingPageActivity.start(
             context,
-            remoteConfigValues.isHoldingPageRedirectLinkEnabled(),
-            remoteConfigValues.getHoldingPageRedirectLink()
+            remoteConfigValues.isHoldingPageRedirectLinkEnabled,
+            remoteConfigValues.holdingPageRedirectLink
         )
     }
 
@@ -217,7 +217,7 @@ class HoldingManager(
         firebaseStorage.reference
             .child(ANDROID_HOLDING_PAGE_ASSETS)
             .listAll().addOnSuccessListener {
-            for (item in it.b()) {
+            for (item in it.items) {
                 // Substring match: every matching file is fetched, and the last download URL to
                 // arrive is the one kept.
                 if (item.name.contains(holdingScreenStoreModel.imageParameter.toString())) fetchDownloadUrl(item)
@@ -242,22 +242,22 @@ class HoldingManager(
         imageUrlSubject.onNext(uri.toString())
     }
 
-    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+    override fun onActivityCreated2(activity: Activity, bundle: Bundle?) {
     }
 
-    override fun onActivityResumed(activity: Activity) {
+    override fun onActivityResumed2(activity: Activity) {
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    override fun onActivitySaveInstanceState2(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityPaused(activity: Activity) {
+    override fun onActivityPaused2(activity: Activity) {
     }
 
-    override fun onActivityStopped(activity: Activity) {
+    override fun onActivityStopped2(activity: Activity) {
     }
 
-    override fun onActivityDestroyed(activity: Activity) {
+    override fun onActivityDestroyed2(activity: Activity) {
     }
 
     companion object {
