@@ -188,7 +188,7 @@ public class NewLookApplication extends Application {
     private void buildComponent() {
         appComponent = DaggerAppComponent.builder()
                 .appModule(createAppModule())
-                .repositoryModule(new com.zalmerix.di.RepositoryModule(6324))
+                .coreModule(new com.zalmerix.di.RepositoryModule(6324))
                 .build();
         appComponent.inject(this);
     }

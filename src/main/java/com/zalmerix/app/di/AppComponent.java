@@ -9,7 +9,7 @@ import com.zalmerix.app.di2.AnalyticsModule;
 import com.zalmerix.app.di2.AppModule;
 import com.zalmerix.app.di2.AppModule2;
 import com.zalmerix.app.di2.NotificationsModule;
-import com.zalmerix.core.CoreModule;
+import com.zalmerix.di.RepositoryModule;
 import com.zalmerix.di.SchedulerProviderModule;
 import com.zalmerix.app.base.ui.presenter.BaseNavigator;
 import com.zalmerix.app.notifications.CustomNotificationsService;
@@ -62,7 +62,7 @@ import dagger.Component;
  * graphs from a module, provider or factory argument.
  */
 @Singleton
-@Component(modules = {AppModule2.class, AppModule.class, AnalyticsModule.class, CoreModule.class,
+@Component(modules = {AppModule2.class, AppModule.class, AnalyticsModule.class, RepositoryModule.class,
         NotificationsModule.class, com.zalmerix.app.di2.PreferencesModule.class,
         com.zalmerix.di.PreferencesModule.class, SchedulerProviderModule.class})
 public interface AppComponent {
@@ -75,7 +75,7 @@ public interface AppComponent {
     interface Builder {
         Builder appModule(AppModule2 module);
 
-        Builder coreModule(CoreModule module);
+        Builder coreModule(RepositoryModule module);
 
         AppComponent build();
     }

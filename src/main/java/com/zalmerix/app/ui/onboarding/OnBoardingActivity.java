@@ -323,7 +323,7 @@ public class OnBoardingActivity extends BaseActivity
     public void onResume() {
         // Connectivity is refreshed on every resume, not only on first create.
         super.onResume();
-        refreshConnectivity();
+        checkNetwork();
         genderView.relaunch();
     }
 }

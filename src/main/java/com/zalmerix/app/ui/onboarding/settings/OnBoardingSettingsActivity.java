@@ -53,7 +53,7 @@ public class OnBoardingSettingsActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        refreshConnectivity();
+        checkNetwork();
         // Emits on every resume, so the shown country is reloaded after returning from
         // SettingsActivity.
         resumeSubject.onNext(new Object());
