@@ -3,10 +3,17 @@ package com.zalmerix.data.user;
 import com.zalmerix.data.mapper.DataMapper;
 import com.zalmerix.domain.data.user.UserDetails;
 
+import javax.inject.Inject;
+
 /**
  * Maps between UserDto and UserDetails field by field.
  */
 public class UserDataMapper extends DataMapper<UserDto, UserDetails> {
+
+    @Inject
+    public UserDataMapper() {
+    }
+
 
     @Override
     public UserDetails mapToDomain(UserDto userExternal) {

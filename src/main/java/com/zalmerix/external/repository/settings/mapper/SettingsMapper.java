@@ -6,7 +6,14 @@ import com.zalmerix.domain.data.settings.Gender;
 import com.zalmerix.domain.data.settings.Language;
 import com.zalmerix.domain.data.settings.UserSettings;
 
+import javax.inject.Inject;
+
 public class SettingsMapper extends DataMapper<SettingsDto, UserSettings> {
+
+    @Inject
+    public SettingsMapper() {
+    }
+
 
     /**
      * Enums are stored by ordinal, so reordering or inserting Gender constants changes what
