@@ -72,6 +72,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -89,6 +90,19 @@ public class StartApp {
         save(window, png);
         System.out.println("Window saved: " + png.getAbsolutePath());
         printTexts(window);
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts. */
+    private static void installProviders(Context app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS);
+        if (info.providers == null) {
+            return;
+        }
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(
+                    Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+        }
     }
 
     /** Starts the activity, then each activity that the one on top starts, until none is. */

@@ -37,6 +37,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Builds the dependency graph, then starts logging, analytics, auth, remote config and push in a
  * fixed order.
@@ -52,18 +54,29 @@ public class NewLookApplication extends Application {
      * Fields are package-private so NewLookApplicationSetters, in the same package, can assign
      * them.
      */
+    @Inject
     RemoteConfig debugChecker;
 
+    @Inject
     ProductDetailRepository productDetailRepository;
+    @Inject
     ProductListRepository bagRepository;
 
+    @Inject
     AnalyticsManager analyticsTracker;
+    @Inject
     RepositoryModule featureFlags;
+    @Inject
     Module dependencyGraph;
+    @Inject
     PushNotificationsManager notificationHelper;
+    @Inject
     SettingsStore domainComponent;
+    @Inject
     AuthenticationService serviceHelper;
+    @Inject
     SilentLogoutSubscriber sessionObserver;
+    @Inject
     HoldingManager activityObserver;
 
     private AppComponent appComponent;
