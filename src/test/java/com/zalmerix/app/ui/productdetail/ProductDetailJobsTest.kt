@@ -103,6 +103,7 @@ class ProductDetailJobsTest {
     fun tearDown() {
         presenter.detachView()
         System.clearProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate() // back to the defaults for later tests
         env.close()
     }
 
