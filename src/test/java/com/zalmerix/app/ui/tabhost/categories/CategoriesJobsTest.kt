@@ -1,0 +1,42 @@
+package com.zalmerix.app.ui.tabhost.categories
+
+import android.app.Application
+import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.domain.data.category.RootCategory
+import com.zalmerix.external.ShopApiEnvironment
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CategoriesJobsTest {
+    private val env = ShopApiEnvironment()
+    private val recorder = RecordingView(CategoriesPresenter.CategoriesView::class.java)
+
+    @After
+    fun tearDown() = env.close()
+
+    @Test
+    fun listsTheSubCategoriesOfALabelAndOpensOne() {
+        CategoriesPresenter(env.categories, Schedulers.trampoline(), Schedulers.trampoline()).attachView(recorder.view)
+        recorder.stream("categoryLabelUpdateSubject").onNext("womens")
+
+        @Suppress("UNCHECKED_CAST")
+        val roots = recorder.await("populateRootCategories").single()[0] as List<RootCategory>
+        assertEquals(listOf("Clothing", "Shoes"), roots.map { it.category.name })
+        recorder.stream("onCategoryItemClicked").onNext(roots[0].category.subCategories[0].category)
+        assertEquals(listOf(listOf("womens-dresses", "Dresses")), recorder.called("openPLPRootCategory"))
+    }
+
+    @Test
+    fun anUnknownLabelShowsTheError() {
+        CategoriesPresenter(env.categories, Schedulers.trampoline(), Schedulers.trampoline()).attachView(recorder.view)
+        recorder.stream("categoryLabelUpdateSubject").onNext("no-such-category")
+        assertEquals(1, recorder.await("showError").size)
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalmerix.app.ui.tabhost.newhomepage
+
+import android.app.Application
+import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.tabhost.remoteConfig
+import com.zalmerix.app.ui.tabhost.userSettingsManager
+import com.zalmerix.domain.data.cms.Component
+import com.zalmerix.domain.data.settings.Gender
+import com.zalmerix.external.ShopApiEnvironment
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class HomepageJobsTest {
+    private val env = ShopApiEnvironment()
+    private val recorder = RecordingView(HomepagePresenter.HomepageView::class.java)
+
+    @After
+    fun tearDown() = env.close()
+
+    private fun attach(gender: Gender) {
+        env.settings.setUserSettings(env.settings.userSettings.apply { this.gender = gender })
+        HomepagePresenter(
+            env.categories, env.userSettingsManager(), env.analytics, env.remoteConfig(), env.tokens,
+            Schedulers.trampoline(), Schedulers.trampoline()
+        ).attachView(recorder.view)
+    }
+
+    @Test
+    fun showsTheCmsBlocksOfTheGendersPageWithTheAppsOwnBlocks() {
+        attach(Gender.FEMALE)
+
+        @Suppress("UNCHECKED_CAST")
+        val blocks = recorder.await("showHomepage").single()[0] as List<Component>
+        // Store finder first; pick-up and recently viewed after the leading hero (remote config defaults)
+        assertEquals(
+            listOf(
+                "StoreFinderComponent", "Hero Female", "PickUpWhereYouLeftOffComponent", "RecentViewedItemsComponent",
+                "Hero-Banner Sale", "Editorial Female", "Category links Female"
+            ),
+            blocks.map { it.name ?: it.javaClass.simpleName }
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalmerix.app.ui.tabhost.recentsearch
+
+import android.app.Application
+import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.tabhost.recentsearch.mapping.HistoryItemModel
+import com.zalmerix.app.ui.tabhost.recentsearch.mapping.RecentSearchMapper
+import com.zalmerix.external.ShopApiEnvironment
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RecentSearchJobsTest {
+    private val env = ShopApiEnvironment()
+
+    @After
+    fun tearDown() = env.close()
+
+    private fun open() = RecordingView(RecentSearchPresenter.View::class.java).also {
+        RecentSearchPresenter(
+            env.analytics, env.searchHistory, RecentSearchMapper(), Schedulers.trampoline(), Schedulers.trampoline(),
+            env.productLists
+        ).attachView(it.view)
+    }
+
+    @Test
+    fun aSearchIsRecordedAndListedNextTime() {
+        val first = open()
+        first.stream("searchTermSelected").onNext("dress")
+        assertEquals(listOf(listOf("dress")), first.await("showProductResults"))
+
+        val second = open()
+        assertEquals(listOf(listOf(listOf(HistoryItemModel("dress")))), second.called("showSearchHistory"))
+    }
+
+    @Test
+    fun aBlankTermIsDroppedAndATermWithNoProductsShowsNoResults() {
+        val search = open()
+        search.stream("searchTermSelected").onNext("")
+        assertEquals(emptyList<Any>(), search.called("showLoading"))
+
+        search.stream("historicalSearchTermSelected").onNext("zzqx")
+        assertEquals(listOf(listOf("zzqx")), search.await("showNoResults"))
+    }
+}
