@@ -12,9 +12,10 @@ import java.lang.reflect.Proxy
 
 /**
  * A presenter's view for tests: each stream the presenter asks for is a subject the test pushes
- * into, every other call is recorded by name with its arguments, on whatever thread it comes.
+ * into, every other call is recorded by name with its arguments, on whatever thread it comes, and
+ * answers with the value given for its name, if any.
  */
-class RecordingView<V>(type: Class<V>) {
+class RecordingView<V>(type: Class<V>, private val answers: Map<String, Any> = emptyMap()) {
     val calls: MutableList<Pair<String, List<Any?>>> = java.util.concurrent.CopyOnWriteArrayList()
     private val streams = mutableMapOf<String, PublishSubject<Any>>()
 
@@ -23,7 +24,7 @@ class RecordingView<V>(type: Class<V>) {
         when {
             Observable::class.java.isAssignableFrom(method.returnType) -> stream(method.name)
             method.declaringClass == Any::class.java -> if (method.name == "hashCode") 0 else method.name
-            else -> null.also { calls += method.name to args.orEmpty().toList() }
+            else -> answers[method.name].also { calls += method.name to args.orEmpty().toList() }
         }
     } as V
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.transition.TransitionFactory
 import com.bumptech.glide.request.transition.ViewAnimationFactory
-import com.zalmerix.app.util.UrlComposer
+import com.zalmerix.app.util.ImageUrlBuilder
 
 class ExploreImageLoader {
 
@@ -49,11 +49,11 @@ class ExploreImageLoader {
          * 1080 px wide display the request asks for width 1080.
          */
         private fun buildImageUrl(url: String, context: Context): String {
-            val imageUrl = UrlComposer(context)
-                    .pathForImages(url)
-                    .param(UrlComposer.PARAM_KEY_STRIP)
-                    .param(UrlComposer.PARAM_KEY_NO_API_IMG_CALLBACK)
-                    .width(context.resources.displayMetrics.widthPixels)
+            val imageUrl = ImageUrlBuilder(context)
+                    .setUrl(url)
+                    .addParam("strip", "true")
+                    .addFlagParam("img404")
+                    .withWidth(context.resources.displayMetrics.widthPixels)
                     .toString()
             return imageUrl
         }

@@ -292,7 +292,7 @@ class ExplorePresenter(
 
         // Only an ApiException flagged as a network error gets the network message. Every other
         // failure shows the generic error.
-        if (e is ApiException && e.isNetworkError) {
+        if (e is ApiException && e.isNetworkError()) {
             view?.showNetworkError()
         } else {
             view?.showGenericError()
@@ -533,7 +533,7 @@ class ExplorePresenter(
             country = Language.ENGLISH.code
         }
 
-        val countryVersion: String
+        val countryVersion: String?
 
         // UK, France and Germany use the user's website value as the prefix. Every other country
         // uses LANGUAGE_FALLBACK.
@@ -551,7 +551,7 @@ class ExplorePresenter(
 
         // Locale.ROOT keeps lowercasing independent of the device locale. For example, the prefix
         // "ROW" with a tab API name "Women" gives "row-women-new-explore-categories".
-        return ("$countryVersion-$tabName-new-explore-categories").toLowerCase(Locale.ROOT)
+        return ("$countryVersion-$tabName-new-explore-categories").lowercase(Locale.ROOT)
     }
 
     /**
