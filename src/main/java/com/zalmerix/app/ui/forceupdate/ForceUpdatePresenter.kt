@@ -12,8 +12,8 @@ class ForceUpdatePresenter(
     private val forceUpdatePreferences: ValueStore<ForceUpdateDto>,
     private val clock: Clock): BasePresenter<ForceUpdatePresenter.View2>() {
 
-    override fun attach(view: View2) {
-        super.attach(view)
+    override fun attachView(view: View2) {
+        super.attachView(view)
 
         // Each stream completes on its first click, so each action runs at most once per attach.
         // Both subscriptions are registered with addDisposable.
@@ -26,7 +26,7 @@ class ForceUpdatePresenter(
             .doOnComplete {
                 // The stored value is the current unix time from the injected Clock. It is written
                 // before the view is dismissed, because the two doOnComplete blocks run in order.
-                forceUpdatePreferences.put(ForceUpdateDto(clock.unixTime))
+                forceUpdatePreferences.set(ForceUpdateDto(clock.currentTime()))
             }
             .doOnComplete { view.dismiss() }
             .subscribe()

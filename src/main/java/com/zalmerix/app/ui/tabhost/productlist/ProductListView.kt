@@ -15,14 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.analytics.PLPAnalyticsModel
 import com.zalmerix.app.NewLookApplication
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.visualsearch.VisualSearchProducts
 import com.zalmerix.app.util.IdlingResourceHolder
-import com.zalmerix.log.Logger
+import com.zalmerix.logging.Logger
 import com.zalmerix.domain.data.products.list.ProductList
 import com.zalmerix.domain.data.products.list.Query
 import com.zalmerix.domain.data.products.list.Sort
@@ -36,9 +35,9 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout(context, attrs), ProductListPresenter.ProductListView {
+class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout(context, attrs), ProductListPresenter3.ProductListView2 {
     @Inject
-    lateinit var presenter: ProductListPresenter
+    lateinit var presenter: ProductListPresenter3
     @Inject
     lateinit var networkIdlingResource: IdlingResourceHolder
     @Inject
@@ -81,9 +80,9 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            var visibleItemCount = layoutManager.x()
-            var totalItemCount = layoutManager.H()
-            var firstVisibleItem = layoutManager.n()
+            var visibleItemCount = layoutManager.childCount
+            var totalItemCount = layoutManager.itemCount
+            var firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
             // Example: with totalItemCount 48 and visibleItemCount 6, this fires when
             // firstVisibleItem reaches 28. A negative firstVisibleItem never fires. It can fire on
@@ -110,13 +109,13 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         setupToolbar()
 
         ((context as Activity).application as NewLookApplication).getAppComponent()
-                .plus(ProductListComponent.ProductListModule(context.getActivity() as BaseActivity))
+                .productListComponent(ProductListComponent.ProductListModule(context.getActivity() as BaseActivity))
                 .injectProductList(this)
 
         // Injection must finish first. initViewMode also needs the injected presenter and
         // userSettingsManager.
         presenter.attachView(this)
-        findViewById<Toolbar>(ViewIds.id.toolbar).setTitle("")
+        findViewById<Toolbar>(R.id.toolbar).setTitle("")
         initViewMode()
 
     }
@@ -133,23 +132,23 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     override fun showProducts(productList: ProductList) {
         detailAdapter.setHeaderResultSize(productList.pagination.totalResults)
         detailAdapter.addVisualSearchProducts(productList.products)
-        switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
+        switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
     }
 
     override fun setVisualSearchTitle() {
-        findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(resources.getString(R.string.visual_search_results_title))
+        findViewById<Toolbar>(R.id.toolbar).setTitle(resources.getString(R.string.visual_search_results_title))
     }
 
     /**
      * Both adapters receive every page, so toggling the view mode shows the same items.
      */
     override fun showCategoryProducts(productList: ProductList, category: String, query:Query) {
-        findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).bindProductList(category, query, productList.sorts, productList)
+        findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).bindProductList(category, query, productList.sorts, productList)
         detailAdapter.addProducts(productList.products)
         gridAdapter.addProducts(productList.products)
     }
 
-    override fun showTaggStarList(socialProofDataList: MutableList<ProductMessages>) = detailAdapter.updateSocialProof(socialProofDataList)
+    override fun showTaggStarList(socialProofDataList: List<ProductMessages>) = detailAdapter.updateSocialProof(socialProofDataList)
 
     override fun setResultsHeader(resultSize: Int) {
         detailAdapter.setHeaderResultSize(resultSize)
@@ -165,12 +164,12 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
             currentAdapter.hideNetworkError()
             currentAdapter.showLoading()
         } else {
-            findViewById<FrameLayout>(ViewIds.id.loader).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.loader).visibility = View.VISIBLE
         }
     }
 
     override fun showError() {
-        findViewById<FrameLayout>(ViewIds.id.loader).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loader).visibility = View.GONE
         currentAdapter.hideLoading()
         currentAdapter.showNetworkError()
     }
@@ -181,12 +180,12 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
     override fun toggleAdapter() {
         var settings = userSettingsManager.getUserSettings()
         if (currentAdapter.viewMode == ProductListLayout.GRID) {
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
-            switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
+            switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter))
             settings.isPLPGridViewModeSelected = false
         } else {
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
-            switchViewMode(ProductListPresenter.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter))
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
+            switchViewMode(ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter))
             settings.isPLPGridViewModeSelected = true
         }
         userSettingsManager.setUserSettings(settings)
@@ -195,38 +194,38 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
 
     override fun setEndlessScrollEnabled(enabled: Boolean) {
        if(!enabled) {
-           findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).visibility = View.GONE
+           findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).visibility = View.GONE
        } else {
-           findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).visibility = View.VISIBLE
+           findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).visibility = View.VISIBLE
        }
     }
 
     override fun hideResultsHeader() = currentAdapter.showEmptyState()
 
     override fun notifyDataChanged() {
-        findViewById<FrameLayout>(ViewIds.id.loader).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loader).visibility = View.GONE
         currentAdapter.hideLoading()
     }
 
-    override fun viewModeToggleEvents(): Observable<Any> = RxView.clicks(findViewById<LinearLayout>(ViewIds.id.plp_view_mode))
+    override fun viewModeToggleEvents(): Observable<Any> = RxView.clicks(findViewById<LinearLayout>(R.id.plp_view_mode))
 
     /**
      * Returns the current view mode's name rather than a category.
      */
-    override fun getCategoryName() = currentAdapter.viewMode.toString()
+    override val categoryName: String get() = currentAdapter.viewMode.toString()
 
     override fun setTitle(title: String?) {
         if (title == null) {
-            findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(resources.getString(R.string.category_title))
+            findViewById<Toolbar>(R.id.toolbar).setTitle(resources.getString(R.string.category_title))
         } else {
             // Example: "SUMMER DRESSES" becomes "Summer dresses"; only the first character is
             // upper-cased.
-            findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(title.toLowerCase().capitalize())
+            findViewById<Toolbar>(R.id.toolbar).setTitle(title.toLowerCase().capitalize())
         }
     }
 
     override fun showEmptyState() {
-        findViewById<Toolbar>(ViewIds.id.toolbar).setTitle(resources.getString(R.string.product_list_default_results_title))
+        findViewById<Toolbar>(R.id.toolbar).setTitle(resources.getString(R.string.product_list_default_results_title))
     }
 
     override fun resetView() {
@@ -234,23 +233,23 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         detailAdapter.clearItems()
     }
 
-    override fun endlessScrollingEvents(): Observable<Unit> = endlessScrollingSubject
+    override fun bottomReachedEvents(): Observable<Unit> = endlessScrollingSubject
 
     override fun analyticsEvents(): Observable<PLPAnalyticsModel> = analyticsViewSubject
 
-    override fun sortParameters(): Observable<Sort> = findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).sorts()
+    override fun sortParameters(): Observable<Sort> = findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).sorts()
 
     /**
      * Queries from loadProductList and from the tab panel arrive on one stream.
      */
-    override fun queryEvents(): Observable<Query> = searchSubject.doOnNext({ Logger.d(TAG, "searchSubject query=$it") }).mergeWith(findViewById<ProductListTabPanelView>(ViewIds.id.plp_tab_panel).queries())
+    override fun queryEvents(): Observable<Query> = searchSubject.doOnNext({ Logger.d(TAG, "searchSubject query=$it") }).mergeWith(findViewById<ProductListTabPanelView>(R.id.plp_tab_panel).queries())
 
     override fun categoryEvents(): Observable<String> = categorySubject
     override fun searchTermEvents(): Observable<String> = searchTermSubject
     override fun visualSearchEvents(): Observable<VisualSearchProducts> = visualSearchSubject
 
     private fun setupToolbar() {
-        (context as BaseActivity).setSupportActionBar(findViewById<Toolbar>(ViewIds.id.toolbar))
+        (context as BaseActivity).setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
     }
 
     /**
@@ -259,7 +258,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
      */
     private val currentAdapter: ProductListAdapter
         get() {
-            return findViewById<RecyclerView>(ViewIds.id.productRecyclerView).adapter as ProductListAdapter
+            return findViewById<RecyclerView>(R.id.productRecyclerView).adapter as ProductListAdapter
         }
 
     /**
@@ -267,36 +266,36 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
      */
     private fun initViewMode() {
         val currentAdapter = if(userSettingsManager.getUserSettings().isPLPGridViewModeSelected) {
-            gridAdapter.smallVariant = presenter.isFeatureEnabled()
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
-            ProductListPresenter.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter)
+            gridAdapter.smallVariant = presenter.isFeatureEnabled
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_grid)
+            ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_grid, gridAdapter)
         } else {
-            detailAdapter.smallVariant = presenter.isFeatureEnabled()
-            findViewById<TextView>(ViewIds.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
-            ProductListPresenter.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter)
+            detailAdapter.smallVariant = presenter.isFeatureEnabled
+            findViewById<TextView>(R.id.view_mode_switch).contentDescription = resources.getString(R.string.accessibility_view_list)
+            ProductListPresenter3.ViewMode(R.drawable.ic_view_mode_detail, detailAdapter)
         }
         setupViewAdapter(currentAdapter.adapter)
         setViewModeIcon(currentAdapter)
         bindAdapterEvents(currentAdapter.adapter)
     }
 
-    private fun setViewModeIcon(data: ProductListPresenter.ViewMode) {
-        findViewById<ImageView>(ViewIds.id.view_mode_icon).setImageResource(data.iconRes)
+    private fun setViewModeIcon(data: ProductListPresenter3.ViewMode) {
+        findViewById<ImageView>(R.id.view_mode_icon).setImageResource(data.iconRes)
     }
 
-    private fun switchViewMode(data: ProductListPresenter.ViewMode) {
+    private fun switchViewMode(data: ProductListPresenter3.ViewMode) {
         setupViewAdapter(data.adapter)
         setViewModeIcon(data)
         bindAdapterEvents(data.adapter)
     }
 
     private fun setupViewAdapter(adapter: ProductListAdapter) {
-        layoutManager.a(adapter.viewMode.numberOfColumns)
+        layoutManager.spanCount = adapter.viewMode.numberOfColumns
         var spanSizeLookup = ProductListSpanSizeLookup(adapter)
         layoutManager.spanSizeLookup = spanSizeLookup
-        findViewById<RecyclerView>(ViewIds.id.productRecyclerView).layoutManager = layoutManager
-        findViewById<RecyclerView>(ViewIds.id.productRecyclerView).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.id.productRecyclerView).a(scrollListener)
+        findViewById<RecyclerView>(R.id.productRecyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.productRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.productRecyclerView).addOnScrollListener(scrollListener)
     }
 
     private fun bindAdapterEvents(adapter: ProductListAdapter) {
@@ -307,10 +306,10 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         // Every selection increments the idling resource before the later steps filter it.
         productOpenEvents.add(adapter.getProductSelections()
                 .doOnNext({ networkIdlingResource.increment() })
-                .b(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c({ (context as BaseActivity).canNavigate() })
-                .e({ (context as TabHostActivity).showProductDetail(it.getCode2(), categoryId) })
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter({ (context as BaseActivity).canNavigate() })
+                .subscribe({ (context as TabHostActivity).showProductDetail(it.code, categoryId) })
         )
     }
 
@@ -326,7 +325,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         searchSubject.onNext(Query(searchTerm = searchTerm))
         categorySubject.onNext(categoryId)
         searchTermSubject.onNext(linkName)
-        analyticsViewSubject.onNext(PLPAnalyticsModel(searchTerm = categoryId, campaignName = campaignName, externalCampaign = externalCampaign, referer = referrer, isDeeplink = deeplink))
+        analyticsViewSubject.onNext(PLPAnalyticsModel(category = categoryId, campaignName = campaignName, externalCampaign = externalCampaign, referrer = referrer, isDeeplink = deeplink))
         this.categoryId = categoryId
     }
 
