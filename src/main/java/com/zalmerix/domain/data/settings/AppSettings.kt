@@ -10,4 +10,5 @@ data class AppSettings (
         val appReviewStatus: AppReviewStatus = AppReviewStatus.UNKNOWN,
         val versionCode: Int,
         val orderPurchased: Boolean,
-        var isLocationPermissionDenied: Boolean)
+        var isLocationPermissionDenied: Boolean,
+        val dismissed: Boolean = false)

@@ -40,12 +40,12 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
      * This holds the My Stuff web view to open on the next resume. It is IDLE when none is
      * pending.
      */
-    var navigationState = TabHostActivityWebViewNavigationState.IDLE
+    var navigationState = AccountSection.IDLE
 
     /**
      * The merged tab is enabled exactly when the split flag is off.
      */
-    fun isMergedBagSavedItemsEnabled(): Boolean = !remoteConfigValues.isSplitTabBagSaveditemsEnabled()
+    fun isMergedBagSavedItemsEnabled(): Boolean = !remoteConfigValues.isSplitTabBagSaveditemsEnabled
 
     interface TabHostView : BasePresenter.PresenterView {
         fun tabHostSelections(): Observable<TabHostFragmentData>
@@ -108,18 +108,18 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
         addDisposable(view.resumeFragmentEvents()
             .subscribe {
                 when(navigationState) {
-                    TabHostActivityWebViewNavigationState.IDLE -> {}
-                    TabHostActivityWebViewNavigationState.PAYMENT_CARDS -> view.launchMyPaymentCardsWebView()
-                    TabHostActivityWebViewNavigationState.COLLECTION_POINTS -> view.launchMyCollectionPointsWebView()
-                    TabHostActivityWebViewNavigationState.ADDRESSES -> view.launchMyAddressesWebView()
-                    TabHostActivityWebViewNavigationState.CONTACT_PREFS -> view.launchMyContactsWebView()
-                    TabHostActivityWebViewNavigationState.ORDERS -> view.launchMyOrdersWebView()
-                    TabHostActivityWebViewNavigationState.PERSONAL_DETAILS -> view.launchMyPersonalDetailsWebView()
+                    AccountSection.IDLE -> {}
+                    AccountSection.PAYMENT_CARDS -> view.launchMyPaymentCardsWebView()
+                    AccountSection.COLLECTION_POINTS -> view.launchMyCollectionPointsWebView()
+                    AccountSection.ADDRESSES -> view.launchMyAddressesWebView()
+                    AccountSection.CONTACT_PREFS -> view.launchMyContactsWebView()
+                    AccountSection.ORDERS -> view.launchMyOrdersWebView()
+                    AccountSection.PERSONAL_DETAILS -> view.launchMyPersonalDetailsWebView()
                 }
                 // The reset runs after every resume event, even when nothing was pending. A web
                 // view stored by an activity result therefore opens at most once, on the first
                 // resume after it was set.
-                navigationState = TabHostActivityWebViewNavigationState.IDLE
+                navigationState = AccountSection.IDLE
             }
         )
     }
@@ -137,12 +137,12 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
                     346 -> view.showReviewBagDialog()
 
                     // login results that continue to a My Stuff web view on resume
-                    55179 -> navigationState = TabHostActivityWebViewNavigationState.ORDERS
-                    27236 -> navigationState = TabHostActivityWebViewNavigationState.PERSONAL_DETAILS
-                    11181 -> navigationState = TabHostActivityWebViewNavigationState.CONTACT_PREFS
-                    22582 -> navigationState = TabHostActivityWebViewNavigationState.ADDRESSES
-                    16282 -> navigationState = TabHostActivityWebViewNavigationState.COLLECTION_POINTS
-                    16582 -> navigationState = TabHostActivityWebViewNavigationState.PAYMENT_CARDS
+                    55179 -> navigationState = AccountSection.ORDERS
+                    27236 -> navigationState = AccountSection.PERSONAL_DETAILS
+                    11181 -> navigationState = AccountSection.CONTACT_PREFS
+                    22582 -> navigationState = AccountSection.ADDRESSES
+                    16282 -> navigationState = AccountSection.COLLECTION_POINTS
+                    16582 -> navigationState = AccountSection.PAYMENT_CARDS
                 }
             }
 
@@ -196,7 +196,7 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
         Logger.logInfo("TabHostPresenter", "Subscribing to deep link navigation")
         addDisposable(view.deeplinkEvaluations()
             .subscribe { pair ->
-                deeplinkingParser.buildLink(pair.first, pair.second).let {
+                deeplinkingParser.resolve(pair.first, pair.second).let {
                     // An empty first value always falls back to openTabFromIntent, even if
                     // buildLink returned a link for it. A null link falls back the same way.
                     if (pair.first.isEmpty() || it == null) {
@@ -239,7 +239,7 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
             view.showFragment(checkIfNavigateToSavedItems(fragmentData))
             // The review check runs on every tab selection, after the fragment has been shown.
             // hideAppReviews is called before the prompt is displayed.
-            if (appReviewsManager.displayAppReviews()) {
+            if (appReviewsManager.isDisplayAppReviews()) {
                 appReviewsManager.hideAppReviews()
                 view.displayAppReviews(appReviewsManager)
             }
@@ -267,7 +267,7 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
         val tabHostFragmentType = fragmentData.navigationItem
         // The flag is read on each click, so a remote config change applies from the next tracked
         // click.
-        val newBottomNavIcons = remoteConfigValues.isBottomNavNewIconsEnabled()
+        val newBottomNavIcons = remoteConfigValues.isBottomNavNewIconsEnabled
 
         when(tabHostFragmentType) {
             NavigationItem.HOME -> analyticsManager.trackHomeNavigation(newIcon = newBottomNavIcons)
