@@ -16,7 +16,7 @@ class RecentSearchListAdapter : RecyclerView.Adapter<RecentSearchListAdapter.Vie
     /**
      * Nullable so unsubscribe() can drop it. Taps made while it is null are ignored.
      */
-    private var observer: io.reactivex.subjects.c_2<String>? = null
+    private var observer: io.reactivex.subjects.PublishSubject<String>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val view = LayoutInflater.from(
@@ -35,7 +35,7 @@ class RecentSearchListAdapter : RecyclerView.Adapter<RecentSearchListAdapter.Vie
                     val subject = observer
                     // Rows whose query is null still show, but tapping them does nothing.
                     if (subject != null && entry != null) {
-                        subject.a(entry)
+                        subject.onNext(entry)
                     }
                 }
             }
@@ -67,7 +67,7 @@ class RecentSearchListAdapter : RecyclerView.Adapter<RecentSearchListAdapter.Vie
         notifyDataSetChanged()
     }
 
-    fun setObserver(observer: io.reactivex.subjects.c_2<String>) {
+    fun setObserver(observer: io.reactivex.subjects.PublishSubject<String>) {
         this.observer = observer
     }
 
@@ -84,7 +84,7 @@ class RecentSearchListAdapter : RecyclerView.Adapter<RecentSearchListAdapter.Vie
         var mTextView: TextView? = null
 
         init {
-            ButterKnife.bind(this, itemView)
+            ButterKnife.bind(this, itemView!!)
         }
     }
 }

@@ -11,7 +11,7 @@ class `RecentSearchListAdapter$ViewHolder_ViewBinding`(target: RecentSearchListA
 
     init {
         // The found view is stored on the holder's mTextView field.
-        target.mTextView = butterknife.a.b_2.a(source, R.id.recent_search_list_item, "field 'mTextView'", TextView::class.java)
+        target.mTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recent_search_list_item, "field 'mTextView'", TextView::class.java)
     }
 
     /**

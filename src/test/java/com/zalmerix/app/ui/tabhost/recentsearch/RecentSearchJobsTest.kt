@@ -5,7 +5,9 @@ import com.zalmerix.app.ui.tabhost.RecordingView
 import com.zalmerix.app.ui.tabhost.recentsearch.mapping.HistoryItemModel
 import com.zalmerix.app.ui.tabhost.recentsearch.mapping.RecentSearchMapper
 import com.zalmerix.external.ShopApiEnvironment
+import android.widget.FrameLayout
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,6 +38,17 @@ class RecentSearchJobsTest {
 
         val second = open()
         assertEquals(listOf(listOf(listOf(HistoryItemModel("dress")))), second.called("showSearchHistory"))
+    }
+
+    @Test
+    fun aTappedRecentSearchIsPublished() {
+        val adapter = RecentSearchListAdapter().apply { setRecentSearches(listOf(HistoryItemModel("dress"))) }
+        val taps = PublishSubject.create<String>().also { adapter.setObserver(it) }.test()
+        val row = adapter.onCreateViewHolder(FrameLayout(env.context), 0).also { adapter.onBindViewHolder(it, 0) }
+
+        assertEquals("dress", row.mTextView!!.text.toString())
+        row.mTextView!!.performClick()
+        taps.assertValues("dress")
     }
 
     @Test
