@@ -33,7 +33,7 @@ class TabBottomNavigationView(context: Context, attributeSet: AttributeSet) :
     itemIconTintList = null
 
     ((context as Activity).application as NewLookApplication).getAppComponent()
-        .bagSubcomponent(TabBottomNavigationComponent.TabActivityModuleProvider(context as BaseActivity))
+        .tabActivityModule(TabActivityModule.TabActivityModuleProvider(context as BaseActivity))
         .bindView(this)
     // Injection must come first because tabPresenter is lateinit, and attachView calls
     // setMergedBag on this view straight away.

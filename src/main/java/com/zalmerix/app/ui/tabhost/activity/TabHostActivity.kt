@@ -118,7 +118,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
      */
     private fun bagFragment(): BagView? {
         val fragment: Fragment?
-        if (presenter.isRemoteConfigFlagOff()) {
+        if (presenter.isMergedBagSavedItemsEnabled()) {
             fragment = supportFragmentManager.findFragmentByTag("MAIN_MERGED_BAG_FRAGMENT")
         } else {
             fragment = supportFragmentManager.findFragmentByTag("MAIN_BAG_FRAGMENT")
@@ -130,7 +130,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         super.onCreate(savedInstanceState)
         // Injection must come before any use of the lateinit fields below. Otherwise the first
         // access throws.
-        component().module(TabHostComponent.Module(this)).inject(this)
+        appComponent.tabHostComponent(TabHostComponent.Module(this)).inject(this)
         AccessibilityUtils.setupForAccessibility(supportFragmentManager, this)
         // The layout must be set before the synthetic bottomNavigation view is touched.
         setContentView(R.layout.activity_tab_host)
@@ -139,7 +139,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         presenter.attachView(this)
 
         bottomNavigation.setOnNavigationItemSelectedListener { icon ->
-            val tab = NavigationItem.fromMenuItemId(icon.itemId)
+            val tab = NavigationItem.fromActionId(icon.itemId)
             tabHostDataSubject.onNext(TabHostFragmentData(tab, bottomNavigation.getData()))
             return@setOnNavigationItemSelectedListener true
         }
@@ -319,7 +319,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun showFragment(tabHostFragmentData: TabHostFragmentData) {
-        FragmentNavigator.replaceFragment(supportFragmentManager, tabHostFragmentData.tab, tabHostFragmentData.data)
+        FragmentNavigator.replaceFragment(supportFragmentManager, tabHostFragmentData.navigationItem, tabHostFragmentData.data)
     }
 
     override fun launchActivityForDeeplink(deepLinkUrl: String, deepLinkReferrer: String) {
@@ -390,7 +390,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun openBag(campaignName: String) {
-        if (presenter.isRemoteConfigFlagOff()) {
+        if (presenter.isMergedBagSavedItemsEnabled()) {
             showFragment(MergedBagFragment.newInstance(MergedBagTab.BAG, campaignName), "MAIN_MERGED_BAG_FRAGMENT")
         } else {
             showFragment(BagFragment.newInstance(), "MAIN_BAG_FRAGMENT")
@@ -413,7 +413,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun openContentHubWebView(link: ProductDetailLink) {
-        ProductDetailActivity.launch(this, link, NavigationItem.fromMenuItemId(bottomNavigation.selectedItemId))
+        ProductDetailActivity.launch(this, link, NavigationItem.fromActionId(bottomNavigation.selectedItemId))
     }
 
     override fun openPlpFragment(link: CategoryLink) {
@@ -421,7 +421,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun openSavedItems(campaignName: String) {
-        if (presenter.isRemoteConfigFlagOff()) {
+        if (presenter.isMergedBagSavedItemsEnabled()) {
             // This tag differs from "MAIN_MERGED_BAG_FRAGMENT", so bagFragment() does not find
             // this instance.
             showFragment(MergedBagFragment.newInstance(MergedBagTab.SAVED_ITEMS, campaignName, true), "MAIN_MERGED_BAG_FRAGMENTSAVED_ITEMS")
@@ -515,7 +515,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
 
     fun showProductDetail(productCode: String, category: String) {
         ProductDetailActivity.launch(this, category, ProductVariant(ColourCode(productCode), null),
-                NavigationItem.fromMenuItemId(bottomNavigation.selectedItemId))
+                NavigationItem.fromActionId(bottomNavigation.selectedItemId))
     }
 
     fun showSearchResults(searchTerm: String) {

@@ -9,7 +9,10 @@ import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.ui.deeplink.LinkResolver
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
+import dagger.Provides
+import dagger.Subcomponent
 
+@Subcomponent(modules = [TabHostComponent.Module::class])
 interface TabHostComponent {
     /**
      * Fills the tab host activity's injected fields from this component.
@@ -21,7 +24,9 @@ interface TabHostComponent {
      * adding one means changing both the parameter list and the constructor call, in the same
      * order.
      */
+    @dagger.Module
     class Module(activity: BaseActivity) : ActivityModule(activity) {
+        @Provides
         fun provideTabHostPresenter(
             appReviewsManager: AppReviewsManager,
             userSettingsManager: UserSettingsManager,

@@ -6,8 +6,10 @@ import com.zalmerix.di.SchedulerProvider
 import com.zalmerix.external.repository.remote.CategoryRepository
 import dagger.Module
 import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [CategoriesComponent.CategoriesModule::class])
 interface CategoriesComponent {
     @Module
     class CategoriesModule(activity: BaseActivity) : ActivityModule(activity) {

@@ -9,16 +9,22 @@ import com.zalmerix.app.util.IdlingResourceHolder
 import com.zalmerix.di.SchedulerProvider
 import com.zalmerix.domain.settings.SettingsStore
 import com.zalmerix.external.repository.explore.ExploreRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [ExploreTabContract.ExplorePresenterFactory::class])
 interface ExploreTabContract {
 
     fun bindView(view: ExploreFragment)
 
+    @Module
     class ExplorePresenterFactory(activity: BaseActivity) : ActivityModule(activity) {
 
         // Passes every dependency through by name. Only the IO scheduler comes from the provider;
         // the main-thread scheduler is fixed here.
+        @Provides
         fun createPresenter(
                 analyticsManager: AnalyticsManager,
                 settingsRepository: SettingsStore,
@@ -34,10 +40,10 @@ interface ExploreTabContract {
                     analyticsManager = analyticsManager,
                     settingsRepository = settingsRepository,
                     exploreRepository = exploreRepository,
-                    pushNotificationManager = pushNotificationsManager,
+                    pushNotificationsManager = pushNotificationsManager,
                     networkIdlingResource = networkIdlingResource,
                     remoteConfigValues = remoteConfigValues,
-                    ioScheduler = schedulerProvider.ioScheduler,
+                    ioScheduler = schedulerProvider.getIoScheduler(),
                     mainThreadScheduler = AndroidSchedulers.mainThread()
             )
         }

@@ -14,8 +14,10 @@ import com.zalmerix.external.repository.productlist.ProductListRepository
 import com.zalmerix.external.repository.remote.CategoryRepository
 import dagger.Module
 import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [HomepageComponent.HomepageModule::class])
 interface HomepageComponent {
 
     fun inject(view: HomepageView)
@@ -41,7 +43,7 @@ interface HomepageComponent {
                 remoteConfigValues,
                 authenticationTokenRepository,
                 AndroidSchedulers.mainThread(),
-                schedulerProvider.ioScheduler
+                schedulerProvider.getIoScheduler()
             )
         }
 
@@ -57,7 +59,7 @@ interface HomepageComponent {
             return ProductListPresenter(
                 productRepository,
                 productDetailRepository,
-                schedulerProvider.ioScheduler,
+                schedulerProvider.getIoScheduler(),
                 AndroidSchedulers.mainThread()
             )
         }

@@ -13,26 +13,35 @@ import com.zalmerix.external.repository.ValueStore
 import com.zalmerix.external.repository.history.mapper.HistoryItemListMapper
 import com.zalmerix.external.repository.history.mapper.SearchHistoryRepository
 import com.zalmerix.external.repository.productlist.ProductListRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [RecentSearchModule.Provider::class])
 interface RecentSearchModule {
 
     fun inject(target: RecentSearchFragment)
 
+    @Module
     class Provider(activity: BaseActivity) : ActivityModule(activity) {
 
         // Each call returns a new adapter with an empty list and no observer.
+        @Provides
         fun provideAdapter() = RecentSearchListAdapter()
 
         // Both schedulers share one type, so their order is checked only by position: the io
         // scheduler comes before AndroidSchedulers.mainThread().
+        @Provides
         fun providePresenter(analyticsManager: AnalyticsManager, repository: SearchHistoryRepository, historyModelMapper: RecentSearchMapper, schedulerProvider: SchedulerProvider, productListRepository: ProductListRepository) =
-                RecentSearchPresenter(analyticsManager, repository, historyModelMapper, schedulerProvider.ioScheduler, AndroidSchedulers.mainThread(), productListRepository)
+                RecentSearchPresenter(analyticsManager, repository, historyModelMapper, schedulerProvider.getIoScheduler(), AndroidSchedulers.mainThread(), productListRepository)
 
+        @Provides
         fun provideHistoryListMapper(mapper: DataMapper<HistoryItemDto, HistoryItem>) =
                 HistoryItemListMapper(mapper)
 
         // Built from the stored HistoryItemsDto value and the list mapper provided above.
+        @Provides
         fun provideHistoryRepository(historyItemDtoPreferences: ValueStore<HistoryItemsDto>, historyListMapper: HistoryItemListMapper): SearchHistoryRepository =
                 SearchHistoryRepository(historyItemDtoPreferences, historyListMapper)
     }
