@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.fragment.BaseFragment2
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
@@ -20,7 +19,7 @@ import com.zalmerix.domain.data.category.Category
 import com.zalmerix.domain.data.category.RootCategory
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 /**
@@ -33,7 +32,7 @@ class CategoriesFragment : BaseFragment2(), CategoriesPresenter.CategoriesView {
 
     private val adapter: RootCategoryAdapter = RootCategoryAdapter(this)
 
-    private val categoryLabelSubject: c_2<String> = c_2.b()
+    private val categoryLabelSubject: PublishSubject<String> = PublishSubject.create()
 
     private var categoryLabel: String = ""
     private var categoryName: String = ""
@@ -63,7 +62,7 @@ class CategoriesFragment : BaseFragment2(), CategoriesPresenter.CategoriesView {
         // Injection must come before bindView, since presenter is lateinit and bindView subscribes
         // to this view's streams.
         injectDependencies()
-        presenter.bindView(this)
+        presenter.attachView(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -75,8 +74,8 @@ class CategoriesFragment : BaseFragment2(), CategoriesPresenter.CategoriesView {
 
         val bundle = arguments
 
-        view.findViewById<RecyclerView>(ViewIds.Id.categories_list).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        view.findViewById<RecyclerView>(ViewIds.Id.categories_list).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.categories_list).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        view.findViewById<RecyclerView>(R.id.categories_list).adapter = adapter
 
         // Without arguments both fields stay empty.
         bundle?.let {
@@ -86,42 +85,42 @@ class CategoriesFragment : BaseFragment2(), CategoriesPresenter.CategoriesView {
 
         // categoryLabel is read from the arguments above before it is handed to
         // categoryLabelSubject; the presenter subscribed in onAttach, which runs earlier.
-        categoryLabelSubject.a(categoryLabel)
-        view.findViewById<View>(ViewIds.Id.tabhost_toolbar).findViewById<Toolbar>(ViewIds.Id.category_toolbar).title = categoryName
-        (activity as AppCompatActivity).setSupportActionBar(view.findViewById<View>(ViewIds.Id.tabhost_toolbar).findViewById<Toolbar>(ViewIds.Id.category_toolbar))
-        (activity as AppCompatActivity).supportActionBar?.b(true)
+        categoryLabelSubject.onNext(categoryLabel)
+        view.findViewById<View>(R.id.tabhost_toolbar).findViewById<Toolbar>(R.id.category_toolbar).title = categoryName
+        (activity as AppCompatActivity).setSupportActionBar(view.findViewById<View>(R.id.tabhost_toolbar).findViewById<Toolbar>(R.id.category_toolbar))
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Focusing the toolbar and sending an accessibility focus event moves screen readers to
         // the category title when the page opens.
-        view.findViewById<View>(ViewIds.Id.tabhost_toolbar).findViewById<Toolbar>(ViewIds.Id.category_toolbar).isFocusable = true
-        view.findViewById<View>(ViewIds.Id.tabhost_toolbar).findViewById<Toolbar>(ViewIds.Id.category_toolbar).isFocusableInTouchMode = true
-        view.findViewById<View>(ViewIds.Id.tabhost_toolbar).findViewById<Toolbar>(ViewIds.Id.category_toolbar).requestFocus()
-        view.findViewById<View>(ViewIds.Id.tabhost_toolbar).findViewById<Toolbar>(ViewIds.Id.category_toolbar).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
+        view.findViewById<View>(R.id.tabhost_toolbar).findViewById<Toolbar>(R.id.category_toolbar).isFocusable = true
+        view.findViewById<View>(R.id.tabhost_toolbar).findViewById<Toolbar>(R.id.category_toolbar).isFocusableInTouchMode = true
+        view.findViewById<View>(R.id.tabhost_toolbar).findViewById<Toolbar>(R.id.category_toolbar).requestFocus()
+        view.findViewById<View>(R.id.tabhost_toolbar).findViewById<Toolbar>(R.id.category_toolbar).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
     }
 
     override fun openPLPRootCategory(categoryLabel: String, categoryName: String) {
         (activity as TabHostActivity).showCategoryProductList(categoryLabel, categoryName)
     }
 
-    override fun onCategoryItemClicked(): Observable<Category> = adapter.itemClicks
+    override fun onCategoryItemClicked(): Observable<Category> = adapter.getItemClicks()
 
     override fun populateRootCategories(rootCategories: List<RootCategory>) {
         adapter.updateCategories(rootCategories, categoryLabel, categoryName)
         // The progress bar is hidden only after the adapter has the new categories.
-        view?.findViewById<ProgressBar>(ViewIds.Id.categories_progress_bar)!!.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.categories_progress_bar)!!.visibility = View.GONE
     }
 
     override fun categoryLabelUpdateSubject(): Observable<String> = categoryLabelSubject
 
     override fun showError() {
-        view?.findViewById<TextView>(ViewIds.Id.categories_failure_text)?.visibility = View.VISIBLE
-        view?.findViewById<ProgressBar>(ViewIds.Id.categories_progress_bar)?.visibility = View.GONE
+        view?.findViewById<TextView>(R.id.categories_failure_text)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.categories_progress_bar)?.visibility = View.GONE
     }
 
     private fun injectDependencies() {
         val activity = activity as BaseActivity?
-        activity!!.activityComponent()
-                .plus(CategoriesComponent.CategoriesModule(activity))
+        activity!!.appComponent
+                .categoriesComponent(CategoriesComponent.CategoriesModule(activity))
                 .inject(this)
     }
 

@@ -9,7 +9,7 @@ import com.zalmerix.domain.data.category.Category
 import com.zalmerix.domain.data.category.RootCategory
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 
 /**
@@ -18,7 +18,7 @@ import java.util.Date
  */
 class RootCategoryAdapter(private val context: CategoriesFragment) :
   RecyclerView.Adapter<RootCategoryAdapter.CategoryViewHolder>() {
-  private val itemClickedSubject: c_2<Category> = c_2.b()
+  private val itemClickedSubject: PublishSubject<Category> = PublishSubject.create()
   private var rootCategories: List<RootCategory> = emptyList()
 
   /**
@@ -35,7 +35,7 @@ class RootCategoryAdapter(private val context: CategoriesFragment) :
                 "",
                 subCategories = emptyList()
             ),
-            lastUpdated = Date()
+            updateDate = Date()
         )
     ) + rootCategory
     // The whole list is replaced each time, so every row is rebound.

@@ -20,7 +20,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
 import com.zalmerix.app.R.id as ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
-import com.zalmerix.app.base.ui.view.fragment.BaseFragment
+import com.zalmerix.app.base.ui.view.fragment.BaseFragment2
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
@@ -33,7 +33,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
-class RecentSearchFragment : BaseFragment(), RecentSearchPresenter.View {
+class RecentSearchFragment : BaseFragment2(), RecentSearchPresenter.View {
 
     @Inject
     lateinit var presenter: RecentSearchPresenter
@@ -152,9 +152,9 @@ class RecentSearchFragment : BaseFragment(), RecentSearchPresenter.View {
      */
     private fun isSearchTextNotEmpty(event: TextViewAfterTextChangeEvent): Boolean = event.view().text.toString().length > 0
 
-    override fun visualSearchBarcodeClicks() = debounceShort(RxView.clicks(requireView().findViewById<View>(ViewIds.visual_search_barcode_banner)))
+    override fun visualSearchBarcodeClicks(): Observable<Any> = RxView.clicks(requireView().findViewById<View>(ViewIds.visual_search_barcode_banner)).debounceShort()
 
-    override fun visualSearchCameraClicks() = debounceShort(RxView.clicks(requireView().findViewById<View>(ViewIds.visual_search_camera_banner)))
+    override fun visualSearchCameraClicks(): Observable<Any> = RxView.clicks(requireView().findViewById<View>(ViewIds.visual_search_camera_banner)).debounceShort()
 
     override fun clearSearchTextFieldClicks(): Observable<Any> {
         return RxView.clicks(requireView().findViewById<ImageView>(ViewIds.icn_clear_search))
@@ -173,7 +173,7 @@ class RecentSearchFragment : BaseFragment(), RecentSearchPresenter.View {
     }
 
     override fun networkChanges(): Observable<Boolean> {
-        return networkStateObserver.observable
+        return networkStateObserver.observeConnectivity()
     }
 
 
@@ -191,14 +191,14 @@ class RecentSearchFragment : BaseFragment(), RecentSearchPresenter.View {
         }
     }
 
-    override fun clearSearchHistoryView() {
+    override fun clearSearchHistory() {
         setResultsVisibility(View.GONE)
         recentSearchListAdapter.clear()
     }
 
     override fun showOffline() {
         setResultsVisibility(View.GONE)
-        showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+        showError3(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
     }
 
     override fun hideKeyboard() {
@@ -266,14 +266,14 @@ class RecentSearchFragment : BaseFragment(), RecentSearchPresenter.View {
     }
 
     private fun setupToolbar() {
-        attachToolbar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
+        setToolbar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
         requireView().findViewById<ImageView>(ViewIds.toolbar_navigation_icon).setImageResource(R.drawable.ic_button_back)
     }
 
     private fun setupSearchField() {
         KeyboardUtils.showKeyboard(requireView().findViewById(ViewIds.search))
 
-        if (remoteConfigValues.isVisualSearchEnabled()) {
+        if (remoteConfigValues.isVisualSearchEnabled) {
             requireView().findViewById<ConstraintLayout>(ViewIds.visual_search_banners).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ConstraintLayout>(ViewIds.visual_search_banners).visibility = View.GONE
@@ -320,6 +320,6 @@ class RecentSearchFragment : BaseFragment(), RecentSearchPresenter.View {
     }
 
     private fun injectDependencies() {
-        (activity as BaseActivity).activityComponent().plus(RecentSearchModule(activity as BaseActivity)).inject(this)
+        (activity as BaseActivity).appComponent.recentSearchModule(RecentSearchModule.Provider(activity as BaseActivity)).inject(this)
     }
 }
