@@ -2,7 +2,6 @@ package com.zalmerix.app.ui.tabhost.authdialogs
 
 import android.content.Context
 import androidx.appcompat.widget.Toolbar
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.dialog.BaseDialog
 import com.zalmerix.app.ui.login.LoginView
 import com.zalmerix.domain.data.register.MergeBag
@@ -15,20 +14,20 @@ class LoginDialog(context: Context) : BaseDialog(context, R.style.FullScreenDial
     init {
         setContentView(R.layout.view_login_dialog)
 
-        findViewById<Toolbar>(ViewIds.id.toolbar).setNavigationOnClickListener { onBackPressed() }
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
-        findViewById<Toolbar>(ViewIds.id.toolbar).title = context.resources.getString(R.string.sign_in)
-        findViewById<Toolbar>(ViewIds.id.toolbar).setNavigationIcon(R.drawable.ic_button_back)
+        findViewById<Toolbar>(R.id.toolbar).title = context.resources.getString(R.string.sign_in)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_button_back)
     }
 
     fun observeSuccessfulLogin(): Single<Pair<MergeBag?, LoginView.CloseAnimationType>> {
         // The dialog closes only after a successful login. An error leaves it open.
-        return findViewById<LoginView>(ViewIds.id.login_view).successfulLoginEvent().doOnSuccess { cancel() }
+        return findViewById<LoginView>(R.id.login_view).successfulLoginEvent().doOnSuccess { cancel() }
     }
 
     fun observeShowJoin(): Observable<Unit> {
         // The dialog closes on every join request, once for each emitted item, so the caller can
         // show the join screen in its place.
-        return findViewById<LoginView>(ViewIds.id.login_view).showJoinEvent().doOnNext { cancel() }
+        return findViewById<LoginView>(R.id.login_view).showJoinEvent().doOnNext { cancel() }
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.zalmerix.app.ViewIds
 import com.tigerspike.newlook.R
 
 class HomepageFragment : Fragment() {
@@ -18,11 +17,11 @@ class HomepageFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing argument becomes an empty string, so setCampaign always gets a non-null name.
         val deeplinkCampaignName = arguments?.getString(DEEPLINK_CAMPAIGN_KEY_NAME) ?: ""
-        view.findViewById<HomepageView>(ViewIds.id.homepageView).setCampaign(deeplinkCampaignName)
+        view.findViewById<HomepageView>(R.id.homepageView).setCampaign(deeplinkCampaignName)
     }
 
     fun collapseStoreFinder() {
-        (view?.findViewById<HomepageView>(ViewIds.id.homepageView) as HomepageView).collapseStoreFinderBanner()
+        (view?.findViewById<HomepageView>(R.id.homepageView) as HomepageView).collapseStoreFinderBanner()
     }
 
     companion object Factory {
