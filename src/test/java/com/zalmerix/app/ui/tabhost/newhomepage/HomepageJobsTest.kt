@@ -47,4 +47,13 @@ class HomepageJobsTest {
             blocks.map { it.name ?: it.javaClass.simpleName }
         )
     }
+
+    @Test
+    fun anUnreachableShopWhileOnlineShowsTheGenericError() {
+        env.server.stop()
+        attach(Gender.MALE)
+
+        assertEquals(1, recorder.await("showErrorView").size)
+        assertEquals(listOf("hideLoading", "hideList", "showGenericError", "showErrorView"), recorder.calls.map { it.first }.takeLast(4))
+    }
 }
