@@ -1,7 +1,12 @@
 package com.zalmerix.app.ui.tabhost.newhomepage
 
 import android.app.Application
+import android.view.View
+import android.widget.FrameLayout
+import com.tigerspike.newlook.R
 import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.tabhost.newhomepage.recentviewed.RecentViewedPagerAdapter
+import com.zalmerix.domain.data.saveditems.ColourCode
 import com.zalmerix.app.ui.tabhost.remoteConfig
 import com.zalmerix.app.ui.tabhost.userSettingsManager
 import com.zalmerix.domain.data.cms.Component
@@ -55,5 +60,24 @@ class HomepageJobsTest {
 
         assertEquals(1, recorder.await("showErrorView").size)
         assertEquals(listOf("hideLoading", "hideList", "showGenericError", "showErrorView"), recorder.calls.map { it.first }.takeLast(4))
+    }
+
+    @Test
+    fun recentlyViewedShowsAViewedProductAndOpensIt() {
+        val details = env.productDetails
+        val code = ColourCode("500101001")
+        details.storeProductDetail(code, details.getProductDetails(code).blockingFirst(), details.getProductOffer(code).blockingFirst())
+        val adapter = RecentViewedPagerAdapter(
+            env.context, ProductListPresenter(env.productLists, details, Schedulers.trampoline(), Schedulers.trampoline())
+        )
+        val opened = adapter.getClickRecentViewedItems().test()
+
+        val pager = FrameLayout(env.context)
+        val page = adapter.instantiateItem(pager, 0) as View
+        val image = page.findViewById<View>(R.id.recent_product_item_image)
+        assertEquals(1, adapter.count)
+        assertEquals("Floral Midi Dress", image.contentDescription)
+        image.performClick()
+        opened.assertValues("500101001")
     }
 }

@@ -12,11 +12,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.AccessibilityEventNotifier
 import com.zalmerix.app.ui.tabhost.newhomepage.ProductListPresenter
 import com.zalmerix.app.ui.tabhost.newhomepage.model.LocalProductModel
-import com.zalmerix.app.util.UrlComposer
+import com.zalmerix.app.util.ImageUrlBuilder
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -100,32 +99,32 @@ class RecentViewedPagerAdapter(
     }
 
     private fun resetTopMargin(itemView: View) {
-        val tileFrameLayout = itemView.findViewById<FrameLayout>(ViewIds.recent_product_item_container)
+        val tileFrameLayout = itemView.findViewById<FrameLayout>(R.id.recent_product_item_container)
         val frameLayoutParams = tileFrameLayout.layoutParams as ConstraintLayout.LayoutParams
         frameLayoutParams.topMargin = 0
-        itemView.findViewById<FrameLayout>(ViewIds.recent_product_item_container).layoutParams = frameLayoutParams
+        itemView.findViewById<FrameLayout>(R.id.recent_product_item_container).layoutParams = frameLayoutParams
     }
 
     private fun bindProductImage(container: ViewGroup, product: LocalProductModel, position: Int) {
         // If no child of the container carries this tag, nothing is bound.
         val viewWithTag = container.findViewWithTag<View>(position.toString()) ?: return
-        val imageUrl = UrlComposer(context)
-                .pathForImages(product.imageUrl)
-                .param("strip", "true")
-                .param("img404")
-                .width(480)
+        val imageUrl = ImageUrlBuilder(context)
+                .setUrl(product.imageUrl)
+                .addParam("strip", "true")
+                .addFlagParam("img404")
+                .withWidth(480)
                 .toString()
-        viewWithTag.findViewById<ImageView>(ViewIds.recent_product_item_image).clipToOutline = true
+        viewWithTag.findViewById<ImageView>(R.id.recent_product_item_image).clipToOutline = true
         Glide.with(context)
                 .load(imageUrl)
                 .apply(RequestOptions().transform(RoundedCorners(10)))
-                .into(viewWithTag.findViewById<ImageView>(ViewIds.recent_product_item_image))
+                .into(viewWithTag.findViewById<ImageView>(R.id.recent_product_item_image))
         // The click subscription is stored on the page under the image id so that destroyItem can
         // dispose it.
-        viewWithTag.setTag(R.id.recent_product_item_image, RxView.clicks(viewWithTag.findViewById(ViewIds.recent_product_item_image))
+        viewWithTag.setTag(R.id.recent_product_item_image, RxView.clicks(viewWithTag.findViewById(R.id.recent_product_item_image))
                 .subscribe({ onProductImageClicked(product, it) }, { ignoreError(it) }))
 
-        val recentViewedItemImage = viewWithTag.findViewById<ImageView>(ViewIds.recent_product_item_image)
+        val recentViewedItemImage = viewWithTag.findViewById<ImageView>(R.id.recent_product_item_image)
         setupAccessibility(recentViewedItemImage, position, product.productName)
     }
 
