@@ -3,6 +3,9 @@ package com.zalmerix.app.ui.tabhost.newhomepage
 import android.app.Application
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
+import com.zalmerix.app.ui.tabhost.newhomepage.pickup.PickUpPagerAdapter
+import com.zalmerix.domain.data.products.list.Query
 import com.tigerspike.newlook.R
 import com.zalmerix.app.ui.tabhost.RecordingView
 import com.zalmerix.app.ui.tabhost.newhomepage.recentviewed.RecentViewedPagerAdapter
@@ -79,5 +82,20 @@ class HomepageJobsTest {
         assertEquals("Floral Midi Dress", image.contentDescription)
         image.performClick()
         opened.assertValues("500101001")
+    }
+
+    @Test
+    fun pickUpWhereYouLeftOffShowsAVisitedListAndReopensIt() {
+        val lists = env.productLists
+        lists.cacheCategoryProducts(lists.fetchCategoryProducts("womens-dresses", Query(""), 0, null).blockingGet(), "womens-dresses", "Summer Dresses")
+        val adapter = PickUpPagerAdapter(
+            env.context, ProductListPresenter(lists, env.productDetails, Schedulers.trampoline(), Schedulers.trampoline())
+        )
+        val reopened = adapter.getClickPickUpItems().test()
+
+        val page = adapter.instantiateItem(FrameLayout(env.context), 0) as View
+        assertEquals("Summer\nDresses", page.findViewById<TextView>(R.id.pick_up_item_heading).text.toString())
+        page.performClick()
+        assertEquals(listOf("womens-dresses" to "Summer Dresses"), reopened.values().map { it.value to it.linkName })
     }
 }

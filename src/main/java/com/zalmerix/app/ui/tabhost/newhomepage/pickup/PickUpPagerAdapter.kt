@@ -13,10 +13,9 @@ import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.AccessibilityEventNotifier
 import com.zalmerix.app.ui.tabhost.newhomepage.ProductListPresenter
-import com.zalmerix.app.util.UrlComposer
+import com.zalmerix.app.util.ImageUrlBuilder
 import com.zalmerix.domain.data.products.LocalProductList
 import com.zalmerix.domain.selection.ComponentSelection
 import com.tigerspike.newlook.R
@@ -101,7 +100,7 @@ class PickUpPagerAdapter(
         bindPickUpItem(productList, itemView, position)
         setupAccessibility(itemView, position)
 
-        val pickUpItemHorizontalScrollView = itemView.findViewById<ConstraintLayout>(ViewIds.pick_up_item_layout)
+        val pickUpItemHorizontalScrollView = itemView.findViewById<ConstraintLayout>(R.id.pick_up_item_layout)
         pickUpItemHorizontalScrollView.scrollY = resources.getDimensionPixelSize(R.dimen.pickup_scroll_y)
         pickUpItemHorizontalScrollView.scrollX = resources.getDimensionPixelSize(R.dimen.pickup_scroll_x)
         return itemView
@@ -125,18 +124,18 @@ class PickUpPagerAdapter(
         val itemView = container.findViewWithTag<View>("view_$position")
 
         val imageViews = arrayOf(
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image1),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image2),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image3),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image4),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image5),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image6),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image7),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image8),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image9),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image10),
-                itemView.findViewById<ImageView>(ViewIds.pick_up_item_image11)).let { ArrayList<ImageView>(it.asList()) }
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image1),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image2),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image3),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image4),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image5),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image6),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image7),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image8),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image9),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image10),
+                itemView.findViewById<ImageView>(R.id.pick_up_item_image11)).let { ArrayList<ImageView>(it.asList()) }
         val urls = productList.imagesUrl
         // Image views beyond the available urls cycle through the urls again
         var urlIndex = 0
@@ -168,9 +167,9 @@ class PickUpPagerAdapter(
 
         // Stored so destroyItem can dispose the click subscription.
         itemView.setTag(R.id.pick_up_item_image_container, disposable)
-        itemView.findViewById<TextView>(ViewIds.pick_up_item_heading).text = pickUpTitleText
+        itemView.findViewById<TextView>(R.id.pick_up_item_heading).text = pickUpTitleText
         // The card is announced with the same text as the heading.
-        itemView.findViewById<CardView>(ViewIds.pick_up_item_tile).contentDescription = pickUpTitleText
+        itemView.findViewById<CardView>(R.id.pick_up_item_tile).contentDescription = pickUpTitleText
 
     }
 
@@ -185,15 +184,15 @@ class PickUpPagerAdapter(
     }
 
     private fun loadImage(url: String, itemImage: ImageView) {
-        val imageUrl = UrlComposer(context)
-                .pathForImages(url)
-                .param("strip", "true")
-                .param("img404")
-                .width(imageRatio)
+        val imageUrl = ImageUrlBuilder(context)
+                .setUrl(url)
+                .addParam("strip", "true")
+                .addFlagParam("img404")
+                .withWidth(imageRatio)
                 .toString()
         Glide.with(itemImage.context)
                 .load(imageUrl)
-                .apply(RequestOptions().f())
+                .apply(RequestOptions().centerCrop())
                 .into(itemImage)
     }
 
