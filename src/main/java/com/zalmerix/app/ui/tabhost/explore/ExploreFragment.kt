@@ -449,9 +449,9 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
     // are set before onViewCreated reads them.
     val baseActivity = activity as BaseActivity?
     baseActivity!!
-      .component()
-      .plus(ExploreTabContract.ExplorePresenterFactory(baseActivity))
-      .inject(this)
+      .appComponent
+      .exploreTabContract(ExploreTabContract.ExplorePresenterFactory(baseActivity))
+      .bindView(this)
   }
 
   companion object {

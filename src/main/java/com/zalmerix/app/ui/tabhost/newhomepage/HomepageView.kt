@@ -209,7 +209,7 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     private fun injectDependencies() {
         // If the context, application or app component is null, nothing is injected and the first
         // read of a lateinit field throws. The cast fails unless the activity is a BaseActivity.
-        val component = (context?.let { getNewLookApplication(it) }?.getAppComponent()?.plus(HomepageComponent.HomepageModule(getActivity(context) as BaseActivity)))
+        val component = (context?.let { getNewLookApplication(it) }?.getAppComponent()?.homepageComponent(HomepageComponent.HomepageModule(getActivity(context) as BaseActivity)))
         component?.inject(this)
     }
 
