@@ -70,7 +70,7 @@ class PushNotificationsManager(
             // The old subscription is disposed so repeated calls do not register the contact once
             // per live subscription.
             userDetailsSubscription?.run { if (!isDisposed) dispose() }
-            userDetailsSubscription = userDetailRepository.userDetails
+            userDetailsSubscription = userDetailRepository.getUserDetails()
                 .subscribe(
                     { userDetails ->
                         currentProvider().registerContact(userDetails)

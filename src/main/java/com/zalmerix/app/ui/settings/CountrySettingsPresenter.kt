@@ -51,10 +51,10 @@ class CountrySettingsPresenter(
         addDisposable(view.updateCountryPreferenceByCode()
             .observeOn(mainScheduler)
             .switchMapSingle { languageAndCountryCodePair ->
-                countryLanguageService  .getCountriesByCountryCode(languageAndCountryCodePair.first, languageAndCountryCodePair.second)
+                countryLanguageService  .getCountryByIsoCode(languageAndCountryCodePair.first, languageAndCountryCodePair.second)
                                         .observeOn(mainScheduler)
                                         .flatMap { country ->
-                                            bagService.getBagContents()
+                                            bagService.fetchBagContents()
                                                 .observeOn(mainScheduler)
                                                 .map { Pair(languageAndCountryCodePair.first, country) to it }
                                         }
@@ -65,11 +65,11 @@ class CountrySettingsPresenter(
                     val brexitModel: BrexitMessageModel? = handleBrexitByCountry(it.first.first)
 
                     if(brexitModel != null) {
-                        view.showBrexitChangeCountryMessage(it.first.first, it.first.second.name, brexitModel)
+                        view.showBrexitChangeCountryMessage(it.first.first, it.first.second?.name, brexitModel)
                     }
                 }
                 else {
-                    view.showUpdateBagWarning(it.first.first, it.first.second.name, it.second.entries.isEmpty())
+                    view.showUpdateBagWarning(it.first.first, it.first.second?.name, it.second.entries.isEmpty())
                 }
             }, {
                 // An error ends this stream, so later country changes are not handled until
@@ -116,16 +116,16 @@ class CountrySettingsPresenter(
     fun updateCountry(languageCode: String, countryName: String) {
         // The remembered explore tab is cleared up front, so it stays cleared even when the update
         // below fails.
-        settingsRepository.getSettings().setLastSelectedExploreTab(null)
+        settingsRepository.userContext.lastSelectedExploreTab = null
         addDisposable(countryLanguageService
-            .updateCountrySettingByCountryName(languageCode, countryName)
+            .switchToCountryByName(languageCode, countryName)
             .observeOn(mainScheduler)
             .doOnSuccess { analyticsManager.trackDeliveryCountry() }
             .subscribe({
                 // Stored products and lists are dropped so they load again after the country
                 // change.
                 productDetailRepository.invalidateStoredProducts()
-                productRepository.invalidateStoredProductList()
+                productRepository.clearCachedProducts()
                 view?.goBack()
             }, {
                 val error = 0
@@ -135,7 +135,7 @@ class CountrySettingsPresenter(
 
     fun checkBagWarning(code: String, item: String) {
         addDisposable(bagService
-            .getBagContents()
+            .fetchBagContents()
             .observeOn(mainScheduler)
             .subscribe({
                 view?.showUpdateBagWarning(code, item, it.entries.isEmpty())
@@ -147,7 +147,7 @@ class CountrySettingsPresenter(
 
     fun checkBrexitChange(code: String, item: String) {
         addDisposable(bagService
-            .getBagContents()
+            .fetchBagContents()
             .observeOn(mainScheduler)
             .subscribe({
                 // Bag contents are not used on success; a failed fetch shows the bag warning
@@ -166,10 +166,10 @@ class CountrySettingsPresenter(
         // Codes are matched exactly in lower case; any other code, including "GB", gets
         // getBrexitMessageRow.
         return when(code) {
-            "gb" -> remoteConfigValues.getBrexitMessageEn()
-            "fr" -> remoteConfigValues.getBrexitMessageFr()
-            "de" -> remoteConfigValues.getBrexitMessageDe()
-            else -> remoteConfigValues.getBrexitMessageRow()
+            "gb" -> remoteConfigValues.brexitMessageEn
+            "fr" -> remoteConfigValues.brexitMessageFr
+            "de" -> remoteConfigValues.brexitMessageDe
+            else -> remoteConfigValues.brexitMessageRow
         }
     }
 
@@ -184,7 +184,7 @@ class CountrySettingsPresenter(
     }
 
     fun loadLanguages(languageCode: String, countryCode: String) {
-        addDisposable(countryLanguageService.getLanguagesListForCountry(languageCode, countryCode)
+        addDisposable(countryLanguageService.getLanguagesForCountry(languageCode, countryCode)
             .observeOn(mainScheduler)
             .subscribe {
                 val list = it.map { it.code }
@@ -202,7 +202,7 @@ class CountrySettingsPresenter(
     }
 
     fun detectCountry() {
-        addDisposable(locationProvider.getCountryCodeFromCurrentLocation()
+        addDisposable(locationProvider.observeAddress()
                         .subscribeOn(ioScheduler)
                         .observeOn(mainScheduler)
                         .subscribe({
@@ -213,7 +213,7 @@ class CountrySettingsPresenter(
     }
 
     fun isBrexitCountryChangeEnabled() : Boolean {
-        return remoteConfigValues.isBrexitMessageEnabled()
+        return remoteConfigValues.isBrexitMessageEnabled
     }
 
     private fun presentCountries(countries: List<Country>, current: String) {

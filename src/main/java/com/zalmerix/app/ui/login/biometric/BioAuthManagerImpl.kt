@@ -29,7 +29,7 @@ internal class BioAuthManagerImpl(private val context: Context, private val remo
     override fun isAvailable(): Boolean {
         val canAuthenticateResult = BiometricManager.from(context).canAuthenticate(BIOMETRIC_WEAK)
         // Device biometrics and the remote config flag must both allow it.
-        return canAuthenticateResult == BiometricManager.BIOMETRIC_SUCCESS && remoteConfigValues.isBioAuthEnabled()
+        return canAuthenticateResult == BiometricManager.BIOMETRIC_SUCCESS && remoteConfigValues.isBiometricAuthenticationEnabled
     }
 
     override fun isEnrolled(): Boolean {
@@ -141,6 +141,7 @@ internal class BioAuthManagerImpl(private val context: Context, private val remo
         return keyGenerator.generateKey()
     }
 
+    @JvmName("keyStoreInstance")
     private fun getKeyStore() = keyStore
 
     override fun clear() {

@@ -64,7 +64,7 @@ internal class ForgotPasswordPresenter(
                 view.removeFieldFocus()
             }
             .filter { emailText ->
-                if(!emailValidator.isValid(emailText)) {
+                if(!emailValidator.validate(emailText)) {
                     // 10: invalid e-mail
                     handleResetError(view, AuthException(10))
                     false
@@ -73,7 +73,7 @@ internal class ForgotPasswordPresenter(
                 }
             }
             .flatMapCompletable { emailText ->
-                forgotPasswordRepository.requestPasswordReset(emailText)
+                forgotPasswordRepository.syncSettings(emailText)
                     .subscribeOn(processScheduler)
                     .observeOn(resultScheduler)
                     .doOnComplete {
@@ -92,7 +92,7 @@ internal class ForgotPasswordPresenter(
     private fun observeEmailTextChange(view: ForgotPasswordView) {
         val emailTextChangeDisposable: Disposable = view.onEmailTextChange()
             .doOnNext { emailText ->
-                if(textValidator.isValid(emailText)) {
+                if(textValidator.validate(emailText)) {
                     // Text the textValidator rejects leaves the stored email unchanged.
                     emailManager.email = emailText
                 }
@@ -103,14 +103,14 @@ internal class ForgotPasswordPresenter(
 
     private fun prefillEmail(view: ForgotPasswordView) {
         val emailAddress = emailManager.email
-        if(textValidator.isValid(emailAddress)) {
+        if(textValidator.validate(emailAddress)) {
             view.setEmail(emailAddress)
             updateEmailValidity(view, emailAddress)
         }
     }
 
     private fun updateEmailValidity(view: ForgotPasswordView, emailText: String) {
-        if (emailValidator.isValid(emailText)) {
+        if (emailValidator.validate(emailText)) {
             view.showValidEmailState()
         } else {
             view.showInvalidEmailError()

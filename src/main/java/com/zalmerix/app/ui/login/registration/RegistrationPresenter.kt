@@ -5,8 +5,8 @@ import com.zalmerix.analytics.PageViewAnalyticsModel
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.service.AuthenticationService
-import com.zalmerix.app.ui.login.crypto.Credentials
-import com.zalmerix.app.ui.login.crypto.CryptographyManager
+import com.zalmerix.app.ui.login.biometric.Credentials
+import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.ui.settings.factory.UserSettingsMapper
 import com.zalmerix.app.util.IdlingResourceHolder
 import com.zalmerix.domain.contact.ContactInfo
@@ -74,6 +74,7 @@ class RegistrationPresenter(
         addDisposable(view.ageConsentChanges().doOnNext {
             when (it) {
                 true -> view.hideErrorMessage()
+                false -> {}
             }
         }.subscribe())
     }
@@ -310,9 +311,9 @@ class RegistrationPresenter(
         // With a key present, the view encrypts the credentials and calls back
         // onCredentialsEncrypted, which does the navigation; otherwise navigation happens here
         // directly.
-        if (cryptographyManager.isKeyAvailable()) {
+        if (cryptographyManager.isAvailable()) {
             view.storeEncryptedCredentials(
-                cryptographyManager.getEncryptCipher(),
+                cryptographyManager.createEncryptCipher(),
                 username,
                 password
             )
@@ -334,7 +335,7 @@ class RegistrationPresenter(
         email: String,
         password: String
     ) {
-        cryptographyManager.storeCredentials(encryptCipher, Credentials(email, password))
+        cryptographyManager.saveCredentials(encryptCipher, Credentials(email, password))
         analyticsManager.trackCredentialsEncrypted()
         analyticsManager.trackBioLogin()
         view?.navigateToNext()
@@ -426,7 +427,7 @@ class RegistrationPresenter(
         fun navigateToNext()
 
         fun storeEncryptedCredentials(
-            encryptCipher: Cipher,
+            encryptCipher: Cipher?,
             email: String,
             password: String
         )

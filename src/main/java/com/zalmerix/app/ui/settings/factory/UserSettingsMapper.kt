@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.settings.factory
 
-import com.zalmerix.app.base.ui.mapper.Mapper
+import com.zalmerix.app.base.ui.mapping.Mapper
 import com.zalmerix.app.ui.settings.model.UserSettingsModel
 import com.zalmerix.domain.data.settings.Gender
 import com.zalmerix.domain.data.settings.Language

@@ -2,7 +2,7 @@ package com.zalmerix.app.ui.tabhost.more
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PageViewAnalyticsModel
-import com.zalmerix.app.base.ui.mapper.Mapper
+import com.zalmerix.app.base.ui.mapping.Mapper
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.notifications.PushNotificationsManager
@@ -40,7 +40,7 @@ class MorePresenter constructor(
     private val remoteConfigValues: RemoteConfig,
     private val ioScheduler: Scheduler,
     private val mainScheduler: Scheduler
-) : BasePresenter<View>() {
+) : BasePresenter<MorePresenter.View>() {
 
     private var settingsModel: UserSettingsModel? = null
 
@@ -242,15 +242,14 @@ class MorePresenter constructor(
     private fun bindWebViewItems(view: View) {
         // All six account items share one debounced stream on the io scheduler, so taps in quick
         // succession across different items produce a single navigation.
-        addDisposable(debounceWithScheduler(
-            mergeAll(
+        addDisposable(mergeAll(
                 view.ordersEvents(),
                 view.personalDetailsEvents(),
                 view.contactPrefsEvents(),
                 view.collectionPointsEvents(),
                 view.paymentCardsEvents(),
                 view.addressesEvents()
-            ), ioScheduler)
+            ).debounceWithScheduler(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe { webViewItem ->
                 if (isUserLoggedIn) {
@@ -427,7 +426,7 @@ class MorePresenter constructor(
                 // tapped.
                 view.hideSignOut()
                 view.showSignIn()
-                pushNotificationsManager.handleSignOut()
+                pushNotificationsManager.onSignOut()
                 analyticsManager.trackSignOut()
                 networkIdlingResource.reset()
             })
@@ -455,28 +454,28 @@ class MorePresenter constructor(
     private val privacyPolicyUrl: String
         get() = webViewUtils.buildPrivacyPolicyUrl(
             settingsModel!!.website,
-            settingsModel!!.language.code,
+            settingsModel!!.language!!.code,
             settingsModel!!.countryIsoCode
         )
 
     private val contactUsUrl: String
         get() = webViewUtils.buildContactUsUrl(
             settingsModel!!.website,
-            settingsModel!!.language.code,
+            settingsModel!!.language!!.code,
             settingsModel!!.countryIsoCode
         )
 
     private val returnsRefundsUrl: String
         get() = webViewUtils.buildReturnsUrl(
             settingsModel!!.website,
-            settingsModel!!.language.code,
+            settingsModel!!.language!!.code,
             settingsModel!!.countryIsoCode
         )
 
     private val termsAndConditionsUrl: String
         get() = webViewUtils.buildTermsAndConditionsUrl(
             settingsModel!!.website,
-            settingsModel!!.language.code,
+            settingsModel!!.language!!.code,
             settingsModel!!.countryIsoCode
         )
 
@@ -485,7 +484,7 @@ class MorePresenter constructor(
      * language and country.
      */
     private val requestHeaders: HashMap<String, String>
-        get() = webViewUtils.buildHeaders(settingsModel!!.language.code,
+        get() = webViewUtils.buildHeaders(settingsModel!!.language!!.code,
             settingsModel!!.countryIsoCode)
 
     /**

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.settings.view.visualSearch
 
-import com.zalmerix.app.base.ui.manager.VisualSearchManager
+import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.util.IdlingResourceHolder
 import io.reactivex.Observable
@@ -33,7 +33,7 @@ class VisualSearchSettingsPresenter(
             .subscribe ({
                 // Each confirmation starts a separate deleteData call. Success shows the snackbar
                 // and any error shows the error message.
-                visualSearchManger.deleteData().subscribe(
+                visualSearchManger.removeGdprData().subscribe(
                     { view.showDataDeleteComplete() },
                     { view.showDataDeleteError() }
                 )
