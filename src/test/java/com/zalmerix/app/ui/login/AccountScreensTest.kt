@@ -130,4 +130,36 @@ class AccountScreensTest {
         assertEquals(USER, env.server.passwordResets().single().email())
         assertEquals(USER, contact.email)
     }
+
+    @Test
+    fun invalidFormsShowTheirErrorsAndSendNothing() {
+        remoteConfig("{}")
+        val join = registration()
+        join.emit("userJoinEvents", UserRegistrationDetails(0, " ", "Lee", "sam@", "short", false))
+        assertTrue(join.names().containsAll(
+            listOf("showEmailFormatError", "showPasswordFormatError", "showFirstNameError", "clearLastNameError", "showFormError")))
+        join.emit("userJoinEvents", newUser.copy(isAgeChecked = false))
+        assertTrue("showAgeConsentError" in join.names())
+        assertFalse("showLoading" in join.names())
+
+        val reset = RecordingView(ForgotPasswordPresenter.ForgotPasswordView::class.java)
+        ForgotPasswordPresenter(env.forgotPassword, EmailManagerImpl(), EmailValidator(), NotEmptyValidatorSet(),
+            Schedulers.trampoline(), Schedulers.trampoline()).attachView(reset.view)
+        reset.emit("onPasswordRequestClick", "jo.shopper")
+        assertTrue("showInvalidEmailError" in reset.names())
+        assertTrue(env.server.passwordResets().isEmpty())
+    }
+
+    @Test
+    fun biometricsNeedBothTheDeviceAndTheRemoteFlag() {
+        remoteConfig("""{"biometric_authentication_enabled": true}""")
+        biometrics(enrolled = false)
+        assertFalse(crypto.isAvailable())
+        biometrics(enrolled = true)
+        assertTrue(crypto.isAvailable())
+        remoteConfig("{}")
+        assertFalse(crypto.isAvailable())
+        assertFalse(crypto.isEnrolled())
+        assertNull(crypto.getUserId())
+    }
 }
