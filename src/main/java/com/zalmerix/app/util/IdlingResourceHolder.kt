@@ -3,19 +3,18 @@ package com.zalmerix.app.util
 import androidx.test.espresso.idling.CountingIdlingResource
 
 /**
- * Holds the counting idling resource that network calls raise while they run, so UI tests wait for
- * them.
+ * Counts the network calls in flight, so UI tests wait until the app is idle.
  */
 class IdlingResourceHolder(val idlingResource: CountingIdlingResource) {
 
     fun increment() = idlingResource.increment()
 
-    fun decrement() = idlingResource.decrement()
-
     /**
-     * Brings the counter back to idle, whatever it stands at.
+     * Ends one call; when none is in flight the counter stays at zero.
      */
     fun reset() {
-        while (!idlingResource.isIdleNow) idlingResource.decrement()
+        if (!idlingResource.isIdleNow) {
+            idlingResource.decrement()
+        }
     }
 }
