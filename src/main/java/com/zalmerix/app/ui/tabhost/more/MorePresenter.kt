@@ -446,37 +446,37 @@ class MorePresenter constructor(
      * navigation event.
      */
     private val whereIsMyOrderUrl: String
-        get() = webViewUtils.getWhereIsMyOrderUrl(settingsModel!!.website)
+        get() = webViewUtils.getWhereIsMyOrderUrl(settingsModel!!.website!!)
 
     private val cancelOrderUrl: String
-        get() = webViewUtils.getCanICancelMyOrderUrl(settingsModel!!.website)
+        get() = webViewUtils.getCanICancelMyOrderUrl(settingsModel!!.website!!)
 
     private val privacyPolicyUrl: String
         get() = webViewUtils.buildPrivacyPolicyUrl(
-            settingsModel!!.website,
+            settingsModel!!.website!!,
             settingsModel!!.language!!.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.countryIsoCode!!
         )
 
     private val contactUsUrl: String
         get() = webViewUtils.buildContactUsUrl(
-            settingsModel!!.website,
+            settingsModel!!.website!!,
             settingsModel!!.language!!.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.countryIsoCode!!
         )
 
     private val returnsRefundsUrl: String
         get() = webViewUtils.buildReturnsUrl(
-            settingsModel!!.website,
+            settingsModel!!.website!!,
             settingsModel!!.language!!.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.countryIsoCode!!
         )
 
     private val termsAndConditionsUrl: String
         get() = webViewUtils.buildTermsAndConditionsUrl(
-            settingsModel!!.website,
+            settingsModel!!.website!!,
             settingsModel!!.language!!.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.countryIsoCode!!
         )
 
     /**
@@ -485,7 +485,7 @@ class MorePresenter constructor(
      */
     private val requestHeaders: HashMap<String, String>
         get() = webViewUtils.buildHeaders(settingsModel!!.language!!.code,
-            settingsModel!!.countryIsoCode)
+            settingsModel!!.countryIsoCode!!)
 
     /**
      * Throws if the stored settings have no language.
