@@ -9,6 +9,8 @@ class IdlingResourceHolder(val idlingResource: CountingIdlingResource) {
 
     fun increment() = idlingResource.increment()
 
+    fun decrement() = idlingResource.decrement()
+
     /**
      * Ends one call; when none is in flight the counter stays at zero.
      */

@@ -6,8 +6,8 @@ import com.zalmerix.analytics.SignInModel
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.service.AuthenticationService
-import com.zalmerix.app.ui.login.crypto.CipherCredentials
-import com.zalmerix.app.ui.login.crypto.CryptographyManager
+import com.zalmerix.app.ui.login.biometric.Credentials as CipherCredentials
+import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.util.IdlingResourceHolder
 import com.zalmerix.domain.contact.ContactInfo
 import com.zalmerix.domain.validation.ValidationRule
@@ -74,9 +74,9 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
    * after a successful sign-in.
    */
   private fun selectLoginType() {
-    if (cryptographyManager.isBioAvailable() && cryptographyManager.hasSavedCredentials()) {
+    if (cryptographyManager.isAvailable() && cryptographyManager.isEnrolled()) {
       loginState.loginType = LoginType.BIO_LOGIN
-    } else if (!cryptographyManager.isBioAvailable()) {
+    } else if (!cryptographyManager.isAvailable()) {
       loginState.loginType = LoginType.REGULAR_LOGIN_FALLBACK
     } else {
       loginState.loginType = LoginType.REGULAR_LOGIN
@@ -96,8 +96,8 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
         loginState.viewState = LoginView.CloseAnimationType.FADE_OUT
         // The cipher is handed to the prompt; a successful prompt is expected to return through
         // onBioCipherReady.
-        val cipher = cryptographyManager.getDecryptCipher()
-        view?.showBioCredentialPrompt(cipher, cryptographyManager.getSavedEmail())
+        val cipher = cryptographyManager.createDecryptCipher()
+        view?.showBioCredentialPrompt(cipher, cryptographyManager.getUserId())
       }
     }
   }
@@ -154,7 +154,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
           .filter { _ -> emailValidator.validate(credentials.email) && passwordValidator.validate(credentials.password) }
           .doOnNext { view.showLoading() }
           .switchMap {
-            authenticationService.signInStandard(credentials.email, credentials.password)
+            authenticationService.signIn(credentials.email, credentials.password)
               .subscribeOn(ioScheduler)
               .observeOn(resultsScheduler)
               .doOnSuccess { mergeBag -> handleMergeBagResult(mergeBag, credentials.email, credentials.password) }
@@ -250,7 +250,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
     view?.showRegularLogin()
     view?.showBioSigningIn()
 
-    val disposable = authenticationService.signInStandard(email, password)
+    val disposable = authenticationService.signIn(email, password)
       .subscribeOn(ioScheduler)
       .observeOn(resultsScheduler)
       .doOnSuccess { mergeBag ->
@@ -282,7 +282,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
 
   fun onBioCipherReady(cipher: Cipher) {
     // If decryption yields nothing, the sign-in is dropped without feedback.
-    val credentials = cryptographyManager.decryptCredentials(cipher) ?: return
+    val credentials = cryptographyManager.readCredentials(cipher) ?: return
 
     signInWithCredentials(credentials.email, credentials.password)
   }
@@ -290,7 +290,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
   fun onBioCredentialsEncrypted(cipher: Cipher, email: String, password: String) {
     analyticsManager.trackBioCredentialsEncrypted()
 
-    cryptographyManager.encryptCredentials(cipher, CipherCredentials(email, password))
+    cryptographyManager.saveCredentials(cipher, CipherCredentials(email, password))
 
     loginState.mergeBag?.let { completeLogin(it) }
   }
@@ -308,7 +308,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
       loginState.loginType == LoginType.BIO_LOGIN &&
           (code == 10 || code == 5) -> view?.showBioRetry()
       else -> {
-        view?.promptForCredentials(cryptographyManager.getSavedEmail(), "")
+        view?.promptForCredentials(cryptographyManager.getUserId(), "")
 
         loginState.loginType = LoginType.REGULAR_LOGIN
 
@@ -326,7 +326,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
   }
 
   private fun trackLoginMode() {
-    if (loginState.loginType == LoginType.REGULAR_LOGIN_FALLBACK && !cryptographyManager.isBioAvailable()) {
+    if (loginState.loginType == LoginType.REGULAR_LOGIN_FALLBACK && !cryptographyManager.isAvailable()) {
       // The fallback mode is recorded through the same path as code 11.
       trackBioError(11)
     } else if (loginState.loginType == LoginType.BIO_LOGIN) {
@@ -349,9 +349,9 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
 
   private fun handleMergeBagResult(mergeBag: MergeBag, email: String, password: String) {
     when {
-      (loginState.loginType == LoginType.REGULAR_LOGIN) && cryptographyManager.getSavedEmail() != email -> {
+      (loginState.loginType == LoginType.REGULAR_LOGIN) && cryptographyManager.getUserId() != email -> {
         loginState.mergeBag = mergeBag
-        val cipher = cryptographyManager.getEncryptCipher()
+        val cipher = cryptographyManager.createEncryptCipher()
         view?.promptEncryptCredentials(cipher, email, password)
       }
       else -> completeLogin(mergeBag)
@@ -368,7 +368,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
           view.showHeaderErrorDialog()
           view.showHeaderError()
         }
-        error.isNetworkError -> view.showNetworkError()
+        error.isNetworkError() -> view.showNetworkError()
         else -> view.showGenericError()
       }
       else -> view.showGenericError()
@@ -381,7 +381,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
     if (error is HeaderException) {
       // Saved credentials are cleared after a header error so they are not replayed on the next
       // biometric sign-in.
-      cryptographyManager.clearSavedCredentials()
+      cryptographyManager.clear()
       view?.promptForCredentials(email, password)
       view?.showPasswordInvalid()
     } else {
@@ -438,9 +438,9 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
     fun clearErrorState()
     fun fillEmail(email: String)
     fun showLoginSuccess(bag: MergeBag, closeAnimation: LoginView.CloseAnimationType)
-    fun promptForCredentials(email: String, password: String)
-    fun showBioCredentialPrompt(cipher: Cipher, email: String)
-    fun promptEncryptCredentials(cipher: Cipher, email: String, password: String)
+    fun promptForCredentials(email: String?, password: String?)
+    fun showBioCredentialPrompt(cipher: Cipher?, email: String?)
+    fun promptEncryptCredentials(cipher: Cipher?, email: String, password: String)
   }
 
   private class Credentials(val email: String, val password: String)
