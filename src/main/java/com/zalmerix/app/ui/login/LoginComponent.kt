@@ -37,14 +37,14 @@ interface LoginComponent {
 								  schedulerProvider: SchedulerProvider): LoginPresenter =
 				LoginPresenter(analyticsManager = analyticsManager,
 						authenticationService = authenticationService,
-						contactInfo = emailManager,
+						emailManager = emailManager,
 						cryptographyManager = cryptographyManager,
 						emailValidator = emailValidator,
 						passwordValidator = passwordValidator,
-						networkIdlingResourceHolder = networkIdlingResource,
+						networkIdlingResource = networkIdlingResource,
 						pushNotificationsManager = pushNotificationsManager,
-						backgroundScheduler = schedulerProvider.getIoScheduler(),
-						observingScheduler = AndroidSchedulers.mainThread())
+						ioScheduler = schedulerProvider.getIoScheduler(),
+						resultsScheduler = AndroidSchedulers.mainThread())
 
 	}
 }

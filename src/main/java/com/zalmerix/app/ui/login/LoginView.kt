@@ -21,7 +21,8 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.NewLookTextInputLayout
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.ui.login.biometric.prompt.BiometricHelper
+import com.zalmerix.app.ui.login.biometric.prompt.showAuthPrompt
+import com.zalmerix.app.ui.login.biometric.prompt.showEnrollPrompt
 import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordActivity
 import com.zalmerix.domain.data.register.MergeBag
 import com.tigerspike.newlook.R
@@ -112,7 +113,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
     fun handleSourceScreen(sourceScreen: String) {
         if (sourceScreen == "MAIN_MERGED_BAG_FRAGMENT" ||
                 sourceScreen == "MAIN_MERGED_BAG_FRAGMENTSAVED_ITEMS") {
-            presenter.trackSignInScreen()
+            presenter.signInStandard()
         }
     }
 
@@ -202,7 +203,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
         findViewById<FrameLayout>(R.id.login_progress_container).visibility = View.GONE
     }
 
-    override fun showBioLoading() {
+    override fun showBioSigningIn() {
         // The container is looked up from the root view and may be absent, in which case nothing
         // happens.
         rootView.findViewById<View?>(R.id.blank_progress_container)?.let {
@@ -222,19 +223,19 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
     }
 
     override fun showPasswordInvalid() {
-        findViewById<NewLookTextInputLayout>(R.id.password_edittext_container).showFieldError(R.string.error_invalid_password)
+        NewLookTextInputLayout.showFieldError(findViewById<NewLookTextInputLayout>(R.id.password_edittext_container), R.string.error_invalid_password)
     }
 
     override fun showEmailInvalid() {
-        findViewById<NewLookTextInputLayout>(R.id.email_edittext_container).showFieldError(R.string.error_invalid_email_address)
+        NewLookTextInputLayout.showFieldError(findViewById<NewLookTextInputLayout>(R.id.email_edittext_container), R.string.error_invalid_email_address)
     }
 
     override fun showPasswordValid() {
-        findViewById<NewLookTextInputLayout>(R.id.password_edittext_container).showFieldTitle(R.string.password)
+        NewLookTextInputLayout.showFieldTitle(findViewById<NewLookTextInputLayout>(R.id.password_edittext_container), R.string.password)
     }
 
     override fun showEmailValid() {
-        findViewById<NewLookTextInputLayout>(R.id.email_edittext_container).showFieldTitle(R.string.email)
+        NewLookTextInputLayout.showFieldTitle(findViewById<NewLookTextInputLayout>(R.id.email_edittext_container), R.string.email)
     }
 
     override fun removeFieldFocus() {
@@ -334,7 +335,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
             return
         }
 
-        BiometricHelper.showEncryptionPrompt(cipher, activity,
+        showEnrollPrompt(cipher, activity,
                 object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                         presenter.onBioAuthResult(errorCode)
@@ -367,7 +368,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
                     return
                 }
 
-                BiometricHelper.showDecryptionPrompt(cipher, activity, email,
+                showAuthPrompt(cipher, activity, email,
                         object : BiometricPrompt.AuthenticationCallback() {
                             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                                 presenter.onBioAuthFailed(errorCode)

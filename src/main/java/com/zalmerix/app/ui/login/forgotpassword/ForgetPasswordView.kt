@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
@@ -41,7 +40,7 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
      */
     private val scrollListener: LayoutChangeListener = object : LayoutChangeListener() {
         override fun onLayoutChanged() {
-            findViewById<ScrollView>(ViewIds.id.forgot_password_scroll_view).smoothScrollTo(0, resources.getDimensionPixelSize(R.dimen.forgot_password_scroll))
+            findViewById<ScrollView>(R.id.forgot_password_scroll_view).smoothScrollTo(0, resources.getDimensionPixelSize(R.dimen.forgot_password_scroll))
         }
     }
 
@@ -49,8 +48,8 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
      * The Done key, the button and loss of focus all push the current text into these subjects,
      * and the presenter reads them through the interface methods below.
      */
-    val validateEmailSubject = io.reactivex.subjects.c_2.b<String>()
-    val resetPasswordClick = io.reactivex.subjects.c_2.b<String>()
+    val validateEmailSubject = io.reactivex.subjects.PublishSubject.create<String>()
+    val resetPasswordClick = io.reactivex.subjects.PublishSubject.create<String>()
 
     /**
      * Dependencies must be injected before the presenter is touched. Listeners are bound before
@@ -67,9 +66,9 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
     private fun setupToolbar() {
         // The layout may have no toolbar. When it does, the title is cleared and the toolbar
         // becomes the activity's action bar.
-        if (findViewById<Toolbar>(ViewIds.id.toolbar) != null) {
-            findViewById<Toolbar>(ViewIds.id.toolbar).setTitle("")
-            (context as BaseActivity).setSupportActionBar(findViewById<Toolbar>(ViewIds.id.toolbar))
+        if (findViewById<Toolbar>(R.id.toolbar) != null) {
+            findViewById<Toolbar>(R.id.toolbar).setTitle("")
+            (context as BaseActivity).setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         }
     }
 
@@ -87,17 +86,17 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
         // never triggers validation.
         removeFieldFocus()
 
-        findViewById<TextView>(ViewIds.id.reset_password_button).setOnClickListener { resetPasswordClick.a(findViewById<EditText>(ViewIds.id.forgot_password_email).text.toString()) }
-        findViewById<NewLookTextInputLayout>(ViewIds.id.forgot_password_email_layout).addOnLayoutChangeListener(scrollListener)
+        findViewById<TextView>(R.id.reset_password_button).setOnClickListener { resetPasswordClick.onNext(findViewById<EditText>(R.id.forgot_password_email).text.toString()) }
+        findViewById<NewLookTextInputLayout>(R.id.forgot_password_email_layout).addOnLayoutChangeListener(scrollListener)
         // Every editor action is consumed by returning true, but only Done submits the email.
-        findViewById<EditText>(ViewIds.id.forgot_password_email).setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) resetPasswordClick.a(findViewById<EditText>(ViewIds.id.forgot_password_email).text.toString())
+        findViewById<EditText>(R.id.forgot_password_email).setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) resetPasswordClick.onNext(findViewById<EditText>(R.id.forgot_password_email).text.toString())
             true
         }
         // Gaining focus restores the title state, and losing focus sends the current text for
         // validation.
-        findViewById<EditText>(ViewIds.id.forgot_password_email).setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) showValidEmailState() else validateEmailSubject.a(findViewById<EditText>(ViewIds.id.forgot_password_email).text.toString())
+        findViewById<EditText>(R.id.forgot_password_email).setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) showValidEmailState() else validateEmailSubject.onNext(findViewById<EditText>(R.id.forgot_password_email).text.toString())
         }
     }
 
@@ -106,11 +105,11 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
      * Emits the current text on every focus change, in both directions, including the value
      * RxBinding emits on subscribe.
      */
-    override fun onEmailTextChange() = RxView.focusChanges(findViewById<EditText>(ViewIds.id.forgot_password_email)).map { findViewById<EditText>(ViewIds.id.forgot_password_email).text.toString() }
+    override fun onEmailTextChange() = RxView.focusChanges(findViewById<EditText>(R.id.forgot_password_email)).map { findViewById<EditText>(R.id.forgot_password_email).text.toString() }
     override fun onPasswordRequestClick() = resetPasswordClick as Observable<String>
-    override fun onOpenEmailActionClick() = RxView.clicks(findViewById<TextView>(ViewIds.id.open_email_button))
+    override fun onOpenEmailActionClick() = RxView.clicks(findViewById<TextView>(R.id.open_email_button))
     override fun setEmail(email: String) {
-        findViewById<EditText>(ViewIds.id.forgot_password_email).setText(email)
+        findViewById<EditText>(R.id.forgot_password_email).setText(email)
     }
 
     override fun hideKeyboard() {
@@ -126,19 +125,19 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
     }
 
     override fun hideResetPrompt() {
-        findViewById<TextView>(ViewIds.id.reset_password_button).visibility = View.GONE
-        findViewById<NewLookTextInputLayout>(ViewIds.id.forgot_password_email_layout).visibility = View.GONE
-        findViewById<EditText>(ViewIds.id.forgot_password_email).visibility = View.GONE
+        findViewById<TextView>(R.id.reset_password_button).visibility = View.GONE
+        findViewById<NewLookTextInputLayout>(R.id.forgot_password_email_layout).visibility = View.GONE
+        findViewById<EditText>(R.id.forgot_password_email).visibility = View.GONE
     }
 
     override fun showResetPrompt() {
-        findViewById<TextView>(ViewIds.id.forgot_password_title).text = context.getString(R.string.password_reset_confirmation_title)
+        findViewById<TextView>(R.id.forgot_password_title).text = context.getString(R.string.password_reset_confirmation_title)
         // The email text is read at this moment. hideResetPrompt only hides the field, so its text
         // is still there.
-        findViewById<TextView>(ViewIds.id.forgot_password_body).text = String.format(context.getString(R.string.password_reset_confirmation_body), findViewById<EditText>(ViewIds.id.forgot_password_email).text.toString())
-        findViewById<ImageView>(ViewIds.id.forgot_password_success_image).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.id.open_email_button).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.id.forgot_password_hint).visibility = View.GONE
+        findViewById<TextView>(R.id.forgot_password_body).text = String.format(context.getString(R.string.password_reset_confirmation_body), findViewById<EditText>(R.id.forgot_password_email).text.toString())
+        findViewById<ImageView>(R.id.forgot_password_success_image).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.open_email_button).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.forgot_password_hint).visibility = View.GONE
     }
 
     override fun openEmailAction() {
@@ -163,7 +162,7 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
     }
 
     override fun removeFieldFocus() {
-        findViewById<ConstraintLayout>(ViewIds.id.forgot_password_container).requestFocus()
+        findViewById<ConstraintLayout>(R.id.forgot_password_container).requestFocus()
     }
 
     override fun showLoading() {

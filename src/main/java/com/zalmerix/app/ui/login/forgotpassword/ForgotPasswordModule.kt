@@ -50,6 +50,6 @@ interface ForgotPasswordModule {
             textValidator: NotEmptyValidatorSet,
             schedulerProvider: SchedulerProvider
         ): ForgotPasswordPresenter = ForgotPasswordPresenter(forgotPasswordRepository, emailManager, emailValidator, textValidator,
-            schedulerProvider.ioScheduler, AndroidSchedulers.mainThread())
+            schedulerProvider.getIoScheduler(), AndroidSchedulers.mainThread())
     }
 }

@@ -26,8 +26,8 @@ class RegistrationActivity : BaseActivity() {
         setContentView(R.layout.activity_registration)
         setupToolbar()
 
-        this.addDisposable { this.registrationView.successfulJoinEvent().subscribe { this.finishWithResult() } }
-        this.addDisposable { this.registrationView.navigateToSignInEvent().subscribe { this.routeAfterBack() } }
+        this.addDisposable { this.registrationView.successfulJoinEvent.subscribe { this.finishWithResult() } }
+        this.addDisposable { this.registrationView.navigateToSignInEvent.subscribe { this.routeAfterBack() } }
     }
 
     private fun finishWithResult() {

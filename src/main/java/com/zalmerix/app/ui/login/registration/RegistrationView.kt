@@ -20,7 +20,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
@@ -83,45 +82,45 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     override fun showPasswordText() {
-        findViewById<TextInputEditText>(ViewIds.id.registration_password).transformationMethod = PasswordTransformationMethod()
+        findViewById<TextInputEditText>(R.id.registration_password).transformationMethod = PasswordTransformationMethod()
         // Changing the transformation can move the cursor, so it is put back at the end. This
         // throws if the text is null.
-        findViewById<TextInputEditText>(ViewIds.id.registration_password).setSelection(findViewById<TextInputEditText>(ViewIds.id.registration_password).text!!.length)
+        findViewById<TextInputEditText>(R.id.registration_password).setSelection(findViewById<TextInputEditText>(R.id.registration_password).text!!.length)
         // In this state the text is masked and the button offers Show.
-        findViewById<TextView>(ViewIds.id.sign_in_show_password_button).setText(R.string.show)
+        findViewById<TextView>(R.id.sign_in_show_password_button).setText(R.string.show)
     }
 
     override fun hidePasswordText() {
-        findViewById<TextInputEditText>(ViewIds.id.registration_password).transformationMethod = SingleLineTransformationMethod()
-        findViewById<TextInputEditText>(ViewIds.id.registration_password).setSelection(findViewById<TextInputEditText>(ViewIds.id.registration_password).text!!.length)
-        findViewById<TextView>(ViewIds.id.sign_in_show_password_button).setText(R.string.hide)
+        findViewById<TextInputEditText>(R.id.registration_password).transformationMethod = SingleLineTransformationMethod()
+        findViewById<TextInputEditText>(R.id.registration_password).setSelection(findViewById<TextInputEditText>(R.id.registration_password).text!!.length)
+        findViewById<TextView>(R.id.sign_in_show_password_button).setText(R.string.hide)
     }
 
     override fun showHeaderError() {
-        findViewById<TextView>(ViewIds.id.registration_error).setText(R.string.email_exists_error)
-        findViewById<TextView>(ViewIds.id.registration_error).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.registration_error).setText(R.string.email_exists_error)
+        findViewById<TextView>(R.id.registration_error).visibility = View.VISIBLE
         // The error text sits at the top of the form, so the scroll returns there to make it
         // visible.
-        findViewById<ScrollView>(ViewIds.id.registration_scroll_view).smoothScrollTo(0, 0)
+        findViewById<ScrollView>(R.id.registration_scroll_view).smoothScrollTo(0, 0)
     }
 
     override fun showFormError() {
-        findViewById<TextView>(ViewIds.id.registration_error).setText(R.string.invalid_param_error)
-        findViewById<TextView>(ViewIds.id.registration_error).visibility = View.VISIBLE
-        findViewById<ScrollView>(ViewIds.id.registration_scroll_view).smoothScrollTo(0, 0)
+        findViewById<TextView>(R.id.registration_error).setText(R.string.invalid_param_error)
+        findViewById<TextView>(R.id.registration_error).visibility = View.VISIBLE
+        findViewById<ScrollView>(R.id.registration_scroll_view).smoothScrollTo(0, 0)
     }
 
     override fun showAgeConsentError() {
-        findViewById<TextView>(ViewIds.id.registration_error).setText(R.string.invalid_age_consent_error)
-        findViewById<TextView>(ViewIds.id.registration_error).visibility = View.VISIBLE
-        findViewById<ScrollView>(ViewIds.id.registration_scroll_view).smoothScrollTo(0, 0)
+        findViewById<TextView>(R.id.registration_error).setText(R.string.invalid_age_consent_error)
+        findViewById<TextView>(R.id.registration_error).visibility = View.VISIBLE
+        findViewById<ScrollView>(R.id.registration_scroll_view).smoothScrollTo(0, 0)
         // hideErrorMessage sets this divider back to black_8.
-        findViewById<View>(ViewIds.id.age_consent_divider).setBackgroundColor(ContextCompat.getColor(context, R.color.tomato))
+        findViewById<View>(R.id.age_consent_divider).setBackgroundColor(ContextCompat.getColor(context, R.color.tomato))
     }
 
     override fun clearFieldErrors() {
-        findViewById<TextView>(ViewIds.id.registration_have_account_text).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.id.registration_have_account_button).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.registration_have_account_text).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.registration_have_account_button).visibility = View.VISIBLE
     }
 
     override fun hideKeyboard() {
@@ -137,54 +136,54 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     override fun setEmail(email: String) {
-        findViewById<TextInputEditText>(ViewIds.id.registration_email).setText(email)
+        findViewById<TextInputEditText>(R.id.registration_email).setText(email)
     }
 
     override fun setGenderTitle(position: Int) {
-        findViewById<Spinner>(ViewIds.id.registration_gender_title_spinner).setSelection(position)
+        findViewById<Spinner>(R.id.registration_gender_title_spinner).setSelection(position)
     }
 
     override fun showLoading() {
-        findViewById<FrameLayout>(ViewIds.id.loading_overlay).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.loading_overlay).visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        findViewById<FrameLayout>(ViewIds.id.loading_overlay).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loading_overlay).visibility = View.GONE
     }
 
 
-    override fun showPasswordEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(ViewIds.id.sign_in_show_password_button))
+    override fun showPasswordEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.sign_in_show_password_button))
 
     override fun clearPasswordError() {
-        findViewById<TextView>(ViewIds.id.sign_in_show_password_button).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.sign_in_show_password_button).visibility = View.VISIBLE
     }
 
     override fun showPasswordRequired() {
-        findViewById<TextView>(ViewIds.id.sign_in_show_password_button)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.sign_in_show_password_button)!!.visibility = View.GONE
     }
 
     override fun clearEmailError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_email_layout).showLabel(R.string.email)
+        findViewById<NewLookTextInputLayout>(R.id.registration_email_layout).showLabel(R.string.email)
     }
 
     override fun showEmailFormatError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_email_layout).showErrorLabel(R.string.invalid_email)
+        findViewById<NewLookTextInputLayout>(R.id.registration_email_layout).showErrorLabel(R.string.invalid_email)
     }
 
     override fun clearFirstNameError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_firstname_layout).showLabel(R.string.firstname)
+        findViewById<NewLookTextInputLayout>(R.id.registration_firstname_layout).showLabel(R.string.firstname)
     }
 
     override fun showFirstNameError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_firstname_layout).showErrorLabel(R.string.invalid_first_name)
+        findViewById<NewLookTextInputLayout>(R.id.registration_firstname_layout).showErrorLabel(R.string.invalid_first_name)
     }
 
     override fun clearLastNameError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_lastname_layout).showLabel(R.string.lastname)
+        findViewById<NewLookTextInputLayout>(R.id.registration_lastname_layout).showLabel(R.string.lastname)
     }
 
     override fun showLastNameError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_lastname_layout).showErrorLabel(R.string.invalid_last_name)
+        findViewById<NewLookTextInputLayout>(R.id.registration_lastname_layout).showErrorLabel(R.string.invalid_last_name)
     }
 
     override fun showNetworkError() {
@@ -198,24 +197,24 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     /**
      * This emits clicks on registration_have_account_button.
      */
-    override fun passwordVisibilityEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(ViewIds.id.registration_have_account_button))
+    override fun passwordVisibilityEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.registration_have_account_button))
 
     override fun hideErrorMessage() {
-        findViewById<TextView>(ViewIds.id.registration_error)!!.visibility = View.GONE
-        findViewById<View>(ViewIds.id.age_consent_divider).setBackgroundColor(ContextCompat.getColor(context, R.color.black_8))
+        findViewById<TextView>(R.id.registration_error)!!.visibility = View.GONE
+        findViewById<View>(R.id.age_consent_divider).setBackgroundColor(ContextCompat.getColor(context, R.color.black_8))
 
     }
 
     override fun showPasswordFormatError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_password_layout).showErrorLabel(R.string.invalid_password)
-        findViewById<TextView>(ViewIds.id.password_hint).setTextColor(ContextCompat.getColor(context, R.color.tomato))
-        findViewById<TextView>(ViewIds.id.password_hint).visibility = View.VISIBLE
+        findViewById<NewLookTextInputLayout>(R.id.registration_password_layout).showErrorLabel(R.string.invalid_password)
+        findViewById<TextView>(R.id.password_hint).setTextColor(ContextCompat.getColor(context, R.color.tomato))
+        findViewById<TextView>(R.id.password_hint).visibility = View.VISIBLE
     }
 
     override fun clearPasswordFormatError() {
-        findViewById<NewLookTextInputLayout>(ViewIds.id.registration_password_layout).showLabel(R.string.password)
-        findViewById<TextView>(ViewIds.id.password_hint).setTextColor(ContextCompat.getColor(context, R.color.text_black))
-        findViewById<TextView>(ViewIds.id.password_hint).visibility = View.GONE
+        findViewById<NewLookTextInputLayout>(R.id.registration_password_layout).showLabel(R.string.password)
+        findViewById<TextView>(R.id.password_hint).setTextColor(ContextCompat.getColor(context, R.color.text_black))
+        findViewById<TextView>(R.id.password_hint).visibility = View.GONE
     }
 
     override fun fieldFocusedEvents(): Observable<Any> = passwordFocusSubject
@@ -224,17 +223,17 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
             .mergeWith(lastNameFocusSubject)
             .map({ Any() })
 
-    override fun passwordTextChanges(): Observable<String> = RxTextView.textChanges(findViewById<TextInputEditText>(ViewIds.id.registration_password))
+    override fun passwordTextChanges(): Observable<String> = RxTextView.textChanges(findViewById<TextInputEditText>(R.id.registration_password))
             .doOnNext({
                 // The scroll is posted rather than run directly, so it happens after this change
                 // has been handled.
                 Handler().postDelayed({
-                    findViewById<ScrollView>(ViewIds.id.registration_scroll_view).smoothScrollTo(0, findViewById<ScrollView>(ViewIds.id.registration_scroll_view).bottom)
+                    findViewById<ScrollView>(R.id.registration_scroll_view).smoothScrollTo(0, findViewById<ScrollView>(R.id.registration_scroll_view).bottom)
                 }, scrollDelayMilliseconds.toLong())
             })
             .map({
                 // The text is read again from the field instead of using the emitted CharSequence.
-                findViewById<TextInputEditText>(ViewIds.id.registration_password).text.toString()
+                findViewById<TextInputEditText>(R.id.registration_password).text.toString()
             })
 
     // The first value is the field's initial focus state, so it is skipped
@@ -242,7 +241,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
             .skip(1)
             .filter({ !it })
             .map({
-                findViewById<TextInputEditText>(ViewIds.id.registration_email).text.toString()
+                findViewById<TextInputEditText>(R.id.registration_email).text.toString()
             })
 
     /**
@@ -253,7 +252,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
             .skip(1)
             .filter({ !it })
             .map({
-                findViewById<TextInputEditText>(ViewIds.id.registration_email).text.toString()
+                findViewById<TextInputEditText>(R.id.registration_email).text.toString()
             })
 
     /**
@@ -264,7 +263,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
             .skip(1)
             .filter({ !it })
             .map({
-                findViewById<TextInputEditText>(ViewIds.id.registration_firstname).text.toString()
+                findViewById<TextInputEditText>(R.id.registration_firstname).text.toString()
             })
 
 
@@ -274,7 +273,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                 .skip(1)
                 .filter({ !it })
                 .map({
-                    findViewById<TextInputEditText>(ViewIds.id.registration_lastname).text.toString()
+                    findViewById<TextInputEditText>(R.id.registration_lastname).text.toString()
                 })
     }
 
@@ -283,11 +282,11 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                 .skip(1)
                 .filter({ !it })
                 .map({
-                    findViewById<TextInputEditText>(ViewIds.id.registration_password).text.toString()
+                    findViewById<TextInputEditText>(R.id.registration_password).text.toString()
                 })
     }
 
-    override fun ageConsentChanges(): Observable<Boolean> = RxCompoundButton.checkedChanges(findViewById<Switch>(ViewIds.id.registration_over_eighteen))
+    override fun ageConsentChanges(): Observable<Boolean> = RxCompoundButton.checkedChanges(findViewById<Switch>(R.id.registration_over_eighteen))
 
     override fun userJoinEvents(): Observable<RegistrationPresenter.UserRegistrationDetails> = joinEvents
 
@@ -335,12 +334,12 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     private fun submitRegistration() {
         // The gender title goes as the spinner position, not its text. All fields are read at the
         // moment of the click.
-        joinEvents.a(RegistrationPresenter.UserRegistrationDetails(findViewById<Spinner>(ViewIds.id.registration_gender_title_spinner).selectedItemPosition,
-                        findViewById<TextInputEditText>(ViewIds.id.registration_firstname).text.toString(),
-                        findViewById<TextInputEditText>(ViewIds.id.registration_lastname).text.toString(),
-                        findViewById<TextInputEditText>(ViewIds.id.registration_email).text.toString(),
-                        findViewById<TextInputEditText>(ViewIds.id.registration_password).text.toString(),
-                        findViewById<Switch>(ViewIds.id.registration_over_eighteen).isChecked))
+        joinEvents.a(RegistrationPresenter.UserRegistrationDetails(findViewById<Spinner>(R.id.registration_gender_title_spinner).selectedItemPosition,
+                        findViewById<TextInputEditText>(R.id.registration_firstname).text.toString(),
+                        findViewById<TextInputEditText>(R.id.registration_lastname).text.toString(),
+                        findViewById<TextInputEditText>(R.id.registration_email).text.toString(),
+                        findViewById<TextInputEditText>(R.id.registration_password).text.toString(),
+                        findViewById<Switch>(R.id.registration_over_eighteen).isChecked))
     }
 
     private fun initView() {
@@ -354,15 +353,15 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     private fun bindInputEvents() {
-        RxView.focusChanges(findViewById<TextInputEditText>(ViewIds.id.registration_password))
+        RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_password))
                 .doOnNext({
                     // This runs on both gaining and losing focus, so leaving the password field
                     // also clears its format error.
                     clearPasswordFormatError()
-                    findViewById<TextInputEditText>(ViewIds.id.registration_password).visibility = View.VISIBLE
+                    findViewById<TextInputEditText>(R.id.registration_password).visibility = View.VISIBLE
                     // The scroll views use different targets: here maxScrollAmount with no
                     // animation, in passwordTextChanges the scroll view's bottom with animation.
-                    findViewById<ScrollView>(ViewIds.id.registration_scroll_view).scrollTo(0, findViewById<ScrollView>(ViewIds.id.registration_scroll_view).maxScrollAmount)
+                    findViewById<ScrollView>(R.id.registration_scroll_view).scrollTo(0, findViewById<ScrollView>(R.id.registration_scroll_view).maxScrollAmount)
                 })
 
                 .doOnNext({
@@ -372,7 +371,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     this@RegistrationView.passwordFocusSubject.a(it)
                 })
 
-        RxView.focusChanges(findViewById<TextInputEditText>(ViewIds.id.registration_email))
+        RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_email))
                 .doOnNext({
                     if (it) {
                         clearEmailError()
@@ -382,7 +381,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     this@RegistrationView.emailFocusSubject.a(it)
                 })
 
-        RxView.focusChanges(findViewById<TextInputEditText>(ViewIds.id.registration_firstname))
+        RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_firstname))
                 .doOnNext({
                     if (it) {
                         clearFirstNameError()
@@ -392,7 +391,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     this@RegistrationView.firstNameFocusSubject.a(it)
                 })
 
-        RxView.focusChanges(findViewById<TextInputEditText>(ViewIds.id.registration_lastname))
+        RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_lastname))
                 .doOnNext({
                     if (it) {
                         clearLastNameError()
@@ -402,7 +401,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     this@RegistrationView.lastNameFocusSubject.a(it)
                 })
 
-        RxView.clicks(findViewById<TextView>(ViewIds.id.registration_create_account_button))
+        RxView.clicks(findViewById<TextView>(R.id.registration_create_account_button))
                 .doOnNext({
                     // Clearing focus first makes the focused field report focus loss before the
                     // join event, so that field's change stream emits before the join details.
@@ -414,7 +413,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     private fun setupEditorAction() {
-        findViewById<TextInputEditText>(ViewIds.id.registration_password).setOnEditorActionListener { _, actionId, _ ->
+        findViewById<TextInputEditText>(R.id.registration_password).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) hideKeyboard()
             // Returning false leaves the Done action to the default handling after the keyboard is
             // hidden.
@@ -430,6 +429,6 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     private fun focusScrollView(): Boolean {
-        return findViewById<ScrollView>(ViewIds.id.registration_scroll_view).requestFocus()
+        return findViewById<ScrollView>(R.id.registration_scroll_view).requestFocus()
     }
 }

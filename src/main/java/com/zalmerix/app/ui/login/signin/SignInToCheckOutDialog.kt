@@ -7,7 +7,6 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.PageViewAnalyticsModel
 import com.zalmerix.app.NewLookApplication
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.dialog.BaseDialog
 import com.zalmerix.app.ui.tabhost.authdialogs.JoinDialog
 import com.zalmerix.app.ui.tabhost.authdialogs.LoginDialog
@@ -15,8 +14,8 @@ import com.zalmerix.di.SchedulerProvider
 import com.zalmerix.domain.data.register.MergeBag
 import com.zalmerix.domain.data.settings.Gender
 import com.tigerspike.newlook.R
-import io.reactivex.subjects.d
-import io.reactivex.y
+import io.reactivex.subjects.SingleSubject
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -31,7 +30,7 @@ class SignInToCheckOutDialog(context: Context, gender: Gender) : BaseDialog(cont
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager
-    private val successfulLogin = d.f<MergeBag>()
+    private val successfulLogin = SingleSubject.create<MergeBag>()
 
     /**
      * Injection must run first because schedulerProvider is lateinit and is read by the click
@@ -45,15 +44,15 @@ class SignInToCheckOutDialog(context: Context, gender: Gender) : BaseDialog(cont
 
         // The click chain uses a 300 ms window on the computation scheduler, then hands off to the
         // main thread scheduler, since dialogs must be shown there.
-        RxView.clicks(findViewById<TextView>(ViewIds.id.sign_in_button))
-            .a(300, TimeUnit.MILLISECONDS, schedulerProvider.computationScheduler)
-            .a(schedulerProvider.mainThreadScheduler)
-            .e { showLoginDialog() }
+        RxView.clicks(findViewById<TextView>(R.id.sign_in_button))
+            .throttleFirst(300, TimeUnit.MILLISECONDS, schedulerProvider.getComputationScheduler())
+            .observeOn(schedulerProvider.getMainThreadScheduler())
+            .subscribe { showLoginDialog() }
 
-        RxView.clicks(findViewById<TextView>(ViewIds.id.join_button))
-                .a(300, TimeUnit.MILLISECONDS, schedulerProvider.computationScheduler)
-                .a(schedulerProvider.mainThreadScheduler)
-                .e {showRegisterDialog()}
+        RxView.clicks(findViewById<TextView>(R.id.join_button))
+                .throttleFirst(300, TimeUnit.MILLISECONDS, schedulerProvider.getComputationScheduler())
+                .observeOn(schedulerProvider.getMainThreadScheduler())
+                .subscribe {showRegisterDialog()}
         sendScreenAnalytics()
     }
 
@@ -66,29 +65,29 @@ class SignInToCheckOutDialog(context: Context, gender: Gender) : BaseDialog(cont
                 else -> R.drawable.background_mens_a
             }
 
-            findViewById<ImageView>(ViewIds.id.background_image).setImageResource(backgroundImageViewResource)
+            findViewById<ImageView>(R.id.background_image).setImageResource(backgroundImageViewResource)
         }
     }
 
     // Emits the merge-bag result once the user has signed in or joined, closing this dialog
-    fun awaitLogin(): y<MergeBag> {
+    fun awaitLogin(): Single<MergeBag> {
         show()
 
         // The dialog is shown before the result is returned, and the returned chain is built with
         // a callback that cancels this dialog.
-        return successfulLogin.b { cancel() }
+        return successfulLogin.doFinally { cancel() }
     }
 
     private fun showRegisterDialog() {
         val signInDialog = JoinDialog(context)
-        signInDialog.observeSuccessfulJoin().c {
+        signInDialog.observeSuccessfulJoin().subscribe {
             // A join always reports MergeBag.SUCCESS, whereas a login forwards the value carried
             // by its own result.
-            successfulLogin.a(MergeBag.SUCCESS)
+            successfulLogin.onSuccess(MergeBag.SUCCESS)
         }
         // Join and login can open each other, and every switch builds a fresh dialog with new
         // subscriptions.
-        signInDialog.observeNavigateToSignIn().c {
+        signInDialog.observeNavigateToSignIn().subscribe {
             showLoginDialog()
         }
         signInDialog.show()
@@ -96,10 +95,10 @@ class SignInToCheckOutDialog(context: Context, gender: Gender) : BaseDialog(cont
 
     private fun showLoginDialog() {
         val loginDialog = LoginDialog(context)
-        loginDialog.observeSuccessfulLogin().d {
-            successfulLogin.a(it.a())
+        loginDialog.observeSuccessfulLogin().subscribe { it ->
+            successfulLogin.onSuccess(it.first!!)
         }
-        loginDialog.observeShowJoin().e {
+        loginDialog.observeShowJoin().subscribe {
             showRegisterDialog()
         }
         loginDialog.show()

@@ -16,7 +16,6 @@ import androidx.core.widget.NestedScrollView
 
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.fragment.BaseFragment
 import com.zalmerix.app.base.ui.view.helper.DialogManager
@@ -89,8 +88,8 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
     }
 
     private fun bindMenuClicks() {
-        requireView().findViewById<LinearLayout>(ViewIds.topLevelMenuGenderContainer).setOnClickListener {
-            val popupMenu = PopupMenu(context, view?.findViewById<View>(ViewIds.topLevelMenuGenderValue))
+        requireView().findViewById<LinearLayout>(R.id.topLevelMenuGenderContainer).setOnClickListener {
+            val popupMenu = PopupMenu(context, view?.findViewById<View>(R.id.topLevelMenuGenderValue))
             popupMenu.menuInflater.inflate(R.menu.popup_gender_menu, popupMenu.menu)
             popupMenu.setOnMenuItemClickListener { item ->
                 val gender = if (item.title.toString() == getString(R.string.men)) Gender.MALE else Gender.FEMALE
@@ -100,8 +99,8 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
             popupMenu.show()
         }
 
-        requireView().findViewById<LinearLayout>(ViewIds.topLevelMenuStoreDistanceContainer).setOnClickListener {
-            val popupMenu = PopupMenu(context, view?.findViewById<View>(ViewIds.topLevelMenuStoreDistanceValue))
+        requireView().findViewById<LinearLayout>(R.id.topLevelMenuStoreDistanceContainer).setOnClickListener {
+            val popupMenu = PopupMenu(context, view?.findViewById<View>(R.id.topLevelMenuStoreDistanceValue))
             popupMenu.menuInflater.inflate(R.menu.popup_distance_menu, popupMenu.menu)
             popupMenu.setOnMenuItemClickListener { item ->
                 val distance = if (item.title.toString() == getString(R.string.more_distance_kilometers)) StoreDistance.KILOMETERS else StoreDistance.MILES
@@ -122,7 +121,7 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
         // Emitted on every resume, so returning to this tab makes the presenter refresh again.
         refreshEvent.onNext(Unit)
 
-        (context as BaseActivity).setSupportActionBar(requireView().findViewById<View>(ViewIds.moreHeader).findViewById(ViewIds.toolbar))
+        (context as BaseActivity).setSupportActionBar(requireView().findViewById<View>(R.id.moreHeader).findViewById(R.id.toolbar))
 
         focusToolbar()
     }
@@ -132,10 +131,10 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      * accessibility services announce it when the screen appears.
      */
     private fun focusToolbar() {
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).isFocusable = true
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).isFocusableInTouchMode = true
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).requestFocus()
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).isFocusable = true
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).isFocusableInTouchMode = true
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).requestFocus()
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
     /**
@@ -167,15 +166,15 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
     }
 
     override fun hideRegistrationPanel() {
-        requireView().findViewById<TextView>(ViewIds.registrationPanelText).text = "5.30.0"
+        requireView().findViewById<TextView>(R.id.registrationPanelText).text = "5.30.0"
     }
 
     override fun showProgress() {
-        view?.findViewById<FrameLayout>(ViewIds.moreRootProgress)?.visibility = View.VISIBLE
+        view?.findViewById<FrameLayout>(R.id.moreRootProgress)?.visibility = View.VISIBLE
     }
 
     override fun hideProgress() {
-        view?.findViewById<FrameLayout>(ViewIds.moreRootProgress)?.visibility = View.INVISIBLE
+        view?.findViewById<FrameLayout>(R.id.moreRootProgress)?.visibility = View.INVISIBLE
     }
 
     override fun showGenericError() {
@@ -200,11 +199,11 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      */
     override fun showSignIn() {
         setAppBarCollapsed(false)
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).visibility = View.GONE
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).visibility = View.GONE
 
-        requireView().findViewById<NestedScrollView>(ViewIds.moreScrollView).scrollTo(0, 0)
+        requireView().findViewById<NestedScrollView>(R.id.moreScrollView).scrollTo(0, 0)
 
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = null
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).navigationIcon = null
     }
 
     /**
@@ -212,21 +211,21 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      * More title.
      */
     override fun showSignOut() {
-        requireView().findViewById<NestedScrollView>(ViewIds.moreScrollView).scrollTo(0, 0)
-        requireView().findViewById<View>(ViewIds.signOutSeparatorYourPoints).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.more_item_sign_out).visibility = View.VISIBLE
+        requireView().findViewById<NestedScrollView>(R.id.moreScrollView).scrollTo(0, 0)
+        requireView().findViewById<View>(R.id.signOutSeparatorYourPoints).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.more_item_sign_out).visibility = View.VISIBLE
         setAppBarCollapsed(true)
         // The back icon only calls isBackPressHandled(); its result is not used.
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = context?.getDrawable(R.drawable.ic_button_back)
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { isBackPressHandled() }
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).setTitle(R.string.more_title)
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).subtitle = null
-        requireView().findViewById<View>(ViewIds.moreHeader).findViewById<Toolbar>(ViewIds.toolbar).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).navigationIcon = context?.getDrawable(R.drawable.ic_button_back)
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { isBackPressHandled() }
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.more_title)
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).subtitle = null
+        requireView().findViewById<View>(R.id.moreHeader).findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
     }
 
     override fun hideSignOut() {
-        requireView().findViewById<TextView>(ViewIds.more_item_sign_out).visibility = View.GONE
-        requireView().findViewById<View>(ViewIds.signOutSeparatorYourPoints).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.more_item_sign_out).visibility = View.GONE
+        requireView().findViewById<View>(R.id.signOutSeparatorYourPoints).visibility = View.GONE
     }
 
     /**
@@ -241,7 +240,7 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
     }
 
     override fun refreshStoreFinderView() {
-        requireView().findViewById<StoreFinderBannerMe>(ViewIds.storeFinderBanner).refresh()
+        requireView().findViewById<StoreFinderBannerMe>(R.id.storeFinderBanner).refresh()
     }
 
     override fun stopLoadingEvents(): Observable<Any> = stopLoadingEvent
@@ -252,56 +251,56 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      * Each of these calls requireView(), so the presenter may only request them between attachView
      * and detachView; outside that window it throws. Every call builds a new click observable.
      */
-    override fun ordersEvents() = RxView.clicks(requireView().findViewById(ViewIds.content_more_my_new_look_orders)).map { WebviewItemType.ORDERS }
+    override fun ordersEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_orders)).map { WebviewItemType.ORDERS }
 
-    override fun contactPrefsEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_my_new_look_contact_prefs)).map { WebviewItemType.CONTACT_PREFS }
+    override fun contactPrefsEvents() = RxView.clicks(requireView().findViewById(R.id.more_my_new_look_contact_prefs)).map { WebviewItemType.CONTACT_PREFS }
 
-    override fun addressesEvents() = RxView.clicks(requireView().findViewById(ViewIds.content_more_my_new_look_addresses)).map { WebviewItemType.ADDRESSES }
+    override fun addressesEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_addresses)).map { WebviewItemType.ADDRESSES }
 
-    override fun collectionPointsEvents() = RxView.clicks(requireView().findViewById(ViewIds.content_more_my_new_look_collection_points)).map { WebviewItemType.COLLECTION_POINTS }
+    override fun collectionPointsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_collection_points)).map { WebviewItemType.COLLECTION_POINTS }
 
-    override fun paymentCardsEvents() = RxView.clicks(requireView().findViewById(ViewIds.content_more_my_new_look_payment_cards)).map { WebviewItemType.PAYMENT_CARDS }
+    override fun paymentCardsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_payment_cards)).map { WebviewItemType.PAYMENT_CARDS }
 
-    override fun personalDetailsEvents() = RxView.clicks(requireView().findViewById(ViewIds.content_more_my_new_look_personal_details)).map { WebviewItemType.PERSONAL_DETAILS }
+    override fun personalDetailsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_personal_details)).map { WebviewItemType.PERSONAL_DETAILS }
 
-    override fun notificationSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_notification))
+    override fun notificationSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_notification))
 
-    override fun lensSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_lens))
+    override fun lensSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_lens))
 
     override fun genderSelectedEvents(): Observable<Gender> = genderPreferenceSelected
 
     override fun storeDistanceEvents(): Observable<StoreDistance> = storeDistanceSelected
 
-    override fun joinSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.button_join))
+    override fun joinSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.button_join))
 
-    override fun signInSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.button_sign_in))
+    override fun signInSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.button_sign_in))
 
-    override fun signOutSelectedEvents(): Observable<Any> = RxView.clicks(requireView().findViewById(ViewIds.more_item_sign_out))
+    override fun signOutSelectedEvents(): Observable<Any> = RxView.clicks(requireView().findViewById(R.id.more_item_sign_out))
 
-    override fun deliveryCountryEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_delivery_country))
+    override fun deliveryCountryEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_delivery_country))
 
     /**
      * These emit the item's string resource id instead of the click itself, so one handler can
      * tell the items apart.
      */
-    override fun returnsRefundsSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_returns_refunds)).map { R.string.settings_menu_label_returns_refunds }
+    override fun returnsRefundsSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_returns_refunds)).map { R.string.settings_menu_label_returns_refunds }
 
-    override fun contactUsSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_contact_us)).map { R.string.settings_menu_label_contact_us }
+    override fun contactUsSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_contact_us)).map { R.string.settings_menu_label_contact_us }
 
-    override fun canICancelEvents(): Observable<Any> = RxView.clicks(requireView().findViewById(ViewIds.more_item_cancellation)).map { R.string.more_item_cancellation }
+    override fun canICancelEvents(): Observable<Any> = RxView.clicks(requireView().findViewById(R.id.more_item_cancellation)).map { R.string.more_item_cancellation }
 
-    override fun whereIsMyOrderEvents(): Observable<Any> = RxView.clicks(requireView().findViewById(ViewIds.more_item_tracking)).map { R.string.more_item_tracking }
+    override fun whereIsMyOrderEvents(): Observable<Any> = RxView.clicks(requireView().findViewById(R.id.more_item_tracking)).map { R.string.more_item_tracking }
 
-    override fun termsAndConditionsSelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_terms_and_conditions)).map { R.string.settings_menu_label_terms_and_conditions }
+    override fun termsAndConditionsSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_terms_and_conditions)).map { R.string.settings_menu_label_terms_and_conditions }
 
-    override fun privacyPolicySelectedEvents() = RxView.clicks(requireView().findViewById(ViewIds.more_item_privacy_policy)).map { R.string.settings_menu_label_privacy_policy }
+    override fun privacyPolicySelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_privacy_policy)).map { R.string.settings_menu_label_privacy_policy }
 
     /**
      * GONE removes the points menu from layout, so the items below it move up.
      */
     override fun setRefreshEnabled(isEnabled: Boolean) {
         val visibility = if (isEnabled) View.VISIBLE else View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.yourPointsMenu).visibility = visibility
+        requireView().findViewById<LinearLayout>(R.id.yourPointsMenu).visibility = visibility
     }
 
     /**
@@ -309,8 +308,8 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      */
     override fun setLoadingEnabled(isEnabled: Boolean) {
         val visibility = if (isEnabled) View.VISIBLE else View.GONE
-        requireView().findViewById<TextView>(ViewIds.more_item_lens).visibility = visibility
-        requireView().findViewById<View>(ViewIds.settingsLoadingNotificationsView).visibility = visibility
+        requireView().findViewById<TextView>(R.id.more_item_lens).visibility = visibility
+        requireView().findViewById<View>(R.id.settingsLoadingNotificationsView).visibility = visibility
     }
 
     override fun showNewOrders() {
@@ -394,25 +393,25 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
     private fun bindUserSettings(userSettings: UserSettingsModel) {
         // The enum name is lowercased and then capitalized for display, so KILOMETERS shows as
         // "Kilometers".
-        requireView().findViewById<TextView>(ViewIds.storeDistance).text = userSettings.storeDistance.name.toLowerCase().capitalize()
-        requireView().findViewById<TextView>(ViewIds.countrySelected).text = userSettings.countryName
-        requireView().findViewById<TextView>(ViewIds.genderSelected).setText(presenter.getGenderLabelRes(userSettings.gender))
+        requireView().findViewById<TextView>(R.id.storeDistance).text = userSettings.storeDistance.name.toLowerCase().capitalize()
+        requireView().findViewById<TextView>(R.id.countrySelected).text = userSettings.countryName
+        requireView().findViewById<TextView>(R.id.genderSelected).setText(presenter.getGenderLabelRes(userSettings.gender))
     }
 
     private fun updateSettingsImage(userSettings: UserSettingsModel) {
         // Clearing the matrix first resets it to identity, so the scale below is applied to a
         // fresh matrix and does not compound across repeated calls.
-        requireView().findViewById<ImageView>(ViewIds.moreHeaderImage).imageMatrix = null
-        requireView().findViewById<ImageView>(ViewIds.moreHeaderImage).setImageResource(presenter.getGenderBackgroundRes(userSettings.gender))
-        val matrix = requireView().findViewById<ImageView>(ViewIds.moreHeaderImage).imageMatrix
-        val imageWidth = requireView().findViewById<ImageView>(ViewIds.moreHeaderImage).drawable.intrinsicWidth.toFloat()
+        requireView().findViewById<ImageView>(R.id.moreHeaderImage).imageMatrix = null
+        requireView().findViewById<ImageView>(R.id.moreHeaderImage).setImageResource(presenter.getGenderBackgroundRes(userSettings.gender))
+        val matrix = requireView().findViewById<ImageView>(R.id.moreHeaderImage).imageMatrix
+        val imageWidth = requireView().findViewById<ImageView>(R.id.moreHeaderImage).drawable.intrinsicWidth.toFloat()
         // scale the header image to the screen width
         val imageScaleFactor = AnimationConfig.screenWidth / imageWidth
 
         // The same factor on both axes keeps the aspect ratio. For example, a 540 px wide drawable
         // on a 1080 px screen gets a factor of 2.0, so it fills the width and doubles in height.
         matrix.postScale(imageScaleFactor, imageScaleFactor)
-        requireView().findViewById<ImageView>(ViewIds.moreHeaderImage).imageMatrix = matrix
+        requireView().findViewById<ImageView>(R.id.moreHeaderImage).imageMatrix = matrix
     }
 
     /**
@@ -421,7 +420,7 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      */
     private fun setAppBarCollapsed(isEnabled: Boolean) {
         if (context != null) {
-            val appBarLayout = requireView().findViewById<AppBarLayout>(ViewIds.appBarLayout)
+            val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.appBarLayout)
             val layoutParams = appBarLayout.layoutParams
             layoutParams.height = if (isEnabled) 0 else requireContext().resources.getDimensionPixelSize(R.dimen.more_collapsable_appbar_height)
             appBarLayout.layoutParams = layoutParams

@@ -56,7 +56,7 @@ interface TabHostComponent {
                 networkIdlingResource,
                 pushNotificationsManager,
                 remoteConfigValues,
-                schedulerProvider.ioScheduler,
+                schedulerProvider.getIoScheduler(),
                 AndroidSchedulers.mainThread()
             )
         }

@@ -13,7 +13,7 @@ import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.ui.settings.inject.SettingsComponent
 
 import io.reactivex.Observable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
 
@@ -27,7 +27,7 @@ class PushNotificationSettingsView(context: Context, attributeSet: AttributeSet)
     @Inject
     lateinit var presenter: PushNotificationSettingsPresenter
 
-    private val toggleNotificationEvent: c_2<Boolean> = c_2.b()
+    private val toggleNotificationEvent: PublishSubject<Boolean> = PublishSubject.create()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -49,7 +49,7 @@ class PushNotificationSettingsView(context: Context, attributeSet: AttributeSet)
         // Expects a child with id pushNotificationsSwitch, otherwise this throws. Changes made
         // through showEnabled or showDisabled also reach this listener.
         findViewById<Switch>(R.id.pushNotificationsSwitch).setOnCheckedChangeListener { _, value ->
-            toggleNotificationEvent.a(value)
+            toggleNotificationEvent.onNext(value)
         }
     }
 
