@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * Presenter for the forgot-password screen. Subscriptions go through addDisposable and are tied to
  * the BasePresenter lifecycle.
  */
-internal class ForgotPasswordPresenter(
+class ForgotPasswordPresenter(
     val forgotPasswordRepository: SettingsUpdater,
     val emailManager: ContactInfo,
     val emailValidator: EmailValidator,

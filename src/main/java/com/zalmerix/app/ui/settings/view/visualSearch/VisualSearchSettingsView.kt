@@ -68,9 +68,8 @@ class VisualSearchSettingsView(context: Context, attrs: AttributeSet) :
     }
 
     override fun showDataDeleteComplete() {
-        showSnackBar(
-            context,
-            resources.getString(R.string.visual_search_confirm_delete_data_confirmation)
+        context.showSnackBar(
+            resources.getString(R.string.visual_search_confirm_delete_data_confirmation), null, null
         )
     }
 
@@ -78,6 +77,6 @@ class VisualSearchSettingsView(context: Context, attrs: AttributeSet) :
      * Every deletion failure shows the no-network message, whatever the cause.
      */
     override fun showDataDeleteError() {
-        showMessage(context, resources.getString(R.string.alert_no_network_connection_message))
+        context.showMessage(resources.getString(R.string.alert_no_network_connection_message))
     }
 }
