@@ -78,7 +78,7 @@ public class SettingsActivity extends BaseActivity
      * Handed to the presenter through updateCountryPreferenceByCode. onLocationSuccess2 passes it
      * a pair of the current language code and the detected code.
      */
-    private final io.reactivex.subjects.c_2<Pair<String, String>> languageSubject = io.reactivex.subjects.c_2.b();
+    private final io.reactivex.subjects.PublishSubject<Pair<String, String>> languageSubject = io.reactivex.subjects.PublishSubject.create();
     private String webUrl;
     public static final String FRAGMENT_TYPE = "FRAGMENT_TYPE";
     public static final String WEB_URL = "WEB_URL";
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         // Every menu item, including the toolbar back arrow, counts as back and sets RESULT_OK.
-        goBack3();
+        goBack();
         return true;
     }
 
@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity
                 // An empty list is enough because filterItems replaces it with genderOptions for
                 // this type.
                 List<String> emptyList = new ArrayList<>();
-                renderList2(emptyList);
+                renderList(emptyList);
                 break;
             case TYPE_NOTIFICATIONS:
                 if (isConnected) {
@@ -201,7 +201,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void renderList2(final List<String> list) {
+    public void renderList(final List<String> list) {
 
         final SettingsSelectFragment settingsSelectFragment = SettingsSelectFragment.newInstance(fragmentType == TYPE_COUNTRY);
 
@@ -223,11 +223,11 @@ public class SettingsActivity extends BaseActivity
         settingsSelectFragment.updateItems(filteredItems, selectedIndex(filteredItems));
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.activity_settings_content, settingsSelectFragment, fragmentTag)
-                .b();
+                .beginTransaction()
+                .add(R.id.activity_settings_content, settingsSelectFragment, fragmentTag)
+                .commit();
 
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         setLoading(false);
         trackScreen(getFragmentType());
     }
@@ -239,7 +239,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void goBack3() {
+    public void goBack() {
         // The result must be set before onBackPressed so it is delivered when the activity
         // finishes.
         setResult(Activity.RESULT_OK);
@@ -262,7 +262,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void renderError2(final int errorCode, final Object... args) {
+    public void renderError(final int errorCode, final Object... args) {
 
         setLoading(false);
         int message, title;
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showUpdateBagWarning2(String countryCode, String language, boolean shouldClearBag) {
+    public void showUpdateBagWarning(String countryCode, String language, boolean shouldClearBag) {
         // When shouldClearBag is true, the country is updated at once with no warning. Otherwise
         // the update runs only through the dialog's callback.
         if (shouldClearBag) {
@@ -339,18 +339,18 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onLocationSuccess2(String languageCode) {
+    public void onLocationSuccess(String languageCode) {
         // A null or empty code counts as a location failure, and the presenter then receives
         // nothing. userSettings must already hold a language here.
         if (languageCode != null && !languageCode.isEmpty()) {
-            languageSubject.a(new Pair<>(userSettings.getLanguage().code, languageCode));
+            languageSubject.onNext(new Pair<>(userSettings.getLanguage().code, languageCode));
         } else
-            renderError2(ERROR_LOCATION);
+            renderError(ERROR_LOCATION);
     }
 
     @Override
-    public void onLocationError2() {
-        renderError2(ERROR_LOCATION);
+    public void onLocationError() {
+        renderError(ERROR_LOCATION);
     }
 
     private void injectDependencies() {
@@ -536,11 +536,11 @@ public class SettingsActivity extends BaseActivity
     private void showSettingsFragment(int layoutResId) {
         SettingsLayoutFragment settingsLayoutFragment = SettingsLayoutFragment.Companion.create(layoutResId);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.activity_settings_content, settingsLayoutFragment, SettingsLayoutFragment.class.getName())
-                .b();
+                .beginTransaction()
+                .add(R.id.activity_settings_content, settingsLayoutFragment, SettingsLayoutFragment.class.getName())
+                .commit();
 
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         setLoading(false);
         trackScreen(getFragmentType());
     }
@@ -559,11 +559,11 @@ public class SettingsActivity extends BaseActivity
         WebViewConfig webViewConfig = new WebViewConfig(Color.WHITE, true, headers, true, true, true);
         WebViewFragment webViewFragment = WebViewFragment.Companion.newInstance(url, webViewConfig,"",false);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.activity_settings_content, webViewFragment, WebViewFragment.class.getName())
-                .b();
+                .beginTransaction()
+                .add(R.id.activity_settings_content, webViewFragment, WebViewFragment.class.getName())
+                .commit();
 
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -596,7 +596,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showBrexitWarning(String countryCode, String selectedLanguage, BrexitMessageModel brexitMessageModel) {
+    public void showBrexitChangeCountryMessage(String countryCode, String selectedLanguage, BrexitMessageModel brexitMessageModel) {
         // Each remote field falls back to its bundled string when null. The first callback applies
         // the country change; the second opens the help center with the model's link target.
         setLoading(false);
