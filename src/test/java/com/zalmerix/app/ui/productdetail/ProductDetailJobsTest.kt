@@ -134,7 +134,7 @@ class ProductDetailJobsTest {
         view.pickSize = { options -> options.first { it.sizeName.name == "10" } }
         env.signInAnonymously() // as the app does at start
         open()
-        await { view.offers.firstOrNull() }
+        await { view.offers.firstOrNull() }; await { view.details.firstOrNull() }
         view.bagClicks.onNext(Unit)
 
         await { view.calls.takeIf { "addedToBag" in it } }
