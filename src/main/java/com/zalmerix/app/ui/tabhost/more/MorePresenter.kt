@@ -40,7 +40,7 @@ class MorePresenter constructor(
     private val remoteConfigValues: RemoteConfig,
     private val ioScheduler: Scheduler,
     private val mainScheduler: Scheduler
-) : BasePresenter<View>() {
+) : BasePresenter<MorePresenter.View>() {
 
     private var settingsModel: UserSettingsModel? = null
 
@@ -242,15 +242,14 @@ class MorePresenter constructor(
     private fun bindWebViewItems(view: View) {
         // All six account items share one debounced stream on the io scheduler, so taps in quick
         // succession across different items produce a single navigation.
-        addDisposable(debounceWithScheduler(
-            mergeAll(
+        addDisposable(mergeAll(
                 view.ordersEvents(),
                 view.personalDetailsEvents(),
                 view.contactPrefsEvents(),
                 view.collectionPointsEvents(),
                 view.paymentCardsEvents(),
                 view.addressesEvents()
-            ), ioScheduler)
+            ).debounceWithScheduler(ioScheduler)
             .observeOn(mainScheduler)
             .subscribe { webViewItem ->
                 if (isUserLoggedIn) {
@@ -427,7 +426,7 @@ class MorePresenter constructor(
                 // tapped.
                 view.hideSignOut()
                 view.showSignIn()
-                pushNotificationsManager.handleSignOut()
+                pushNotificationsManager.onSignOut()
                 analyticsManager.trackSignOut()
                 networkIdlingResource.reset()
             })
@@ -447,37 +446,37 @@ class MorePresenter constructor(
      * navigation event.
      */
     private val whereIsMyOrderUrl: String
-        get() = webViewUtils.getWhereIsMyOrderUrl(settingsModel!!.website)
+        get() = webViewUtils.getWhereIsMyOrderUrl(settingsModel!!.website!!)
 
     private val cancelOrderUrl: String
-        get() = webViewUtils.getCanICancelMyOrderUrl(settingsModel!!.website)
+        get() = webViewUtils.getCanICancelMyOrderUrl(settingsModel!!.website!!)
 
     private val privacyPolicyUrl: String
         get() = webViewUtils.buildPrivacyPolicyUrl(
-            settingsModel!!.website,
-            settingsModel!!.language.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.website!!,
+            settingsModel!!.language!!.code,
+            settingsModel!!.countryIsoCode!!
         )
 
     private val contactUsUrl: String
         get() = webViewUtils.buildContactUsUrl(
-            settingsModel!!.website,
-            settingsModel!!.language.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.website!!,
+            settingsModel!!.language!!.code,
+            settingsModel!!.countryIsoCode!!
         )
 
     private val returnsRefundsUrl: String
         get() = webViewUtils.buildReturnsUrl(
-            settingsModel!!.website,
-            settingsModel!!.language.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.website!!,
+            settingsModel!!.language!!.code,
+            settingsModel!!.countryIsoCode!!
         )
 
     private val termsAndConditionsUrl: String
         get() = webViewUtils.buildTermsAndConditionsUrl(
-            settingsModel!!.website,
-            settingsModel!!.language.code,
-            settingsModel!!.countryIsoCode
+            settingsModel!!.website!!,
+            settingsModel!!.language!!.code,
+            settingsModel!!.countryIsoCode!!
         )
 
     /**
@@ -485,8 +484,8 @@ class MorePresenter constructor(
      * language and country.
      */
     private val requestHeaders: HashMap<String, String>
-        get() = webViewUtils.buildHeaders(settingsModel!!.language.code,
-            settingsModel!!.countryIsoCode)
+        get() = webViewUtils.buildHeaders(settingsModel!!.language!!.code,
+            settingsModel!!.countryIsoCode!!)
 
     /**
      * Throws if the stored settings have no language.

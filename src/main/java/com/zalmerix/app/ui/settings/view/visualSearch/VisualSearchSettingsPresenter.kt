@@ -33,7 +33,7 @@ class VisualSearchSettingsPresenter(
             .subscribe ({
                 // Each confirmation starts a separate deleteData call. Success shows the snackbar
                 // and any error shows the error message.
-                visualSearchManger.deleteData().subscribe(
+                visualSearchManger.removeGdprData().subscribe(
                     { view.showDataDeleteComplete() },
                     { view.showDataDeleteError() }
                 )
