@@ -113,7 +113,7 @@ class CheckoutBagPresenter(
         val headers = webViewUtils.buildHeaders(userSettings.language!!.code, currentCountryCode)
         // The auth service's id token is sent as a bearer token, alongside the language and
         // country headers.
-        headers["Authorization"] = "Bearer ${authenticationService.idToken}"
+        headers["Authorization"] = "Bearer ${authenticationService.getIdToken()}"
 
         view.loadUrl(WebUrlBuilder.prepareUrl(url), headers)
     }
@@ -168,8 +168,8 @@ class CheckoutBagPresenter(
         country?.let {
             countryLanguageService
                 .switchToCountryByIsoCode (urlUtils.getLanguage(newUrl), it)
-                .a(mainScheduler)
-                .a({ view!!.showCountryChanged() }, { })
+                .observeOn(mainScheduler)
+                .subscribe({ view!!.showCountryChanged() }, { })
         }
     }
 
