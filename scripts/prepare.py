@@ -2,7 +2,7 @@
 """Build step run by Maven before compiling (see pom.xml).
 
 1. Copies src/main/java to target/src-filtered without the paths listed in excluded-sources.txt
-   (kotlin-maven-plugin has no excludes).
+   (kotlin-maven-plugin has no excludes), and clears kapt's earlier output.
 2. Unzips every AAR that maven-dependency-plugin copied into target/aars: its classes.jar into
    target/classes, its res/ and manifest into target/aar/<name>/.
 3. Links the app's resources with each AAR's by Debian's aapt into target/resources.ap_ and writes
@@ -22,6 +22,9 @@ ANDROID_NS = '{http://schemas.android.com/apk/res/android}'
 
 def copy_sources():
     shutil.rmtree(FILTERED, ignore_errors=True)
+    # kapt keeps stale stubs and drops generated classes when sources change: start it afresh
+    for stale in ('generated-sources/kapt', 'generated-sources/kaptKotlin', 'kaptStubs'):
+        shutil.rmtree(os.path.join(TARGET, stale), ignore_errors=True)
     shutil.copytree(SRC, FILTERED)
     with open(os.path.join(ROOT, 'excluded-sources.txt')) as f:
         patterns = [l.strip() for l in f if l.strip() and not l.startswith('#')]
