@@ -252,9 +252,9 @@ public class OnBoardingActivity extends BaseActivity
             // Objects.equals handles a null target. A null target, or any other value, goes to
             // home.
             if (Objects.equals(navigateTo, "LOGIN")) {
-                LoginActivity.startOnBoarding(this, 4321);
+                LoginActivity.launchOnBoarding(this, 4321);
             } else if (Objects.equals(navigateTo, "JOIN")) {
-                RegistrationActivity.startForOnboarding(this, 4321);
+                RegistrationActivity.startOnboardingForResult(this, 4321);
             } else {
                 navigateToHome();
             }
@@ -323,7 +323,7 @@ public class OnBoardingActivity extends BaseActivity
     public void onResume() {
         // Connectivity is refreshed on every resume, not only on first create.
         super.onResume();
-        refreshConnectivity();
+        checkNetwork();
         genderView.relaunch();
     }
 }
