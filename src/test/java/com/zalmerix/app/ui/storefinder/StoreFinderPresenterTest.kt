@@ -76,6 +76,19 @@ class StoreFinderPresenterTest {
 
     private fun emit(stream: String, value: Any) = synchronized(events) { events.getValue(stream) }.onNext(value)
 
+    /**
+     * The presenter subscribes its searches on the io scheduler; the screen's events wait until
+     * those streams listen (each merges a screen stream with the presenter's own).
+     */
+    private fun attach() {
+        presenter.attachView(view)
+        waitFor {
+            synchronized(events) { listOf("onRecentSearchClicked", "onStoreDetailsClick", "onSearchAroundUserLocation").map { events.getValue(it) } }
+                .all { it.hasObservers() }
+        }
+        Thread.sleep(20)
+    }
+
     private fun args(name: String) = synchronized(calls) { calls.filter { it.first == name }.map { it.second } }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -84,14 +97,26 @@ class StoreFinderPresenterTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        assertTrue("timed out", condition())
+        assertTrue("timed out; the screen was told: " + synchronized(calls) { calls.map { it.first } }, condition())
+    }
+
+    /** The device is in Manchester, with location on and allowed. */
+    private fun locatedInManchester() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 53.4808
+            longitude = -2.2426
+            time = System.currentTimeMillis()
+        })
     }
 
     private fun lists() = args("displayStoreInfoList").map { it[0] as StoreListInfo }
 
     @Test
     fun aTermSearchListsStoresWithoutDistancesAndRemembersTheTerm() {
-        presenter.attachView(view)
+        attach()
 
         emit("onSearchTermStoreEntered", "")
         emit("onSearchTermStoreEntered", "london")
@@ -114,8 +139,23 @@ class StoreFinderPresenterTest {
     }
 
     @Test
+    fun nearMeListsTheStoresNearestTheDeviceLocation() {
+        locatedInManchester()
+        attach()
+
+        presenter.onStoreFinderShown(view)
+
+        waitFor { lists().isNotEmpty() }
+        val nearest = lists()[0].stores[0]
+        assertEquals("Manchester Arndale", nearest.name)
+        assertEquals("0.2", nearest.distanceMiles)
+        val shownAt = args("enableMyLocation").last()[0] as Location
+        assertEquals(53.4808, shownAt.latitude, 1e-6)
+    }
+
+    @Test
     fun aFailedSearchShowsTheFailureAndTheNextSearchStillRuns() {
-        presenter.attachView(view)
+        attach()
 
         emit("onSearchTermStoreEntered", "   ")
         waitFor { args("onSearchAroundUserLocationFailed").isNotEmpty() }
@@ -128,7 +168,7 @@ class StoreFinderPresenterTest {
 
     @Test
     fun storeDetailsCarryARouteForEachTravelModeOnlyWhenTheDeviceIsLocated() {
-        presenter.attachView(view)
+        attach()
         emit("onSearchTermStoreEntered", "manchester")
         waitFor { lists().isNotEmpty() }
         val store: StoreInfo = lists()[0].stores[0]
@@ -139,14 +179,7 @@ class StoreFinderPresenterTest {
         val unlocated = args("displayStoreDetails")[0][0] as Pair<StoreInfo, List<MapRoute>>
         assertEquals(emptyList<MapRoute>(), unlocated.second)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = activity.getSystemService(LocationManager::class.java)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 53.4808
-            longitude = -2.2426
-            time = System.currentTimeMillis()
-        })
+        locatedInManchester()
         emit("onStoreDetailsClick", store)
         waitFor { args("displayStoreDetails").size == 2 }
 
