@@ -1,5 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag.views
 
+import com.tigerspike.newlook.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,13 +8,12 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.zalmerix.app.AppResources.ViewIds
 
 import io.reactivex.Observable
 
 internal class NativeBagRetryView(context: Context, attSet: AttributeSet) :
     ConstraintLayout(context, attSet) {
-    private val retrySubject = io.reactivex.subjects.c_2.b<Unit>()
+    private val retrySubject = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     /**
      * The button is looked up lazily, and this is its first use, so the lookup happens once the
@@ -25,10 +25,10 @@ internal class NativeBagRetryView(context: Context, attSet: AttributeSet) :
     }
 
     private fun handleRetryClick(v: View) {
-        retrySubject.a(Unit)
+        retrySubject.onNext(Unit)
     }
 
-    private val retryButton: TextView by lazy { findViewById<TextView>(ViewIds.native_bag_retry_button) }
+    private val retryButton: TextView by lazy { findViewById<TextView>(R.id.native_bag_retry_button) }
 
     /**
      * Returned as Observable so callers can only subscribe, not emit.
