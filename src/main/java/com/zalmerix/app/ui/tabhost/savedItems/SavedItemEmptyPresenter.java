@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.tabhost.savedItems;
 import com.zalmerix.app.base.ui.presenter.BasePresenter;
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 /**
  * Drives the saved-items empty state: whether the sign-in button shows, and where the two buttons
@@ -27,11 +27,11 @@ public class SavedItemEmptyPresenter extends BasePresenter<SavedItemEmptyPresent
         }
 
         // These click handlers are registered again with addDisposable on every attach.
-        addDisposable(view.exploreClicks().e(v -> {
+        addDisposable(view.exploreClicks().subscribe(v -> {
             view.navigateToExplore();
         }));
 
-        addDisposable(view.signInClicks().e(v -> {
+        addDisposable(view.signInClicks().subscribe(v -> {
             view.navigateToLogin();
         }));
 
@@ -45,8 +45,8 @@ public class SavedItemEmptyPresenter extends BasePresenter<SavedItemEmptyPresent
 
         void navigateToLogin();
 
-        r<Object> exploreClicks();
+        Observable<Object> exploreClicks();
 
-        r<Object> signInClicks();
+        Observable<Object> signInClicks();
     }
 }

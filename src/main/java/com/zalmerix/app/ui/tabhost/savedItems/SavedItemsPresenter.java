@@ -15,8 +15,8 @@ import com.zalmerix.external.repository.authentication.AuthenticationTokenReposi
 import com.zalmerix.external.repository.saveditems.InvalidSavedItemsException;
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository;
 
-import io.reactivex.r;
-import io.reactivex.x;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Loads saved items when a view attaches and keeps the view in step with count changes, removal
@@ -31,8 +31,8 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
     private IdlingResourceHolder tracker;
     private AuthenticationTokenRepository authenticationTokenRepository;
     private final ConnectivityMonitor networkMonitor;
-    private final x ioScheduler;
-    private final x mainScheduler;
+    private final Scheduler ioScheduler;
+    private final Scheduler mainScheduler;
 
     public SavedItemsPresenter(SavedItemsRepository savedItemsRepository,
                                SettingsStore savedItemsUseCase,
@@ -41,8 +41,8 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
                                PushNotificationsManager notificationManager,
                                IdlingResourceHolder tracker,
                                AuthenticationTokenRepository authenticationTokenRepository,
-                               x ioScheduler,
-                               x mainScheduler) {
+                               Scheduler ioScheduler,
+                               Scheduler mainScheduler) {
         this.savedItemsRepository = savedItemsRepository;
         this.networkMonitor = networkMonitor;
         this.savedItemsUseCase = savedItemsUseCase;
@@ -74,8 +74,8 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
 
     private void observeItemCount(SavedItemsContract view) {
         addDisposable(savedItemsRepository.observeSavedItemsCount()
-                .a(mainScheduler)
-                .e(itemsCount -> {
+                .observeOn(mainScheduler)
+                .subscribe(itemsCount -> {
                     // Only a count of zero changes the view. Any other count leaves the current
                     // list as it is.
                     if (itemsCount == 0) {
@@ -88,17 +88,17 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
 
     private void observeBus(SavedItemsContract view) {
         addDisposable(rxBus.observe(RemoveSavedItemEvent.class)
-                .a(mainScheduler)
-                .c(itemEvent -> {
+                .observeOn(mainScheduler)
+                .doOnNext(itemEvent -> {
                     // Paired with the tracker.reset() inside the fragment's removeItem.
                     tracker.increment();
                     view.removeItem(itemEvent.getProductCode());
-                }).k());
+                }).subscribe());
 
         addDisposable(rxBus.observe(RemoveSavedItemEventResult.class)
-                .a(mainScheduler)
-                .c(SavedItemsPresenter::isSignInRequired)
-                .c(result -> {
+                .observeOn(mainScheduler)
+                .filter(SavedItemsPresenter::isSignInRequired)
+                .doOnNext(result -> {
                     // Results get here only when the status is a Failure (see the filter above),
                     // so the removed item is put back.
                     view.addItem(result.getProductCode());
@@ -107,13 +107,13 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
                                 (StatusResult.Status.Failure) result.getStatus();
                         // Only a Generic failure shows a toast. Other failure types restore the
                         // item silently.
-                        if (status.getType() instanceof StatusResult.Status.Failure.FailureType.Generic) {
+                        if (status.getType() instanceof StatusResult.Status.Failure.FailureType.GENERIC) {
                             view.showNoNetworkToast();
                         }
                     }
                     // Ends the work counted by the increment made when the removal event arrived.
                     tracker.reset();
-                }).k());
+                }).subscribe());
     }
 
     private static boolean isSignInRequired(RemoveSavedItemEventResult result) throws Exception {
@@ -122,7 +122,7 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
 
     private void observeLoggedIn(SavedItemsContract view) {
         // True from the adapter shows the spinner; false hides it.
-        addDisposable(view.itemRemoveEvents().e(loggedIn -> {
+        addDisposable(view.itemRemoveEvents().subscribe(loggedIn -> {
             if (loggedIn) {
                 view.showLoading();
             } else {
@@ -133,10 +133,10 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
 
     private void loadSavedItems(SavedItemsContract view) {
         addDisposable(
-                savedItemsRepository.getSavedItems2(savedItemsUseCase.getUserSettings().getAppSite())
-                        .b(ioScheduler)
-                        .a(mainScheduler)
-                        .a(savedItems -> {
+                savedItemsRepository.getSavedItems(savedItemsUseCase.getUserSettings().getAppSite())
+                        .subscribeOn(ioScheduler)
+                        .observeOn(mainScheduler)
+                        .subscribe(savedItems -> {
                             handleSavedItems(view, savedItems);
                         }, error -> {
                             // Error path: the spinner is hidden and tracker reset before one of
@@ -197,7 +197,7 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
 
         void showNoNetworkToast();
 
-        r<Boolean> itemRemoveEvents();
+        Observable<Boolean> itemRemoveEvents();
 
         void showSignInState();
     }

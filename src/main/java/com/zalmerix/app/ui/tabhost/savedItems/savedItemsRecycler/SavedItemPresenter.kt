@@ -52,7 +52,7 @@ class SavedItemPresenter(
         get() = sizeCodeOfCurrentSizeOption.get() != null && !sizeCodeOfCurrentSizeOption.get().code.isEmpty()
 
     init {
-        // Seeding the subject here guarantees that savedItemSubject.value is non-null in every
+        // Seeding the subject here guarantees that savedItemSubject.value!! is non-null in every
         // handler below.
         savedItemSubject.onNext(savedItem)
         sizeCodeOfCurrentSizeOption = AtomicReference()
@@ -143,7 +143,7 @@ class SavedItemPresenter(
     }
 
     private fun showSavedItem(sView: SavedItemView2) {
-        val savedItem = savedItemSubject.value
+        val savedItem = savedItemSubject.value!!
         sView.showItem(savedItem)
         showHighlightBadge(sView, savedItem)
         showPrice(sView, savedItem)
@@ -230,7 +230,7 @@ class SavedItemPresenter(
     private fun observeSimilarItemClicks(sView: SavedItemView2) {
         addDisposable(sView.showSimilarItemEvents()
                 .subscribe { _ ->
-                    val currentlyDisplayedSavedItemValue = savedItemSubject.value
+                    val currentlyDisplayedSavedItemValue = savedItemSubject.value!!
                     sView.showExploreView(currentlyDisplayedSavedItemValue)
                 })
     }
@@ -238,7 +238,7 @@ class SavedItemPresenter(
     private fun observeRemoveClicks(sView: SavedItemView2) {
         addDisposable(sView.removeClickEvents()
                 .doOnNext { trackRemove() }
-                .doOnNext { eventBus.publish(RemoveSavedItemEvent(savedItemSubject.value.code)) }
+                .doOnNext { eventBus.post(RemoveSavedItemEvent(savedItemSubject.value!!.code)) }
                 .subscribe()
         )
     }
@@ -248,15 +248,15 @@ class SavedItemPresenter(
                 false,
                 "saved items",
                 "",
-                savedItemSubject.value.code.code)
+                savedItemSubject.value!!.code.code)
         analyticsManager.trackRemoveFromSavedItems(bagAnalyticsBundle)
     }
 
     private fun setupSizeChoice(sView: SavedItemView2) {
         // Exactly one option is auto-selected and the chooser hidden; zero or several options show
         // the chooser.
-        if (savedItemSubject.value.sizeOptions.size == 1) {
-            val singleSizeAvailable = savedItemSubject.value.sizeOptions[0].sizeCode
+        if (savedItemSubject.value!!.sizeOptions.size == 1) {
+            val singleSizeAvailable = savedItemSubject.value!!.sizeOptions[0].sizeCode
             sizeCodeOfCurrentSizeOption.set(singleSizeAvailable)
             sView.hideSizeChoice()
         } else {
@@ -270,7 +270,7 @@ class SavedItemPresenter(
                             .switchMap { selectedSizeCode ->
                                 savedItemsRepository.changeProductSize(
                                         settingsRepository.userSettings.appSite!!,
-                                        SizeCode(savedItemSubject.value.code.code),
+                                        SizeCode(savedItemSubject.value!!.code.code),
                                         SizeCode(selectedSizeCode.code))
                                         .subscribeOn(ioScheduler)
                                         .observeOn(mainScheduler)
@@ -293,7 +293,7 @@ class SavedItemPresenter(
 
     private fun isNewSizeSelectedSameAsPreviousSizeSelected(newlySelectedSizeCode: SizeCode): Boolean {
         //compare with the saved item's code, if matching then false else true
-        return !savedItemSubject.value.code.code
+        return !savedItemSubject.value!!.code.code
                 .equals(newlySelectedSizeCode.code, ignoreCase = true)
     }
 
@@ -302,7 +302,7 @@ class SavedItemPresenter(
         addDisposable(
                 sView.itemImageTapEvents()
                         .subscribe { _ ->
-                            val savedItem = savedItemSubject.value
+                            val savedItem = savedItemSubject.value!!
                             val colourCode = savedItem.colourCode
                             val productName = savedItem.name.name
                             val galleryItems = savedItem.galleryItems
@@ -326,7 +326,7 @@ class SavedItemPresenter(
                             getSizeOptionObservable(sView)
                                     .switchMapSingle {
                                         nativeBagRepository.addToBagAndRemoveSavedItem(
-                                                savedItemSubject.value.code,
+                                                savedItemSubject.value!!.code,
                                                 sizeCodeOfCurrentSizeOption.get(),
                                                 1)
                                                 .subscribeOn(ioScheduler)
@@ -372,20 +372,20 @@ class SavedItemPresenter(
     }
 
     private fun trackAddedToBag() {
-        val price = savedItemSubject.value.price
+        val price = savedItemSubject.value!!.price
         // Needs a non-null formatted price, otherwise the non-null assertion throws before
         // anything is tracked.
         val formattedValue = price.formattedValue!!
-        val productCode = savedItemSubject.value.code.code
+        val productCode = savedItemSubject.value!!.code.code
         val analyticsItem = BagAnalyticsModel(
                 "saved items",
                 "1",
                 formattedValue,
                 productCode,
                 false, "Saved_Items")
-        analyticsItem.setPrice(price.value)
-        analyticsItem.setCurrency(price.currencyIso)
-        analyticsItem.setDiscount(price.value)
+        analyticsItem.price = price.value
+        analyticsItem.currency = price.currencyIso
+        analyticsItem.discount = price.value
         analyticsManager.trackAddToBag(analyticsItem)
     }
 
