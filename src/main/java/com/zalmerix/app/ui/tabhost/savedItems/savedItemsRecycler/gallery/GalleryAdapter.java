@@ -9,12 +9,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.zalmerix.app.util.ImageUrlBuilder;
 import com.zalmerix.domain.data.saveditems.GalleryItem;
 import com.tigerspike.newlook.R;
 
-import io.reactivex.subjects.c_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
   /**
    * Must be set before the first click, since onItemClicked uses it without a check.
    */
-  private c_2<Object> clickSubject;
+  private PublishSubject<Object> clickSubject;
   /**
    * 0 means the screen width has not been read yet, and getImageWidth reads it on first use.
    */
@@ -44,7 +44,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     notifyDataSetChanged();
   }
 
-  public void setClickSubject(c_2<Object> clickSubject) {
+  public void setClickSubject(PublishSubject<Object> clickSubject) {
     this.clickSubject = clickSubject;
   }
 
@@ -77,10 +77,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
   }
 
   private void loadImage(ImageView imageView, String url, Context context) {
-    b_2.b(imageView.getContext())
-        .a(buildImageUrl(url, context))
-        .f()
-        .a(imageView);
+    Glide.with(imageView.getContext())
+        .load(buildImageUrl(url, context))
+        .centerCrop()
+        .into(imageView);
   }
 
   private void setClickListener(View view) {
@@ -90,7 +90,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
   private void onItemClicked(View v) {
     // Each click sends a new Object without the position, so subscribers only learn that some
     // image was tapped.
-    clickSubject.a(new Object());
+    clickSubject.onNext(new Object());
   }
 
   @Override public int getItemCount() {
