@@ -19,7 +19,7 @@ import com.zalmerix.domain.data.saveditems.ProductCode
 import com.zalmerix.domain.data.saveditems.SavedItem
 import com.zalmerix.domain.settings.SettingsStore
 import com.zalmerix.external.EventBus
-import com.zalmerix.external.NetworkEventResult
+import com.zalmerix.external.StatusResult
 import com.zalmerix.external.RemoveSavedItemEvent
 import com.zalmerix.external.RemoveSavedItemEventResult
 import com.zalmerix.external.common.ConnectivityMonitor
@@ -42,7 +42,7 @@ class SavedItemsViewModel(
     private val authenticationTokenRepository: AuthenticationTokenRepository,
     private val ioScheduler: Scheduler,
     private val mainScheduler: Scheduler
-) : BaseViewModel<SavedItemsViewAction, SavedItemsViewState>(
+) : BaseViewModel<SavedItemsViewState, SavedItemsViewAction>(
     SavedItemsViewState()
 ) {
 
@@ -70,7 +70,7 @@ class SavedItemsViewModel(
 
     fun observeAdapterLoading(savedItemsAdapter: SavedItemsAdapter) {
 
-        val disposable = savedItemsAdapter.loadingEvents()
+        val disposable = savedItemsAdapter.selectionChanges()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe {
@@ -100,11 +100,11 @@ class SavedItemsViewModel(
             )
 
             is SavedItemsViewAction.Empty -> currentState.withEmptyStatus(
-                viewAction.empty,
-                viewAction.signedIn
+                viewAction.isEmpty,
+                viewAction.isSignedIn
             )
-            is SavedItemsViewAction.Loaded -> currentState.withSavedItems(viewAction.savedItems)
-            is SavedItemsViewAction.Refreshing -> currentState.withNoItems(viewAction.refreshing)
+            is SavedItemsViewAction.Loaded -> currentState.withSavedItems(viewAction.savedItemsData)
+            is SavedItemsViewAction.Refreshing -> currentState.withNoItems(viewAction.isRefreshing)
         }
     }
 
@@ -136,9 +136,9 @@ class SavedItemsViewModel(
     }
 
     private fun subscribeToEvents() {
-        var disposable: Disposable = eventBus.observeEvents(RemoveSavedItemEvent::class.java)
+        var disposable: Disposable = eventBus.observe(RemoveSavedItemEvent::class.java)
             .observeOn(mainScheduler)
-            .doOnNext { this.removeSavedItem(it.productCodeValue) }
+            .doOnNext { this.removeSavedItem(it.productCode) }
             .subscribe()
 
 
@@ -146,7 +146,7 @@ class SavedItemsViewModel(
 
         // Only failed removal results reach this handler; successful removals need nothing more
         // because the item was already taken out when the removal event arrived.
-        disposable = eventBus.observeEvents(RemoveSavedItemEventResult::class.java)
+        disposable = eventBus.observe(RemoveSavedItemEventResult::class.java)
             .observeOn(mainScheduler)
             .filter(this::isRemoveFailure)
             .doOnNext(this::onRemoveResultFailure)
@@ -157,20 +157,20 @@ class SavedItemsViewModel(
     }
 
     private fun isRemoveFailure(result: RemoveSavedItemEventResult): Boolean {
-        return result.currentStatus is NetworkEventResult.Status.Failure
+        return result.status is StatusResult.Status.Failure
     }
 
     private fun onRemoveResultFailure(result: RemoveSavedItemEventResult) {
-        val savedProductCode = result.savedProductCode
-        val currentStatus = result.currentStatus
+        val savedProductCode = result.productCode
+        val currentStatus = result.status
         // The item is put back before any error is shown, so a failed removal never leaves it
         // hidden.
         restoreSavedItem(savedProductCode)
         // The cast cannot fail because the filter in subscribeToEvents only lets Failure statuses
         // through. Only GENERIC failures show a snackbar; any other failure type just puts the
         // item back.
-        when ((currentStatus as NetworkEventResult.Status.Failure).type) {
-            is NetworkEventResult.Status.Failure.FailureType.GENERIC -> showSnackbarGenericError()
+        when ((currentStatus as StatusResult.Status.Failure).type) {
+            is StatusResult.Status.Failure.FailureType.GENERIC -> showSnackbarGenericError()
             else -> {
             }
         }
@@ -189,11 +189,11 @@ class SavedItemsViewModel(
     }
 
     fun navigateToExplore() {
-        navigationEvents.value = Event(DestinationEvent(Destination.EXPLORE_FRAGMENT))
+        mutableEvents.value = Event(DestinationEvent(Destination.EXPLORE_FRAGMENT))
     }
 
     fun navigateToBag() {
-        navigationEvents.value = Event(LoginEvent("MAIN_MERGED_BAG_FRAGMENT", 346))
+        mutableEvents.value = Event(LoginEvent("MAIN_MERGED_BAG_FRAGMENT", 346))
     }
 
     private fun startLoading() {
