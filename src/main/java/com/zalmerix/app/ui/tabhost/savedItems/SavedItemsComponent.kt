@@ -40,12 +40,12 @@ interface SavedItemsComponent {
             return SavedItemsViewModel(
                 savedItemsRepository = savedItemsRepository,
                 settingsRepository = settingsRepository,
-                connectivityMonitor = networkStateProvider,
+                networkStateProvider = networkStateProvider,
                 eventBus = eventBus,
                 pushNotificationsManager = pushNotificationsManager,
                 authenticationTokenRepository = authenticationTokenRepository,
-                ioScheduler = schedulerProvider.ioScheduler,
-                mainThreadScheduler = schedulerProvider.mainThreadScheduler
+                ioScheduler = schedulerProvider.getIoScheduler(),
+                mainScheduler = schedulerProvider.getMainThreadScheduler()
             )
         }
 

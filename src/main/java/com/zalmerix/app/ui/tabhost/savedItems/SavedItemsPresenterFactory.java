@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.savedItems;
 
-import androidx.lifecycle.ab;
+import androidx.lifecycle.ViewModel;
 
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.util.IdlingResourceHolder;
@@ -18,10 +18,10 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory that builds its value through
- * SavedItemsInjection.SavedItemsModule.createViewModel from eight providers.
+ * SavedItemsComponent.SavedItemsModule.createViewModel from eight providers.
  */
-public final class SavedItemsPresenterFactory implements Factory<ab> {
-  private final SavedItemsInjection.SavedItemsModule module;
+public final class SavedItemsPresenterFactory implements Factory<ViewModel> {
+  private final SavedItemsComponent.SavedItemsModule module;
 
   private final Provider<SavedItemsRepository> savedItemsRepositoryProvider;
 
@@ -39,7 +39,7 @@ public final class SavedItemsPresenterFactory implements Factory<ab> {
 
   private final Provider<SchedulerProvider> rxSchedulerProvider;
 
-  public SavedItemsPresenterFactory(SavedItemsInjection.SavedItemsModule module,
+  public SavedItemsPresenterFactory(SavedItemsComponent.SavedItemsModule module,
       Provider<SavedItemsRepository> savedItemsRepositoryProvider,
       Provider<SettingsStore> useCaseProvider,
       Provider<ConnectivityMonitor> networkMonitorProvider,
@@ -60,7 +60,7 @@ public final class SavedItemsPresenterFactory implements Factory<ab> {
   }
 
   @Override
-  public ab get() {
+  public ViewModel get() {
         // Delegates to provideViewModel, so each get() builds a value again; nothing is cached
         // here.
         return provideViewModel();
@@ -70,12 +70,12 @@ public final class SavedItemsPresenterFactory implements Factory<ab> {
    * Every provider is queried on each call, in createViewModel's parameter order. A null result
    * from the module throws NullPointerException with the message shown.
    */
-  public ab provideViewModel() {
+  public ViewModel provideViewModel() {
     return Preconditions.checkNotNull(
         module.createViewModel(savedItemsRepositoryProvider.get(), useCaseProvider.get(), networkMonitorProvider.get(), sessionProvider.get(), notificationsProvider.get(), trackerProvider.get(), authenticationTokenRepositoryProvider.get(), rxSchedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ab> create(SavedItemsInjection.SavedItemsModule module,
+  public static Factory<ViewModel> create(SavedItemsComponent.SavedItemsModule module,
       Provider<SavedItemsRepository> savedItemsRepositoryProvider,
       Provider<SettingsStore> useCaseProvider,
       Provider<ConnectivityMonitor> networkMonitorProvider,

@@ -29,8 +29,8 @@ interface SavedItemIndicatorComponent {
                 repository,
                 pushNotificationsManager,
                 networkStateProvider,
-                schedulerProvider.ioScheduler,
-                schedulerProvider.mainThreadScheduler
+                schedulerProvider.getIoScheduler(),
+                schedulerProvider.getMainThreadScheduler()
             )
         }
     }

@@ -37,8 +37,8 @@ interface SavedItemsComponent {
                 pushNotificationsManager,
                 networkIdlingResource,
                 authenticationTokenRepository,
-                schedulerProvider.ioScheduler,
-                schedulerProvider.mainThreadScheduler
+                schedulerProvider.getIoScheduler(),
+                schedulerProvider.getMainThreadScheduler()
             )
         }
     }

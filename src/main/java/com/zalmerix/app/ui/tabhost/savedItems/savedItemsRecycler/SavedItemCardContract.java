@@ -37,7 +37,7 @@ public interface SavedItemCardContract {
       // second scheduler and the item.
       return new SavedItemPresenter(analyticsManager, savedItemsRepository,
             nativeBagRepository, settingsStore, eventBus,
-            schedulerProvider.getIoScheduler(), io.reactivex.android.schedulers.a_2.a(), item);
+            schedulerProvider.getIoScheduler(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), item);
     }
   }
 }
