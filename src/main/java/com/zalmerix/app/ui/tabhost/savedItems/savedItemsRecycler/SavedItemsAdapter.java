@@ -11,37 +11,39 @@ import com.zalmerix.domain.data.saveditems.SavedItem;
 import com.zalmerix.domain.data.saveditems.SavedItems;
 import com.tigerspike.newlook.R;
 
-import io.reactivex.functions.e;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SavedItemsAdapter extends RecyclerView.a_2 {
+public class SavedItemsAdapter extends RecyclerView.Adapter {
 
   private List<SavedItem> items = new ArrayList();
   // Removed items with their former positions, kept so they can be restored.
   private Map<ProductCode, RemovedItem> removedItems = new HashMap<>();
-  private final io.reactivex.subjects.c_2<Boolean> selectionSubject = io.reactivex.subjects.c_2.b();
+  private final PublishSubject<Boolean> selectionSubject = PublishSubject.create();
 
   @Override
-  public RecyclerView.x a(ViewGroup parent, int viewType) {
-    return createViewHolder(parent, viewType);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return createSavedItemViewHolder(parent, viewType);
   }
 
   @Override
-  public void a(RecyclerView.x holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindViewHolder((SavedItemViewHolder) holder, position);
   }
 
   @Override
-  public void d(RecyclerView.x holder) {
+  public void onViewRecycled(RecyclerView.ViewHolder holder) {
     releaseViewHolder((SavedItemViewHolder) holder);
   }
 
-  public SavedItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+  public SavedItemViewHolder createSavedItemViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.saved_item_card_layout, parent, false);
     return new SavedItemViewHolder(itemView);
@@ -54,8 +56,8 @@ public class SavedItemsAdapter extends RecyclerView.a_2 {
     holder.bindItem(item, selectionSubject);
     // A confirmed delete removes this item from the list and remembers its position for
     // restoreItem.
-    holder.card.subscriptionEvents().e(o -> onDeleteConfirmed(item, o));
-    holder.card.savedItemsStream().e(items -> onItemsChanged(item, items));
+    holder.card.subscriptionEvents().subscribe(o -> onDeleteConfirmed(item, o));
+    holder.card.savedItemsStream().subscribe(items -> onItemsChanged(item, items));
   }
 
   private void onDeleteConfirmed(SavedItem item, Object o) throws Exception {
@@ -67,7 +69,7 @@ public class SavedItemsAdapter extends RecyclerView.a_2 {
   }
 
   public void releaseViewHolder(SavedItemViewHolder holder) {
-    super.d(holder);
+    super.onViewRecycled(holder);
     // Disposes the enabled subscription, so a recycled card stops forwarding into
     // selectionSubject.
     holder.unsubscribe();
@@ -81,7 +83,7 @@ public class SavedItemsAdapter extends RecyclerView.a_2 {
     if (positionToRemove >= 0) {
       removedItems.put(item.getCode(), new RemovedItem(item, positionToRemove));
       items.remove(positionToRemove);
-      e(positionToRemove);
+      notifyItemRemoved(positionToRemove);
     }
   }
 
@@ -103,12 +105,12 @@ public class SavedItemsAdapter extends RecyclerView.a_2 {
       // Takes the entry at the same index from the new list, which must hold at least index + 1
       // items.
       this.items.add(index, items.getItems().get(index));
-      c();
+      notifyDataSetChanged();
     }
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
 
@@ -121,7 +123,7 @@ public class SavedItemsAdapter extends RecyclerView.a_2 {
       } else {
         items.add(removedItem.index, removedItem.item);
       }
-      c();
+      notifyDataSetChanged();
     }
   }
 
@@ -129,26 +131,26 @@ public class SavedItemsAdapter extends RecyclerView.a_2 {
     this.items.clear();
     // Copies the entries, so later changes to the caller's list do not reach the adapter.
     this.items.addAll(items);
-    c();
+    notifyDataSetChanged();
   }
 
-  public r<Boolean> selectionChanges() {
+  public Observable<Boolean> selectionChanges() {
     return selectionSubject;
   }
 
-  public static class SavedItemViewHolder extends RecyclerView.x {
+  public static class SavedItemViewHolder extends RecyclerView.ViewHolder {
     private SavedItemView card;
-    private io.reactivex.disposables.b_2 subscription;
+    private Disposable subscription;
 
     public SavedItemViewHolder(View itemView) {
       super(itemView);
       card = (SavedItemView) itemView;
     }
 
-    private void bindItem(SavedItem item, io.reactivex.subjects.c_2<Boolean> selectionSubject) {
+    private void bindItem(SavedItem item, PublishSubject<Boolean> selectionSubject) {
       card.injectPresenter(item);
       // Every card's enabled changes are forwarded into the adapter-wide selectionSubject.
-      subscription = card.enabledChanges().e((e<Boolean>) selectionSubject::a);
+      subscription = card.enabledChanges().subscribe((Consumer<Boolean>) selectionSubject::onNext);
     }
 
     public void unsubscribe() {
