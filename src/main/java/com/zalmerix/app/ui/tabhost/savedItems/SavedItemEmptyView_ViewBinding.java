@@ -15,8 +15,8 @@ public class SavedItemEmptyView_ViewBinding implements Unbinder {
   public SavedItemEmptyView_ViewBinding(SavedItemEmptyView target, View source) {
     this.target = target;
 
-    target.signInButton = butterknife.a.b_2.a(source, R.id.no_saved_items_sign_in_btn, "field 'signInButton'");
-    target.exploreNewLookButton = butterknife.a.b_2.a(source, R.id.explore_new_look_saved_items_btn, "field 'exploreNewLookButton'");
+    target.signInButton = butterknife.internal.Utils.findRequiredView(source, R.id.no_saved_items_sign_in_btn, "field 'signInButton'");
+    target.exploreNewLookButton = butterknife.internal.Utils.findRequiredView(source, R.id.explore_new_look_saved_items_btn, "field 'exploreNewLookButton'");
   }
 
   /**

@@ -38,9 +38,13 @@ import com.zalmerix.domain.data.saveditems.SizeName;
 import com.zalmerix.domain.data.saveditems.SizeOption;
 import com.tigerspike.newlook.R;
 
-import io.reactivex.r;
-import io.reactivex.v;
-import io.reactivex.y;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
@@ -50,47 +54,47 @@ import java.util.List;
  */
 public class SavedItemView extends FrameLayout implements SavedItemPresenter.SavedItemView2 {
 
-  @BindView
+  @BindView(R.id.image_gallery_recycler_view)
   RecyclerView savedItemImageGalleryRecyclerView;
   private GalleryAdapter galleryAdapter;
   private LinearLayoutManager layoutManager;
-  private RecyclerView.n scrollListener;
+  private RecyclerView.OnScrollListener scrollListener;
 
-  @BindView
+  @BindView(R.id.saved_item_price)
   TextView priceView;
 
-  @BindView
+  @BindView(R.id.saved_item_old_price)
   TextView oldPriceView;
 
-  @BindView
+  @BindView(R.id.delete_saved_item_cta)
   View deleteCTA;
 
-  @BindView
+  @BindView(R.id.move_to_bag)
   TextView moveToBagCTA;
 
-  @BindView
+  @BindView(R.id.saved_item_size)
   TextView sizeSelectorCTA;
 
-  @BindView
+  @BindView(R.id.item_stock_status)
   TextView itemStockStatus;
 
-  @BindView
+  @BindView(R.id.similar_items_cta)
   View similarItemsCTA;
 
-  @BindView
+  @BindView(R.id.saved_item_price_and_size_container)
   View priceAndSizeContainer;
 
-  @BindView
+  @BindView(R.id.saved_item_promotional_text)
   TextView promoText;
 
   SavedItemPresenter presenter;
   DialogManager dialog;
 
-  private final io.reactivex.subjects.c_2<Object> deleteConfirmedSubject = io.reactivex.subjects.c_2.b();
-  private final io.reactivex.subjects.c_2<SavedItems> savedItemsSubject = io.reactivex.subjects.c_2.b();
-  private final io.reactivex.subjects.c_2<Object> retrySubject = io.reactivex.subjects.c_2.b();
-  private final io.reactivex.subjects.c_2<Boolean> enabledSubject = io.reactivex.subjects.c_2.b();
-  io.reactivex.disposables.b_2 subscription = null;
+  private final PublishSubject<Object> deleteConfirmedSubject = PublishSubject.create();
+  private final PublishSubject<SavedItems> savedItemsSubject = PublishSubject.create();
+  private final PublishSubject<Object> retrySubject = PublishSubject.create();
+  private final PublishSubject<Boolean> enabledSubject = PublishSubject.create();
+  Disposable subscription = null;
 
   public SavedItemView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -115,12 +119,12 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    presenter.bindView(this);
+    presenter.attachView(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
-    presenter.unbindView();
+    presenter.detachView();
     super.onDetachedFromWindow();
   }
 
@@ -128,7 +132,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   protected void onFinishInflate() {
     super.onFinishInflate();
     // Fields must be bound before the listener below reads savedItemImageGalleryRecyclerView.
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     // The slide distance depends on laid-out positions, so the scroll listener is only built on
     // the first global layout.
@@ -149,18 +153,18 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
     showSizeSelected(savedItem.getSizeDisplayName());
   }
 
-  @Override public r<Object> removeClickEvents() {
-    return com.jakewharton.a.b.a_2.a(deleteCTA);
+  @Override public Observable<Object> removeClickEvents() {
+    return RxView.clicks(deleteCTA);
   }
 
-  @Override public r<Object> moveToBagClickEvents() {
-      return com.jakewharton.a.b.a_2.a(moveToBagCTA)
-          .a((v<?, ?>) DebounceHelper.Companion::debounce)
-          .a(io.reactivex.android.schedulers.a_2.a());
+  @Override public Observable<Object> movedToSavedBagClickEvents() {
+      return RxView.clicks(moveToBagCTA)
+          .compose(DebounceHelper.Default::debounceShort)
+          .observeOn(AndroidSchedulers.mainThread());
   }
 
-  @Override public r<Object> chooseSizeClickEvents() {
-    return com.jakewharton.a.b.a_2.a(sizeSelectorCTA);
+  @Override public Observable<Object> chooseSizeClickEvent() {
+    return RxView.clicks(sizeSelectorCTA);
   }
 
   @Override public void showGenericError() {
@@ -195,33 +199,33 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
                 R.string.bag_invalid_desc, android.R.string.ok, -1, () -> doNothing());
   }
 
-  @Override public r<Object> itemImageTapEvents() {
+  @Override public Observable<Object> itemImageTapEvents() {
     return retrySubject;
   }
 
-  @Override public r<Object> similarItemClickEvents() {
-    return com.jakewharton.a.b.a_2.a(similarItemsCTA);
+  @Override public Observable<Object> showSimilarItemEvents() {
+    return RxView.clicks(similarItemsCTA);
   }
 
-  public r<Boolean> enabledChanges() {
+  public Observable<Boolean> enabledChanges() {
     return enabledSubject;
   }
 
   @Override
   public void removeSelf() {
-    deleteConfirmedSubject.a(new Object());
+    deleteConfirmedSubject.onNext(new Object());
   }
 
-  @Override public void showItems(SavedItems savedItems) {
-    savedItemsSubject.a(savedItems);
+  @Override public void changeSavedItemSize(SavedItems savedItems) {
+    savedItemsSubject.onNext(savedItems);
   }
 
   @Override public void showLoading() {
-    enabledSubject.a(true);
+    enabledSubject.onNext(true);
   }
 
   @Override public void hideLoading() {
-    enabledSubject.a(false);
+    enabledSubject.onNext(false);
   }
 
   @Override public void showSizeSelected(SizeName sizeName) {
@@ -290,7 +294,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   }
 
   @Override
-  public y<SizeOption> populateSizeSpinner(final List<SizeOption> sizeOptions) {
+  public Single<SizeOption> populateSizeSpinner(final List<SizeOption> sizeOptions) {
     ProductPickerSheet picker = new ProductPickerSheet(getContext());
 
     return picker.showSizePicker(sizeOptions, null);
@@ -322,13 +326,13 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
    * Each subscriber's disposable is handed to replaceSubscription, so when the adapter rebinds
    * this card only the newest delete listener stays live.
    */
-  public r<Object> subscriptionEvents() {
+  public Observable<Object> subscriptionEvents() {
     return deleteConfirmedSubject
-        .d((io.reactivex.functions.e<io.reactivex.disposables.b_2>) subscription -> replaceSubscription(subscription));
+        .doOnSubscribe((Consumer<Disposable>) subscription -> replaceSubscription(subscription));
   }
 
   // Disposes the previous subscriber before keeping the new one.
-  private void replaceSubscription(io.reactivex.disposables.b_2 subscription) throws Exception {
+  private void replaceSubscription(Disposable subscription) throws Exception {
     if (this.subscription != null) {
       this.subscription.dispose();
     }
@@ -336,7 +340,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
     this.subscription = subscription;
   }
 
-  public r<SavedItems> savedItemsStream() {
+  public Observable<SavedItems> savedItemsStream() {
     return savedItemsSubject;
   }
 
@@ -375,7 +379,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
     @Override
     public void onGlobalLayout() {
       // Slides the price and size row out of the way once the gallery is scrolled past half of its offset.
-      scrollListener = new RecyclerView.n() {
+      scrollListener = new RecyclerView.OnScrollListener() {
 
         // Set while the row is slid away, so the animations do not restart on every scroll
         // callback.
@@ -410,8 +414,8 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-          super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+          super.onScrolled(recyclerView, dx, dy);
 
           int scrollOffset = recyclerView.computeHorizontalScrollOffset();
 
@@ -432,7 +436,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
       // Removed so the scroll listener is added only once per card.
       savedItemImageGalleryRecyclerView.getViewTreeObserver()
           .removeOnGlobalLayoutListener(this);
-      savedItemImageGalleryRecyclerView.a(scrollListener);
+      savedItemImageGalleryRecyclerView.addOnScrollListener(scrollListener);
     }
   }
 }

@@ -16,16 +16,16 @@ public class SavedItemView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.savedItemImageGalleryRecyclerView =
-        butterknife.a.b_2.b(source, R.id.image_gallery_recycler_view, "field 'savedItemImageGalleryRecyclerView'", RecyclerView.class);
-    target.priceView = butterknife.a.b_2.b(source, R.id.saved_item_price, "field 'priceView'", TextView.class);
-    target.oldPriceView = butterknife.a.b_2.b(source, R.id.saved_item_old_price, "field 'oldPriceView'", TextView.class);
-    target.deleteCTA = butterknife.a.b_2.a(source, R.id.delete_saved_item_cta, "field 'deleteCTA'");
-    target.moveToBagCTA = butterknife.a.b_2.b(source, R.id.move_to_bag, "field 'moveToBagCTA'", TextView.class);
-    target.sizeSelectorCTA = butterknife.a.b_2.b(source, R.id.saved_item_size, "field 'sizeSelectorCTA'", TextView.class);
-    target.itemStockStatus = butterknife.a.b_2.b(source, R.id.item_stock_status, "field 'itemStockStatus'", TextView.class);
-    target.similarItemsCTA = butterknife.a.b_2.a(source, R.id.similar_items_cta, "field 'similarItemsCTA'");
-    target.priceAndSizeContainer = butterknife.a.b_2.a(source, R.id.saved_item_price_and_size_container, "field 'priceAndSizeContainer'");
-    target.promoText = butterknife.a.b_2.b(source, R.id.saved_item_promotional_text, "field 'promoText'", TextView.class);
+        butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_gallery_recycler_view, "field 'savedItemImageGalleryRecyclerView'", RecyclerView.class);
+    target.priceView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.saved_item_price, "field 'priceView'", TextView.class);
+    target.oldPriceView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.saved_item_old_price, "field 'oldPriceView'", TextView.class);
+    target.deleteCTA = butterknife.internal.Utils.findRequiredView(source, R.id.delete_saved_item_cta, "field 'deleteCTA'");
+    target.moveToBagCTA = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.move_to_bag, "field 'moveToBagCTA'", TextView.class);
+    target.sizeSelectorCTA = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.saved_item_size, "field 'sizeSelectorCTA'", TextView.class);
+    target.itemStockStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_stock_status, "field 'itemStockStatus'", TextView.class);
+    target.similarItemsCTA = butterknife.internal.Utils.findRequiredView(source, R.id.similar_items_cta, "field 'similarItemsCTA'");
+    target.priceAndSizeContainer = butterknife.internal.Utils.findRequiredView(source, R.id.saved_item_price_and_size_container, "field 'priceAndSizeContainer'");
+    target.promoText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.saved_item_promotional_text, "field 'promoText'", TextView.class);
   }
 
   @Override
