@@ -14,7 +14,8 @@ import com.zalmerix.app.ui.login.LoginActivity;
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity;
 import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent;
 
-import io.reactivex.r;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
 import javax.inject.Inject;
 
@@ -24,10 +25,10 @@ import javax.inject.Inject;
  */
 public class SavedItemEmptyView extends ConstraintLayout implements SavedItemEmptyPresenter.SavedItemEmptyContract {
 
-    @BindView
+    @BindView(R.id.no_saved_items_sign_in_btn)
     View signInButton;
 
-    @BindView
+    @BindView(R.id.explore_new_look_saved_items_btn)
     View exploreNewLookButton;
 
     @Inject
@@ -45,7 +46,7 @@ public class SavedItemEmptyView extends ConstraintLayout implements SavedItemEmp
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ((BaseActivity) getContext()).getComponent()
-                .plus(new SavedItemsComponent.ActivityModule((BaseActivity) getContext()))
+                .plus(new SavedItemsComponent.SavedItemsPresenterFactory((BaseActivity) getContext()))
                 .injectEmptyView(this);
         presenter.attachView(this);
     }
@@ -86,12 +87,12 @@ public class SavedItemEmptyView extends ConstraintLayout implements SavedItemEmp
     }
 
     @Override
-    public r<Object> exploreClicks() {
-        return com.jakewharton.a.b.a_2.a(exploreNewLookButton);
+    public Observable<Object> exploreClicks() {
+        return RxView.clicks(exploreNewLookButton);
     }
 
     @Override
-    public r<Object> signInClicks() {
-        return com.jakewharton.a.b.a_2.a(signInButton);
+    public Observable<Object> signInClicks() {
+        return RxView.clicks(signInButton);
     }
 }

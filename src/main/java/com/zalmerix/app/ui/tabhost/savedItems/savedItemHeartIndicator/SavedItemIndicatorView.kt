@@ -9,20 +9,20 @@ import android.view.View
 import android.view.animation.OvershootInterpolator
 import androidx.appcompat.widget.AppCompatImageView
 import com.jakewharton.rxbinding2.view.RxView
-import com.zalmerix.app.accessibility.performHaptic
-import com.zalmerix.app.accessibility.sendAccessibilityAnnouncement
-import com.zalmerix.app.accessibility.setHapticEnabled
+import com.zalmerix.app.util.AccessibilityUtils.performHaptic
+import com.zalmerix.app.util.AccessibilityUtils.sendAccessibilityAnnouncement
+import com.zalmerix.app.util.AccessibilityUtils.setHapticEnabled
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.remoteconfig.RemoteConfig
-import com.zalmerix.app.extensions.getActivity
+import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.extensions.newLookApplication
 import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent
 import com.zalmerix.domain.data.saveditems.SizeSelectedWrapper
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
@@ -36,14 +36,14 @@ class SavedItemIndicatorView(context: Context, attrs: AttributeSet?) : AppCompat
     @Inject
     lateinit var remoteConfigValues: RemoteConfig
 
-    private val savedItemProductSubject: a_2<SavedItemIndicatorValues> = a_2.b()
+    private val savedItemProductSubject: BehaviorSubject<SavedItemIndicatorValues> = BehaviorSubject.create()
 
     fun setSavedItemProductValues(values: SavedItemIndicatorValues) {
-        savedItemProductSubject.a(values)
+        savedItemProductSubject.onNext(values)
     }
 
     fun getSavedItemProductValues(): SavedItemIndicatorValues? =
-            if (savedItemProductSubject.n()) savedItemProductSubject.m() else null
+            if (savedItemProductSubject.hasValue()) savedItemProductSubject.value else null
 
     /**
      * The presenter is lateinit and injected only in onAttachedToWindow, so calling this before
@@ -56,9 +56,9 @@ class SavedItemIndicatorView(context: Context, attrs: AttributeSet?) : AppCompat
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        (context.newLookApplication.appComponent).savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory(getActivity(context) as BaseActivity<*>)).inject(this)
+        (context.newLookApplication.appComponent).savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory(context.getActivity() as BaseActivity)).inject(this)
         // This must run after inject, which is what fills remoteConfigValues.
-        setHapticEnabled(this, remoteConfigValues.isHapticFeedbackEnabled())
+        setHapticEnabled(this, remoteConfigValues.isHapticFeedbackEnabled)
 
         // Attach happens last, so the presenter only ever sees a fully injected view.
         presenter.attachView(this)
@@ -74,9 +74,9 @@ class SavedItemIndicatorView(context: Context, attrs: AttributeSet?) : AppCompat
         return savedItemProductSubject
     }
 
-    override fun showNoNetworkError() = showNoNetworkError(context)
+    override fun showNoNetworkError() = context.showNoNetworkError()
 
-    override fun showGenericError() = showMessage(context, context.getString(R.string.move_to_saved_items_generic_error))
+    override fun showGenericError() = context.showMessage(context.getString(R.string.move_to_saved_items_generic_error))
 
     /**
      * doOnNext runs before the presenter sees the click, so the heart animates on every tap, even

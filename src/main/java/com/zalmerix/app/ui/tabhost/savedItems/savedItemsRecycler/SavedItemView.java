@@ -108,7 +108,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   public void injectPresenter(SavedItem item) {
     ((NewLookApplication) ((BaseActivity)getContext()).getApplication())
         .getAppComponent()
-        .plus(
+        .savedItemCardContract(
             new SavedItemCardContract.SavedItemPresenterFactory(
             (BaseActivity)getContext(),
             item)
