@@ -165,14 +165,19 @@ class SavedItemsJobsTest {
         assertFalse(list.shown("addItem"))
     }
 
-    @Test
-    fun heartOnAProductCardSavesThenRemoves() {
-        // di/SavedItemIndicatorComponent.IndicatorPresenterFactory's joins
+    // di/SavedItemIndicatorComponent.IndicatorPresenterFactory's joins
+    private fun heart(code: String): Screen<SavedItemIndicatorPresenter.PresenterView> {
         val heart = Screen(SavedItemIndicatorPresenter.PresenterView::class.java)
         SavedItemIndicatorPresenter(env.analytics, env.savedItems, push, ConnectivityMonitor(env.context), trampoline, trampoline)
             .attachView(heart.view)
-        heart.tap("savedItemIndicatorValuesSubject", SavedItemIndicatorValues(ColourCode(COLOUR), Price("£25.00", 25.0, "GBP"), false, "plp"))
+        heart.tap("savedItemIndicatorValuesSubject", SavedItemIndicatorValues(ColourCode(code), Price("£25.00", 25.0, "GBP"), false, "plp"))
         heart.await("showItemNotSaved")
+        return heart
+    }
+
+    @Test
+    fun heartOnAProductCardSavesThenRemoves() {
+        val heart = heart(COLOUR)
 
         heart.tap("toggleEvents")
         heart.await("showItemAdded")
@@ -184,6 +189,22 @@ class SavedItemsJobsTest {
         heart.await("showItemNotSaved", 3)
         assertTrue(savedCodes().isEmpty())
         assertFalse(heart.shown("showGenericError"))
+    }
+
+    @Test
+    fun failuresShowTheirMessages() {
+        // A product the shop refuses: the optimistic heart goes back to not saved.
+        val heart = heart("999999999")
+        heart.tap("toggleEvents")
+        heart.await("showGenericError")
+        assertEquals("showItemNotSaved", heart.calls.last { it.first.startsWith("showItem") && !it.first.endsWith("Added") }.first)
+
+        // A list kept under another (anonymous) user is refused: the guest's "items removed" dialog.
+        savedItem()
+        env.signInAnonymously()
+        val list = list()
+        assertEquals(listOf(false), list.await("showRemovedDialog"))
+        assertFalse(list.shown("showSavedItems"))
     }
 
     companion object {
