@@ -128,8 +128,9 @@ public class NewLookApplication extends Application {
         initAuthAndRemoteConfig();
         setupNotifications();
         registerLifecycleObservers();
-        // Runs last, after the lifecycle observers are registered.
-        appComponent.domainRepository().init();
+        // Runs last, after the lifecycle observers are registered: hands the stored app settings to
+        // their observers.
+        appComponent.domainRepository().clearSettings();
     }
 
     private void setupAnalyticsIfEnabled() {

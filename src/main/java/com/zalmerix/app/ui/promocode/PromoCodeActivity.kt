@@ -117,7 +117,7 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
 
     private fun injectDependencies() {
         getNewLookApplication()
-                .applicationComponent()
+                .appComponent
                 .plus(PromoCodeComponent.PromoCodePresenterFactory(this))
                 .inject(this)
     }

@@ -19,7 +19,7 @@ import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.base.ui.view.widget.NewLookTextInputLayout
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.di.getNewLookApplication
+import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.util.LayoutChangeListener
 import com.tigerspike.newlook.R
 import io.reactivex.Observable

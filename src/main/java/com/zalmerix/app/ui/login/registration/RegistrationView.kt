@@ -63,7 +63,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // The context must resolve to a BaseActivity or this cast throws. Injection comes before
         // initView, so presenter is ready before onAttachedToWindow.
-        context.getNewLookApplication().appComponent()
+        context.getNewLookApplication().appComponent
                 .plus(RegistrationModule(context.getActivity() as BaseActivity))
                 .inject(this)
         initView()

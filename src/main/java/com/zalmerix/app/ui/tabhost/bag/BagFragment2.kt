@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
-import com.zalmerix.app.di.getNewLookApplication
+import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.ui.tabhost.bag.BagStates.BagState
 import com.zalmerix.app.ui.tabhost.bag.BagStates.BagState.*
 import com.zalmerix.app.ui.tabhost.bag.cart.BagPresenter

@@ -233,7 +233,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
     }
 
     private fun injectDependencies(activity: BaseActivity) =
-            (activity as Context).getNewLookApplication().googleDependencyGraph
+            (activity as Context).getNewLookApplication().appComponent
                     .plus(CheckoutComponent.PresenterFactory(activity))
                     .inject(this)
 

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
      */
     public void recreateIfLocaleChanged() {
         Locale promoCodeLocale = resolveLocale(this);
-        Locale deviceLocale = LocaleUtils.getLocale(getResources().getConfiguration());
+        Locale deviceLocale = LocaleUtils.getPrimaryLocale(getResources().getConfiguration());
 
         if (!LocaleUtils.isSameLanguage(promoCodeLocale, deviceLocale)) {
             recreate();

@@ -10,7 +10,7 @@ import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showSnackBar
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.di.getNewLookApplication
+import com.zalmerix.app.context.getNewLookApplication
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -34,7 +34,7 @@ class VisualSearchSettingsView(context: Context, attrs: AttributeSet) :
         super.onAttachedToWindow()
         // Injection runs on every attach, before attachView, because both lateinit fields are read
         // from then on. The provider is unscoped, so each attach gets a new presenter.
-        context.getNewLookApplication().appComponent().visualSearchSettingsComponent(
+        context.getNewLookApplication().appComponent.visualSearchSettingsComponent(
             VisualSearchSettingsComponent.VisualSearchSettingsModule(context.getActivity() as BaseActivity)
         ).inject(this)
         presenter.attachView(this)
