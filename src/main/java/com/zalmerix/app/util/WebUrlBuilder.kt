@@ -246,6 +246,9 @@ class WebUrlBuilder(private val context: Context) {
         val countryParamPrefix     = "country="
         val externalMarketingParam = "externalMarketingId="
 
+        /** Prepares a web page URL for loading in a web view: adds the visitor's marketing id. */
+        fun prepareUrl(url: String): String = appendMarketingId(url)
+
         /** Appends an externalMarketingId query param to a URL, handling the case where the URL already has query params. */
         fun appendMarketingId(url: String): String =
             appendParam(url, externalMarketingParam, Visitor.getMarketingCloudId())

@@ -116,7 +116,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         // Every load goes through getWhereIsMyOrderUrl and uses the config's shared header map.
         // Removing Authorization from that map therefore affects all later loads.
         view?.findViewById<WebView>(com.zalmerix.app.R.id.webview)!!
-            .loadUrl(WebUrlBuilder.getWhereIsMyOrderUrl(webUrl), webViewConfig.requestHeaders)
+            .loadUrl(WebUrlBuilder.prepareUrl(webUrl), webViewConfig.requestHeaders)
     }
 
     override fun setTabBarVisibility(visible: Boolean, vararg arguments: Any?) {

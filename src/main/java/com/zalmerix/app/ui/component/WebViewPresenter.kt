@@ -12,7 +12,7 @@ class WebViewPresenter(
     private val mainScheduler: Scheduler
 ) : BasePresenter<WebViewPresenter.PresenterView>() {
 
-    interface PresenterView : BasePresenter.View {
+    interface PresenterView : BasePresenter.PresenterView {
 
         fun openProductCategory(productCategory: String)
 
@@ -105,10 +105,10 @@ class WebViewPresenter(
     fun loadPage(clearCookies: Boolean, loadLast: Boolean) {
         // An empty page URL shows the no-network state instead of loading the default URL.
         if (webUrl.isEmpty()) {
-            getView()?.showNoNetworkState()
+            view?.showNoNetworkState()
         } else {
             val url = if (loadLast) currentUrl else defaultUrl
-            getView()?.loadWebUrl(url, clearCookies)
+            view?.loadWebUrl(url, clearCookies)
         }
     }
 
@@ -116,15 +116,15 @@ class WebViewPresenter(
         return webViewUtils.buildAuthUrl(settingsRepository.getUserSettings().website!!)
     }
 
-    override fun onReload() {
-        getView()?.hideError()
+    override fun onActivated() {
+        view?.hideError()
         // Reloads the last handled URL without clearing cookies. Before any navigation, that URL
         // is an empty string.
         loadPage(false, true)
     }
 
-    override fun onNetworkUnavailable() {
-        getView()?.run {
+    override fun onDeactivated() {
+        view?.run {
             setTabBarVisibility(false)
             showNoNetworkState()
         }

@@ -6,7 +6,7 @@ import com.zalmerix.app.location.LocationService
 
 open class GeolocationPresenter constructor(
     private val locationProvider: LocationService
-) : BasePresenter<Any>() {
+) : BasePresenter<BasePresenter.PresenterView>() {
 
     private var permissionCallback: GeolocationPermissions.Callback? = null
     private var permissionOrigin: String? = null
@@ -34,7 +34,7 @@ open class GeolocationPresenter constructor(
         // A granted result answers the prompt here and an error denies it. A false result leaves
         // the prompt open for grantPermission, which can still answer it through the stored
         // callback.
-        val subscription = locationProvider.enableLocationSettings()
+        val subscription = locationProvider.observePermissionGranted()
             .subscribe({ granted ->
                 if (granted) {
                     callback.invoke(origin, true, false)

@@ -45,7 +45,7 @@ abstract class WebViewBottomSheet(
             showProgress()
             // The behaviour is looked up on the sheet view's parent, which exists only after
             // setContentView above. Before that the parent is null and the cast throws.
-            BottomSheetBehavior.from(sheetView.parent as View).b(6)
+            BottomSheetBehavior.from(sheetView.parent as View).setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
             loadContent()
         }
     }
@@ -58,7 +58,7 @@ abstract class WebViewBottomSheet(
         headers = WebUrlBuilder(context)
                 .buildHeaders(userLanguage.language!!.code, userLanguage.countryISOCode!!)
         headers?.let { header ->
-            val contentLocation = WebUrlBuilder.getWhereIsMyOrderUrl(url)
+            val contentLocation = WebUrlBuilder.prepareUrl(url)
             contentUrl = contentLocation
             webview?.loadUrl(contentLocation, header)
         }

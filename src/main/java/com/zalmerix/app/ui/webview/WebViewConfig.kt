@@ -11,7 +11,7 @@ class WebViewConfig(
     val titleId: Int,
     val handleBackNavigation: Boolean = false,
     val requestHeaders: HashMap<String, String>,
-    private val shouldListenForNetworkChanges: Boolean = true,
+    val shouldListenForNetworkChanges: Boolean = true,
     val cacheEnabled: Boolean = false,
     val displayAnimation: Boolean = false
 ) : Parcelable {

@@ -82,7 +82,7 @@ abstract class WebViewDialog(
         this.url = url
         this.headers = headers
 
-        val location = WebUrlBuilder.getWhereIsMyOrderUrl(url)
+        val location = WebUrlBuilder.prepareUrl(url)
         this.loadedUrl = location
         webView.loadUrl(location, headers)
 

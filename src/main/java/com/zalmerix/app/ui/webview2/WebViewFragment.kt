@@ -29,7 +29,7 @@ import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.fragment.BaseFragment
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.ui.common.WebViewConfig
+import com.zalmerix.app.ui.webview.WebViewConfig
 import com.zalmerix.app.ui.settings.view.activity.SettingsActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.webview.di.ScreenComponent
@@ -133,7 +133,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
             showErrorPage(view?.findViewById(ViewIds.webView))
             return
         }
-        val wymUrl = WebUrlBuilder.getWhereIsMyOrderUrl(webUrl)
+        val wymUrl = WebUrlBuilder.prepareUrl(webUrl)
         val wv = view?.findViewById<WebView>(ViewIds.webView)!!
         wv.loadUrl(wymUrl, webViewConfig.requestHeaders)
     }

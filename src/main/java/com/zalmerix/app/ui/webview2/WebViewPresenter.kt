@@ -34,7 +34,7 @@ class WebViewPresenter(
         val campaign = this.campaign
         if (campaign != null) {
             // Tracked on every loadPage, so on each onResume and reload, not once per fragment.
-            analyticsManager.trackPageView(PageViewAnalyticsModel("homepage", campaign = campaign))
+            analyticsManager.trackPageView(PageViewAnalyticsModel("homepage", campaignName = campaign))
         }
         view?.loadUrl(webUrl)
     }
@@ -76,12 +76,12 @@ class WebViewPresenter(
         }
     }
 
-    override fun reload() {
+    override fun onActivated() {
         view?.hideError()
         loadPage()
     }
 
-    override fun onNoNetwork() {
+    override fun onDeactivated() {
         val view = view
         if (view != null) {
             view.setToolbarVisible(false)
