@@ -25,7 +25,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.fragment.BaseFragment
 import com.zalmerix.app.context.getActivity
@@ -130,11 +129,11 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
         hideError()
 
         if (webUrl == null) {
-            showErrorPage(view?.findViewById(ViewIds.webView))
+            showErrorPage(view?.findViewById(R.id.webview))
             return
         }
         val wymUrl = WebUrlBuilder.prepareUrl(webUrl)
-        val wv = view?.findViewById<WebView>(ViewIds.webView)!!
+        val wv = view?.findViewById<WebView>(R.id.webview)!!
         wv.loadUrl(wymUrl, webViewConfig.requestHeaders)
     }
 
@@ -183,7 +182,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
             setToolbar(view.findViewById(R.id.toolbar))
             setTitleFromConfig()
         } else {
-            val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+            val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
             toolbar.visibility = View.GONE
         }
     }
@@ -267,7 +266,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
      */
     fun goBack(): Boolean {
         if (webViewConfig.handleBackNavigation) {
-            val webView = view?.findViewById<WebView>(ViewIds.webView)
+            val webView = view?.findViewById<WebView>(R.id.webview)
             if (webView != null && webView.canGoBack()) {
                 webView.goBack()
                 return true
