@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.component;
 
-import a.a.g;
+import dagger.internal.Preconditions;
 
 import com.zalmerix.app.di.AppComponent;
 import com.zalmerix.app.trace.AuthWebViewTrace;
@@ -19,11 +19,11 @@ public final class FragmentComponent implements WebViewComponent {
   }
 
   private WebUrlBuilder provideUtils() {
-      return new WebUrlBuilder(g.a(appComponent.context(), "Cannot return null from a non-@Nullable component method"));
+      return new WebUrlBuilder(Preconditions.checkNotNull(appComponent.context(), "Cannot return null from a non-@Nullable component method"));
   }
 
   private WebViewPresenter provideEventHandler() {
-      return g.a(factory.providePresenter(g.a(appComponent.domainRepository(), "Cannot return null from a non-@Nullable component method"), this.provideUtils()), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(factory.providePresenter(Preconditions.checkNotNull(appComponent.domainRepository(), "Cannot return null from a non-@Nullable component method"), this.provideUtils()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -75,12 +75,12 @@ public final class FragmentComponent implements WebViewComponent {
     }
 
     public Builder setModule(final WebViewComponent.WebViewModule module) {
-      this.moduleBuilder = g.a(module);
+      this.moduleBuilder = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder setAppComponent(final AppComponent appComponent) {
-      this.appComponentBuilder = g.a(appComponent);
+      this.appComponentBuilder = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

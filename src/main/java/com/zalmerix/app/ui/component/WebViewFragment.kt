@@ -31,7 +31,7 @@ import com.zalmerix.app.util.AccessibilityUtils
 import com.zalmerix.app.util.WebUrlBuilder
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
@@ -51,7 +51,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
 
     private var cookieSession: WebUrlBuilder.Cookies? = null
 
-    private val overrideUrlSubject = c_2.b<String>()
+    private val overrideUrlSubject = PublishSubject.create<String>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -99,7 +99,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         setTabBarVisibility(false)
         super.onPause()
         if (!backPressed) {
-            (context as BaseActivity).supportFragmentManager.d()
+            (context as BaseActivity).supportFragmentManager.popBackStack()
         }
     }
 
@@ -196,7 +196,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         if (!isVisible) return
         // The failed page is replaced with empty HTML so it does not remain behind the error view.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
-        if (presenter.isNetworkAvailable()) {
+        if (presenter.currentFlag) {
             showError(
                 R.string.web_view_error_header,
                 R.string.web_view_error_description
@@ -230,7 +230,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
     }
 
     override fun popBackStack() {
-        (context as BaseActivity).supportFragmentManager.d()
+        (context as BaseActivity).supportFragmentManager.popBackStack()
     }
 
     /**
@@ -340,7 +340,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // Every navigation goes to the presenter, which loads it, opens a native screen, or
             // hands it to another app.
-            overrideUrlSubject.a(url)
+            overrideUrlSubject.onNext(url)
             return true // Always override so that the WebView is not also trying to handle any navigation
         }
 

@@ -29,8 +29,8 @@ import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.app.util.accessibilityAnnouncement
 import com.zalmerix.logging.Logger
 import com.tigerspike.newlook.R
-import io.reactivex.r
-import io.reactivex.subjects.c_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import com.zalmerix.app.R as AppR
 
 abstract class WebViewDialog(
@@ -44,7 +44,7 @@ abstract class WebViewDialog(
         private set
     private var title = ""
     private var loadedUrl: String? = null
-    private val redirectSubject = c_2.b<Any>()
+    private val redirectSubject = PublishSubject.create<Any>()
 
     protected val alertHelper = DialogManager(context)
     protected val urlRouter = LinkClassifier(activity as Context)
@@ -130,7 +130,7 @@ abstract class WebViewDialog(
                             urlRouter.isCartUrl(url) -> {
                                 // The cart URL itself is never loaded; redirectSubject is
                                 // signalled and the dialog closes.
-                                redirectSubject.a(Any())
+                                redirectSubject.onNext(Any())
                                 dismiss()
                             }
                             // maps links are opened in the Google Maps app
@@ -270,7 +270,7 @@ abstract class WebViewDialog(
         }
     }
 
-    fun redirectObservable(): r<Any> = redirectSubject
+    fun redirectObservable(): Observable<Any> = redirectSubject
 
     abstract fun interceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse?
     abstract fun shouldOverrideRequest(view: WebView, request: WebResourceRequest): Boolean

@@ -171,8 +171,8 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
 
     private fun inject(activity: BaseActivity) {
         ScreenComponent.builder()
-                .dataComponent(activity.getDataComponent())
-                .screenModule(WebViewComponent.WebViewModule())
+                .setDataComponent(activity.getDataComponent())
+                .setScreenModule(WebViewComponent.WebViewModule())
                 .build()
                 .inject(this)
     }
@@ -224,7 +224,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
         // The blank page replaces the failed content behind the error overlay.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
 
-        if(presenter.hasLoadError()){
+        if(presenter.currentFlag){
             Logger.logError("WebViewFragment", "Error in WebViewFragment")
             showError(R.string.web_view_error_header, R.string.web_view_error_description)
         } else{
