@@ -246,8 +246,8 @@ class WebUrlBuilder(private val context: Context) {
         val countryParamPrefix     = "country="
         val externalMarketingParam = "externalMarketingId="
 
-        /** Prepares a web page URL for loading in a web view: adds the visitor's marketing id. */
-        fun prepareUrl(url: String): String = appendMarketingId(url)
+        /** Prepares a web page URL for a web view: Adobe adds the visitor's ids for the web site. */
+        fun prepareUrl(url: String): String = Visitor.appendToURL(url)
 
         /** Appends an externalMarketingId query param to a URL, handling the case where the URL already has query params. */
         fun appendMarketingId(url: String): String =
