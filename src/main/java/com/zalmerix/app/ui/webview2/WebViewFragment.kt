@@ -25,11 +25,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import com.zalmerix.app.AppResources.ViewIds
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.fragment.BaseFragment
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.ui.common.WebViewConfig
+import com.zalmerix.app.ui.webview.WebViewConfig
 import com.zalmerix.app.ui.settings.view.activity.SettingsActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.webview.di.ScreenComponent
@@ -130,11 +129,11 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
         hideError()
 
         if (webUrl == null) {
-            showErrorPage(view?.findViewById(ViewIds.webView))
+            showErrorPage(view?.findViewById(R.id.webview))
             return
         }
-        val wymUrl = WebUrlBuilder.getWhereIsMyOrderUrl(webUrl)
-        val wv = view?.findViewById<WebView>(ViewIds.webView)!!
+        val wymUrl = WebUrlBuilder.prepareUrl(webUrl)
+        val wv = view?.findViewById<WebView>(R.id.webview)!!
         wv.loadUrl(wymUrl, webViewConfig.requestHeaders)
     }
 
@@ -172,8 +171,8 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
 
     private fun inject(activity: BaseActivity) {
         ScreenComponent.builder()
-                .dataComponent(activity.getDataComponent())
-                .screenModule(WebViewComponent.WebViewModule())
+                .setDataComponent(activity.getDataComponent())
+                .setScreenModule(WebViewComponent.WebViewModule())
                 .build()
                 .inject(this)
     }
@@ -183,7 +182,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
             setToolbar(view.findViewById(R.id.toolbar))
             setTitleFromConfig()
         } else {
-            val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+            val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
             toolbar.visibility = View.GONE
         }
     }
@@ -225,7 +224,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
         // The blank page replaces the failed content behind the error overlay.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
 
-        if(presenter.hasLoadError()){
+        if(presenter.currentFlag){
             Logger.logError("WebViewFragment", "Error in WebViewFragment")
             showError(R.string.web_view_error_header, R.string.web_view_error_description)
         } else{
@@ -267,7 +266,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
      */
     fun goBack(): Boolean {
         if (webViewConfig.handleBackNavigation) {
-            val webView = view?.findViewById<WebView>(ViewIds.webView)
+            val webView = view?.findViewById<WebView>(R.id.webview)
             if (webView != null && webView.canGoBack()) {
                 webView.goBack()
                 return true
