@@ -12,7 +12,7 @@ import com.zalmerix.app.ui.deeplink.BagLink
 import com.zalmerix.app.ui.deeplink.DeepLinkFactory
 import com.zalmerix.app.ui.deeplink.LinkResolver
 import com.zalmerix.app.ui.deeplink.ProductDetailLink
-import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.RecordingView
 import com.zalmerix.app.ui.tabhost.remoteConfig
 import com.zalmerix.app.ui.tabhost.userSettingsManager
 import com.zalmerix.app.util.WebUrlBuilder

@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.categories
 
 import android.app.Application
-import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.RecordingView
 import com.zalmerix.domain.data.category.RootCategory
 import com.zalmerix.external.ShopApiEnvironment
 import io.reactivex.schedulers.Schedulers
@@ -27,7 +27,7 @@ class CategoriesJobsTest {
         recorder.stream("categoryLabelUpdateSubject").onNext("womens")
 
         @Suppress("UNCHECKED_CAST")
-        val roots = recorder.await("populateRootCategories").single()[0] as List<RootCategory>
+        val roots = recorder.awaitAll("populateRootCategories").single()[0] as List<RootCategory>
         assertEquals(listOf("Clothing", "Shoes"), roots.map { it.category.name })
         recorder.stream("onCategoryItemClicked").onNext(roots[0].category.subCategories[0].category)
         assertEquals(listOf(listOf("womens-dresses", "Dresses")), recorder.called("openPLPRootCategory"))
@@ -37,6 +37,6 @@ class CategoriesJobsTest {
     fun anUnknownLabelShowsTheError() {
         CategoriesPresenter(env.categories, Schedulers.trampoline(), Schedulers.trampoline()).attachView(recorder.view)
         recorder.stream("categoryLabelUpdateSubject").onNext("no-such-category")
-        assertEquals(1, recorder.await("showError").size)
+        assertEquals(1, recorder.awaitAll("showError").size)
     }
 }

@@ -7,7 +7,7 @@ import com.evdenor.manager.EvdeNorManager
 import com.zalmerix.app.notifications.EmarsysProvider
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.notifications.ResponsysNotificationProvider
-import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.RecordingView
 import com.zalmerix.app.ui.tabhost.explore2.ExploreCategoryTitles
 import com.zalmerix.app.ui.tabhost.remoteConfig
 import com.zalmerix.app.ui.tabhost.userSettingsManager
@@ -45,7 +45,7 @@ class ExploreJobsTest {
         ).attachView(recorder.view)
 
         @Suppress("UNCHECKED_CAST")
-        val links = recorder.await("showCategoryLinkShopItems").single()[0] as List<ExploreItem>
+        val links = recorder.awaitAll("showCategoryLinkShopItems").single()[0] as List<ExploreItem>
         assertEquals(listOf("womens-dresses", "womens-tops"), links.map { it.categoryLabel })
         @Suppress("UNCHECKED_CAST")
         val more = recorder.called("showCategoryLinkMoreItems").single()[0] as List<ExploreItem>

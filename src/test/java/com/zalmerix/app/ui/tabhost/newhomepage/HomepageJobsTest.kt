@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.zalmerix.app.ui.tabhost.newhomepage.pickup.PickUpPagerAdapter
 import com.zalmerix.domain.data.products.list.Query
 import com.tigerspike.newlook.R
-import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.RecordingView
 import com.zalmerix.app.ui.tabhost.newhomepage.recentviewed.RecentViewedPagerAdapter
 import com.zalmerix.domain.data.saveditems.ColourCode
 import com.zalmerix.app.ui.tabhost.remoteConfig
@@ -45,7 +45,7 @@ class HomepageJobsTest {
         attach(Gender.FEMALE)
 
         @Suppress("UNCHECKED_CAST")
-        val blocks = recorder.await("showHomepage").single()[0] as List<Component>
+        val blocks = recorder.awaitAll("showHomepage").single()[0] as List<Component>
         // Store finder first; pick-up and recently viewed after the leading hero (remote config defaults)
         assertEquals(
             listOf(
@@ -61,7 +61,7 @@ class HomepageJobsTest {
         env.server.stop()
         attach(Gender.MALE)
 
-        assertEquals(1, recorder.await("showErrorView").size)
+        assertEquals(1, recorder.awaitAll("showErrorView").size)
         assertEquals(listOf("hideLoading", "hideList", "showGenericError", "showErrorView"), recorder.calls.map { it.first }.takeLast(4))
     }
 

@@ -1,7 +1,7 @@
 package com.zalmerix.app.ui.tabhost.recentsearch
 
 import android.app.Application
-import com.zalmerix.app.ui.tabhost.RecordingView
+import com.zalmerix.app.ui.RecordingView
 import com.zalmerix.app.ui.tabhost.recentsearch.mapping.HistoryItemModel
 import com.zalmerix.app.ui.tabhost.recentsearch.mapping.RecentSearchMapper
 import com.zalmerix.external.ShopApiEnvironment
@@ -34,7 +34,7 @@ class RecentSearchJobsTest {
     fun aSearchIsRecordedAndListedNextTime() {
         val first = open()
         first.stream("searchTermSelected").onNext("dress")
-        assertEquals(listOf(listOf("dress")), first.await("showProductResults"))
+        assertEquals(listOf(listOf("dress")), first.awaitAll("showProductResults"))
 
         val second = open()
         assertEquals(listOf(listOf(listOf(HistoryItemModel("dress")))), second.called("showSearchHistory"))
@@ -58,6 +58,6 @@ class RecentSearchJobsTest {
         assertEquals(emptyList<Any>(), search.called("showLoading"))
 
         search.stream("historicalSearchTermSelected").onNext("zzqx")
-        assertEquals(listOf(listOf("zzqx")), search.await("showNoResults"))
+        assertEquals(listOf(listOf("zzqx")), search.awaitAll("showNoResults"))
     }
 }
