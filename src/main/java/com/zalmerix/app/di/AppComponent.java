@@ -90,7 +90,7 @@ public interface AppComponent {
 
     // Waits for its screen: void inject(SignInToCheckOutDialog signInToCheckOutDialog);
 
-    // Waits for its screen: void inject(ExpandingStoreFinderLayout expandingStoreFinderLayout);
+    void inject(com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout expandingStoreFinderLayout);
 
     // Waits for its screen: HomepageComponent homepageComponent(HomepageComponent.Module module);
 
@@ -124,7 +124,7 @@ public interface AppComponent {
 
     // Waits for its screen: ForgotPasswordModule forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider provider);
 
-    // Waits for its screen: ProductDetailComponent productDetailComponent(ProductDetailComponent.ProductDetailModule module);
+    com.zalmerix.app.ui.productdetail.ProductDetailComponent productDetailComponent(com.zalmerix.app.ui.productdetail.ProductDetailComponent.ProductDetailModule module);
 
     StartupComponent startupComponent(StartupComponent.StartupModule module);
 
@@ -154,32 +154,32 @@ public interface AppComponent {
 
     // Waits for its screen: ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
 
-    // Waits for its screen: SavedItemCardContract savedItemCardContract(SavedItemCardContract.SavedItemPresenterFactory factory);
+    com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract savedItemCardContract(com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract.SavedItemPresenterFactory factory);
 
-    // Waits for its screen: SavedItemIndicatorComponent savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory presenterFactory);
+    com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent savedItemIndicatorComponent(com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent.IndicatorPresenterFactory presenterFactory);
 
     /**
      * storeFinderComponent yields StoreFinderComponent2, the only store finder graph exposed here.
      */
-    // Waits for its screen: StoreFinderComponent2 storeFinderComponent(StoreFinderComponent2.StoreFinderModule storeFinderModule);
+    com.zalmerix.app.ui.storefinder.StoreFinderComponent2 storeFinderComponent(com.zalmerix.app.ui.storefinder.StoreFinderComponent2.StoreFinderModule storeFinderModule);
 
     /**
      * savedItemsRootComponent returns SavedItemsComponent, while savedItemsComponent returns
      * SavedItemsListComponent; pick by the type you need, not the name.
      */
-    // Waits for its screen: SavedItemsComponent savedItemsRootComponent(SavedItemsComponent.SavedItemsModule savedItemsModule);
+    com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent savedItemsRootComponent(com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent.SavedItemsModule savedItemsModule);
 
     // Waits for its screen: TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
 
-    // Waits for its screen: FacetListInjector facetListInjector(FacetListInjector.FacetListModule module);
+    com.zalmerix.app.ui.tabhost.productlist.FacetListInjector facetListInjector(com.zalmerix.app.ui.tabhost.productlist.FacetListInjector.FacetListModule module);
 
-    // Waits for its screen: ProductListComponent productListComponent(ProductListComponent.ProductListModule module);
+    com.zalmerix.app.ui.tabhost.productlist.ProductListComponent productListComponent(com.zalmerix.app.ui.tabhost.productlist.ProductListComponent.ProductListModule module);
 
-    // Waits for its screen: SavedItemsListComponent savedItemsComponent(SavedItemsListComponent.SavedItemsPresenterFactory factory);
+    com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent savedItemsComponent(com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent.SavedItemsPresenterFactory factory);
 
     // Waits for its screen: RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
 
-    // Waits for its screen: ProductListItemInjector productListItemInjector(ProductListItemInjector.ProductListProvider product);
+    com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector productListItemInjector(com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector.ProductListProvider product);
 
     // Waits for its screen: VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
 

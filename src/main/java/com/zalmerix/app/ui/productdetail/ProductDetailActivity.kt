@@ -188,7 +188,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
     }
 
     fun openStoreFinder(storeId: String, latitude: String, longitude: String) {
-        SearchStoreFinderActivity.launcher.launch(
+        SearchStoreFinderActivity.startWithStoreInfo(
             this,
             FindAStoreNavigation.STORE_DETAILS_WITH_METADATA,
             storeId,
@@ -300,7 +300,7 @@ class ProductDetailActivity : BaseActivity(), MergedBagListener {
             // Marks the launch as a deep link; normal launches leave it absent, which
             // readIntentExtras reads as false.
             intent.putExtra("deeplink_key", true)
-            intent.putExtra("deeplink_referrer_key", productDetailLink.referringActivity)
+            intent.putExtra("deeplink_referrer_key", productDetailLink.referrer)
             context.startActivityForResult(intent, FIND_IN_STORE_REQUEST_CODE)
         }
     }

@@ -737,6 +737,9 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         }
     }
 
+    // The presenter's detach comes from onDetachedFromWindow, which releases what this view holds.
+    override fun onViewDetached() {}
+
     fun onFindInStoreResult(resultCode: Int) {
         // Only OK and CANCELED are passed on. Other codes, or a missing dialog, do nothing.
         when(resultCode) {

@@ -20,7 +20,7 @@ class StoreLocatorWebClient(activity: BaseActivity, private val presenter: Store
         // A null request yields the string "null", which is then checked like any other URL.
         val url = request?.url.toString()
 
-        if (urlRouter.isBaseWebUrl(url)) {
+        if (urlRouter.isStoreStockLookupUrl(url)) {
             presenter.loadStoreStock(url)
         }
 
@@ -32,7 +32,7 @@ class StoreLocatorWebClient(activity: BaseActivity, private val presenter: Store
     override fun shouldOverrideRequest(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
 
-        if (urlRouter.isLoginUrl(url)) {
+        if (urlRouter.isStorePageUrl(url)) {
             // The store code sits between the last '-' before the query string and the '?'.
             val baseQuery = url.indexOf('?')
             // Expects a '?' in the URL, e.g. "…/store-1234?x=1" gives the code "1234". With no

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.savedItems;
 
-import com.zalmerix.app.di.viewmodel.ViewModelFactory;
+import com.zalmerix.app.viewmodel.ViewModelFactory;
 
 /**
  * Dependency injector for the {@link SavedItemsFragment2}

@@ -12,17 +12,19 @@ import com.zalmerix.app.base.ui.view.dialog.NewLookDialog
 import com.zalmerix.app.base.ui.view.fragment.ViewModelFragment
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.binding.SavedItemsBinding
-import com.zalmerix.app.di.factory.ViewModelFactory
+import com.zalmerix.app.viewmodel.ViewModelFactory
 import com.zalmerix.app.ui.tabhost.savedItems.model.ErrorType
 import com.zalmerix.app.ui.tabhost.savedItems.model.ProductEvent
 import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsErrorData
+import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsViewAction
+import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsViewState
 import com.zalmerix.app.ui.tabhost.savedItems.model.TypedEvent
 import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemsAdapter
 import com.zalmerix.domain.data.saveditems.SavedItem
 import com.tigerspike.newlook.R
 import javax.inject.Inject
 
-class SavedItemsFragment2 : ViewModelFragment() {
+class SavedItemsFragment2 : ViewModelFragment<SavedItemsViewModel, SavedItemsViewState, SavedItemsViewAction>() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -33,7 +35,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
      */
     private val lazyViewModel: SavedItemsViewModel by viewModels { viewModelFactory }
 
-    override fun getViewModel(): SavedItemsViewModel = lazyViewModel
+    override val viewModel: SavedItemsViewModel get() = lazyViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,8 +50,8 @@ class SavedItemsFragment2 : ViewModelFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_saved_items, container, false)
-        binding.item = lazyViewModel
-        binding.noSavedItemsBinding.item = lazyViewModel
+        binding.setItem(lazyViewModel)
+        binding.noSavedItemsBinding.setItem(lazyViewModel)
         // Ties binding observation to the view's lifecycle, so updates stop once the view is
         // destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -83,8 +85,8 @@ class SavedItemsFragment2 : ViewModelFragment() {
 
 
     private fun injectDependencies() {
-        (activity as BaseActivity).activityComponent()
-            .plus(SavedItemsComponent.SavedItemsModule((activity as BaseActivity)))
+        (activity as BaseActivity).appComponent
+            .savedItemsRootComponent(SavedItemsComponent.SavedItemsModule((activity as BaseActivity)))
             .inject(this)
     }
 

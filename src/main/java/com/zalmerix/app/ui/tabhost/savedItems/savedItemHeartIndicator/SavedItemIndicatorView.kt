@@ -17,7 +17,7 @@ import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.context.getActivity
-import com.zalmerix.app.extensions.newLookApplication
+import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent
 import com.zalmerix.domain.data.saveditems.SizeSelectedWrapper
 import com.tigerspike.newlook.R
@@ -56,7 +56,7 @@ class SavedItemIndicatorView(context: Context, attrs: AttributeSet?) : AppCompat
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        (context.newLookApplication.appComponent).savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory(context.getActivity() as BaseActivity)).inject(this)
+        (context.getNewLookApplication().appComponent).savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory(context.getActivity() as BaseActivity)).inject(this)
         // This must run after inject, which is what fills remoteConfigValues.
         setHapticEnabled(this, remoteConfigValues.isHapticFeedbackEnabled)
 
