@@ -129,7 +129,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
         }
         if ((dirtyFlags & 0x7L) != 0) {
             if (item != null) {
-                itemData = item.getState2();
+                itemData = item.getState();
             }
             // Called with null as well, when there is no model or the model has no state.
             updateLiveDataRegistration(0, itemData);
@@ -179,7 +179,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
                 if (itemJavaLangObjectNull) {
 
 
-                    item.onHeadingClicked();
+                    item.navigateToExplore();
                 }
                 break;
             }
@@ -194,7 +194,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
                 if (itemJavaLangObjectNull) {
 
 
-                    item.onActionClicked();
+                    item.navigateToBag();
                 }
                 break;
             }

@@ -204,7 +204,7 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
         // was requested.
         if ((dirtyFlags & 0x38L) != 0) {
             if (item != null) {
-                itemData = item.getState2();
+                itemData = item.getState();
             }
             // Called with null as well, when there is no model or the model has no state.
             updateLiveDataRegistration(3, itemData);
@@ -221,7 +221,7 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
                 emptySavedItemsViewModel = uiData.getEmptySavedItemsStatus();
                 loading = uiData.isLoading();
                 errorErrorData = uiData.getErrorData();
-                itemsVisible = uiData.areItemsVisible();
+                itemsVisible = uiData.getAreItemsVisible();
             }
 
 

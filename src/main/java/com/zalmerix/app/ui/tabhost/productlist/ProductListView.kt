@@ -308,7 +308,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
                 .doOnNext({ networkIdlingResource.increment() })
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter({ (context as TabHostActivity).canNavigate() })
+                .filter({ (context as BaseActivity).canNavigate() })
                 .subscribe({ (context as TabHostActivity).showProductDetail(it.code, categoryId) })
         )
     }

@@ -45,8 +45,8 @@ public class SavedItemEmptyView extends ConstraintLayout implements SavedItemEmp
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((BaseActivity) getContext()).getComponent()
-                .plus(new SavedItemsComponent.SavedItemsPresenterFactory((BaseActivity) getContext()))
+        ((BaseActivity) getContext()).getAppComponent()
+                .savedItemsComponent(new SavedItemsComponent.SavedItemsPresenterFactory((BaseActivity) getContext()))
                 .injectEmptyView(this);
         presenter.attachView(this);
     }

@@ -11,20 +11,28 @@ import com.zalmerix.external.EventBus
 import com.zalmerix.external.common.ConnectivityMonitor
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
+import com.zalmerix.app.viewmodel.ViewModelFactory
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
+import javax.inject.Provider
 
 /**
  * Injection entry point for the saved items fragment, reached through the activity component.
  */
+@Subcomponent(modules = [SavedItemsComponent.SavedItemsModule::class])
 interface SavedItemsComponent {
 
     fun inject(savedItemsFragment: SavedItemsFragment2)
 
+    @Module
     class SavedItemsModule(
         baseActivity: BaseActivity
     ) : ActivityModule(baseActivity) {
 
         // Builds the saved items view model from the injected dependencies. ViewModelFactory hands
         // this instance to the fragment's viewModels delegate.
+        @Provides
         fun createViewModel(
             savedItemsRepository: SavedItemsRepository,
             settingsRepository: SettingsStore,
@@ -48,6 +56,11 @@ interface SavedItemsComponent {
                 mainScheduler = schedulerProvider.getMainThreadScheduler()
             )
         }
+
+        // The fragment's viewModels delegate asks this factory for SavedItemsViewModel.
+        @Provides
+        fun provideViewModelFactory(viewModel: Provider<ViewModel>): ViewModelFactory =
+            ViewModelFactory(mapOf<Class<out ViewModel>, Provider<ViewModel>>(SavedItemsViewModel::class.java to viewModel))
 
     }
 

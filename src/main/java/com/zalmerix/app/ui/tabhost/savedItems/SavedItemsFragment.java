@@ -23,7 +23,7 @@ import com.zalmerix.domain.data.saveditems.ProductCode;
 import com.zalmerix.domain.data.saveditems.SavedItems;
 import com.tigerspike.newlook.R;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import javax.inject.Inject;
 
@@ -39,19 +39,19 @@ public class SavedItemsFragment extends BaseFragment2 implements SavedItemsPrese
     @Inject
     IdlingResourceHolder tracker;
 
-    @BindView
+    @BindView(R.id.no_saved_items)
     View noSavedItemsView;
 
-    @BindView
+    @BindView(R.id.explore_new_look_saved_items_btn)
     View exploreNewLookButton;
 
-    @BindView
+    @BindView(R.id.no_saved_items_sign_in_btn)
     View signInButton;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingSpinner;
 
-    @BindView
+    @BindView(R.id.saved_items_recycler_view)
     RecyclerView savedItemsRecyclerView;
 
     private SavedItemsAdapter adapter;
@@ -199,7 +199,7 @@ public class SavedItemsFragment extends BaseFragment2 implements SavedItemsPrese
     }
 
     @Override
-    public r<Boolean> itemRemoveEvents() {
+    public Observable<Boolean> itemRemoveEvents() {
         return adapter.selectionChanges();
     }
 
@@ -257,8 +257,8 @@ public class SavedItemsFragment extends BaseFragment2 implements SavedItemsPrese
      * The activity must be a BaseActivity. Each call builds a new ActivityModule.
      */
     private void injectDependencies() {
-        ((BaseActivity) getActivity()).getComponent()
-            .plus(new SavedItemsComponent.ActivityModule((BaseActivity) getActivity()))
+        ((BaseActivity) getActivity()).getAppComponent()
+            .savedItemsComponent(new SavedItemsComponent.SavedItemsPresenterFactory((BaseActivity) getActivity()))
             .injectFragment(this);
     }
 }

@@ -16,15 +16,13 @@ import com.zalmerix.app.viewmodel.ViewModelFactory
 import com.zalmerix.app.ui.tabhost.savedItems.model.ErrorType
 import com.zalmerix.app.ui.tabhost.savedItems.model.ProductEvent
 import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsErrorData
-import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsViewAction
-import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsViewState
 import com.zalmerix.app.ui.tabhost.savedItems.model.TypedEvent
 import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemsAdapter
 import com.zalmerix.domain.data.saveditems.SavedItem
 import com.tigerspike.newlook.R
 import javax.inject.Inject
 
-class SavedItemsFragment2 : ViewModelFragment<SavedItemsViewModel, SavedItemsViewState, SavedItemsViewAction>() {
+class SavedItemsFragment2 : ViewModelFragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
@@ -35,7 +33,7 @@ class SavedItemsFragment2 : ViewModelFragment<SavedItemsViewModel, SavedItemsVie
      */
     private val lazyViewModel: SavedItemsViewModel by viewModels { viewModelFactory }
 
-    override val viewModel: SavedItemsViewModel get() = lazyViewModel
+    override fun getViewModel(): SavedItemsViewModel = lazyViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +95,7 @@ class SavedItemsFragment2 : ViewModelFragment<SavedItemsViewModel, SavedItemsVie
             showMessage(viewState.errorData)
         }
 
-        lazyViewModel.events.observe(viewLifecycleOwner) { event ->
+        lazyViewModel.events2.observe(viewLifecycleOwner) { event ->
             (event.getContentIfNotHandled() as TypedEvent<*>?)?.let { handleEvent(it) }
         }
 

@@ -18,11 +18,11 @@ public class SavedItemsFragment_ViewBinding implements Unbinder {
   public SavedItemsFragment_ViewBinding(SavedItemsFragment target, View source) {
     this.target = target;
 
-    target.noSavedItemsView = butterknife.a.b_2.a(source, R.id.no_saved_items, "field 'noSavedItemsView'");
-    target.exploreNewLookButton = butterknife.a.b_2.a(source, R.id.explore_new_look_saved_items_btn, "field 'exploreNewLookButton'");
-    target.signInButton = butterknife.a.b_2.a(source, R.id.no_saved_items_sign_in_btn, "field 'signInButton'");
-    target.loadingSpinner = butterknife.a.b_2.a(source, R.id.progress_bar, "field 'loadingSpinner'");
-    target.savedItemsRecyclerView = butterknife.a.b_2.b(source, R.id.saved_items_recycler_view, "field 'savedItemsRecyclerView'", RecyclerView.class);
+    target.noSavedItemsView = butterknife.internal.Utils.findRequiredView(source, R.id.no_saved_items, "field 'noSavedItemsView'");
+    target.exploreNewLookButton = butterknife.internal.Utils.findRequiredView(source, R.id.explore_new_look_saved_items_btn, "field 'exploreNewLookButton'");
+    target.signInButton = butterknife.internal.Utils.findRequiredView(source, R.id.no_saved_items_sign_in_btn, "field 'signInButton'");
+    target.loadingSpinner = butterknife.internal.Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingSpinner'");
+    target.savedItemsRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.saved_items_recycler_view, "field 'savedItemsRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -9,14 +9,20 @@ import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemI
 import com.zalmerix.di.SchedulerProvider
 import com.zalmerix.external.common.ConnectivityMonitor
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 
+@Subcomponent(modules = [SavedItemIndicatorComponent.IndicatorPresenterFactory::class])
 interface SavedItemIndicatorComponent {
+    @Module
     class IndicatorPresenterFactory(activity: BaseActivity) : ActivityModule(activity) {
 
         /**
          * Scheduler arguments are positional: io first, then main thread. Swapping them would
          * still compile but would move work onto the wrong threads.
          */
+        @Provides
         fun createPresenter(
             analyticsManager: AnalyticsManager,
             repository: SavedItemsRepository,

@@ -13,10 +13,16 @@ import com.zalmerix.external.EventBus
 import com.zalmerix.external.common.ConnectivityMonitor
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 
+@Subcomponent(modules = [SavedItemsComponent.SavedItemsPresenterFactory::class])
 interface SavedItemsComponent {
+    @Module
     class SavedItemsPresenterFactory(activity: BaseActivity) : ActivityModule(activity) {
 
+        @Provides
         fun createPresenter(
             repository: SavedItemsRepository,
             settingsRepository: SettingsStore,

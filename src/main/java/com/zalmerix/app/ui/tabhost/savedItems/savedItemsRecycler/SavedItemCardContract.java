@@ -10,6 +10,11 @@ import com.zalmerix.external.EventBus;
 import com.zalmerix.external.repository.nativeBag.NativeBagRepository;
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository;
 
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
+
+@Subcomponent(modules = SavedItemCardContract.SavedItemPresenterFactory.class)
 public interface SavedItemCardContract {
 
   void attachView(SavedItemView view);
@@ -18,6 +23,7 @@ public interface SavedItemCardContract {
    * Carries the SavedItem into the activity-scoped graph, so each card gets a presenter for its
    * own item.
    */
+  @Module
   class SavedItemPresenterFactory extends ActivityModule {
     SavedItem item;
 
@@ -26,6 +32,7 @@ public interface SavedItemCardContract {
       this.item = item;
     }
 
+    @Provides
     public SavedItemPresenter createPresenter(AnalyticsManager analyticsManager,
                                               EventBus eventBus,
                                               SavedItemsRepository savedItemsRepository,
