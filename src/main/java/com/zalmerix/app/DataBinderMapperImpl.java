@@ -1,5 +1,6 @@
 package com.zalmerix.app;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import com.zalmerix.app.binding.SavedItemsBindingImpl;
 import com.tigerspike.newlook.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -168,11 +170,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  /**
+   * Gives the layout of a root tag such as "layout/fragment_bag_0", or 0 for a tag not registered
+   * here.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // Sized for the single base adapters mapper added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  private static class InnerBrLookup {
+    // The app declares no BR ids of its own, so only the shared _all id is known.
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
+
+    static {
+      sKeys.put("layout/bag_no_items_0", R.layout.bag_no_items);
+      sKeys.put("layout/error_container_0", R.layout.error_container);
+      sKeys.put("layout/fragment_bag_0", R.layout.fragment_bag);
+      sKeys.put("layout/fragment_saved_items_0", R.layout.fragment_saved_items);
+      sKeys.put("layout/native_bag_checkout_cta_sheet_0", R.layout.native_bag_checkout_cta_sheet);
+      sKeys.put("layout/native_bag_checkout_price_sheet_0", R.layout.native_bag_checkout_price_sheet);
+      sKeys.put("layout/native_bag_no_items_0", R.layout.native_bag_no_items);
+      sKeys.put("layout/native_bag_progress_bar_0", R.layout.native_bag_progress_bar);
+      sKeys.put("layout/no_saved_items_mvvm_0", R.layout.no_saved_items_mvvm);
+      sKeys.put("layout/progress_bar_0", R.layout.progress_bar);
+    }
   }
 }

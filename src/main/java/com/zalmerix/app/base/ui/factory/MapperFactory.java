@@ -7,9 +7,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Produces Navigator instances. Each get() wraps the current BaseActivity in a new one.
+ * Produces BaseNavigator instances. Each get() wraps the current BaseActivity in a new one.
  */
-public final class MapperFactory implements Factory {
+public final class MapperFactory implements Factory<BaseNavigator> {
 
   private final Provider<BaseActivity> activityProvider;
 
@@ -18,16 +18,16 @@ public final class MapperFactory implements Factory {
   }
 
   @Override
-  public Navigator get() {
+  public BaseNavigator get() {
     return createMapper();
   }
 
-  public Navigator createMapper() {
-    return new Navigator(activityProvider.get());
+  public BaseNavigator createMapper() {
+    return new BaseNavigator(activityProvider.get());
   }
 
 
-  public static Factory<Navigator> create(Provider<BaseActivity> activity) {
+  public static Factory<BaseNavigator> create(Provider<BaseActivity> activity) {
     return new MapperFactory(activity);
   }
 

@@ -79,6 +79,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
         return connected;
     }
 
+    /**
+     * A plain check: unlike checkNetwork, nothing is shown when offline.
+     */
+    public boolean isNetworkAvailable() {
+        return networkChecker.isConnected();
+    }
+
     @Override
     public void onConnectionRestored() {
         SnackbarKt.showNoNetworkErrorDefault(this);

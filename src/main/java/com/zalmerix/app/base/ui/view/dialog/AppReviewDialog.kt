@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.view.Window
 import android.widget.Button
 import android.widget.CheckBox
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.domain.data.settings.AppReviewStatus
 import com.tigerspike.newlook.R
@@ -31,9 +30,9 @@ class AppReviewDialog constructor(
         // margins and a 1020px width. Height keeps its current value.
         window?.setLayout(width - margin * 2, window!!.attributes.height)
 
-        findViewById<Button>(ViewIds.Id.RATE_BUTTON).setOnClickListener {
+        findViewById<Button>(R.id.rate_button).setOnClickListener {
             // Status is recorded before leaving the app.
-            reviewsManager.setStatus(AppReviewStatus.RATED)
+            reviewsManager.updateAppReviewStatus(AppReviewStatus.RATED)
 
             val pkg = context.packageName
             try {
@@ -46,13 +45,13 @@ class AppReviewDialog constructor(
             dismiss()
         }
 
-        findViewById<Button>(ViewIds.Id.CANCEL_BUTTON).setOnClickListener {
-            val checkBox = findViewById<CheckBox>(ViewIds.Id.DO_NOT_SHOW_CHECKBOX)!!
+        findViewById<Button>(R.id.cancel_button).setOnClickListener {
+            val checkBox = findViewById<CheckBox>(R.id.do_not_show_checkbox)!!
             // A checked box stores NEVER; otherwise NOT_NOW.
             if (checkBox.isChecked) {
-                reviewsManager.setStatus(AppReviewStatus.NEVER)
+                reviewsManager.updateAppReviewStatus(AppReviewStatus.NEVER)
             } else {
-                reviewsManager.setStatus(AppReviewStatus.NOT_NOW)
+                reviewsManager.updateAppReviewStatus(AppReviewStatus.NOT_NOW)
             }
             dismiss()
         }

@@ -4,10 +4,9 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment() {
 
-    fun isFinishingOrRemoving(): Boolean {
+    val isFinishingOrRemoving: Boolean
         // With no activity this counts as not finishing; isRemoving still decides.
-        return activity?.isFinishing ?: false || isRemoving
-    }
+        get() = activity?.isFinishing ?: false || isRemoving
 
     fun isBackPressHandled(): Boolean = false
 }

@@ -56,7 +56,7 @@ public abstract class BaseFragment2 extends BaseFragment {
      * Needs an attached fragment, because getActivity() is used without a null check. Does nothing
      * if the activity layout has no error container or errorShown is set.
      */
-    protected void showError3(@StringRes int title, @StringRes int description){
+    protected void showError(@StringRes int title, @StringRes int description){
         View errorContainer = getActivity().findViewById(R.id.error_view_container);
         if (errorContainer != null && !errorShown) {
             ViewParent parent = errorContainer.getParent();

@@ -10,14 +10,12 @@ import com.zalmerix.app.base.ui.destination.LoginEvent
 import com.zalmerix.app.base.ui.destination.TabEvent
 import com.zalmerix.app.base.ui.destination.ToastEvent
 import com.zalmerix.app.base.ui.contract.BaseViewModel
-import com.zalmerix.app.base.ui.contract.ViewAction
-import com.zalmerix.app.base.ui.contract.ViewState
 import com.zalmerix.app.ui.login.LoginActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 
-abstract class ViewModelFragment<VM : BaseViewModel<VS, VA>, VS : ViewState, VA : ViewAction> : BaseViewFragment() {
+abstract class ViewModelFragment : BaseFragment() {
 
-    abstract val viewModel: VM
+    abstract fun getViewModel(): BaseViewModel<*, *>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -29,7 +27,7 @@ abstract class ViewModelFragment<VM : BaseViewModel<VS, VA>, VS : ViewState, VA 
     private fun observeEvents() {
         // LiveData gives the last value to a new observer; handled events return null here, so
         // navigation isn't repeated after recreation.
-        viewModel.events.observe(viewLifecycleOwner) { event ->
+        getViewModel().events.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let {
                 // Any other NavigationEvent type matches no branch and is ignored.
                 when (it) {
@@ -47,12 +45,12 @@ abstract class ViewModelFragment<VM : BaseViewModel<VS, VA>, VS : ViewState, VA 
      * Does nothing when the host activity is not a TabHostActivity.
      */
     private fun showTab(state: TabEvent) {
-        (activity as? TabHostActivity)?.launchActivityForDeeplink(state.tab, state.url)
+        (activity as? TabHostActivity)?.showCheckoutBag(state.price, state.currency)
     }
 
     private fun navigateToDestination(destinationEvent: DestinationEvent) {
         (activity as? TabHostActivity)?.let { activity ->
-            when (destinationEvent.destination) {
+            when (destinationEvent.fragmentTagName) {
                 // Only the explore destination is handled; other destinations are ignored.
                 Destination.EXPLORE_FRAGMENT -> activity.openExploreTab()
                 else -> {}
@@ -65,26 +63,26 @@ abstract class ViewModelFragment<VM : BaseViewModel<VS, VA>, VS : ViewState, VA 
         // without one.
         if (activityEvent.requestCode > 0) {
             requireActivity().startActivityForResult(
-                Intent(requireContext(), activityEvent.activityClass),
+                Intent(requireContext(), activityEvent.targetClass),
                 activityEvent.requestCode
             )
         } else {
             requireActivity().startActivity(
-                Intent(requireContext(), activityEvent.activityClass)
+                Intent(requireContext(), activityEvent.targetClass)
             )
         }
     }
 
     private fun openLogin(loginEvent: LoginEvent) {
-        LoginActivity.launcher.launchForResult(
+        LoginActivity.launchForResult(
             requireActivity(),
             loginEvent.requestCode,
-            loginEvent.sourceScreen
+            loginEvent.sourceString
         )
     }
 
     private fun showMessage(messageEvent: ToastEvent) {
         val activity = activity as? TabHostActivity
-        activity?.showProductDetail(messageEvent.message, "")
+        activity?.showProductDetail(messageEvent.productCode, "")
     }
 }

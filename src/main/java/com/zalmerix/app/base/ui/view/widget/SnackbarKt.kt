@@ -19,7 +19,7 @@ import io.reactivex.functions.Action
 fun Context.showSnackBar(message: String, viewGroup: ViewGroup?, callback: Action?) {
     val container = viewGroup ?: getRootContainer()
     container?.let {
-        buildSnackBar(it, message, SnackbarType.GENERIC)
+        buildSnackBar(it, message, SnackbarType.GENERIC, callback = callback)
     }
 }
 
@@ -27,17 +27,20 @@ fun View.showMessage(message: String) = context.showMessage(message)
 
 fun Context.showMessage(message: String) = showSnackBar(message, null, null)
 
+@JvmName("showContextMessage")
+fun showMessage(context: Context, message: String) = context.showMessage(message)
+
 fun Context.showInfoSnackBar(message: String, viewGroup: ViewGroup?, callback: Action?) {
     val container = viewGroup ?: getRootContainer()
     container?.let {
-        buildSnackBar(it, message, SnackbarType.INFO)
+        buildSnackBar(it, message, SnackbarType.INFO, callback = callback)
     }
 }
 
 fun Context.showProductAddedSnackBar(message: String, viewGroup: ViewGroup? = null, callback: Action? = null) {
     val container = viewGroup ?: getRootContainer()
     container?.let {
-        buildSnackBar(it, message, SnackbarType.PRODUCT_ITEM_ADDED)
+        buildSnackBar(it, message, SnackbarType.PRODUCT_ITEM_ADDED, callback = callback)
     }
 }
 
@@ -53,6 +56,9 @@ fun Context.showNoNetworkError(message: String = getString(R.string.no_network_c
         buildSnackBar(it, message, SnackbarType.NO_NETWORK)
     }
 }
+
+@JvmName("showContextNoNetworkError")
+fun showNoNetworkError(context: Context) = context.showNoNetworkError()
 
 fun showNoNetworkSnackBar(context: Context, message: String) = context.showNoNetworkError(message)
 
@@ -86,10 +92,10 @@ fun Context.getActionBarSize(): TypedValue {
     return tv
 }
 
-fun Context.showPromoCodeAdded(message: String) {
+fun showPromoCodeAdded(context: Context, message: String) {
     // Throws if the activity has no main_content view, unlike the helpers that null-check the root
     // container.
-    buildSnackBar(getRootContainer()!!, message, SnackbarType.PROMO_CODE_ADDED, 2500)
+    buildSnackBar(context.getRootContainer()!!, message, SnackbarType.PROMO_CODE_ADDED, 2500)
 }
 
 fun Context.showPromoCodeAddedSecond(message: String) {
@@ -100,20 +106,20 @@ fun Context.showPromoCodeAddedThird(message: String) {
     buildSnackBar(getRootContainer()!!, message, SnackbarType.PROMO_CODE_ADDED, 2500)
 }
 
-fun Context.showMovedToSavedItems(message: String) {
-    buildSnackBar(getRootContainer()!!, message, SnackbarType.MOVED_TO_SAVED_ITEMS, 2500)
+fun showMovedToSavedItems(context: Context, message: String) {
+    buildSnackBar(context.getRootContainer()!!, message, SnackbarType.MOVED_TO_SAVED_ITEMS, 2500)
 }
 
 fun Context.showCarouselItemAdded(message: String, viewGroup: ViewGroup) {
     buildSnackBar(viewGroup, message, SnackbarType.CAROUSEL_ITEM_ADDED, 2500)
 }
 
-fun Context.showCountryChanged(message: String, viewGroup: ViewGroup) {
-    buildSnackBar(viewGroup, message, SnackbarType.COUNTRY_CHANGED, 2500)
+fun showCountryChanged(context: Context, message: String, view: ViewGroup) {
+    buildSnackBar(view, message, SnackbarType.COUNTRY_CHANGED, 2500)
 }
 
-fun Context.showBagTimeout(message: String, viewGroup: ViewGroup) {
-    buildSnackBar(viewGroup, message, SnackbarType.BAG_TIMEOUT, 2500)
+fun showBagTimeout(context: Context, message: String, view: ViewGroup) {
+    buildSnackBar(view, message, SnackbarType.BAG_TIMEOUT, 2500)
 }
 
 fun Context.showProductItemAdded(message: String, viewGroup: ViewGroup) {
