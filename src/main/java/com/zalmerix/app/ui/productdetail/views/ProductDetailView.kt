@@ -214,7 +214,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
             // The delivery info dialog opens only when the network is available; otherwise the
             // activity shows its no network error.
             if (!(context as BaseActivity).isNetworkAvailable()) {
-                (context as BaseActivity).showNoNetworkError()
+                (context as BaseActivity).showNoNetworkMessage()
             } else {
                 SizeGuideUrlProvider(context, settingsRepository).show()
             }
@@ -602,7 +602,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
         return if ((context as BaseActivity).isNetworkAvailable())
             ProductPickerSheet(context).showSizePicker(sizeOptions, data).toObservable()
         else {
-            (context as BaseActivity).showNoNetworkError()
+            (context as BaseActivity).showNoNetworkMessage()
             Observable.empty()
         }
     }
@@ -733,7 +733,7 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
                 showUrl(url, headers)
             }
         } else {
-            (context as BaseActivity).showNoNetworkError()
+            (context as BaseActivity).showNoNetworkMessage()
         }
     }
 

@@ -11,6 +11,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.dialog.NewLookDialog
 import com.zalmerix.app.base.ui.view.fragment.ViewModelFragment
 import com.zalmerix.app.base.ui.view.widget.showMessage
+import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.binding.SavedItemsBinding
 import com.zalmerix.app.viewmodel.ViewModelFactory
 import com.zalmerix.app.ui.tabhost.savedItems.model.ErrorType
@@ -166,7 +167,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
     }
 
     private fun showErrorDialog(titleRes: Int?, descriptionRes: Int?) {
-        requireContext().showMessage()
+        requireContext().showNoNetworkError()
         titleRes?.let {
             descriptionRes?.let {
                 setDialogText(titleRes, descriptionRes)
@@ -184,7 +185,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
         // The dialog appears only when both title and description ids are non-null.
         titleRes?.let {
             descriptionRes?.let {
-                NewLookDialog.create(
+                NewLookDialog.createDialog(
                     requireContext(),
                     titleRes,
                     descriptionRes,
