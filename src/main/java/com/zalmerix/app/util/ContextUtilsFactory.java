@@ -2,10 +2,10 @@ package com.zalmerix.app.util;
 
 import android.content.Context;
 
-public final class ContextUtilsFactory implements a.a.c_2<WebUrlBuilder> {
-  private final javax.a.a_2<Context> contextProvider;
+public final class ContextUtilsFactory implements dagger.internal.Factory<WebUrlBuilder> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ContextUtilsFactory(javax.a.a_2<Context> contextProvider) {
+  public ContextUtilsFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ContextUtilsFactory implements a.a.c_2<WebUrlBuilder> {
     return new WebUrlBuilder(contextProvider.get());
   }
 
-  public static a.a.c_2<WebUrlBuilder> create(javax.a.a_2<Context> contextProvider) {
+  public static dagger.internal.Factory<WebUrlBuilder> create(javax.inject.Provider<Context> contextProvider) {
     return new ContextUtilsFactory(contextProvider);
   }
 }

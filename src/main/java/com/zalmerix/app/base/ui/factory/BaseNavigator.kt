@@ -14,7 +14,7 @@ class BaseNavigator(
      * Returns true when handled here, false for exit, restart and back. Links match only as exact
      * strings, so placeholders like {index} are never filled. Unknown links throw.
      */
-    override fun handleLink(link: String, vararg args: Any): Boolean {
+    override fun navigate(link: String, vararg args: Any): Boolean {
         when(link) {
             "navigation://app/exit"                 -> return false
             "navigation://app/helpcenter"           -> openHelpCenter(SettingsActivity.convertInIntToSettingsType(args[0] as Int), args)

@@ -9,7 +9,7 @@ interface BaseNavigatorContract {
     /**
      * Navigates to the target of the given link.
      */
-    fun handleLink(link: String, vararg args: Any): Boolean
+    fun navigate(link: String, vararg args: Any): Boolean
 
     /**
      * An empty companion allows extension functions on BaseNavigatorContract.Companion.
