@@ -34,10 +34,10 @@ import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
 // import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
 // import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
-// import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
+import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
 // import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
 // import com.zalmerix.app.ui.tabhost.more.MoreTabHostComponent;
-// import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
+import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
 // import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
@@ -92,7 +92,7 @@ public interface AppComponent {
 
     // Waits for its screen: void inject(ExpandingStoreFinderLayout expandingStoreFinderLayout);
 
-    // Waits for its screen: HomepageComponent homepageComponent(HomepageComponent.Module module);
+    HomepageComponent homepageComponent(HomepageComponent.HomepageModule module);
 
     /**
      * Accessors let code outside injection reach shared bindings. The return type decides which
@@ -152,7 +152,7 @@ public interface AppComponent {
 
     // Waits for its screen: PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
 
-    // Waits for its screen: ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
+    ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
 
     // Waits for its screen: SavedItemCardContract savedItemCardContract(SavedItemCardContract.SavedItemPresenterFactory factory);
 

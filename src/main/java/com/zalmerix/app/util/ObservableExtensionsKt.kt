@@ -22,6 +22,12 @@ fun <T> Observable<T>.debounceLong(): Observable<T> =
         compose { it.debounce(1000, TimeUnit.MILLISECONDS) }
 
 /**
+ * For click streams: a burst of taps gives one click, once 300 ms pass without another.
+ */
+fun <T> Observable<T>.clickDebounce(): Observable<T> =
+        compose { it.debounce(300, TimeUnit.MILLISECONDS) }
+
+/**
  * With no arguments the result completes at once. Items interleave as sources emit, and an error
  * from any source ends the whole stream.
  */

@@ -38,11 +38,15 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.fragment_explore.*
 import kotlinx.android.synthetic.main.view_explore_category_links.view.*
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
 
+  @Inject
   lateinit var presenter: ExplorePresenter
+  @Inject
   lateinit var networkStateMonitor: NetworkStateMonitor
+  @Inject
   lateinit var remoteConfigValues: RemoteConfig
   private val heroAdapter = HeroAdapter()
   private val carouselAdapter = ExploreCarouselAdapter()
@@ -103,7 +107,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
     // forth over about a dozen heroes need not re-inflate.
     heroCarouselRecyclerView.recycledViewPool.setMaxRecycledViews(0, 12)
     heroCarouselRecyclerView.setItemViewCacheSize(12)
-    heroCarouselRecyclerView.a(object : RecyclerView.OnScrollListener() {
+    heroCarouselRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         scrollHeroCarouselStartedToScroll.onNext(dx)
       }
@@ -121,7 +125,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   private fun updateTabAnalytics(tab: TabLayout.Tab?) {
     // A null tab becomes the text "null" in this template, so it falls through to the plain
     // "featured categories" message.
-    val tabSelected = "${tab?.h()}"
+    val tabSelected = "${tab?.text}"
     // Labels are compared with the localized accessibility strings, so the tab text has to match
     // those resources exactly in every locale.
     val analyticsMessage = when (tabSelected) {
@@ -139,42 +143,43 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   override fun setTabSelection(tabId: Int, shouldShowGiftTab: Boolean) {
     // Tabs are hidden through the strip's child views rather than removed, so TabType positions
     // keep matching getTabAt indices for setCategoryNames and analytics.
-    val boysCategoryEnabled = remoteConfigValues.isBoysCategoryEnabled()
+    val boysCategoryEnabled = remoteConfigValues.isBoysCategoryEnabled
     (exploreTabLayout.getChildAt(0) as ViewGroup).getChildAt(TabType.BOYS.tabPosition).visibility = if (boysCategoryEnabled) View.VISIBLE else View.GONE
     (exploreTabLayout.getChildAt(0) as ViewGroup).getChildAt(TabType.HOME.tabPosition).visibility = if (shouldShowGiftTab) View.VISIBLE else View.GONE
 
-    exploreTabLayout.getTabAt(tabId)?.f()
+    exploreTabLayout.getTabAt(tabId)?.select()
 
     // Analytics for the tab picked here are sent directly; the listener below reports only later
     // selections. Each call to setTabSelection registers one more listener.
     updateTabAnalytics(exploreTabLayout.getTabAt(tabId))
-    exploreTabLayout.a(object : TabLayout.OnTabSelectedListener {
+    exploreTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
       override fun onTabReselected(tab: TabLayout.Tab) {}
 
       override fun onTabUnselected(tab: TabLayout.Tab) {}
 
       override fun onTabSelected(tab: TabLayout.Tab) {
         updateTabAnalytics(tab)
-        clickTabLastSelectedPositionSubject.onNext(tab.d())
+        clickTabLastSelectedPositionSubject.onNext(tab.position)
       }
     })
   }
 
-  override fun getCategoryNames(): ExploreCategoryTitles {
+  override var categoryNames: ExploreCategoryTitles
+  get() {
     val exploreCategoryTitles = ExploreCategoryTitles()
     exploreCategoryTitles.loadTitles(requireContext())
 
     return exploreCategoryTitles
   }
 
-  override fun setCategoryNames(exploreCategoryTitles: ExploreCategoryTitles) {
+  set(exploreCategoryTitles) {
     // TabType positions decide which tab receives which title; they must match the tab order in
     // the layout.
-    exploreTabLayout.getTabAt(TabType.WOMENS.tabPosition)?.a(exploreCategoryTitles.womenCategoryTitle)
-    exploreTabLayout.getTabAt(TabType.MENS.tabPosition)?.a(exploreCategoryTitles.menCategoryTitle)
-    exploreTabLayout.getTabAt(TabType.GIRLS.tabPosition)?.a(exploreCategoryTitles.girlsCategoryTitle)
-    exploreTabLayout.getTabAt(TabType.BOYS.tabPosition)?.a(exploreCategoryTitles.boysCategoryTitle)
-    exploreTabLayout.getTabAt(TabType.HOME.tabPosition)?.a(exploreCategoryTitles.homeAndGiftsCategoryTitle)
+    exploreTabLayout.getTabAt(TabType.WOMENS.tabPosition)?.text = exploreCategoryTitles.womenCategoryTitle
+    exploreTabLayout.getTabAt(TabType.MENS.tabPosition)?.text = exploreCategoryTitles.menCategoryTitle
+    exploreTabLayout.getTabAt(TabType.GIRLS.tabPosition)?.text = exploreCategoryTitles.girlsCategoryTitle
+    exploreTabLayout.getTabAt(TabType.BOYS.tabPosition)?.text = exploreCategoryTitles.boysCategoryTitle
+    exploreTabLayout.getTabAt(TabType.HOME.tabPosition)?.text = exploreCategoryTitles.homeAndGiftsCategoryTitle
   }
 
   override fun onSendAnalytics(): Observable<String> {
@@ -193,11 +198,11 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   }
 
   override fun onHeroItemClicked(): Observable<ExploreItem> {
-    return heroAdapter.onItemClicked()
+    return heroAdapter.itemClicks()
   }
 
   override fun onCarouselItemClicked(): Observable<ExploreItem> {
-    return carouselAdapter.onItemClicked()
+    return carouselAdapter.itemClicks()
   }
 
   override fun onStackItemClicked(): Observable<ExploreItem> {
@@ -233,8 +238,8 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
     (activity as TabHostActivity).showProductDetail(exploreItem.itemCode, exploreItem.categoryLabel)
   }
 
-  override fun isHeroViewAllVisible(): Boolean {
-    return presenter.isPositive(heroAdapter.itemCount)
+  override fun canShowHeroViewAll(): Boolean {
+    return presenter.isIndexAboveFour(heroAdapter.itemCount)
   }
 
   override fun fadeHeroViewAllIn() {
@@ -247,7 +252,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   }
 
   override fun onCategoryItemClicked(): Observable<ExploreItem> {
-    return Observable.merge(exploreCategoriesShopAdapter.onItemClicked(), exploreCategoriesMoreAdapter.onItemClicked())
+    return Observable.merge(exploreCategoriesShopAdapter.itemClicks(), exploreCategoriesMoreAdapter.itemClicks())
   }
 
   override fun showCategory(categoryLabel: String) {
@@ -268,7 +273,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
     // heading as a category.
     categoryLinksTextView.contentDescription = heroContent.title + " " + getString(R.string.accessibility_category)
     fragment_explore_hero_viewall.tag = heroContent.categoryLabel
-    heroCarouselRecyclerView.b(0)
+    heroCarouselRecyclerView.scrollToPosition(0)
     heroAdapter.setItems(heroContent.exploreItems)
 
     // With accessibility on, the view-all button is made opaque straight away instead of waiting
@@ -283,7 +288,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   override fun renderContent(exploreContent: ExploreContent) {
     carouselTextView.text = exploreContent.carouselTitle
     carouselTextView.contentDescription = exploreContent.carouselTitle + " " + getString(R.string.accessibility_category)
-    carouselRecyclerView.b(0)
+    carouselRecyclerView.scrollToPosition(0)
     carouselAdapter.setItems(exploreContent.carouselItems)
   }
 
@@ -375,7 +380,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
 
   override fun showNetworkError() {
     hideContent()
-    showNoNetworkError(requireContext())
+    requireContext().showNoNetworkError()
     showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
   }
 
@@ -425,13 +430,13 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   override fun launchSearch() {
     // Search opens only while this fragment is visible and isFinishingOrRemoving is false, so a
     // click arriving during teardown adds no fragment.
-    if (isVisible && !isFinishingOrRemoving) {
+    if (isVisible && !isFinishingOrRemoving()) {
       FragmentNavigator.addFragment(requireActivity().supportFragmentManager, RecentSearchFragment.newInstance(), "NOT_MAIN_RECENT_SEARCH_FRAGMENT")
     }
   }
 
   private fun setupSearchBar() {
-    if (remoteConfigValues.isVisualSearchEnabled()) {
+    if (remoteConfigValues.isVisualSearchEnabled) {
       visual_search_camera_icon.visibility = View.VISIBLE
       visual_search_barcode_icon.visibility = View.VISIBLE
     } else {

@@ -483,7 +483,7 @@ class ExplorePresenter(
         fun showCategoryLinkMoreItems(items: List<ExploreItem>)
         fun hideCategoryLinksMore()
         fun launchPLPForCategory(item: ExploreItem)
-        fun launchSubcategories(categoryId: String?, categoryCode: String?)
+        fun launchSubcategories(categoryId: String, categoryCode: String)
         fun launchPDPForItem(item: ExploreItem)
         fun setTabSelection(position: Int, shouldApplyPaddingToTabMargin: Boolean)
         fun setCarouselVisible(visible: Boolean)

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.zalmerix.analytics.ComponentAnalyticsModel
-import com.zalmerix.app.AppResources
 import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.view.widget.NonSwipeableViewPager
@@ -103,7 +102,7 @@ class HomePageAdapter(
             recentViewedViewType -> RecentViewedViewHolder(inflateView(inflater, parent, R.layout.homepage_recently_viewed_items))
             // abTestManager picks the visual search layout only when a holder is created. Holders
             // that already exist keep the layout they were built with.
-            visualSearchViewType -> VisualSearchViewHolder(inflateView(inflater, parent, abTestManager.visualSearchLayout()))
+            visualSearchViewType -> VisualSearchViewHolder(inflateView(inflater, parent, abTestManager.getVisualSearchBannerLayout()))
             hubViewType -> HubViewHolder(inflateView(inflater, parent, R.layout.homepage_hubs))
             hubCtaViewType -> HubCtaViewHolder(inflateView(inflater, parent, R.layout.homepage_hubs_cta))
             storeFinderViewType -> StoreFinderViewHolder(inflateView(inflater, parent, R.layout.store_finder_banner))
@@ -235,6 +234,10 @@ class HomePageAdapter(
         notifyDataSetChanged()
     }
 
+    fun refresh() {
+        notifyDataSetChanged()
+    }
+
     /**
      * Holders that were never bound are null and skipped. This only clears subscriptions, so the
      * holders can still be bound again.
@@ -250,8 +253,8 @@ class HomePageAdapter(
             // otherwise.
             val componentItem = component.items.first()
 
-            bindImage(itemView.findViewById(AppResources.ViewIds.hero_image), componentItem)
-            bindHeroImage(itemView.findViewById(AppResources.ViewIds.hero_image), component)
+            bindImage(itemView.findViewById(R.id.hero_image), componentItem)
+            bindHeroImage(itemView.findViewById(R.id.hero_image), component)
             bindText(component)
         }
 
@@ -261,42 +264,42 @@ class HomePageAdapter(
             // The shared text container is only ever made visible here, when either the component
             // title or the component description is present.
             component.title?.also {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_title).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_title).visibility = View.VISIBLE
-                itemView.findViewById<LinearLayout>(AppResources.ViewIds.hero_text_container).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hero_title).text = it
+                itemView.findViewById<TextView>(R.id.hero_title).visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.hero_text_container).visibility = View.VISIBLE
             } ?: run {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_title).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.hero_title).visibility = View.GONE
             }
 
             component.description?.also {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_description).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_description).visibility = View.VISIBLE
-                itemView.findViewById<LinearLayout>(AppResources.ViewIds.hero_text_container).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hero_description).text = it
+                itemView.findViewById<TextView>(R.id.hero_description).visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.hero_text_container).visibility = View.VISIBLE
             } ?: run {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_description).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.hero_description).visibility = View.GONE
             }
 
             componentItem.title?.also {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_item_title).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_item_title).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hero_item_title).text = it
+                itemView.findViewById<TextView>(R.id.hero_item_title).visibility = View.VISIBLE
             } ?: run {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_item_title).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.hero_item_title).visibility = View.GONE
             }
 
             componentItem.description?.also {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_item_description).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_item_description).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hero_item_description).text = it
+                itemView.findViewById<TextView>(R.id.hero_item_description).visibility = View.VISIBLE
             } ?: run {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hero_item_description).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.hero_item_description).visibility = View.GONE
             }
 
             // For accessibility the item description wins over the image link name. With neither,
             // the content descriptions are left as they are.
             if (componentItem.description != null) {
-                itemView.findViewById<ImageView>(AppResources.ViewIds.hero_image).contentDescription = componentItem.description
+                itemView.findViewById<ImageView>(R.id.hero_image).contentDescription = componentItem.description
                 itemView.contentDescription = componentItem.description
             } else if (componentItem.imageLink != null && componentItem.imageLink?.linkName != null) {
-                itemView.findViewById<ImageView>(AppResources.ViewIds.hero_image).contentDescription = componentItem.imageLink?.linkName
+                itemView.findViewById<ImageView>(R.id.hero_image).contentDescription = componentItem.imageLink?.linkName
                 itemView.contentDescription = componentItem.imageLink?.linkName
             }
         }
@@ -306,8 +309,8 @@ class HomePageAdapter(
         fun bind(component: Component) {
             val componentItem = component.items.first()
 
-            bindImage(itemView.findViewById(AppResources.ViewIds.home_hero_banner_img), componentItem)
-            bindHeroImage(itemView.findViewById(AppResources.ViewIds.home_hero_banner_img), component)
+            bindImage(itemView.findViewById(R.id.home_hero_banner_img), componentItem)
+            bindHeroImage(itemView.findViewById(R.id.home_hero_banner_img), component)
         }
     }
 
@@ -317,10 +320,10 @@ class HomePageAdapter(
         }
 
         private fun bindText(component: Component) {
-            itemView.findViewById<TextView>(AppResources.ViewIds.divider_title).text = component.title
+            itemView.findViewById<TextView>(R.id.divider_title).text = component.title
             component.description?.let {
-                itemView.findViewById<TextView>(AppResources.ViewIds.divider_description).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.divider_description).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.divider_description).text = it
+                itemView.findViewById<TextView>(R.id.divider_description).visibility = View.VISIBLE
             }
         }
     }
@@ -500,8 +503,8 @@ class HomePageAdapter(
 
         private fun bindTitle(component: Component) {
             component.title?.let {
-                itemView.findViewById<TextView>(AppResources.ViewIds.editorial_title).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.editorial_title).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.editorial_title).text = it
+                itemView.findViewById<TextView>(R.id.editorial_title).visibility = View.VISIBLE
             }
         }
     }
@@ -518,12 +521,12 @@ class HomePageAdapter(
 
         private fun bindTexts(component: Component) {
             component.description?.let {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hub_description).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.hub_description).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hub_description).text = it
+                itemView.findViewById<TextView>(R.id.hub_description).visibility = View.VISIBLE
             }
             component.title?.let {
-                itemView.findViewById<TextView>(AppResources.ViewIds.hub_title).text = it
-                itemView.findViewById<TextView>(AppResources.ViewIds.hub_title).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.hub_title).text = it
+                itemView.findViewById<TextView>(R.id.hub_title).visibility = View.VISIBLE
             }
         }
 
@@ -538,7 +541,7 @@ class HomePageAdapter(
                 titleDescription + it + " "
             } ?: titleDescription
 
-            itemView.findViewById<LinearLayout>(AppResources.ViewIds.hub_header_container).contentDescription = subTitleDescription
+            itemView.findViewById<LinearLayout>(R.id.hub_header_container).contentDescription = subTitleDescription
 
             component.items.forEachIndexed { i, item ->
                 findEditorialLayouts(i)?.let {
@@ -583,7 +586,7 @@ class HomePageAdapter(
         }
 
         fun bindClick(item: Component) {
-            itemView.findViewById<ConstraintLayout>(AppResources.ViewIds.hub_cta_container).apply {
+            itemView.findViewById<ConstraintLayout>(R.id.hub_cta_container).apply {
                 setOnClickListener {
                     // One tap emits a selection and a hero analytics event for every link with a
                     // non-empty value across all items, so it can fire several times.
@@ -606,9 +609,9 @@ class HomePageAdapter(
             // Only the first item is used. With no links, nothing in the row is changed.
             if (componentItem.linkSet.any()) {
                 if (componentItem.linkSetTitle != null) {
-                    itemView.findViewById<TextView>(AppResources.ViewIds.category_link_set_title).text = componentItem.linkSetTitle
+                    itemView.findViewById<TextView>(R.id.category_link_set_title).text = componentItem.linkSetTitle
                 } else {
-                    itemView.findViewById<TextView>(AppResources.ViewIds.category_link_set_title).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.category_link_set_title).visibility = View.GONE
                 }
                 componentItem.linkSet.let { bindLinks(it, itemView, item) }
             }
@@ -617,17 +620,17 @@ class HomePageAdapter(
         private fun bindLinks(links: List<Link>, view: View, component: Component) {
             // Cleared first so that rebinding a recycled row does not stack links from its earlier
             // position.
-            view.findViewById<LinearLayout>(AppResources.ViewIds.category_links_container).removeAllViews()
+            view.findViewById<LinearLayout>(R.id.category_links_container).removeAllViews()
 
             val inflater = LayoutInflater.from(view.context)
             links.forEach { link ->
                 val linkItem = inflateView(inflater, view as ViewGroup, R.layout.homepage_category_link_item)
-                linkItem.findViewById<TextView>(AppResources.ViewIds.category_link_name).text = link.linkName
+                linkItem.findViewById<TextView>(R.id.category_link_name).text = link.linkName
                 linkItem.setOnClickListener {
                     trackLinkClick(link)
                     trackHeroClick(component, link)
                 }
-                view.findViewById<LinearLayout>(AppResources.ViewIds.category_links_container).addView(linkItem)
+                view.findViewById<LinearLayout>(R.id.category_links_container).addView(linkItem)
             }
         }
     }
@@ -681,7 +684,7 @@ class HomePageAdapter(
                 // bind sets the adapter before this listener is registered, so the !! holds. The
                 // listener stays registered through every pre-draw until the pager has at least
                 // one page. Returning true lets each draw go ahead.
-                if (itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).adapter!!.count > 0) {
+                if (itemView.findViewById<ViewPager>(R.id.pickup_viewpager).adapter!!.count > 0) {
 
                     hideArrows()
                 }
@@ -690,19 +693,19 @@ class HomePageAdapter(
         }
 
         fun bind() {
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).adapter = pagerAdapter
-            disposables.add(pagerAdapter.clickPickUpItems.subscribe { selection -> clickPickUpItemSelectionSubject.onNext(selection) })
-            disposables.add(pagerAdapter.displayPickUpItems.subscribe { display -> displayPickUpItemsSubject.onNext(display) })
-            disposables.add(pagerAdapter.accessibilityEvents.subscribe { integer -> itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).setCurrentItem(integer, true) })
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).clipToPadding = false
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).adapter = pagerAdapter
+            disposables.add(pagerAdapter.getClickPickUpItems().subscribe { selection -> clickPickUpItemSelectionSubject.onNext(selection) })
+            disposables.add(pagerAdapter.getDisplayPickUpItems().subscribe { display -> displayPickUpItemsSubject.onNext(display) })
+            disposables.add(pagerAdapter.getAccessibilityEvents().subscribe { integer -> itemView.findViewById<ViewPager>(R.id.pickup_viewpager).setCurrentItem(integer, true) })
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).clipToPadding = false
             // setPadding takes pixels. With clipToPadding off, the side padding and the negative
             // page margin let neighbouring pages show beside the current one and overlap it.
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).setPadding(50, 0, 120, 0)
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).pageMargin = -40
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).setPadding(50, 0, 120, 0)
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).pageMargin = -40
             // Passing true draws pages last to first, which decides which page sits on top where
             // the negative margin makes them overlap.
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).setPageTransformer(true, ScalePageTransformer(itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager)))
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).viewTreeObserver.addOnPreDrawListener(preDrawListener)
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).setPageTransformer(true, ScalePageTransformer(itemView.findViewById<ViewPager>(R.id.pickup_viewpager)))
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).viewTreeObserver.addOnPreDrawListener(preDrawListener)
         }
 
         fun stopAutoScroll() {
@@ -714,10 +717,10 @@ class HomePageAdapter(
 
         // A tiny fake drag makes the page transformer apply to the first layout, then the listener is removed.
         private fun hideArrows() {
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).beginFakeDrag()
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).fakeDragBy(0.1f)
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).endFakeDrag()
-            itemView.findViewById<ViewPager>(AppResources.ViewIds.pickup_viewpager).viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).beginFakeDrag()
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).fakeDragBy(0.1f)
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).endFakeDrag()
+            itemView.findViewById<ViewPager>(R.id.pickup_viewpager).viewTreeObserver.removeOnPreDrawListener(preDrawListener)
         }
     }
 
@@ -727,14 +730,14 @@ class HomePageAdapter(
         private val disposables: CompositeDisposable = CompositeDisposable()
 
         fun bind() {
-            itemView.findViewById<NonSwipeableViewPager>(AppResources.ViewIds.recently_viewed_viewpager).adapter = pagerAdapter
-            disposables.add(pagerAdapter.displayRecentViewedItems.subscribe {
+            itemView.findViewById<NonSwipeableViewPager>(R.id.recently_viewed_viewpager).adapter = pagerAdapter
+            disposables.add(pagerAdapter.getDisplayRecentViewedItems().subscribe {
                 displayRecentViewItemsSubject.onNext(it)
                 // Swiping is turned off while the pager holds exactly one page.
-                itemView.findViewById<NonSwipeableViewPager>(AppResources.ViewIds.recently_viewed_viewpager).setSwipeEnabled(pagerAdapter.count != 1)
+                itemView.findViewById<NonSwipeableViewPager>(R.id.recently_viewed_viewpager).swipeEnabled = pagerAdapter.count != 1
             })
-            disposables.add(pagerAdapter.accessibilityEvents.subscribe { integer -> itemView.findViewById<NonSwipeableViewPager>(AppResources.ViewIds.recently_viewed_viewpager).setCurrentItem(integer, true) })
-            disposables.add(pagerAdapter.clickRecentViewedItems.subscribe { id -> clickRecentViewItemSelectionSubject.onNext(id) })
+            disposables.add(pagerAdapter.getAccessibilityEvents().subscribe { integer -> itemView.findViewById<NonSwipeableViewPager>(R.id.recently_viewed_viewpager).setCurrentItem(integer, true) })
+            disposables.add(pagerAdapter.getClickRecentViewedItems().subscribe { id -> clickRecentViewItemSelectionSubject.onNext(id) })
         }
 
         fun stopAutoScroll() {
@@ -757,13 +760,13 @@ class HomePageAdapter(
 
     private inner class VisualSearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind() {
-            itemView.findViewById<TextView>(AppResources.ViewIds.get_started).apply {
+            itemView.findViewById<TextView>(R.id.get_started).apply {
                 setOnClickListener {
                     visualSearchSubject.onNext(Unit)
                 }
             }
 
-            itemView.findViewById<ImageView>(AppResources.ViewIds.image_view).apply {
+            itemView.findViewById<ImageView>(R.id.image_view).apply {
                 // Any gender other than MALE, including an unset one, gets the female image.
                 if (userSettingsManager.settings.gender == Gender.MALE) {
                     setImageResource(R.drawable.visual_search_hero_mens)

@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.view.RxView
 import com.zalmerix.analytics.ComponentAnalyticsModel
-import com.zalmerix.app.ViewIds
 import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.components.AbTestVariant
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
+import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.context.getNewLookApplication
-import com.zalmerix.app.message.displayMessage
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.ui.deeplink.ContentHubLink
 import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerHomepage
@@ -27,6 +26,7 @@ import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingBannerTransforme
 import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingProgressBar
 import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
+import com.zalmerix.app.util.AccessibilityUtils
 import com.zalmerix.domain.data.cms.Component
 import com.zalmerix.domain.data.cms.PickUpWhereYouLeftOffComponent
 import com.zalmerix.domain.data.cms.RecentViewedItemsComponent
@@ -36,7 +36,7 @@ import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -45,7 +45,7 @@ import javax.inject.Inject
  * store finder and the A/B variant is EXPANDING, it also drives the expanding store-finder banner.
  * Navigation casts context to TabHostActivity, so the view must be hosted by that activity.
  */
-class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), ExpandingStoreFinderLayout.ExpansionStateListener, HomepagePresenter.HomeView {
+class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), ExpandingStoreFinderLayout.ExpansionStateListener, HomepagePresenter.HomepageView {
 
     private val expandingBannerAnimator = ExpandingBannerTransformer(context)
 
@@ -65,44 +65,44 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
 
     private val layoutManager = LinearLayoutManager(context)
 
-    private val campaignSubject = c_2.b<String>()
+    private val campaignSubject = PublishSubject.create<String>()
 
     /**
      * The fragment passes an empty string when no campaign was supplied; the value is exposed to
      * the presenter through campaignSubject().
      */
     fun setCampaign(campaignName: String) {
-        campaignSubject.a(campaignName)
+        campaignSubject.onNext(campaignName)
     }
 
     private fun showErrorMessage(header: Int, body: Int) {
-        findViewById<TextView>(ViewIds.id.errorTitle).setText(header)
-        findViewById<TextView>(ViewIds.id.errorBody).setText(body)
+        findViewById<TextView>(R.id.errorTitle).setText(header)
+        findViewById<TextView>(R.id.errorBody).setText(body)
 
-        val container: ViewGroup = findViewById(ViewIds.id.errorLayout)
+        val container: ViewGroup = findViewById(R.id.errorLayout)
         container.visibility = VISIBLE
     }
 
     fun collapseStoreFinderBanner() {
         // getChildAt(0) is the first attached child, meaning the first visible row, not adapter
         // position 0. The banner check only holds while the banner is on screen.
-        val firstComponent = findViewById<RecyclerView>(ViewIds.id.homepageRecycler).getChildAt(0)
+        val firstComponent = findViewById<RecyclerView>(R.id.homepageRecycler).getChildAt(0)
         val isHeroBanner = firstComponent is StoreFinderBannerHomepage
 
         if (isHeroBanner) {
             homePageAdapter.refresh()
 
-            val expandedLayout: ExpandingStoreFinderLayout = findViewById(ViewIds.id.swipelayout)
+            val expandedLayout: ExpandingStoreFinderLayout = findViewById(R.id.swipelayout)
 
-            if (expandedLayout.isEnabled && expandedLayout.isHeadViewShowing()) {
+            if (expandedLayout.isEnabled && expandedLayout.isHeadViewShowing) {
                 expandedLayout.collapse()
             }
         }
     }
 
-    private val heroAnalyticsSubject = c_2.b<ComponentAnalyticsModel>()
-    private val heroBannerAnalyticsSubject = c_2.b<ComponentAnalyticsModel>()
-    private val dralefenAnalyticsSubject = c_2.b<Unit>()
+    private val heroAnalyticsSubject = PublishSubject.create<ComponentAnalyticsModel>()
+    private val heroBannerAnalyticsSubject = PublishSubject.create<ComponentAnalyticsModel>()
+    private val dralefenAnalyticsSubject = PublishSubject.create<Unit>()
 
     /**
      * Injection must come before attachView because presenter, adapter, config and A/B manager are
@@ -118,10 +118,10 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     }
 
     override fun onStateChanged(state: ExpandingStoreFinderLayout.ExpansionState) {
-        val firstComponent = findViewById<RecyclerView>(ViewIds.id.homepageRecycler).getChildAt(0)
+        val firstComponent = findViewById<RecyclerView>(R.id.homepageRecycler).getChildAt(0)
 
         if (firstComponent is StoreFinderBannerHomepage) {
-            firstComponent.updateExpansionState(state)
+            firstComponent.setExpansionState(state)
         }
     }
 
@@ -130,42 +130,42 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
      * currently bound is found; the other lookup gives null and is skipped.
      */
     override fun onProgress(progress: Float) {
-        val viewToTransform = findViewById<RecyclerView>(ViewIds.id.homepageRecycler)
+        val viewToTransform = findViewById<RecyclerView>(R.id.homepageRecycler)
                 .findViewWithTag<View>(R.layout.store_finder_banner_b_homepage_no_location)
         viewToTransform?.let {
-            expandingBannerAnimator.transformRecyclerView(findViewById(ViewIds.id.swipelayout), it, progress)
+            expandingBannerAnimator.transformRecyclerView(findViewById(R.id.swipelayout), it, progress)
         }
 
-        val viewToTransform2 = findViewById<RecyclerView>(ViewIds.id.homepageRecycler)
+        val viewToTransform2 = findViewById<RecyclerView>(R.id.homepageRecycler)
                 .findViewWithTag<View>(R.layout.store_finder_banner_b_homepage_has_location)
         viewToTransform2?.let {
-            expandingBannerAnimator.transformConstraintView(findViewById(ViewIds.id.swipelayout), it, progress)
+            expandingBannerAnimator.transformConstraintView(findViewById(R.id.swipelayout), it, progress)
         }
     }
 
     override fun setupStoreFinder() {
-        val storeFinderEnabled = remoteConfigValues.isStoreFinderEnabled()
+        val storeFinderEnabled = remoteConfigValues.isStoreFinderEnabled
         // Expansion starts disabled with the header at its min height. Only the enabled EXPANDING
         // variant turns it on, so any other config leaves the banner inert.
-        findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled = false
-        setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).minHeight)
-        if (storeFinderEnabled && abTestManager.getStoreFinderVariant() == AbTestVariant.EXPANDING) {
-            findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).setExpansionListener(this)
+        findViewById<ExpandingStoreFinderLayout>(R.id.swipelayout).isEnabled = false
+        setLogoHeaderHeight(findViewById<ConstraintLayout>(R.id.logoHeader).minHeight)
+        if (storeFinderEnabled && abTestManager.getPlpHeaderStyle() == AbTestVariant.EXPANDING) {
+            findViewById<ExpandingStoreFinderLayout>(R.id.swipelayout).setExpansionListener(this)
             // Progress 0 puts the banner views in their collapsed position before the layout
             // starts accepting swipes.
             onProgress(0f)
-            findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled = true
-            setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).maxHeight)
-            findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).setProgressView(findViewById<ExpandingProgressBar>(ViewIds.id.progressBar))
-            with(findViewById<ExpandingProgressBar>(ViewIds.id.progressBar)) {
+            findViewById<ExpandingStoreFinderLayout>(R.id.swipelayout).isEnabled = true
+            setLogoHeaderHeight(findViewById<ConstraintLayout>(R.id.logoHeader).maxHeight)
+            findViewById<ExpandingStoreFinderLayout>(R.id.swipelayout).setProgressView(findViewById<ExpandingProgressBar>(R.id.progressBar))
+            with(findViewById<ExpandingProgressBar>(R.id.progressBar)) {
                 visibility = View.VISIBLE
             }
         }
     }
 
     override fun showErrorView() {
-        findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled = false
-        findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).visibility = View.GONE
+        findViewById<ExpandingStoreFinderLayout>(R.id.swipelayout).isEnabled = false
+        findViewById<ExpandingProgressBar>(R.id.progressBar).visibility = View.GONE
     }
 
     /**
@@ -174,91 +174,95 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         homePageAdapter.dispose()
-        disposables.a()
+        disposables.clear()
         presenter.detachView()
     }
 
-    override fun campaignSubject(): c_2<String> {
+    override fun campaignSubject(): PublishSubject<String> {
         return campaignSubject
     }
 
     override fun hideList() {
-        findViewById<RecyclerView>(ViewIds.id.homepageRecycler).visibility = View.GONE
+        findViewById<RecyclerView>(R.id.homepageRecycler).visibility = View.GONE
     }
 
     override fun initialize() {
-        findViewById<FrameLayout>(ViewIds.id.loadingLayout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.VISIBLE
+    }
+
+    override fun handleAccessibilityForHeroComponent(value: String) {
+        AccessibilityUtils.sendAccessibilityAnnouncement(context, value)
     }
 
     override fun hideLoading() {
-        findViewById<FrameLayout>(ViewIds.id.loadingLayout).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.GONE
     }
 
     override fun showNetworkError() {
-        showNoNetworkError(context)
+        context.showNoNetworkError()
         showErrorMessage(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
     }
 
     override fun showGenericError() {
         showErrorMessage(R.string.generic_connection_error_title, R.string.alert_no_network_connection_message)
 
-        val container: ViewGroup = findViewById(ViewIds.id.errorLayout)
+        val container: ViewGroup = findViewById(R.id.errorLayout)
         container.visibility = VISIBLE
     }
 
     private fun injectDependencies() {
         // If the context, application or app component is null, nothing is injected and the first
         // read of a lateinit field throws. The cast fails unless the activity is a BaseActivity.
-        val component = (context?.let { getNewLookApplication(it) }?.getAppComponent()?.homepageComponent(HomepageComponent.HomepageModule(getActivity(context) as BaseActivity)))
+        val component = (context?.let { getNewLookApplication(it) }?.getAppComponent()?.homepageComponent(HomepageComponent.HomepageModule(context.getActivity() as BaseActivity)))
         component?.inject(this)
     }
 
     override fun setIconStateLoggedIn() {
-        findViewById<ImageView>(ViewIds.id.homepageSettingsIcon).setImageResource(R.drawable.ic_me_profile_signed_in)
+        findViewById<ImageView>(R.id.homepageSettingsIcon).setImageResource(R.drawable.ic_me_profile_signed_in)
     }
 
     override fun setIconStateLoggedOut() {
-        findViewById<ImageView>(ViewIds.id.homepageSettingsIcon).setImageResource(R.drawable.ic_me_profile_signed_out)
+        findViewById<ImageView>(R.id.homepageSettingsIcon).setImageResource(R.drawable.ic_me_profile_signed_out)
     }
 
     private fun setupRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(ViewIds.id.homepageRecycler)
+        val recyclerView = findViewById<RecyclerView>(R.id.homepageRecycler)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = homePageAdapter
         // Holds the dy of the latest onScrolled so the drag handler knows the last direction; 0 or
         // below means upward or no movement.
         var scrollDy = 0
-        recyclerView.a(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // A new drag after upward or no movement, with expansion enabled, hides the
                 // progress bar and shrinks the header to min height.
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState && scrollDy <= 0 &&
-                        findViewById<ExpandingStoreFinderLayout>(ViewIds.id.swipelayout).isEnabled) {
-                    findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).hideProgress()
-                    setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).minHeight)
+                        findViewById<ExpandingStoreFinderLayout>(R.id.swipelayout).isEnabled) {
+                    findViewById<ExpandingProgressBar>(R.id.progressBar).hideProgress()
+                    setLogoHeaderHeight(findViewById<ConstraintLayout>(R.id.logoHeader).minHeight)
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val topComponent = layoutManager.c(layoutManager.p())
+                val topComponent = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())
                 scrollDy = dy
                 if (topComponent is EditorialContainer) {
                     topComponent.startTransitions()
                 }
-                val expandedLayout: ExpandingStoreFinderLayout = findViewById(ViewIds.id.swipelayout)
+                val expandedLayout: ExpandingStoreFinderLayout = findViewById(R.id.swipelayout)
                 // At the top the header grows to max height and progress shows again. Elsewhere,
                 // downward moves above 5 px hide progress and collapse an open head view, so
                 // jitter of 5 px or less changes nothing.
                 if (expandedLayout.isEnabled) {
                     //scrolled to top
-                    if (layoutManager.o() == 0) {
-                        setLogoHeaderHeight(findViewById<ConstraintLayout>(ViewIds.id.logoHeader).maxHeight)
-                        findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).showProgress()
-                    } else if (findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).visibility == View.VISIBLE && dy > 5) {
-                        findViewById<ExpandingProgressBar>(ViewIds.id.progressBar).hideProgress()
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                        setLogoHeaderHeight(findViewById<ConstraintLayout>(R.id.logoHeader).maxHeight)
+                        findViewById<ExpandingProgressBar>(R.id.progressBar).showProgress()
+                    } else if (findViewById<ExpandingProgressBar>(R.id.progressBar).visibility == View.VISIBLE && dy > 5) {
+                        findViewById<ExpandingProgressBar>(R.id.progressBar).hideProgress()
                     }
-                    if (expandedLayout.isHeadViewShowing() && dy > 5) {
+                    if (expandedLayout.isHeadViewShowing && dy > 5) {
                         expandedLayout.collapse()
                     }
                 }
@@ -266,12 +270,12 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         })
     }
 
-    override fun showMessage(message: String) {
-        displayMessage(context, message)
+    fun showMessage(message: String) {
+        context.showMessage(message)
     }
 
     override fun openSettingsIconClicked(): Observable<Any> {
-        return RxView.clicks(findViewById<ImageView>(ViewIds.id.homepageSettingsIcon))
+        return RxView.clicks(findViewById<ImageView>(R.id.homepageSettingsIcon))
     }
 
     override fun onOpenSettings() {
@@ -289,15 +293,15 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         showHomepageContent()
     }
 
-    override fun heroComponentClicks(): c_2<ComponentAnalyticsModel> {
+    override fun heroComponentClicks(): PublishSubject<ComponentAnalyticsModel> {
         return heroAnalyticsSubject
     }
 
-    override fun heroBannerComponentClicks(): c_2<ComponentAnalyticsModel> {
+    override fun heroBannerComponentClicks(): PublishSubject<ComponentAnalyticsModel> {
         return heroBannerAnalyticsSubject
     }
 
-    override fun dralefenComponentClicks(): c_2<Unit> {
+    override fun dralefenComponentClicks(): PublishSubject<Unit> {
         return dralefenAnalyticsSubject
     }
 
@@ -306,9 +310,9 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
      * not.
      */
     private fun setLogoHeaderHeight(height: Int) {
-        val layoutParams = findViewById<ConstraintLayout>(ViewIds.id.logoHeader).layoutParams
+        val layoutParams = findViewById<ConstraintLayout>(R.id.logoHeader).layoutParams
         layoutParams.height = height
-        findViewById<ConstraintLayout>(ViewIds.id.logoHeader).layoutParams = layoutParams
+        findViewById<ConstraintLayout>(R.id.logoHeader).layoutParams = layoutParams
     }
 
     /**
@@ -317,16 +321,16 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     private fun handleSelection(componentSelection: ComponentSelection) {
         when (componentSelection.resolveType()) {
             "HUB" -> {
-                openCategoryPage(componentSelection.getValue())
+                openCategoryPage(componentSelection.value)
             }
             "CATEGORY" -> {
-                openDeepLink(componentSelection.getValue(), componentSelection.getLinkName())
+                openDeepLink(componentSelection.value, componentSelection.linkName)
             }
             "PRODUCT" -> {
-                openPageWithTracking(componentSelection.getValue())
+                openPageWithTracking(componentSelection.value)
             }
             "SEARCH" -> {
-                openPage(componentSelection.getValue())
+                openPage(componentSelection.value)
             }
         }
     }
@@ -337,57 +341,57 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
      * the type appears more than once.
      */
     private fun bindComponents(components: List<Component>) {
-        disposables.a()
+        disposables.clear()
                 // Component selections also consult the host's canNavigate(). Recent-viewed clicks
                 // open product pages with tracking.
-                disposables.addAll(homePageAdapter.getHeroComponentAnalyticsStream().e { heroAnalyticsSubject.a(it) },
-                        homePageAdapter.getHeroBannerComponentAnalyticsStream().e { heroBannerAnalyticsSubject.a(it) },
-                        homePageAdapter.getComponentSelectedStream()
-                                .b(300, TimeUnit.MILLISECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .c { (context as TabHostActivity).canNavigate() }
-                                .e { handleSelection(it) },
-                        homePageAdapter.getClickRecentViewItemSelectionStream()
-                                .b(300, TimeUnit.MILLISECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .a({ openPageWithTracking(it) }, { onSearchError(it) }))
+                disposables.addAll(homePageAdapter.heroComponentAnalyticsStream.subscribe { heroAnalyticsSubject.onNext(it) },
+                        homePageAdapter.heroBannerComponentAnalyticsStream.subscribe { heroBannerAnalyticsSubject.onNext(it) },
+                        homePageAdapter.componentSelectedStream
+                                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .filter { (context as TabHostActivity).canNavigate() }
+                                .subscribe { handleSelection(it) },
+                        homePageAdapter.clickRecentViewItemSelectionStream
+                                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe({ openPageWithTracking(it) }, { onSearchError(it) }))
 
         components.firstOrNull { it is PickUpWhereYouLeftOffComponent }?.let {
-            disposables.addAll(homePageAdapter.getClickPickUpItemSelectionStream()
-                    .b(300, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a({ handleSelection(it) }, { onPickUpError(it) }),
+            disposables.addAll(homePageAdapter.clickPickUpItemSelectionStream
+                    .throttleFirst(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ handleSelection(it) }, { onPickUpError(it) }),
 
-                    homePageAdapter.getDisplayPickUpItemsStream()
-                            .a(AndroidSchedulers.mainThread())
-                            .a({ expand ->
+                    homePageAdapter.displayPickUpItemsStream
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ expand ->
                                 if (!expand) {
-                                    homePageAdapter.removePickUpItems()
+                                    homePageAdapter.removePickUpItem()
                                 }
                             }, { onStoreFinderError(it) }))
         }
 
         components.firstOrNull { it is RecentViewedItemsComponent }?.let {
-            disposables.addAll(homePageAdapter.getDisplayRecentViewItemsStream()
-                    .a(AndroidSchedulers.mainThread())
-                    .a({
+            disposables.addAll(homePageAdapter.displayRecentViewItemsStream
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         // A false value removes the recent-viewed items; true keeps them.
                         if (!it) {
-                            homePageAdapter.removeRecentViewedItems()
+                            homePageAdapter.removeRecentViewedItem()
                         }
                     }, { onRecentError(it) }),
 
-                    homePageAdapter.getRefreshRecentViewedItemsStream()
-                            .a(AndroidSchedulers.mainThread())
-                            .a({ homePageAdapter.refresh() }, { onRecentItemsError(it) }))
+                    homePageAdapter.refreshRecentViewedItemsStream
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ homePageAdapter.refresh() }, { onRecentItemsError(it) }))
         }
 
         // Each visual-search event records analytics before the screen opens.
         components.firstOrNull { it is VisualSearchComponent }?.let {
-            disposables.addAll(homePageAdapter.getVisualSearchStream()
-                    .a(AndroidSchedulers.mainThread())
-                    .a({
-                        dralefenAnalyticsSubject.a(Unit)
+            disposables.addAll(homePageAdapter.visualSearchStream
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        dralefenAnalyticsSubject.onNext(Unit)
                         openDralefenScreen()
                     }, { onVisualSearchError(it) }))
         }
@@ -418,22 +422,22 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     }
 
     private fun openDralefenScreen() {
-        (context as TabHostActivity).openVisualSearch()
+        (context as TabHostActivity).showVisualSearch()
     }
 
     private fun openDeepLink(url: String, linkName: String) {
-        (context as TabHostActivity).openCategory(url, linkName)
+        (context as TabHostActivity).showCategoryProductList(url, linkName)
     }
 
     private fun openPage(url: String) {
-        (context as TabHostActivity).openSearch(url)
+        (context as TabHostActivity).showSearchResults(url)
     }
 
     /**
      * This class's canonical name is passed as the source for product tracking.
      */
     private fun openPageWithTracking(value: String) {
-        (context as TabHostActivity).openProduct(value, javaClass.canonicalName)
+        (context as TabHostActivity).showProductDetail(value, javaClass.canonicalName)
     }
 
     private fun openCategoryPage(hubCode: String) {
@@ -441,6 +445,6 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     }
 
     private fun showHomepageContent() {
-        findViewById<RecyclerView>(ViewIds.id.homepageRecycler).visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.homepageRecycler).visibility = View.VISIBLE
     }
 }
