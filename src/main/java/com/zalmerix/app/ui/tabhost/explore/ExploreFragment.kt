@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rxbinding2.view.RxView.clicks
 import com.jakewharton.rxbinding2.view.clicks
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
-import com.zalmerix.app.base.ui.view.fragment.BaseFragment
+import com.zalmerix.app.base.ui.view.fragment.BaseFragment2
 import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.tabhost.explore.adapter.CategoryLinkAdapter
@@ -40,7 +40,7 @@ import kotlinx.android.synthetic.main.view_explore_category_links.view.*
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
+class ExploreFragment : BaseFragment2(), ExplorePresenter.ExploreView {
 
   @Inject
   lateinit var presenter: ExplorePresenter
@@ -380,7 +380,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
 
   override fun showNetworkError() {
     hideContent()
-    requireContext().showNoNetworkError()
+    showNoNetworkError(requireContext())
     showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
   }
 
@@ -430,7 +430,7 @@ class ExploreFragment : BaseFragment(), ExplorePresenter.ExploreView {
   override fun launchSearch() {
     // Search opens only while this fragment is visible and isFinishingOrRemoving is false, so a
     // click arriving during teardown adds no fragment.
-    if (isVisible && !isFinishingOrRemoving()) {
+    if (isVisible && !isFinishingOrRemoving) {
       FragmentNavigator.addFragment(requireActivity().supportFragmentManager, RecentSearchFragment.newInstance(), "NOT_MAIN_RECENT_SEARCH_FRAGMENT")
     }
   }

@@ -199,7 +199,7 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     }
 
     override fun showNetworkError() {
-        context.showNoNetworkError()
+        showNoNetworkError(context)
         showErrorMessage(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
     }
 
