@@ -28,11 +28,11 @@ import com.zalmerix.app.ui.settings.inject.SettingsComponent;
 import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
 // import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
-// import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
-// import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
+import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
+import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
 // import com.zalmerix.app.ui.tabhost.bag.BagComponent;
 // import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
-// import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
+import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
 // import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
 // import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
 // import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
@@ -41,7 +41,7 @@ import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
 // import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
-// import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
+import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
 // import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.inject.SavedItemsListComponent;
@@ -148,7 +148,7 @@ public interface AppComponent {
      */
     // Waits for its screen: BagComponent bagSubcomponent(BagComponent.BagFactory factory);
 
-    // Waits for its screen: CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
+    CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
 
     // Waits for its screen: PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
 
@@ -169,7 +169,7 @@ public interface AppComponent {
      */
     // Waits for its screen: SavedItemsComponent savedItemsRootComponent(SavedItemsComponent.SavedItemsModule savedItemsModule);
 
-    // Waits for its screen: TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
+    TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
 
     // Waits for its screen: FacetListInjector facetListInjector(FacetListInjector.FacetListModule module);
 
@@ -177,7 +177,7 @@ public interface AppComponent {
 
     // Waits for its screen: SavedItemsListComponent savedItemsComponent(SavedItemsListComponent.SavedItemsPresenterFactory factory);
 
-    // Waits for its screen: RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
+    RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
 
     // Waits for its screen: ProductListItemInjector productListItemInjector(ProductListItemInjector.ProductListProvider product);
 
@@ -185,9 +185,9 @@ public interface AppComponent {
 
     // Waits for its screen: CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
 
-    // Waits for its screen: TabHostComponent tabHostComponent(TabHostComponent.Module module);
+    TabHostComponent tabHostComponent(TabHostComponent.Module module);
 
-    // Waits for its screen: MoreTabHostComponent moreTabHostComponent(MoreTabHostComponent.TabHostModule tabHostModule);
+    com.zalmerix.app.ui.tabhost.more.TabHostComponent moreTabHostComponent(com.zalmerix.app.ui.tabhost.more.TabHostComponent.TabHostModule tabHostModule);
 
     // Waits for its screen: BagComponent2 bagItemSubcomponent(BagComponent2.BagModule  module);
 }

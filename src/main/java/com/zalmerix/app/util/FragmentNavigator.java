@@ -7,8 +7,8 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalmerix.app.ui.tabhost.activity.NavigationItem;
 import com.zalmerix.app.ui.tabhost.bag.BagFragment;
@@ -22,7 +22,7 @@ import com.zalmerix.app.ui.tabhost.more.MoreFragment;
 import com.zalmerix.app.ui.tabhost.newhomepage.HomepageFragment;
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsFragment2;
 import com.zalmerix.app.ui.webview.WebViewConfig;
-import com.zalmerix.app.ui.webview2.WebPageFragment;
+import com.zalmerix.app.ui.webview2.WebViewFragment;
 import com.zalmerix.domain.exception.NotImplementedException;
 import com.tigerspike.newlook.R;
 
@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class FragmentNavigator {
 
-    public static void showTabFragment(@NonNull n supportFragmentManager,
+    public static void showTabFragment(@NonNull FragmentManager supportFragmentManager,
                                                  @NonNull NavigationItem navigationItem,
                                                  @Nullable Map<String, String> queryParams) {
         // Reuses a fragment already registered under the tab's tag; a new one is created only when
@@ -54,33 +54,33 @@ public class FragmentNavigator {
         replaceFragment(supportFragmentManager, fragment, tag);
     }
 
-    public static void replaceFragment(@NonNull n supportFragmentManager,
+    public static void replaceFragment(@NonNull FragmentManager supportFragmentManager,
                                        @NonNull Fragment fragment,
                                        @NonNull String fragmentTag) {
-        x fragmentTransaction = supportFragmentManager.a();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // The check must look for "NOT_MAIN_" itself. Every such tag also contains "MAIN_", so
         // testing for "MAIN_" would send both kinds down the same branch.
         if (fragmentTag.contains("NOT_MAIN_")) {
-            fragmentTransaction.a(fragmentTag);
+            fragmentTransaction.addToBackStack(fragmentTag);
         } else {
-            supportFragmentManager.a(null, 1);
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        fragmentTransaction.c(true).b(R.id.fragment_container, fragment, fragmentTag).b();
+        fragmentTransaction.setReorderingAllowed(true).replace(R.id.fragment_container, fragment, fragmentTag).commit();
     }
 
     /**
      * Same branching as replaceFragment; only the final transaction call on the container differs.
      */
-    public static void addFragment(@NonNull n supportFragmentManager,
+    public static void addFragment(@NonNull FragmentManager supportFragmentManager,
                                    @NonNull Fragment fragment,
                                    @NonNull String fragmentTag) {
-        x fragmentTransaction = supportFragmentManager.a();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (fragmentTag.contains("NOT_MAIN_")) {
-            fragmentTransaction.a(fragmentTag);
+            fragmentTransaction.addToBackStack(fragmentTag);
         } else {
-            supportFragmentManager.a(null, 1);
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        fragmentTransaction.c(true).a(R.id.fragment_container, fragment, fragmentTag).b();
+        fragmentTransaction.setReorderingAllowed(true).add(R.id.fragment_container, fragment, fragmentTag).commit();
     }
 
     /**
@@ -107,12 +107,12 @@ public class FragmentNavigator {
     }
 
     /**
-     * Returns true and calls d() only when the fragment in the container is not a main fragment.
+     * Returns true and calls popBackStack() only when the fragment in the container is not a main fragment.
      */
-    public static boolean popBackStackIfNotMain(n supportFragmentManager) {
-        Fragment currentFragment = supportFragmentManager.c(R.id.fragment_container);
+    public static boolean popBackStackIfNotMain(FragmentManager supportFragmentManager) {
+        Fragment currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container);
         if (!isMainFragment(currentFragment)) {
-            supportFragmentManager.d();
+            supportFragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -174,22 +174,22 @@ public class FragmentNavigator {
             case "MAIN_BAG_FRAGMENT":
                 return BagFragment.newInstance();
             case "MAIN_MERGED_BAG_FRAGMENTSAVED_ITEMS":
-                return MergedBagFragment.Companion.newInstanceForTab(MergedBagTab.SAVED_ITEMS, "", false);
+                return MergedBagFragment.Companion.newInstance(MergedBagTab.SAVED_ITEMS, "", false);
             case "NOT_MAIN_MORE_FRAGMENT":
                 return MoreFragment.Companion.newInstance();
             case "MAIN_SAVED_ITEMS":
-                return SavedItemsFragment2.newInstance();
+                return SavedItemsFragment2.create();
             default:
                 throw new NotImplementedException();
         }
     }
 
     public static Fragment createHomeFragment(@NonNull String segment) {
-        return HomepageFragment.factory.newInstance(segment);
+        return HomepageFragment.Factory.newInstance(segment);
     }
 
     public static Fragment createSearchFragment(@NonNull String query, String title) {
-        return CategoriesFragment.Companion.newInstance(query, title);
+        return CategoriesFragment.Arguments.newInstance(query, title);
     }
 
     public static Fragment createProductFragment(Double currencyId, String sku) {
@@ -197,7 +197,7 @@ public class FragmentNavigator {
     }
 
     public static Fragment createListFragment(WebViewConfig config, String title, String url) {
-        return WebPageFragment.factory.newInstance(title, config, url, true);
+        return WebViewFragment.Factory.create(title, config, url, true);
     }
 
     /**
@@ -214,8 +214,8 @@ public class FragmentNavigator {
     }
 
     @NonNull
-    private static Fragment findOrCreateFragment(@NonNull n supportFragmentManager, @NonNull String tag) {
-        Fragment fragment = supportFragmentManager.b(tag);
+    private static Fragment findOrCreateFragment(@NonNull FragmentManager supportFragmentManager, @NonNull String tag) {
+        Fragment fragment = supportFragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragmentForTag(tag);
         }

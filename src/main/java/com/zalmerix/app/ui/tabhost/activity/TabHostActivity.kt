@@ -19,8 +19,8 @@ import com.zalmerix.app.base.ui.view.dialog.AppReviewDialog
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.util.AccessibilityUtils
 import com.zalmerix.app.util.FragmentNavigator
-import com.zalmerix.app.ui.authwebview.AuthWebViewFragment
 import com.zalmerix.app.ui.component.WebViewFragmentFactory
+import com.zalmerix.app.ui.component.WebViewFragment as AuthWebViewFragment
 import com.zalmerix.app.ui.webview.WebViewConfig
 import com.zalmerix.app.ui.deeplink.CategoryLink
 import com.zalmerix.app.ui.deeplink.ContentHubLink
@@ -34,7 +34,7 @@ import com.zalmerix.app.ui.productdetail.ProductDetailActivity
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 import com.zalmerix.app.ui.settings.view.activity.SettingsActivity
 import com.zalmerix.app.ui.storefinder.SearchStoreFinderActivity
-import com.zalmerix.app.ui.storefinder.banner.StoreFinderExpandedBanner
+import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerView
 import com.zalmerix.app.ui.tabhost.bag.BagFragment
 import com.zalmerix.app.ui.tabhost.bag.BagStates.BagState
 import com.zalmerix.app.ui.tabhost.bag.BagView
@@ -46,7 +46,7 @@ import com.zalmerix.app.ui.tabhost.productlist.ProductListFragment
 import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchFragment
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsFragment
 import com.zalmerix.app.ui.visualsearch.VisualSearchProducts
-import com.zalmerix.app.ui.webview.WebViewFragment
+import com.zalmerix.app.ui.webview2.WebViewFragment
 import com.zalmerix.logging.Logger
 import com.zalmerix.domain.data.saveditems.ColourCode
 import com.zalmerix.domain.data.storefinder.FindAStoreNavigation
@@ -178,7 +178,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
 
     override fun onResume() {
         super.onResume()
-        onResumed()
+        recreateIfLocaleChanged()
     }
 
     override fun onDestroy() {
@@ -197,7 +197,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         super.onActivityResult(requestCode, resultCode, data)
         // Results other than RESULT_OK are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == ProductDetailActivity.RequestCode && data != null && data.hasExtra("SelectedTab")) {
+            if (requestCode == ProductDetailActivity.FIND_IN_STORE_REQUEST_CODE && data != null && data.hasExtra("SelectedTab")) {
                 // Deferred to a later main-thread message rather than run inside onActivityResult.
                 Handler().post {
                     val tabFromArgument = data.getStringExtra("SelectedTab")
@@ -225,8 +225,8 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         // currently in the layout.
         if (requestCode == 980) {
             val expandedView = findViewById<View>(R.id.store_finder_banner_expanded)
-            if (expandedView != null && expandedView.parent is StoreFinderExpandedBanner) {
-                (expandedView.parent as StoreFinderExpandedBanner).handlePermissionResult(requestCode, permissions, grantResults)
+            if (expandedView != null && expandedView.parent is StoreFinderBannerView) {
+                (expandedView.parent as StoreFinderBannerView).forwardPermissionResult(requestCode, permissions, grantResults)
             }
         }
     }
@@ -240,7 +240,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         var handled = false
 
         if (activityFragment != null) {
-            handled = (activityFragment as WebViewFragment).goBack2()
+            handled = (activityFragment as WebViewFragment).goBack()
         }
         if (authWebViewFragment != null) {
             handled = (authWebViewFragment as AuthWebViewFragment).handleBackPress()
@@ -266,7 +266,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
             if (fragment is RecentSearchFragment) {
                 return false
             } else if (fragment is WebViewFragment) {
-                fragment.goBack2()
+                fragment.goBack()
             } else if (fragment is AuthWebViewFragment) {
                 if (fm.findFragmentByTag("NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH") != null) {
                     finish()
@@ -319,13 +319,13 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun showFragment(tabHostFragmentData: TabHostFragmentData) {
-        FragmentNavigator.replaceFragment(supportFragmentManager, tabHostFragmentData.navigationItem, tabHostFragmentData.data)
+        FragmentNavigator.showTabFragment(supportFragmentManager, tabHostFragmentData.navigationItem, tabHostFragmentData.data)
     }
 
     override fun launchActivityForDeeplink(deepLinkUrl: String, deepLinkReferrer: String) {
         // A deep link relaunch always targets the home tab. The URL itself is evaluated again by
         // the new intent.
-        val tabTag = FragmentNavigator.getTagFromMenuItemId(NavigationItem.HOME)
+        val tabTag = FragmentNavigator.getTagForActionId(NavigationItem.HOME)
         launchWithDeepLink(this, tabTag, deepLinkUrl, deepLinkReferrer)
     }
 
@@ -337,7 +337,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun launchOnboarding() {
-        OnBoardingActivity.start2(this)
+        OnBoardingActivity.start(this)
         finish()
     }
 
@@ -398,26 +398,26 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun openHome(link: HomeLink) {
-        showFragment(FragmentNavigator.getHomeFragment(link.campaignName), "MAIN_HOME_FRAGMENT")
+        showFragment(FragmentNavigator.createHomeFragment(link.campaignName), "MAIN_HOME_FRAGMENT")
     }
 
     fun openHomeTab() {
         selectTab("MAIN_HOME_FRAGMENT")
     }
 
-    override fun openContentHub(link: ContentHubLink) {
+    override fun openContentHubWebView(link: ContentHubLink) {
         val headers: HashMap<String, String> = HashMap<String, String>()
         headers["X-NLK-User-Agent"] = "shopapp"
         showWebViewFragment(link.url,
                 WebViewConfig(R.string.content_hub_title, true, headers, true, false, true), link.campaignName)
     }
 
-    override fun openContentHubWebView(link: ProductDetailLink) {
-        ProductDetailActivity.launch(this, link, NavigationItem.fromActionId(bottomNavigation.selectedItemId))
+    override fun openPdp(link: ProductDetailLink) {
+        ProductDetailActivity.startForDeeplink(this, link, NavigationItem.fromActionId(bottomNavigation.selectedItemId))
     }
 
     override fun openPlpFragment(link: CategoryLink) {
-        showFragment(ProductListFragment.create(link), "NOT_MAIN_PLP_FRAGMENT")
+        showFragment(ProductListFragment.newInstanceForCategoryLink(link), "NOT_MAIN_PLP_FRAGMENT")
     }
 
     override fun openSavedItems(campaignName: String) {
@@ -434,7 +434,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         openSettingsNotificationsDeeplink()
         if (useFinish) {
             // The "_FINISH" tag makes back and up finish the whole activity instead of popping.
-            FragmentNavigator.replaceFragment(supportFragmentManager, authWebViewFactory.createMyOrdersFragment(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH")
+            FragmentNavigator.replaceFragment(supportFragmentManager, authWebViewFactory.getMyOrders(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH")
         }
     }
 
@@ -448,13 +448,13 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
 
     override fun openStoreFinderDeeplink() {
         selectTab("MAIN_HOME_FRAGMENT")
-        SearchStoreFinderActivity.launcher.launch(this, FindAStoreNavigation.FIND_A_STORE_NO_LOC)
+        SearchStoreFinderActivity.start(this, FindAStoreNavigation.FIND_A_STORE_NO_LOC)
     }
 
     override fun openSettingsLoginDeeplink() {
         selectTab("MAIN_HOME_FRAGMENT")
         openSettingsNotificationsDeeplink()
-        LoginActivity.launcher.launch(this)
+        LoginActivity.launch(this)
     }
 
     override fun openSettings() {
@@ -478,48 +478,48 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun launchMyAddressesWebView() {
-        showFragment(authWebViewFactory.createMyAddressesFragment(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+        showFragment(authWebViewFactory.getMyAddresses(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun launchMyCollectionPointsWebView() {
-        showFragment(authWebViewFactory.createMyCollectionPoints(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+        showFragment(authWebViewFactory.getMyCollectionPoints(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun launchMyContactsWebView() {
-        showFragment(authWebViewFactory.createMyContactPrefs(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+        showFragment(authWebViewFactory.getMyContactPrefs(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun launchMyOrdersWebView() {
-        showFragment(authWebViewFactory.createMyOrdersFragment(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+        showFragment(authWebViewFactory.getMyOrders(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun launchMyPaymentCardsWebView() {
-        showFragment(authWebViewFactory.createMyPaymentCardsFragment(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+        showFragment(authWebViewFactory.getMyPaymentCards(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun launchMyPersonalDetailsWebView() {
-        showFragment(authWebViewFactory.createMyPersonalDetailsFragment(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+        showFragment(authWebViewFactory.getMyPersonalDetails(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     fun showVisualSearch() {
-        visualSearchManager.openVisualSearch(this)
+        visualSearchManager.launchUniversal(this)
     }
 
     fun hideVisualSearch() {
-        visualSearchManager.openBarcodeScanner(this)
+        visualSearchManager.launchPicker(this)
     }
 
     fun showWebViewFragment(webUrl: String, config: WebViewConfig, campaignName: String) {
-        showFragment(FragmentNavigator.getWebViewFragment(config, webUrl, campaignName), "NOT_MAIN_WEB_VIEW_FRAGMENT")
+        showFragment(FragmentNavigator.createListFragment(config, webUrl, campaignName), "NOT_MAIN_WEB_VIEW_FRAGMENT")
     }
 
     fun showProductDetail(productCode: String, category: String) {
-        ProductDetailActivity.launch(this, category, ProductVariant(ColourCode(productCode), null),
+        ProductDetailActivity.startWithProductCodes(this, category, ProductVariant(ColourCode(productCode), null),
                 NavigationItem.fromActionId(bottomNavigation.selectedItemId))
     }
 
     fun showSearchResults(searchTerm: String) {
-        showFragment(ProductListFragment.create(searchTerm), "NOT_MAIN_PLP_FRAGMENT")
+        showFragment(ProductListFragment.newInstanceForSearchTerm(searchTerm), "NOT_MAIN_PLP_FRAGMENT")
     }
 
     fun showCategoriesFragment(categoryLinkLabel: String, categoryNameLabel: String) {
@@ -527,11 +527,11 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     fun showCategoryProductList(categoryId: String, linkName: String) {
-        FragmentNavigator.addFragment(supportFragmentManager, ProductListFragment.create(categoryId, linkName), "NOT_MAIN_PLP_FRAGMENT")
+        FragmentNavigator.addFragment(supportFragmentManager, ProductListFragment.newInstanceForCategoryTerm(categoryId, linkName), "NOT_MAIN_PLP_FRAGMENT")
     }
 
     fun showCheckoutBag(totalPrice: Double, currency: String) {
-        showFragment(FragmentNavigator.getCheckoutBagFragment(totalPrice, currency), "NOT_MAIN_CHECKOUT_BAG_FRAGMENT")
+        showFragment(FragmentNavigator.createProductFragment(totalPrice, currency), "NOT_MAIN_CHECKOUT_BAG_FRAGMENT")
     }
 
     fun refreshBagTimedOut() {
@@ -558,9 +558,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
 
     fun setBottomNavVisible(isVisible: Boolean) {
         if (isVisible) {
-            showLoading()
+            showProgress()
         } else {
-            hideLoading()
+            hideProgress()
         }
     }
 
@@ -607,7 +607,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     private fun handleVisualSearchIntent() {
         // Does nothing when the intent carries no visual search data.
         intent.getParcelableExtra<VisualSearchProducts>("VisualSearchData")?.run {
-            showFragment(ProductListFragment.create(this), "NOT_MAIN_PLP_FRAGMENT")
+            showFragment(ProductListFragment.newInstanceForVisualSearch(this), "NOT_MAIN_PLP_FRAGMENT")
         }
     }
 

@@ -22,10 +22,10 @@ class JoinDialog(context: Context) : BaseDialog(context, R.style.FullScreenDialo
     fun observeSuccessfulJoin(): Completable {
         // The dialog closes only when the join stream completes. An error passes through without
         // closing it.
-        return findViewById<RegistrationView>(R.id.join_view).successfulJoinEvent().doOnComplete { cancel() }
+        return findViewById<RegistrationView>(R.id.join_view).successfulJoinEvent.doOnComplete { cancel() }
     }
 
     fun observeNavigateToSignIn(): Completable {
-        return findViewById<RegistrationView>(R.id.join_view).navigateToSignInEvent().doOnComplete { cancel() }
+        return findViewById<RegistrationView>(R.id.join_view).navigateToSignInEvent.doOnComplete { cancel() }
     }
 }

@@ -20,14 +20,14 @@ class LoginDialog(context: Context) : BaseDialog(context, R.style.FullScreenDial
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_button_back)
     }
 
-    fun observeSuccessfulLogin(): Single<Pair<MergeBag?, LoginView.CloseAnimationType>> {
+    fun observeSuccessfulLogin(): Single<Pair<MergeBag, LoginView.CloseAnimationType>> {
         // The dialog closes only after a successful login. An error leaves it open.
-        return findViewById<LoginView>(R.id.login_view).successfulLoginEvent().doOnSuccess { cancel() }
+        return findViewById<LoginView>(R.id.login_view).closeAnimationStream().doOnSuccess { cancel() }
     }
 
-    fun observeShowJoin(): Observable<Unit> {
+    fun observeShowJoin(): Observable<Unit?> {
         // The dialog closes on every join request, once for each emitted item, so the caller can
         // show the join screen in its place.
-        return findViewById<LoginView>(R.id.login_view).showJoinEvent().doOnNext { cancel() }
+        return findViewById<LoginView>(R.id.login_view).showJoinStream().doOnNext { cancel() }
     }
 }

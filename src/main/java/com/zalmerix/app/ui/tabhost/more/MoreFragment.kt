@@ -26,7 +26,7 @@ import com.zalmerix.app.ui.login.registration.RegistrationActivity
 import com.zalmerix.app.ui.settings.model.UserSettingsModel
 import com.zalmerix.app.ui.storefinder.banner.StoreFinderBannerMe
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
-import com.zalmerix.app.ui.tabhost.more.MorePresenter.WebviewItemType
+import com.zalmerix.app.ui.tabhost.more.MorePresenter.WebViewItemType
 import com.zalmerix.app.util.AnimationConfig
 import com.zalmerix.app.util.FragmentNavigator
 import com.zalmerix.domain.data.settings.Gender
@@ -38,7 +38,7 @@ import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
 
-class MoreFragment : BaseFragment(), MorePresenter.MoreView {
+class MoreFragment : BaseFragment(), MorePresenter.View {
 
     @Inject
     lateinit var presenter: MorePresenter
@@ -190,7 +190,7 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
     }
 
     override fun launchRegistration() {
-        this.context?.let { RegistrationActivity.launch(it) }
+        this.context?.let { RegistrationActivity.start(it) }
     }
 
     /**
@@ -231,16 +231,16 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
     /**
      * Only forwards the flag to the tab host's bottom navigation; the extra arguments are ignored.
      */
-    override fun renderLoading(isLoading: Boolean, vararg arguments: Any?) {
-        (this.activity as TabHostActivity).setBottomNavVisible(isLoading = isLoading)
+    override fun renderLoading(isLoading: Boolean, vararg arguments: Any) {
+        (this.activity as TabHostActivity).setBottomNavVisible(isLoading)
     }
 
-    override fun navigate(link: String, vararg args: Any?) {
-        navigator.navigate(link, *args)
+    override fun navigate(link: String, vararg args: Any) {
+        navigator.handleLink(link, *args)
     }
 
     override fun refreshStoreFinderView() {
-        requireView().findViewById<StoreFinderBannerMe>(R.id.storeFinderBanner).refresh()
+        requireView().findViewById<StoreFinderBannerMe>(R.id.storeFinderBanner).refreshDistance()
     }
 
     override fun stopLoadingEvents(): Observable<Any> = stopLoadingEvent
@@ -251,17 +251,17 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      * Each of these calls requireView(), so the presenter may only request them between attachView
      * and detachView; outside that window it throws. Every call builds a new click observable.
      */
-    override fun ordersEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_orders)).map { WebviewItemType.ORDERS }
+    override fun ordersEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_orders)).map { WebViewItemType.ORDERS }
 
-    override fun contactPrefsEvents() = RxView.clicks(requireView().findViewById(R.id.more_my_new_look_contact_prefs)).map { WebviewItemType.CONTACT_PREFS }
+    override fun contactPrefsEvents() = RxView.clicks(requireView().findViewById(R.id.more_my_new_look_contact_prefs)).map { WebViewItemType.CONTACT_PREFS }
 
-    override fun addressesEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_addresses)).map { WebviewItemType.ADDRESSES }
+    override fun addressesEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_addresses)).map { WebViewItemType.ADDRESSES }
 
-    override fun collectionPointsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_collection_points)).map { WebviewItemType.COLLECTION_POINTS }
+    override fun collectionPointsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_collection_points)).map { WebViewItemType.COLLECTION_POINTS }
 
-    override fun paymentCardsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_payment_cards)).map { WebviewItemType.PAYMENT_CARDS }
+    override fun paymentCardsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_payment_cards)).map { WebViewItemType.PAYMENT_CARDS }
 
-    override fun personalDetailsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_personal_details)).map { WebviewItemType.PERSONAL_DETAILS }
+    override fun personalDetailsEvents() = RxView.clicks(requireView().findViewById(R.id.content_more_my_new_look_personal_details)).map { WebViewItemType.PERSONAL_DETAILS }
 
     override fun notificationSelectedEvents() = RxView.clicks(requireView().findViewById(R.id.more_item_notification))
 
@@ -316,44 +316,44 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
         // All six account web views use the same back-stack name. Calling activity!! throws if the
         // fragment is detached.
         FragmentNavigator.addFragment(
-                fragmentManager = activity!!.supportFragmentManager,
-                fragment = authWebViewFactory.getMyOrders(),
-                backStackName = "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+                activity!!.supportFragmentManager,
+                authWebViewFactory.getMyOrders(),
+                "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun showContactPrefs() {
         FragmentNavigator.addFragment(
-                fragmentManager = activity!!.supportFragmentManager,
-                fragment = authWebViewFactory.getMyContactPrefs(),
-                backStackName = "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+                activity!!.supportFragmentManager,
+                authWebViewFactory.getMyContactPrefs(),
+                "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun showAddresses() {
         FragmentNavigator.addFragment(
-                fragmentManager = activity!!.supportFragmentManager,
-                fragment = authWebViewFactory.getMyAddresses(),
-                backStackName = "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+                activity!!.supportFragmentManager,
+                authWebViewFactory.getMyAddresses(),
+                "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun showCollectionPoints() {
         FragmentNavigator.addFragment(
-                fragmentManager = activity!!.supportFragmentManager,
-                fragment = authWebViewFactory.getMyCollectionPoints(),
-                backStackName = "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+                activity!!.supportFragmentManager,
+                authWebViewFactory.getMyCollectionPoints(),
+                "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun showPaymentCards() {
         FragmentNavigator.addFragment(
-                fragmentManager = activity!!.supportFragmentManager,
-                fragment = authWebViewFactory.getMyPaymentCards(),
-                backStackName = "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+                activity!!.supportFragmentManager,
+                authWebViewFactory.getMyPaymentCards(),
+                "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun showPersonalDetails() {
         FragmentNavigator.addFragment(
-                fragmentManager = activity!!.supportFragmentManager,
-                fragment = authWebViewFactory.getMyPersonalDetails(),
-                backStackName = "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
+                activity!!.supportFragmentManager,
+                authWebViewFactory.getMyPersonalDetails(),
+                "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
 
     override fun loginAndRedirectToNewOrders() {
@@ -385,15 +385,15 @@ class MoreFragment : BaseFragment(), MorePresenter.MoreView {
      * rather than the activity.
      */
     private fun BaseActivity.injectDependencies() {
-        getComponent()
-                .plus(TabHostModule(this))
+        appComponent
+                .moreTabHostComponent(TabHostComponent.TabHostModule(this))
                 .inject(this@MoreFragment)
     }
 
     private fun bindUserSettings(userSettings: UserSettingsModel) {
         // The enum name is lowercased and then capitalized for display, so KILOMETERS shows as
         // "Kilometers".
-        requireView().findViewById<TextView>(R.id.storeDistance).text = userSettings.storeDistance.name.toLowerCase().capitalize()
+        requireView().findViewById<TextView>(R.id.storeDistance).text = userSettings.storeDistance.name.lowercase().capitalize()
         requireView().findViewById<TextView>(R.id.countrySelected).text = userSettings.countryName
         requireView().findViewById<TextView>(R.id.genderSelected).setText(presenter.getGenderLabelRes(userSettings.gender))
     }

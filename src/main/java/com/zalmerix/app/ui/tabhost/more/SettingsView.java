@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.more;
 
-import com.zalmerix.app.base.ui.contract.BaseNavigatorContract;
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract;
 
 /**
  * Declares no members of its own. Everything comes from BaseNavigatorContract.

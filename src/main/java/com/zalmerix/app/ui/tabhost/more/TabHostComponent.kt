@@ -15,15 +15,20 @@ import com.zalmerix.domain.settings.SettingsStore
 import com.zalmerix.external.api.RefreshTokenManager
 import com.zalmerix.external.common.LocaleProvider
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
+import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [TabHostComponent.TabHostModule::class])
 interface TabHostComponent {
     fun inject(fragment: MoreFragment)
 
     /**
      * Builds the MorePresenter for the tab host activity from injected dependencies.
      */
+    @dagger.Module
     class TabHostModule(activity: BaseActivity) : ActivityModule(activity) {
+        @Provides
         fun createPresenter(
             analyticsManager: AnalyticsManager,
             userSettingsManager: UserSettingsManager,
