@@ -6,8 +6,9 @@ import com.zalmerix.app.ui.webview.WebViewConfig
 import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.domain.settings.SettingsStore
 import com.tigerspike.newlook.R
+import javax.inject.Inject
 
-class WebViewFragmentFactory(
+class WebViewFragmentFactory @Inject constructor(
     private val webViewUtils: WebUrlBuilder,
     private val settingsRepository: SettingsStore,
     private val authenticationService: AuthenticationService

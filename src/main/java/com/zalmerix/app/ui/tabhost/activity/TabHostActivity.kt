@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
@@ -500,6 +501,12 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     override fun launchMyPersonalDetailsWebView() {
         showFragment(authWebViewFactory.getMyPersonalDetails(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
+
+    /**
+     * Screens inside the tabs ask this before opening another screen: navigation is allowed only
+     * while this activity is in the foreground.
+     */
+    fun canNavigate(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     fun showVisualSearch() {
         visualSearchManager.launchUniversal(this)

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Supplies the tab host presenter by passing seven providers to provideTabHostPresenter.
  */
 public final class TabHostPresenterFactory implements Factory<TabHostPresenter> {
-  private final TabHostComponent.TabHostActivityModule module;
+  private final TabHostComponent.Module module;
 
   private final Provider<AppReviewsManager> uiProvider;
 
@@ -31,7 +31,7 @@ public final class TabHostPresenterFactory implements Factory<TabHostPresenter> 
 
   private final Provider<PushNotificationsManager> notificationsProvider;
 
-  public TabHostPresenterFactory(TabHostComponent.TabHostActivityModule module, Provider<AppReviewsManager> uiProvider,
+  public TabHostPresenterFactory(TabHostComponent.Module module, Provider<AppReviewsManager> uiProvider,
       Provider<UserSettingsManager> baseUiProvider, Provider<LinkResolver> tabProvider,
       Provider<RemoteConfig> configProvider,
       Provider<AuthenticationTokenRepository> authProvider, Provider<AnalyticsManager> analyticsProvider,
@@ -60,7 +60,7 @@ public final class TabHostPresenterFactory implements Factory<TabHostPresenter> 
     return Preconditions.checkNotNull(module.provideTabHostPresenter(uiProvider.get(), baseUiProvider.get(), tabProvider.get(), configProvider.get(), authProvider.get(), analyticsProvider.get(), notificationsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<TabHostPresenter> create(TabHostComponent.TabHostActivityModule module,
+  public static Factory<TabHostPresenter> create(TabHostComponent.Module module,
       Provider<AppReviewsManager> uiProvider, Provider<UserSettingsManager> baseUiProvider,
       Provider<LinkResolver> tabProvider, Provider<RemoteConfig> configProvider,
       Provider<AuthenticationTokenRepository> authProvider, Provider<AnalyticsManager> analyticsProvider,

@@ -2,6 +2,7 @@ package com.zalmerix.app.ui.tabhost.more
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
+import com.zalmerix.app.base.ui.factory.BaseNavigator
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
@@ -65,5 +66,12 @@ interface TabHostComponent {
                 AndroidSchedulers.mainThread()
             )
         }
+
+        /**
+         * MoreFragment's navigator: the six information pages open here, every other link goes to
+         * the activity's BaseNavigator.
+         */
+        @Provides
+        fun provideNavigator(): TabHostNavigator = TabHostNavigator(hostActivity, BaseNavigator(hostActivity))
     }
 }
