@@ -12,7 +12,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.Lifecycle
 import com.zalmerix.app.base.ui.components.AppReviewsManager
 import com.zalmerix.app.base.ui.components.VisualSearchManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
@@ -406,7 +405,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         selectTab("MAIN_HOME_FRAGMENT")
     }
 
-    override fun openContentHubWebView(link: ContentHubLink) {
+    override fun openContentHub(link: ContentHubLink) {
         val headers: HashMap<String, String> = HashMap<String, String>()
         headers["X-NLK-User-Agent"] = "shopapp"
         showWebViewFragment(link.url,
@@ -501,12 +500,6 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     override fun launchMyPersonalDetailsWebView() {
         showFragment(authWebViewFactory.getMyPersonalDetails(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT")
     }
-
-    /**
-     * Screens inside the tabs ask this before opening another screen: navigation is allowed only
-     * while this activity is in the foreground.
-     */
-    fun canNavigate(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     fun showVisualSearch() {
         visualSearchManager.launchUniversal(this)

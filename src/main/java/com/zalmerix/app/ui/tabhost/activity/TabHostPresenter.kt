@@ -62,7 +62,7 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
         fun openPdp(link: ProductDetailLink)
         fun openHome(link: HomeLink)
         fun openDeeplink(link: DeepLink)
-        fun openContentHubWebView(link: ContentHubLink)
+        fun openContentHub(link: ContentHubLink)
         fun showFragment(fragmentData: TabHostFragmentData)
         fun launchExternalBrowser(url: String)
         fun launchActivityForDeeplink(deepLinkUrl: String, deepLinkReferrer: String)
@@ -182,7 +182,7 @@ class TabHostPresenter(val appReviewsManager: AppReviewsManager,
                             is ContentHubLink -> {
                                 // Home is selected first, then the content hub web view is opened.
                                 view.showFragment(TabHostFragmentData(NavigationItem.HOME))
-                                view.openContentHubWebView(it)
+                                view.openContentHub(it)
                             }
                             else -> view.showFragment(TabHostFragmentData(NavigationItem.HOME))
                         }
