@@ -36,6 +36,10 @@ interface RecentSearchModule {
         fun providePresenter(analyticsManager: AnalyticsManager, repository: SearchHistoryRepository, historyModelMapper: RecentSearchMapper, schedulerProvider: SchedulerProvider, productListRepository: ProductListRepository) =
                 RecentSearchPresenter(analyticsManager, repository, historyModelMapper, schedulerProvider.getIoScheduler(), AndroidSchedulers.mainThread(), productListRepository)
 
+        // Maps the stored history items to the list's models.
+        @Provides
+        fun provideRecentSearchMapper() = RecentSearchMapper()
+
         @Provides
         fun provideHistoryListMapper(mapper: DataMapper<HistoryItemDto, HistoryItem>) =
                 HistoryItemListMapper(mapper)
