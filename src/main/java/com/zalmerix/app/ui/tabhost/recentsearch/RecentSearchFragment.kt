@@ -198,7 +198,7 @@ class RecentSearchFragment : BaseFragment2(), RecentSearchPresenter.View {
 
     override fun showOffline() {
         setResultsVisibility(View.GONE)
-        showError3(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+        showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
     }
 
     override fun hideKeyboard() {
