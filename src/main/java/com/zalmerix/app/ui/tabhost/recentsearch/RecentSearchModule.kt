@@ -4,6 +4,7 @@ import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.ui.tabhost.recentsearch.mapping.RecentSearchMapper
+import com.zalmerix.app.ui.tabhost.searchhistory.SearchHistoryModule
 import com.zalmerix.data.mapper.DataMapper
 import com.zalmerix.data.search.history.HistoryItemDto
 import com.zalmerix.data.search.history.HistoryItemsDto
@@ -18,7 +19,7 @@ import dagger.Provides
 import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-@Subcomponent(modules = [RecentSearchModule.Provider::class])
+@Subcomponent(modules = [RecentSearchModule.Provider::class, SearchHistoryModule::class])
 interface RecentSearchModule {
 
     fun inject(target: RecentSearchFragment)
