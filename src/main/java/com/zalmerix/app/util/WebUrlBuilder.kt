@@ -5,8 +5,9 @@ import android.content.SharedPreferences
 import android.webkit.CookieManager
 import com.adobe.mobile.Visitor
 import com.zalmerix.app.provideEnvironment
+import javax.inject.Inject
 
-class WebUrlBuilder(private val context: Context) {
+class WebUrlBuilder @Inject constructor(private val context: Context) {
 
     private val networkConfig = provideEnvironment(context)
 
