@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.zalmerix.app.NewLookApplication;
 import com.zalmerix.app.base.ui.presenter.BaseNavigator;
@@ -84,6 +85,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
      */
     public boolean isNetworkAvailable() {
         return networkChecker.isConnected();
+    }
+
+    /**
+     * Screens open another screen only from a resumed host that is not finishing.
+     */
+    public boolean canNavigate() {
+        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     @Override
