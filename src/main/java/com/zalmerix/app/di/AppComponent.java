@@ -28,20 +28,20 @@ import com.zalmerix.app.ui.settings.inject.SettingsComponent;
 import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
 // import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
-// import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
-// import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
+import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
+import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
 // import com.zalmerix.app.ui.tabhost.bag.BagComponent;
 // import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
-// import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
+import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
 // import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
-// import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
+import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
 // import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
 // import com.zalmerix.app.ui.tabhost.more.MoreTabHostComponent;
-// import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
+import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
 // import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
-// import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
+import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
 // import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.inject.SavedItemsListComponent;
@@ -92,7 +92,7 @@ public interface AppComponent {
 
     void inject(com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout expandingStoreFinderLayout);
 
-    // Waits for its screen: HomepageComponent homepageComponent(HomepageComponent.Module module);
+    HomepageComponent homepageComponent(HomepageComponent.HomepageModule module);
 
     /**
      * Accessors let code outside injection reach shared bindings. The return type decides which
@@ -148,11 +148,11 @@ public interface AppComponent {
      */
     // Waits for its screen: BagComponent bagSubcomponent(BagComponent.BagFactory factory);
 
-    // Waits for its screen: CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
+    CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
 
     // Waits for its screen: PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
 
-    // Waits for its screen: ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
+    ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
 
     com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract savedItemCardContract(com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract.SavedItemPresenterFactory factory);
 
@@ -169,7 +169,7 @@ public interface AppComponent {
      */
     com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent savedItemsRootComponent(com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent.SavedItemsModule savedItemsModule);
 
-    // Waits for its screen: TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
+    TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
 
     com.zalmerix.app.ui.tabhost.productlist.FacetListInjector facetListInjector(com.zalmerix.app.ui.tabhost.productlist.FacetListInjector.FacetListModule module);
 
@@ -177,7 +177,7 @@ public interface AppComponent {
 
     com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent savedItemsComponent(com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent.SavedItemsPresenterFactory factory);
 
-    // Waits for its screen: RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
+    RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
 
     com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector productListItemInjector(com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector.ProductListProvider product);
 
@@ -185,9 +185,9 @@ public interface AppComponent {
 
     // Waits for its screen: CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
 
-    // Waits for its screen: TabHostComponent tabHostComponent(TabHostComponent.Module module);
+    TabHostComponent tabHostComponent(TabHostComponent.Module module);
 
-    // Waits for its screen: MoreTabHostComponent moreTabHostComponent(MoreTabHostComponent.TabHostModule tabHostModule);
+    com.zalmerix.app.ui.tabhost.more.TabHostComponent moreTabHostComponent(com.zalmerix.app.ui.tabhost.more.TabHostComponent.TabHostModule tabHostModule);
 
     // Waits for its screen: BagComponent2 bagItemSubcomponent(BagComponent2.BagModule  module);
 }
