@@ -81,6 +81,16 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
         return false;
     }
 
+    // Variable id 1 is the model, the id setItem notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((SavedItemsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void setItem(SavedItemsViewModel Item) {
         this.savedItem = Item;

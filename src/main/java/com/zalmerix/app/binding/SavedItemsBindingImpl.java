@@ -103,6 +103,16 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
         return false;
     }
 
+    // Variable id 1 is the model, the id setItem notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((SavedItemsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void setItem(SavedItemsViewModel Item) {
         // The model is stored before its bit is set. Any pass that sees 0x10 under the lock

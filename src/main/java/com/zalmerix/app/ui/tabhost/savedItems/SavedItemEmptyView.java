@@ -13,6 +13,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.ui.login.LoginActivity;
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity;
 import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent;
+import com.tigerspike.newlook.R;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
@@ -78,7 +79,7 @@ public class SavedItemEmptyView extends ConstraintLayout implements SavedItemEmp
      */
     @Override
     public void navigateToExplore() {
-        ((TabHostActivity)getContext()).openExplore();
+        ((TabHostActivity)getContext()).openExploreTab();
     }
 
     @Override

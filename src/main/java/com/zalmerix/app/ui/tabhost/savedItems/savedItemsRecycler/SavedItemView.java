@@ -290,7 +290,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   @Override
   public void showExploreView(SavedItem savedItem) {
     final SimilarLink similarLink = savedItem.getSimilarLink();
-    ((TabHostActivity) getContext()).openSimilarItems(similarLink.getValue(), similarLink.getValue());
+    ((TabHostActivity) getContext()).showCategoryProductList(similarLink.getValue(), similarLink.getValue());
   }
 
   @Override
@@ -318,7 +318,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
     // TabHostActivity.
     if (((TabHostActivity) getContext()).canNavigate()) {
       ProductVariant variant = new ProductVariant(colorCode, sizeCode);
-      ProductDetailActivity.Companion.start((Activity) getContext(), getClass().getCanonicalName(), variant, NavigationItem.MERGED_BAG);
+      ProductDetailActivity.Companion.startWithProductCodes((Activity) getContext(), getClass().getCanonicalName(), variant, NavigationItem.MERGED_BAG);
     }
   }
 
