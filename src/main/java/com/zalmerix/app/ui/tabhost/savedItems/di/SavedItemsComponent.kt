@@ -3,6 +3,7 @@ package com.zalmerix.app.ui.tabhost.savedItems.di
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemEmptyPresenter
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemEmptyView
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsFragment
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsPresenter
@@ -47,6 +48,12 @@ interface SavedItemsComponent {
                 schedulerProvider.getMainThreadScheduler()
             )
         }
+
+        // The empty view's presenter only asks whether the user is signed in.
+        @Provides
+        fun createEmptyPresenter(
+            authenticationTokenRepository: AuthenticationTokenRepository
+        ): SavedItemEmptyPresenter = SavedItemEmptyPresenter(authenticationTokenRepository)
     }
 
     /**
