@@ -18,7 +18,7 @@ class ActiveSearchViewHolder extends BaseHistoryViewHolder {
 
     private androidx.m.a.a.c_2 loadingDrawable;
     private AppCompatImageView loadingView;
-    private DralefenRoundedRectImageView thumbnailView;
+    private ShapedImageView thumbnailView;
 
     // restarts the loading animation on the main thread
     private androidx.m.a.a.b_2.a_2 loadingCallback = new androidx.m.a.a.b_2.a_2() {

@@ -6,7 +6,7 @@ package it.dralefen.sdk.internal;
  */
 class CaptureLayerViewModel extends DralefenBaseLayerViewModel {
 
-    private ObservableValue<SearchQuery> queryResults;
+    private LiveValue<SearchQuery> queryResults;
     private DralefenViewModelDelayedListObservableProperty<String> suggestions;
     private TapAnimationView tapAnimationView;
 
@@ -14,9 +14,9 @@ class CaptureLayerViewModel extends DralefenBaseLayerViewModel {
         this.tapAnimationView = tapAnimationView;
     }
 
-    ObservableValue<SearchQuery> getQueryResults() {
+    LiveValue<SearchQuery> getQueryResults() {
         if (queryResults == null) {
-            queryResults = new ObservableValue< SearchQuery>();
+            queryResults = new LiveValue< SearchQuery>();
         }
         return queryResults;
     }

@@ -629,7 +629,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
     }
 
     private LayerSetup createItemDetailLayer(String url) {
-        TextLayerViewModel textViewModel = new TextLayerViewModel();
+        TextViewModel textViewModel = new TextViewModel();
         textViewModel.getText().setValue(url);
         viewModels.add(textViewModel);
 

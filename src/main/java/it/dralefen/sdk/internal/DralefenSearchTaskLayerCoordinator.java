@@ -557,7 +557,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
         Bundle bundle = buildJobBundle();
         bundle.putString("KEY_SEARCH_RESULTS_LIST_TYPE", searchResultsListType.toString());
 
-        ResultsLayerFactory factory = new ListLayerFactory(model, this, bundle, shouldAutoShowLayer);
+        ListLayerFactory factory = new ListLayerFactory(model, this, bundle, shouldAutoShowLayer);
         factory.setLabsManager(this.labsManager);
         // Stops the dots once results are shown.
         ellipsisTimer.cancel();

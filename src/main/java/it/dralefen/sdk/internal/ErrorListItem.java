@@ -11,14 +11,14 @@ class ErrorListItem extends ListItem {
     }
 
     /**
-     * Does nothing without a callback or a search. The request is cast to SearchRequestImpl, so
+     * Does nothing without a callback or a search. The request is cast to SearchRequest, so
      * any other request type throws ClassCastException.
      */
     void setRetryCallback(BitmapResultListener callback) {
         if (callback == null) return;
         if (search == null) return;
-        SearchRequestImpl request = (SearchRequestImpl) search.getRequest();
-        request.setRetryCallback(callback);
+        SearchRequest request = (SearchRequest) search.getRequest();
+        request.loadBitmap(callback);
     }
 
     static final int VIEW_TYPE = 4;

@@ -16,7 +16,7 @@ class HistoricSearchViewHolder extends BaseHistoryViewHolder implements View.OnC
 
     private TextView labelText;
     private TextView resultCountText;
-    private DralefenRoundedRectImageView thumbnailView;
+    private ShapedImageView thumbnailView;
 
     private final WeakReference<View.OnClickListener> listenerRef;
 

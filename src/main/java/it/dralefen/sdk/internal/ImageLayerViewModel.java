@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 class ImageLayerViewModel extends DralefenBaseLayerViewModel {
 
-    private ObservableValue<Bitmap> capturedImages;
+    private LiveValue<Bitmap> capturedImages;
     private DralefenViewModelDelayedListObservableProperty<String> suggestions;
 
-    ObservableValue<Bitmap> getCapturedImages() {
+    LiveValue<Bitmap> getCapturedImages() {
         if (capturedImages == null) {
-            capturedImages = new ObservableValue<>();
+            capturedImages = new LiveValue<>();
         }
         return capturedImages;
     }

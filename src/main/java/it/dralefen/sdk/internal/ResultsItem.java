@@ -11,9 +11,9 @@ class ResultsItem extends ListItem {
     private int selectedIndex;
     private final String id;
     private List<Product2> items;
-    private final SearchHistoryRepository matchesProvider;
+    private final BatchCaptureStorageManager matchesProvider;
 
-    ResultsItem(String id, List<Product2> items, SearchHistoryRepository matchesProvider) {
+    ResultsItem(String id, List<Product2> items, BatchCaptureStorageManager matchesProvider) {
         this.id = id;
         this.items = items;
         this.matchesProvider = matchesProvider;
@@ -57,7 +57,7 @@ class ResultsItem extends ListItem {
     Product2 getSelectedItem() {
         if (items == null) return null;
         if (items.isEmpty()) return null;
-        int selected = matchesProvider.getSelectedIndex(0, id);
+        int selected = matchesProvider.getSelectedItemIndex(0, id);
         return items.get(selected);
     }
 
@@ -73,7 +73,7 @@ class ResultsItem extends ListItem {
     }
 
     boolean isSelected(int positionInArray) {
-        int selectedIndex = matchesProvider.getSelectedIndex(0, id);
+        int selectedIndex = matchesProvider.getSelectedItemIndex(0, id);
         return positionInArray == selectedIndex;
     }
 }

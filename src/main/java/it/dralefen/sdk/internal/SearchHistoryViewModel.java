@@ -7,19 +7,19 @@ import java.util.List;
  */
 class SearchHistoryViewModel extends DralefenBaseLayerViewModel {
 
-    private ObservableValue<Integer> resultCount;
-    private ObservableValue<List<SearchHistoryItem>> items;
+    private LiveValue<Integer> resultCount;
+    private LiveValue<List<SearchHistoryItem>> items;
 
-    ObservableValue<Integer> getResultCount() {
+    LiveValue<Integer> getResultCount() {
         if (resultCount == null) {
-            resultCount = new ObservableValue< >();
+            resultCount = new LiveValue< >();
         }
         return resultCount;
     }
 
-    ObservableValue<List<SearchHistoryItem>> getItems() {
+    LiveValue<List<SearchHistoryItem>> getItems() {
         if (items == null) {
-            items = new ObservableValue< >();
+            items = new LiveValue< >();
         }
         return items;
     }

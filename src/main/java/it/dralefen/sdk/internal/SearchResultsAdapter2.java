@@ -24,7 +24,7 @@ class SearchResultsAdapter2 extends RecyclerView.Adapter {
 
     private final View.OnClickListener headerClickListener;
     private final View.OnClickListener errorClickListener;
-    private final SearchHistoryRepository repository;
+    private final BatchCaptureStorageManager repository;
 
     private final DralefenSearchResponseHelper responseHelper;
 
@@ -32,7 +32,7 @@ class SearchResultsAdapter2 extends RecyclerView.Adapter {
         @NonNull View.OnClickListener headerClickListener,
         @NonNull View.OnClickListener errorClickListener,
         @NonNull DralefenSearchResponseHelper responseHelper,
-        @NonNull SearchHistoryRepository repository
+        @NonNull BatchCaptureStorageManager repository
     ) {
         this.headerClickListener = headerClickListener;
         this.errorClickListener = errorClickListener;

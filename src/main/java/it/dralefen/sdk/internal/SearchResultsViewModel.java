@@ -11,15 +11,15 @@ import java.util.List;
  */
 class SearchResultsViewModel extends DralefenBaseLayerViewModel {
 
-    private final SearchHistoryRepository repository;
+    private final BatchCaptureStorageManager repository;
 
-    SearchResultsViewModel(@NonNull SearchHistoryRepository repository) {
+    SearchResultsViewModel(@NonNull BatchCaptureStorageManager repository) {
         this.repository = repository;
     }
 
     private LiveValue<List<DralefenSearch>> searchResults;
 
-    public SearchHistoryRepository getRepository() {
+    public BatchCaptureStorageManager getRepository() {
         return repository;
     }
 

@@ -123,7 +123,8 @@ public class SharedInstanceManager {
                                 .provide(ConfigManager.class, configManager)
                                 .provide(DralefenServerConfig.class, server)
                                 .provide(DetectorFactory.class, new DetectorFactory(context, configManager, new CatalogSynchronizer()))
-                                .provide(DralefenLocalDetectionResultsManager.class, new DralefenLocalDetectionResultsManager());
+                                .provide(DralefenLocalDetectionResultsManager.class, new DralefenLocalDetectionResultsManager())
+                                .provide(DralefenUserFeedbackNetworkClient.class, new DralefenUserFeedbackNetworkClient(configManager, server));
                         DralefenContext dralefenContext = new DralefenContext(module);
                         dralefenContext.getInjector().inject(dralefenContext);
                         dralefenContext.initialize(server);

@@ -1,5 +1,6 @@
 package it.dralefen.sdk.internal;
 
+import it.dralefen.sdk.internal.util.Logging;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +134,7 @@ class TappableThumbnailController {
             fos.write(stream.toByteArray());
             fos.close();
         } catch (Exception e) {
-            DralefenLog.e("", "Failed to save temp file", e);
+            Logging.getInstance().e("", "Failed to save temp file", e);
         }
     }
 

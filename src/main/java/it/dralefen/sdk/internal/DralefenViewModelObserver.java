@@ -1,0 +1,8 @@
+package it.dralefen.sdk.internal;
+
+/**
+ * Hears each value a LiveValue is set to.
+ */
+public interface DralefenViewModelObserver<T> {
+    void onChanged(T value);
+}
