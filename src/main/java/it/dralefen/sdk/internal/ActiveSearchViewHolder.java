@@ -16,14 +16,14 @@ import it.dralefen.sdk.R;
  */
 class ActiveSearchViewHolder extends BaseHistoryViewHolder {
 
-    private androidx.m.a.a.c_2 loadingDrawable;
+    private androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat loadingDrawable;
     private AppCompatImageView loadingView;
-    private ShapedImageView thumbnailView;
+    private DralefenRoundedRectImageView thumbnailView;
 
     // restarts the loading animation on the main thread
-    private androidx.m.a.a.b_2.a_2 loadingCallback = new androidx.m.a.a.b_2.a_2() {
+    private androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback loadingCallback = new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
         @Override
-        public void b(final Drawable drawable) {
+        public void onAnimationEnd(final Drawable drawable) {
             // If the layout has no loading view, the animation is not restarted.
             if(loadingView == null) {return;}
 
@@ -53,14 +53,14 @@ class ActiveSearchViewHolder extends BaseHistoryViewHolder {
             // A fresh drawable is created on each bind, so a recycled holder does not carry over
             // the previous item's animation. The callback restarts it after each run, which makes
             // it loop.
-            loadingDrawable = androidx.m.a.a.c_2.a(loadingView.getContext(), R.drawable.dralefen_anim_vector_ic_loading_small);
-            loadingDrawable.a(loadingCallback);
+            loadingDrawable = androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat.create(loadingView.getContext(), R.drawable.dralefen_anim_vector_ic_loading_small);
+            loadingDrawable.registerAnimationCallback(loadingCallback);
             loadingView.setImageDrawable(loadingDrawable);
             loadingDrawable.start();
 
             // The item id is stored on the container for code that reads it back from the view.
             container.setTag(activeItem.getId());
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 }

@@ -185,7 +185,7 @@ class BatchCaptureLayerCoordinator extends BaseLayerPresenter {
             for (DralefenSearch search : searchResults) {
                 // Only successful searches have a response to read. Queued, running and failed
                 // ones add nothing.
-                if (DralefenSearchTaskImpl.stateOf(search).equals(DralefenSearchState.DralefenSearchStateSuccess)) {
+                if (DralefenSearchTaskImpl.stateOf(search).equals(SearchState.DralefenSearchStateSuccess)) {
                     for (int i = 0; i < search.getResponse().getResults().size(); i++) {
                         // index of the item picked for this result
                         int selectedIndex = history.getSelectedItemIndex(i, search.getId());
@@ -466,10 +466,10 @@ class BatchCaptureLayerCoordinator extends BaseLayerPresenter {
         LayerLiveData errorViewModel = new LayerLiveData();
         errorViewModel.getFlagData().setValue(fatal); // fatal flag
         errorViewModel.getImageData().setValue(fatal ? null : errorSearch.getRequest().getBitmap()); // image/thumbnail
-        errorViewModel.getThumbnailData().setValue(fatal ? theme.getFatalErrorImage() : null);
+        errorViewModel.getThumbnailData().setValue(fatal ? theme.errorImageBitmap() : null);
         errorViewModel.getCountData().setValue((errors != null && errors.size() > 0 && errors.get(0) != null) ? errors.get(0).getErrorCode() : DralefenErrorType.UNKNOWN.getCode()); // error code
-        errorViewModel.getTextData().setValue(fatal ? theme.getFatalErrorMessage() : theme.getErrorMessage()); // display string
-        errorViewModel.getTitleData().setValue(fatal ? theme.getFatalErrorTitle() : theme.getErrorTitle()); // display string
+        errorViewModel.getTextData().setValue(fatal ? theme.errorSystemSubtitle() : theme.errorImageSubtitle()); // display string
+        errorViewModel.getTitleData().setValue(fatal ? theme.errorSystemHeadline() : theme.errorImageHeadline()); // display string
         viewModels.add(errorViewModel);
         // layer setup descriptor
         Set<Integer> targets = new HashSet<>();

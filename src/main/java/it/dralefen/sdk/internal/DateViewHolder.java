@@ -25,7 +25,7 @@ class DateViewHolder extends BaseHistoryViewHolder {
         if(item instanceof SearchHistoryDateItem) {
             SearchHistoryDateItem dateItem = (SearchHistoryDateItem) item;
             dateText.setText(dateItem.formatDate());
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 }

@@ -103,10 +103,10 @@ public class DralefenAutoshowLoadingFragment extends DralefenBaseLayerFragment {
         }
     };
     private int thumbnailPadding;
-    androidx.m.a.a.c_2 animationDrawable;
-    private androidx.m.a.a.b_2.a_2 animationCallback = new androidx.m.a.a.b_2.a_2() {
+    androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat animationDrawable;
+    private androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback animationCallback = new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
         @Override
-        public void b(final Drawable drawable) {
+        public void onAnimationEnd(final Drawable drawable) {
             // Does nothing once the fragment is no longer added. Otherwise it starts the drawable
             // again on the main thread.
             if (!isAdded()) {
@@ -251,7 +251,7 @@ public class DralefenAutoshowLoadingFragment extends DralefenBaseLayerFragment {
 
         // Stops the loading animation and clears the image while paused. The drawable is created
         // only in setupAnimation, which runs from onViewCreated.
-        animationDrawable.b(animationCallback);
+        animationDrawable.unregisterAnimationCallback(animationCallback);
         animationDrawable.stop();
         animatedImage.setImageDrawable(null);
 
@@ -267,7 +267,7 @@ public class DralefenAutoshowLoadingFragment extends DralefenBaseLayerFragment {
     public void onResume() {
         super.onResume();
 
-        animationDrawable.a(animationCallback);
+        animationDrawable.registerAnimationCallback(animationCallback);
         animationDrawable.start();
 
         if (viewModel instanceof CaptureLayerViewModel) {
@@ -310,8 +310,8 @@ public class DralefenAutoshowLoadingFragment extends DralefenBaseLayerFragment {
         // With no context the drawable is not created and animationDrawable stays unset.
         if (context == null) { return; }
 
-        animationDrawable = androidx.m.a.a.c_2.a(context, R.drawable.dralefen_anim_vector_ic_loading);
-        animationDrawable.setColorFilter(theme.getLoadingAnimationColor(), PorterDuff.Mode.SRC_IN);
+        animationDrawable = androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat.create(context, R.drawable.dralefen_anim_vector_ic_loading);
+        animationDrawable.setColorFilter(theme.getGlobalAccentColor(), PorterDuff.Mode.SRC_IN);
         animatedImage.setImageDrawable(animationDrawable);
     }
 

@@ -185,7 +185,7 @@ public class DralefenBatchCaptureListLayerFragment extends DralefenBaseLayerFrag
 
         // Setup recycler view
         recyclerView.setAdapter(adapter);
-        recyclerView.a(stickyHeader.getScrollListener());
+        recyclerView.addOnScrollListener(stickyHeader.getScrollListener());
 
         // Add listeners
         sendToListButton.setOnClickListener(sendToListClickListener);
@@ -210,7 +210,7 @@ public class DralefenBatchCaptureListLayerFragment extends DralefenBaseLayerFrag
 
         String id = getArguments().getString("KEY_SELECTED_SEARCH_ID");
         int position = adapter.findPositionById(id);
-        recyclerView.b(position);
+        recyclerView.smoothScrollToPosition(position);
 
         // The id is consumed after the first scroll so later list updates do not jump back to the
         // same search.
@@ -232,12 +232,12 @@ public class DralefenBatchCaptureListLayerFragment extends DralefenBaseLayerFrag
         dismissBtn.getBackground().setColorFilter(theme.getGlobalAccentColor(), PorterDuff.Mode.SRC_IN);
 
         TextView body = view.findViewById(R.id.dralefenEmptyListView_textView_emptyBody);
-        body.setText(theme.getEmptyListBodyText());
+        body.setText(theme.emptyBatchContentBody());
 
         TextView header = view.findViewById(R.id.dralefenEmptyListView_textView_emptyHeader);
-        header.setText(theme.getEmptyListHeaderText());
+        header.setText(theme.emptyBatchContentHeadline());
 
         ImageView image = view.findViewById(R.id.dralefenEmptyListView_imageView_emptyImage);
-        image.setImageResource(theme.getEmptyListImage());
+        image.setImageResource(theme.emptyContentImage());
     }
 }

@@ -248,7 +248,7 @@ public class DralefenBatchCaptureLoadingLayerFragment extends DralefenBaseLayerF
                 // The row is added as queued before the thumbnail lands, so it is already in the
                 // list when the animation reaches it.
                 searchesAdapter.addSearch(search, SearchState.DralefenSearchStateQueued);
-                searchesRecyclerView.b(0);
+                searchesRecyclerView.smoothScrollToPosition(0);
 
                 thumbnailView.animateToPoint(targetX, targetY, 600, new DralefenThumbnailView.ThumbnailAnimationCallback() {
                     @Override

@@ -69,7 +69,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
         title = findViewById(R.id.dralefenBatchCaptureListHeaderItem_textView_title);
 
         DralefenThemeImpl theme = DralefenThemeImpl.getInstance();
-        setBackgroundColor(theme.getBatchCaptureListHeaderBackgroundColor());
+        setBackgroundColor(theme.secondaryBackgroundColor());
     }
 
     //endregion
@@ -112,7 +112,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
         if (item.getRequest() instanceof SearchRequest) {
 
             // Tag the view so a bitmap that arrives late for another item is ignored.
-            image.setTag(item.getRequestId());
+            image.setTag(item.getId());
             ((SearchRequest) item.getRequest()).loadBitmap(new BitmapResultListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, String resultId) {
@@ -133,7 +133,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
                 item.getResultCount()));
         // The delete widget carries the request ID so the shared delete listener can tell which
         // item was tapped.
-        deleteWidget.setDeleteButtonTag(item.getRequestId());
+        deleteWidget.setDeleteButtonTag(item.getId());
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -150,7 +150,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
             if (adapter == null) adapter = (SearchResultsAdapter2) recyclerView.getAdapter();
             if (layoutManager == null) layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int position = layoutManager.n();
+            int position = layoutManager.findFirstVisibleItemPosition();
             int type = adapter.getItemViewType(position);
 
             switch (type) {
@@ -161,7 +161,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
                 // shortfall. A row bottom of 40 with a header of height 100 gives y = -60; a
                 // bottom of 150 gives y = 0.
                 case 3:
-                    float productListItemHeight = layoutManager.c(position).getBottom();
+                    float productListItemHeight = layoutManager.findViewByPosition(position).getBottom();
                     float yValue = productListItemHeight > getHeight()
                             ? 0
                             : productListItemHeight - getHeight();

@@ -76,24 +76,24 @@ public class DralefenCoachingTipsFragment extends DralefenDialogFragment {
 
         switch (lensId) {
             case "dralefen.1D":
-                headline = theme.get1DCoachingTipHeadline();
-                body = theme.get1DCoachingTipBody();
-                imageRes = theme.get1DCoachingTipImage();
+                headline = theme.coachingTipHeadlineBarcode();
+                body = theme.coachingTipBodyBarcode();
+                imageRes = theme.barcodeCoachingTipBackground();
                 break;
             case "dralefen.2D":
-                headline = theme.get2DCoachingTipHeadline();
-                body = theme.get2DCoachingTipBody();
-                imageRes = theme.get2DCoachingTipImage();
+                headline = theme.coachingTipHeadlineImageMatch();
+                body = theme.coachingTipBodyImageMatch();
+                imageRes = theme.imageMatchCoachingTipBackground();
                 break;
             case "dralefen.3D":
-                headline = theme.get3DCoachingTipHeadline();
-                body = theme.get3DCoachingTipBody();
-                imageRes = theme.get3DCoachingTipImage();
+                headline = theme.coachingTipHeadlineVisualSearch();
+                body = theme.coachingTipBodyVisualSearch();
+                imageRes = theme.visualSearchCoachingTipBackground();
                 break;
             case "dralefen.universal":
-                headline = theme.getUniversalCoachingTipHeadline();
-                body = theme.getUniversalCoachingTipBody();
-                imageRes = theme.getUniversalCoachingTipImage();
+                headline = theme.coachingTipHeadlineUniversal();
+                body = theme.coachingTipBodyUniversal();
+                imageRes = theme.universalLensCoachingTipBackground();
                 break;
             default:
                 throw new RuntimeException(ERROR_MESSAGE_INVALID_LENS_ID);
@@ -101,9 +101,9 @@ public class DralefenCoachingTipsFragment extends DralefenDialogFragment {
 
         tipImage.setImageResource(imageRes);
         headlineText.setText(headline != null ? headline : "");
-        headlineText.setTextColor(theme.getCoachingTipsTextColor());
+        headlineText.setTextColor(theme.primaryForegroundColor());
         bodyText.setText(body != null ? body : "");
-        bodyText.setTextColor(theme.getCoachingTipsTextColor());
+        bodyText.setTextColor(theme.primaryForegroundColor());
         okButtonView.getBackground().setColorFilter(theme.getGlobalAccentColor(), PorterDuff.Mode.SRC_IN);
     }
 

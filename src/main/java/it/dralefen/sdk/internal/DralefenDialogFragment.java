@@ -80,7 +80,7 @@ public class DralefenDialogFragment extends DialogFragment {
         transparentBgView = view.findViewById(R.id.dralefenDialog_BG);
 
         // The content background follows the shared theme each time the view is created.
-        contentContainer.setBackgroundColor(theme.getBackgroundColor());
+        contentContainer.setBackgroundColor(theme.primaryBackgroundColor());
 
         showEnterAnimation();
     }

@@ -43,18 +43,18 @@ public class DralefenDotsView extends View {
 
     private void initPaints() {
         DralefenThemeImpl theme = DralefenThemeImpl.getInstance();
-        primaryColor = theme.getPrimaryColor();
-        secondaryColor = theme.getSecondaryColor();
-        dimSecondaryColor = androidx.core.graphics.a_2.b(secondaryColor, 50);
+        primaryColor = theme.dotDetectionPrimary();
+        secondaryColor = theme.dotDetectionSecondary();
+        dimSecondaryColor = androidx.core.graphics.ColorUtils.setAlphaComponent(secondaryColor, 50);
 
         strokePaint = new Paint();
-        strokePaint.setColor(androidx.core.graphics.a_2.b(secondaryColor, 50));
+        strokePaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(secondaryColor, 50));
         strokePaint.setStyle(Paint.Style.STROKE);
         // The stroke width is in raw pixels and is not scaled by density.
         strokePaint.setStrokeWidth(4);
 
         fillPaint = new Paint();
-        fillPaint.setColor(androidx.core.graphics.a_2.b(secondaryColor, 50));
+        fillPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(secondaryColor, 50));
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setStrokeWidth(4);
     }

@@ -197,8 +197,8 @@ public class DralefenDrawer extends FrameLayout implements DralefenDrawerControl
         DralefenThemeImpl theme = DralefenThemeImpl.getInstance();
 
         // SRC_IN replaces the background colour but keeps its shape and alpha.
-        bodyView.getBackground().setColorFilter(theme.getDrawerBackgroundColor(), PorterDuff.Mode.SRC_IN);
-        findViewById(R.id.dralefenDrawer_viewGroup_drawerBackground).getBackground().setColorFilter(theme.getDrawerBackgroundColor(), PorterDuff.Mode.SRC_IN);
+        bodyView.getBackground().setColorFilter(theme.primaryBackgroundColor(), PorterDuff.Mode.SRC_IN);
+        findViewById(R.id.dralefenDrawer_viewGroup_drawerBackground).getBackground().setColorFilter(theme.primaryBackgroundColor(), PorterDuff.Mode.SRC_IN);
     }
 
     @Override

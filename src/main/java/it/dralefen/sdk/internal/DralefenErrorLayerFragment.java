@@ -165,11 +165,11 @@ public class DralefenErrorLayerFragment extends DralefenBaseLayerFragment {
         errorHeadlineView = (TextView) view.findViewById(R.id.dralefenErrorLayer_textView_errorHeadline);
         errorSubtitleView = (TextView) view.findViewById(R.id.dralefenErrorLayer_textView_errorSubtitle);
         // The theme colours are applied once at view creation and are not refreshed later.
-        errorCodeView.setTextColor(theme.getErrorCodeTextColor());
+        errorCodeView.setTextColor(theme.errorCodeColor());
         // SRC_IN keeps the background's shape and alpha and replaces only its colour. The layout
         // must give these views a background, because getBackground() returning null would throw
         // here.
-        alertImageView.getBackground().setColorFilter(theme.getGlobalErrorColor(), PorterDuff.Mode.SRC_IN);
+        alertImageView.getBackground().setColorFilter(theme.globalErrorColor(), PorterDuff.Mode.SRC_IN);
         closeButtonView.getBackground().setColorFilter(theme.getGlobalAccentColor(), PorterDuff.Mode.SRC_IN);
         closeButtonView.setOnClickListener(closeClickListener);
     }

@@ -72,16 +72,16 @@ public class DralefenFontTextView extends AppCompatTextView {
     private void setTextColorWithColorTheme(int colorTheme) {
         switch (colorTheme) {
             case COLOR_THEME_GLOBAL_PRIMARY:
-                setTextColor(theme.getGlobalPrimaryColor());
+                setTextColor(theme.primaryForegroundColor());
                 break;
             case COLOR_THEME_GLOBAL_SECONDARY:
-                setTextColor(theme.getGlobalSecondaryColor());
+                setTextColor(theme.secondaryForegroundColor());
                 break;
             case COLOR_THEME_GLOBAL_ACCENT:
                 setTextColor(theme.getGlobalAccentColor());
                 break;
             case COLOR_THEME_GLOBAL_ERROR:
-                setTextColor(theme.getGlobalErrorColor());
+                setTextColor(theme.globalErrorColor());
                 break;
         }
     }
@@ -91,16 +91,16 @@ public class DralefenFontTextView extends AppCompatTextView {
             case FONT_THEME_GLOBAL_PRIMARY: {
                 // A font id of 0 means no custom font is configured, so a system family is used
                 // instead. A non-zero id must be a valid font resource, or getFont throws.
-                if (theme.getGlobalPrimaryFont() != 0) {
-                    setTypeface(ResourcesCompat.getFont(getContext(), theme.getGlobalPrimaryFont()));
+                if (theme.primaryFont() != 0) {
+                    setTypeface(ResourcesCompat.getFont(getContext(), theme.primaryFont()));
                 } else {
                     setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 }
                 break;
             }
             case FONT_THEME_GLOBAL_SECONDARY: {
-                if (theme.getGlobalSecondaryFont() != 0) {
-                    setTypeface(ResourcesCompat.getFont(getContext(), theme.getGlobalSecondaryFont()));
+                if (theme.secondaryFont() != 0) {
+                    setTypeface(ResourcesCompat.getFont(getContext(), theme.secondaryFont()));
                 } else {
                     setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 }
@@ -110,16 +110,16 @@ public class DralefenFontTextView extends AppCompatTextView {
             // Headline and title fall back to the same light family but can each be overridden
             // separately.
             case FONT_THEME_GLOBAL_HEADLINE: {
-                if (theme.getGlobalHeadlineFont() != 0) {
-                    setTypeface(ResourcesCompat.getFont(getContext(), theme.getGlobalHeadlineFont()));
+                if (theme.headlineFont() != 0) {
+                    setTypeface(ResourcesCompat.getFont(getContext(), theme.headlineFont()));
                 } else {
                     setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                 }
                 break;
             }
             case FONT_THEME_GLOBAL_TITLE: {
-                if (theme.getGlobalTitleFont() != 0) {
-                    setTypeface(ResourcesCompat.getFont(getContext(), theme.getGlobalTitleFont()));
+                if (theme.titleFont() != 0) {
+                    setTypeface(ResourcesCompat.getFont(getContext(), theme.titleFont()));
                 } else {
                     setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                 }

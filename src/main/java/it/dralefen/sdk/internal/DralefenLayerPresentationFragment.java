@@ -110,8 +110,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 						overlayBackgroundScrim.setVisibility(View.GONE);
 						getChildFragmentManager()
 								.beginTransaction()
-								.a(getChildFragmentManager().findFragmentByTag(OVERLAY_TAG))
-								.b();
+								.remove(getChildFragmentManager().findFragmentByTag(OVERLAY_TAG))
+								.commit();
 					}
 
 					//restore the drawer
@@ -129,9 +129,9 @@ public class DralefenLayerPresentationFragment extends Fragment
 					Snackbar snackbar = Snackbar.make(getView(),
 							R.string.dralefen_user_feedback_submission_error,
 							Snackbar.LENGTH_LONG);
-					snackbar.e(ContextCompat.getColor(getContext(), R.color.dralefen_blue));
+					snackbar.setActionTextColor(ContextCompat.getColor(getContext(), R.color.dralefen_blue));
 					snackbar.setAction(R.string.dralefen_user_feedback_retry, createRetryListener(viewModel, snackbar, score));
-					snackbar.e();
+					snackbar.show();
 					break;
 			}
 		}
@@ -141,8 +141,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 			if (fragment == null) return;
 
 			getChildFragmentManager().beginTransaction()
-					.a(fragment)
-					.c();
+					.remove(fragment)
+					.commitAllowingStateLoss();
 		}
 	};
 
@@ -150,8 +150,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 		Fragment fragment = getChildFragmentManager().findFragmentByTag(LAYER_TAG);
 		if (fragment != null) {
 			getChildFragmentManager().beginTransaction()
-					.a(fragment)
-					.c();
+					.remove(fragment)
+					.commitAllowingStateLoss();
 		}
 	}
 
@@ -190,7 +190,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 		// commit, so until then it still points at the layer being removed.
 		super.getChildFragmentManager().beginTransaction()
 				.setCustomAnimations(0, 0, 0, 0)
-				.a(this.fullScreenLayer)
+				.remove(this.fullScreenLayer)
 				.runOnCommit(new Runnable() {
 					@Override
 					public void run() {
@@ -200,7 +200,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 						}
 					}
 				})
-				.c();
+				.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -211,8 +211,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 		// The preview layer is removed through the parent's manager because showPreviewLayer added
 		// it there. The field is cleared without waiting for the commit.
 		this.getParentFragment().getChildFragmentManager().beginTransaction()
-				.a(this.previewLayer)
-				.b();
+				.remove(this.previewLayer)
+				.commit();
 		this.previewLayer = null;
 		if (this.previewLayerStateChangedListener != null) {
 			this.previewLayerStateChangedListener.onDismiss();
@@ -231,11 +231,11 @@ public class DralefenLayerPresentationFragment extends Fragment
 
 		super.getChildFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.dralefen_anim_slide_up, 0)
-				.b(R.id.dralefenLayerPresentation_viewGroup_overlayContainer,
+				.replace(R.id.dralefenLayerPresentation_viewGroup_overlayContainer,
 						viewModel.getValue(),
 						OVERLAY_TAG)
 				.addToBackStack(null)
-				.b();
+				.commit();
 
 		// Resets what the animated removal leaves behind: scrim alpha 0 and the container shifted
 		// down by its height.
@@ -328,8 +328,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 		if (fragment != null && fragment.isAdded()) {
 			getChildFragmentManager().beginTransaction()
 					.setCustomAnimations(0, R.anim.dralefen_anim_slide_down)
-					.a(fragment)
-					.b();
+					.remove(fragment)
+					.commit();
 			//restore the drawer
 			animateViewIn(drawer);
 			// let fragment listeners know that the overlay has been removed
@@ -449,7 +449,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 		} else if (this.layerStack != null && this.layerStack.size() != 0) {
 			// If the bottom layer's items contain 5, everything is cleared. Otherwise the stack is
 			// reset to its bottom layer alone.
-			if (this.layerStack.get(0).getSelection().getItems()
+			if (this.layerStack.get(0).getSelection().getIds()
 					.contains(5)) {
 				// pop to the root of the stack
 				popToRoot();
@@ -499,10 +499,10 @@ public class DralefenLayerPresentationFragment extends Fragment
 			int enterAnim = animated ? R.anim.dralefen_anim_fragment_enter_slide_right : 0;
 			int exitAnim = animated ? R.anim.dralefen_anim_fragment_exit_slide_right : 0;
 
-			showLayerFragment(this.layerStack.peek().getLayer().getFragment(), enterAnim, exitAnim);
+			showLayerFragment(this.layerStack.peek().getLayer().createFragment(), enterAnim, exitAnim);
 			this.updateDrawerStack();
 			drawer.setDrawerConfiguration(this.layerStack.peek().getSelection());
-			drawer.setDrawerState(this.layerStack.peek().getSelection().getDrawerState());
+			drawer.setDrawerState(this.layerStack.peek().getSelection().getSize());
 		} else {
 			// Empty stack: remove the layer fragment and hide the drawer.
 			this.removeTopLayerFragment();
@@ -530,7 +530,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 
 		// Set before the transaction commits, so onBackPressed and getFullScreenFragment see it at
 		// once.
-		this.fullScreenLayer = layerSetup.getLayer().getFragment();
+		this.fullScreenLayer = layerSetup.getLayer().createFragment();
 
 		int enterAnim = layerSetup.isCancelable() ?
 				R.anim.dralefen_anim_fragment_enter_slide_left : 0;
@@ -538,7 +538,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 				R.anim.dralefen_anim_fragment_exit_slide_left : 0;
 		super.getChildFragmentManager().beginTransaction()
 				.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-				.b(R.id.dralefenLayerPresentation_fullScreenLayerContainer,
+				.replace(R.id.dralefenLayerPresentation_fullScreenLayerContainer,
 						this.fullScreenLayer,
 						FULLSCREEN_LAYER_TAG)
 				.runOnCommit(new Runnable() {
@@ -546,7 +546,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 					public void run() {
 						notifyOverlayAdded();
 					}
-				}).b();
+				}).commit();
 	}
 
 	@Override
@@ -590,7 +590,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 			this.layerStack.push(layerSetup);
 		}
 
-		showLayerFragment(layerSetup.getLayer().getFragment(), enterAnim, exitAnim);
+		showLayerFragment(layerSetup.getLayer().createFragment(), enterAnim, exitAnim);
 		this.updateDrawerStack();
 		drawer.setDrawerConfiguration(layerSetup.getSelection());
 	}
@@ -638,9 +638,9 @@ public class DralefenLayerPresentationFragment extends Fragment
 		this.previewLayer = previewFragment;
 
 		this.getParentFragment().getChildFragmentManager().beginTransaction()
-				.a(R.id.dralefen_dralefenProductPreviewContainer, this.previewLayer)
+				.add(R.id.dralefen_dralefenProductPreviewContainer, this.previewLayer)
 				.addToBackStack("")
-				.b();
+				.commit();
 
 		if (this.previewLayerStateChangedListener != null) {
 			this.previewLayerStateChangedListener.onPreviewShown();
@@ -684,7 +684,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 		return this.layerStack.size() != 1
 				|| this.layerStack.get(0)
 				.getSelection()
-				.getItems()
+				.getIds()
 				.contains(5);
 	}
 
@@ -714,8 +714,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 
 		getChildFragmentManager().beginTransaction()
 				.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
-				.b(R.id.dralefenDrawer_viewGroup_fragmentContainer, fragment, LAYER_TAG)
-				.b();
+				.replace(R.id.dralefenDrawer_viewGroup_fragmentContainer, fragment, LAYER_TAG)
+				.commit();
 	}
 
 	void notifyOverlayAdded() {
@@ -770,7 +770,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				snackbar.f();
+				snackbar.dismiss();
 				viewModel.dispatchEvent(UserFeedbackAction.submitAction(score));
 			}
 		};

@@ -60,9 +60,9 @@ public class DralefenListLayerFragment extends DralefenBaseLayerFragment impleme
             // Only search result rows are given the left swipe direction; all other view holders
             // get none.
             if (viewHolder instanceof SearchResultViewHolder)
-                return b(0, ItemTouchHelper.LEFT);
+                return makeMovementFlags(0, ItemTouchHelper.LEFT);
             else
-                return b(0, ItemTouchHelper.ACTION_STATE_IDLE);
+                return makeMovementFlags(0, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
         @Override
@@ -79,11 +79,11 @@ public class DralefenListLayerFragment extends DralefenBaseLayerFragment impleme
 
             eventDelegate.onLayerEvent(new LayerTapEvent(DralefenListLayerFragment.this, "dralefen.cell.user_feedback", customAttrs));
 
-            recyclerView.getAdapter().c(viewHolder.e());
+            recyclerView.getAdapter().notifyItemChanged(viewHolder.getAdapterPosition());
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                 // The background and icon are created on the first swipe drawing and reused after
                 // that.
@@ -106,7 +106,7 @@ public class DralefenListLayerFragment extends DralefenBaseLayerFragment impleme
                 icon.draw(c);
             }
 
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
 
@@ -279,7 +279,7 @@ public class DralefenListLayerFragment extends DralefenBaseLayerFragment impleme
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (layerListener != null) layerListener.onTitleUpdate(theme.getResultListTitle());
+        if (layerListener != null) layerListener.onTitleUpdate(theme.searchResultsTitle());
     }
 
     @Override

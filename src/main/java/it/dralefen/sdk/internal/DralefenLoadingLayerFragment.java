@@ -36,7 +36,7 @@ public class DralefenLoadingLayerFragment extends DralefenBaseLayerFragment {
     // Restarts the loading animation so it keeps running
     private Animatable2Compat.AnimationCallback animationCallback = new Animatable2Compat.AnimationCallback() {
         @Override
-        public void b(final Drawable drawable) {
+        public void onAnimationEnd(final Drawable drawable) {
             // Does nothing once the fragment is detached. The restart is posted to the main looper
             // rather than run inside the callback.
             if (!isAdded()) return;
@@ -78,7 +78,7 @@ public class DralefenLoadingLayerFragment extends DralefenBaseLayerFragment {
     public void onPause() {
         super.onPause();
 
-        animation.b(animationCallback);
+        animation.unregisterAnimationCallback(animationCallback);
         animation.stop();
 
         if (viewModel instanceof ImageLayerViewModel) {
@@ -94,7 +94,7 @@ public class DralefenLoadingLayerFragment extends DralefenBaseLayerFragment {
 
         // The animation runs only while the fragment is resumed and is stopped in onPause, as are
         // the observers.
-        animation.a(animationCallback);
+        animation.registerAnimationCallback(animationCallback);
         animation.start();
 
         if (viewModel instanceof ImageLayerViewModel) {

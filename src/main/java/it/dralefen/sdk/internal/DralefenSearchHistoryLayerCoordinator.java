@@ -371,11 +371,11 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
 
         layerData.getFlagData().setValue(retryableError);
         layerData.getCountData().setValue(getSelectedErrorCode());
-        layerData.getTextData().setValue(retryableError ? theme.getRetryableErrorMessage() : theme.getErrorMessage());
-        layerData.getTitleData().setValue(retryableError ? theme.getRetryableErrorTitle() : theme.getErrorTitle());
+        layerData.getTextData().setValue(retryableError ? theme.errorSystemSubtitle() : theme.errorImageSubtitle());
+        layerData.getTitleData().setValue(retryableError ? theme.errorSystemHeadline() : theme.errorImageHeadline());
         if (retryableError) {
             layerData.getImageData().setValue(null);
-            layerData.getThumbnailData().setValue(theme.getRetryableErrorImage());
+            layerData.getThumbnailData().setValue(theme.errorImageBitmap());
         }
         else if (selectedRecord.getRequest() instanceof SearchRequest) {
             ((SearchRequest)selectedRecord.getRequest()).loadBitmap(new BitmapResultListener() {
@@ -424,7 +424,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
         final CaptureLayerViewModel captureViewModel = new CaptureLayerViewModel(null);
 
 
-        SearchQuery.Builder inFlightQueryBuilder = new SearchQuery.Builder(theme.getResultsTitle(), SearchState.DralefenSearchStateSuccess)
+        SearchQuery.Builder inFlightQueryBuilder = new SearchQuery.Builder(theme.searchResultsTitle(), SearchState.DralefenSearchStateSuccess)
                 .setProducts(responseHelper.getItems(response))
                 .setLabels(response.getTags());
 
@@ -434,7 +434,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
             ((SearchRequest)selectedRecord.getRequest()).loadBitmap(new BitmapResultListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, String searchRequestId) {
-                    SearchQuery inFlightQuery = new SearchQuery.Builder(theme.getResultsTitle(), SearchState.DralefenSearchStateSuccess)
+                    SearchQuery inFlightQuery = new SearchQuery.Builder(theme.searchResultsTitle(), SearchState.DralefenSearchStateSuccess)
                             .setBitmap(bitmap)
                             .setProducts(responseHelper.getItems(response))
                             .setLabels(response.getTags())

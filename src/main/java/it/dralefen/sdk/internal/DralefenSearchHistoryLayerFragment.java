@@ -49,7 +49,7 @@ public class DralefenSearchHistoryLayerFragment extends DralefenBaseLayerFragmen
         // A listener may not be set yet when the fragment attaches. The title is only pushed when
         // there is one.
         if (layerListener != null) {
-            layerListener.onTitleUpdate(DralefenThemeImpl.getInstance().getSearchHistoryTitle());
+            layerListener.onTitleUpdate(DralefenThemeImpl.getInstance().searchHistoryTitle());
         }
     }
 
@@ -163,17 +163,17 @@ public class DralefenSearchHistoryLayerFragment extends DralefenBaseLayerFragmen
         // addToBackStack(null) records the transaction, so Back reverses it.
         activity.getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.dralefen_viewGroup_dialogContainer,
+                .replace(R.id.dralefen_viewGroup_dialogContainer,
                         dialogFragment, "FRAGMENT_TAG_CONFIRMATION_DIALOG")
                 .addToBackStack(null)
-                .b();
+                .commit();
     }
 
     void bindEmptyView(View view) {
         view.findViewById(R.id.dralefenEmptyListView_textView_dismissButton).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.id.dralefenEmptyListView_textView_emptyBody)).setText(theme.getSearchHistoryEmptyBody());
-        ((TextView) view.findViewById(R.id.dralefenEmptyListView_textView_emptyHeader)).setText(theme.getSearchHistoryEmptyHeader());
-        ((ImageView) view.findViewById(R.id.dralefenEmptyListView_imageView_emptyImage)).setImageResource(theme.getSearchHistoryEmptyImage());
+        ((TextView) view.findViewById(R.id.dralefenEmptyListView_textView_emptyBody)).setText(theme.emptyContentBody());
+        ((TextView) view.findViewById(R.id.dralefenEmptyListView_textView_emptyHeader)).setText(theme.emptyContentHeadline());
+        ((ImageView) view.findViewById(R.id.dralefenEmptyListView_imageView_emptyImage)).setImageResource(theme.emptyContentImage());
         // SRC_IN paints the accent colour only where the background drawable has pixels, so the
         // drawable keeps its shape.
         sendToListButton.getBackground().setColorFilter(theme.getGlobalAccentColor(), PorterDuff.Mode.SRC_IN);
@@ -220,10 +220,10 @@ public class DralefenSearchHistoryLayerFragment extends DralefenBaseLayerFragmen
                     || viewHolder instanceof ActiveSearchViewHolder;
             if (!isViewHolderCorrectType) {
                 //Don't allow swipes for other view holders
-                return b(0, 0);
+                return makeMovementFlags(0, 0);
             }
             // Specify that this viewholder can only be swiped right
-            return b(0, ItemTouchHelper.RIGHT);
+            return makeMovementFlags(0, ItemTouchHelper.RIGHT);
         }
 
         @Override
@@ -252,7 +252,7 @@ public class DralefenSearchHistoryLayerFragment extends DralefenBaseLayerFragmen
         }
 
         @Override
-        public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
             // Only swipe frames draw the red background and the delete label. Other action states
             // draw nothing extra.
@@ -278,7 +278,7 @@ public class DralefenSearchHistoryLayerFragment extends DralefenBaseLayerFragmen
                 float y = viewHolder.itemView.getBottom() - (viewHolder.itemView.getHeight() * .5f) + (16 * getResources().getDisplayMetrics().density * .5f);
                 canvas.drawText(getResources().getString(R.string.dralefen_action_delete), x, y, textPaint);
             }
-            super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
 

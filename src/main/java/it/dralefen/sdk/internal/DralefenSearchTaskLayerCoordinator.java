@@ -533,7 +533,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
 
         model.getQueryResults().setValue(
                 new SearchQuery.Builder(
-                        theme.getResultsTitle(),
+                        theme.searchResultsTitle(),
                         DralefenSearchTaskImpl.stateOf(searchTask)
                 )
                         .setBitmap(getRequestBitmap())
@@ -595,12 +595,12 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
         model.getFlagData().setValue(fatal);
         // A fatal error shows the theme's thumbnail instead of the captured image.
         model.getImageData().setValue(fatal ? null : getRequestBitmap());
-        model.getThumbnailData().setValue(fatal ? theme.getFatalErrorThumbnail() : null);
+        model.getThumbnailData().setValue(fatal ? theme.errorImageBitmap() : null);
         // Uses the first error's code. A null or empty list, or a null first entry, falls back to
         // the UNKNOWN code.
         model.getCountData().setValue(errors != null && errors.size() > 0 && errors.get(0) != null ? errors.get(0).getErrorCode() : DralefenErrorType.UNKNOWN.getCode());
-        model.getTextData().setValue(fatal ? theme.getFatalErrorText() : theme.getErrorText());
-        model.getTitleData().setValue(fatal ? theme.getFatalErrorTitle() : theme.getErrorTitle());
+        model.getTextData().setValue(fatal ? theme.errorSystemSubtitle() : theme.errorImageSubtitle());
+        model.getTitleData().setValue(fatal ? theme.errorSystemHeadline() : theme.errorImageHeadline());
 
         viewModels.add(model);
 

@@ -314,7 +314,7 @@ public class DralefenTapToSearchCoordinatorLabsImpl extends DralefenTapToSearchC
 
     private void reportTouchStart() {
         Logging.getInstance().d("Dralefen", "trackTouchStart");
-        SharedInstanceManager.getInstance().getEventReporter().track(TouchEventFactory.touchStart());
+        SharedInstanceManager.getInstance().getEventReporter().track(SearchTouchEvent.startEvent());
     }
 
     @Override
@@ -509,7 +509,7 @@ public class DralefenTapToSearchCoordinatorLabsImpl extends DralefenTapToSearchC
         }
 
         Logging.getInstance().d("Dralefen", "trackTouchEnd: " + action);
-        SharedInstanceManager.getInstance().getEventReporter().track(TouchEventFactory.touchEnd());
+        SharedInstanceManager.getInstance().getEventReporter().track(SearchTouchEvent.endEvent());
     }
 
     private void showRipple(float x, float y) {

@@ -17,7 +17,7 @@ import java.util.List;
  * An image thumbnail that draws a white outline over itself. When clicked, it opens a dots preview
  * through TappableThumbnailController.
  */
-class DralefenTappableThumbnail extends ShapedImageView {
+class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     private int strokeWidth = 0;
     private Paint dotPaint;
     TappableThumbnailController dotsView;

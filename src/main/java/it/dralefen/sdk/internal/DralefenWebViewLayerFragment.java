@@ -91,9 +91,9 @@ public class DralefenWebViewLayerFragment extends DralefenBaseLayerFragment impl
             return;
         }
         ShareCompat.IntentBuilder.from(getActivity())
-                .a((CharSequence)url)
-                .a("text/plain")
-                .c();
+                .setText((CharSequence)url)
+                .setType("text/plain")
+                .startChooser();
     }
 
     @Override

@@ -46,9 +46,9 @@ class ErrorViewHolder extends BaseViewHolder {
             }
         });
 
-        this.container.setBackgroundColor(theme.getListItemBackgroundColor());
+        this.container.setBackgroundColor(theme.secondaryBackgroundColor());
         // SRC_IN recolours the icon background with the theme error colour and keeps its shape.
-        this.alertIcon.getBackground().setColorFilter(theme.getErrorColor(),
+        this.alertIcon.getBackground().setColorFilter(theme.globalErrorColor(),
                 PorterDuff.Mode.SRC_IN);
     }
 }

@@ -62,8 +62,8 @@ class ErrorViewHolder2 extends BaseHistoryViewHolder implements View.OnClickList
                 }
             });
 
-            errorIcon.getBackground().setColorFilter(theme.getErrorColor(), PorterDuff.Mode.SRC_IN);
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            errorIcon.getBackground().setColorFilter(theme.globalErrorColor(), PorterDuff.Mode.SRC_IN);
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 }

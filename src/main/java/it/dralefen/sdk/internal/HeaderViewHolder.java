@@ -61,6 +61,6 @@ class HeaderViewHolder extends BaseViewHolder {
         // to remove.
         this.deleteWidget.setDeleteButtonTag(resultItem.getId());
         this.deleteWidget.setOnClickListener(clickListener);
-        this.container.setBackgroundColor(theme.getListItemBackgroundColor());
+        this.container.setBackgroundColor(theme.secondaryBackgroundColor());
     }
 }

@@ -64,7 +64,7 @@ class HeaderViewHolder2 extends BaseRowViewHolder {
             // The strip is hidden when no tag views remain, for example after an empty list.
             boolean show = tagContainer.getChildCount() > 0;
             tagScrollView.setVisibility(show ? View.VISIBLE : View.GONE);
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 

@@ -16,7 +16,7 @@ class HistoricSearchViewHolder extends BaseHistoryViewHolder implements View.OnC
 
     private TextView labelText;
     private TextView resultCountText;
-    private ShapedImageView thumbnailView;
+    private DralefenRoundedRectImageView thumbnailView;
 
     private final WeakReference<View.OnClickListener> listenerRef;
 
@@ -60,7 +60,7 @@ class HistoricSearchViewHolder extends BaseHistoryViewHolder implements View.OnC
             });
             labelText.setText(historicItem.getTitle());
             resultCountText.setText(historicItem.getCount());
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 }

@@ -34,9 +34,9 @@ public class LensPickerItemView extends FrameLayout {
         final DralefenThemeImpl theme = DralefenThemeImpl.getInstance();
 
         // The icon depends on the selection state as well as the lens id.
-        icon.setImageDrawable(theme.getLensIcon(getLensId(), isSelected));
+        icon.setImageDrawable(theme.lensPickerDrawable(getLensId(), isSelected));
         label.setText(lens.getLabel());
-        icon.setImageDrawable(theme.getLensIcon(lens.getLensId(), isSelected));
+        icon.setImageDrawable(theme.lensPickerDrawable(lens.getLensId(), isSelected));
     }
 
     public String getLensId() {

@@ -58,8 +58,8 @@ public class LensPickerView extends LinearLayout implements View.OnClickListener
 
         final DralefenThemeImpl theme = DralefenThemeImpl.getInstance();
 
-        androidx.core.h.w.a(close, theme.getLensPickerCloseBackground());
-        androidx.core.widget.e.a(closeIcon, theme.getLensPickerCloseIconTint());
+        androidx.core.view.ViewCompat.setBackgroundTintList(close, theme.closeButtonBackgroundColorStateList());
+        androidx.core.widget.ImageViewCompat.setImageTintList(closeIcon, theme.closeButtonTintColorStateList());
     }
 
     @Override

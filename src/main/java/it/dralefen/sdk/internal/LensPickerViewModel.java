@@ -35,15 +35,15 @@ public class LensPickerViewModel {
      * Labels come from the theme, so they follow the theme's current text.
      */
     static LensPickerViewModel createBarcode(DralefenThemeImpl theme) {
-        return new LensPickerViewModel(theme.getBarcodeLensLabel(), LENS_ID_BARCODE);
+        return new LensPickerViewModel(theme.lensBarcodeTitle(), LENS_ID_BARCODE);
     }
 
     static LensPickerViewModel createImageMatch(DralefenThemeImpl theme) {
-        return new LensPickerViewModel(theme.getImageMatchLensLabel(), LENS_ID_IMAGE_MATCH);
+        return new LensPickerViewModel(theme.lensImageMatchTitle(), LENS_ID_IMAGE_MATCH);
     }
 
     static LensPickerViewModel createVisualSearch(DralefenThemeImpl theme) {
-        return new LensPickerViewModel(theme.getVisualSearchLensLabel(), LENS_ID_VISUAL_SEARCH);
+        return new LensPickerViewModel(theme.lensVisualSearchTitle(), LENS_ID_VISUAL_SEARCH);
     }
 
     public String getLabel() {

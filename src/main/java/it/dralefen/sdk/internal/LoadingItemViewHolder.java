@@ -61,7 +61,7 @@ class LoadingItemViewHolder extends RecyclerView.ViewHolder {
                 loadingIndicator.setVisibility(View.INVISIBLE);
                 statusOuterRing.setVisibility(View.INVISIBLE);
                 statusIcon.setImageResource(R.drawable.dralefen_ic_error_alert);
-                statusIcon.getBackground().setColorFilter(theme.getErrorColor(),
+                statusIcon.getBackground().setColorFilter(theme.globalErrorColor(),
                         PorterDuff.Mode.SRC_IN);
                 statusIcon.setColorFilter(ContextCompat.getColor(statusIcon.getContext(), R.color.dralefen_white));
                 statusIcon.setVisibility(View.VISIBLE);

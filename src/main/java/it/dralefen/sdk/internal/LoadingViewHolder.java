@@ -28,6 +28,6 @@ class LoadingViewHolder extends BaseViewHolder {
 
         LoadingItem loadingItem = (LoadingItem) item;
         imageView.setImageBitmap(loadingItem.getBitmap());
-        container.setBackgroundColor(theme.getListItemBackgroundColor());
+        container.setBackgroundColor(theme.secondaryBackgroundColor());
     }
 }

@@ -26,7 +26,7 @@ class ResultsCountViewHolder extends BaseRowViewHolder {
             // in the text.
             countText.setText(countText.getContext().getResources().getQuantityString(R.plurals.dralefen_general_foundResults, count, count));
 
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 }

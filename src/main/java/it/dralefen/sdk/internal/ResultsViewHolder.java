@@ -33,13 +33,13 @@ class ResultsViewHolder extends BaseViewHolder {
 
         ResultsItem resultsItem = (ResultsItem) item;
         adapter.setResultsItem(resultsItem);
-        container.setBackgroundColor(theme.getListItemBackgroundColor());
+        container.setBackgroundColor(theme.secondaryBackgroundColor());
 
-        recyclerView.getLayoutManager().e(resultsItem.getSelectedIndex());
+        recyclerView.getLayoutManager().scrollToPosition(resultsItem.getSelectedIndex());
         // The tag tells the shared scroll listener which ResultsItem to update. It is set on every
         // bind because holders are recycled between items.
         recyclerView.setTag(item);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     // Stores the position reported by the layout manager as the item's selected index
@@ -50,7 +50,7 @@ class ResultsViewHolder extends BaseViewHolder {
             Object tag = recyclerView.getTag();
             if (tag instanceof ResultsItem) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int position = manager.n();
+                int position = manager.findFirstVisibleItemPosition();
                 ((ResultsItem) tag).setSelectedIndex(position);
             }
         }

@@ -206,7 +206,7 @@ class RippleCircle {
         ValueAnimator animator =
                 ValueAnimator.ofFloat(baseRadius, baseRadius * 2);
         animator.setDuration(300);
-        animator.setInterpolator(new androidx.f.a.a.b_2());
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -81,7 +81,7 @@ class SearchResultViewHolder extends BaseRowViewHolder {
             // OR keeps the other paint flags, and setting the flag again on each bind changes
             // nothing.
             slashedPriceView.setPaintFlags(slashedPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            containerView.setBackgroundColor(StyleManager.getListItemBackgroundColor());
+            containerView.setBackgroundColor(DralefenThemeImpl.getInstance().secondaryBackgroundColor());
 
             headlineView.setVisibility(TextUtils.isEmpty(resultRow.getSubtitle()) ? View.GONE : View.VISIBLE);
             slashedPriceView.setVisibility(hasSlashedPrice ? View.VISIBLE : View.GONE);

@@ -52,7 +52,7 @@ class SearchTaskCoordinator2 extends DralefenSearchTaskLayerCoordinator {
     @Override
     public void onDralefenSearchTaskReceivedUpdate(final DralefenSearchTask searchTask, final DralefenSearchResponseUpdate.ResultsReceived update) {
         // Results are shown for every update, whether or not auto-show is on.
-        showSearchResults(searchTask);
+        handleResultsReceived(searchTask);
     }
 
     @Override
@@ -77,8 +77,8 @@ class SearchTaskCoordinator2 extends DralefenSearchTaskLayerCoordinator {
             }
         } else {
             // The list is locked so it cannot change while iterating.
-            synchronized (layerViewModels) {
-                for (DralefenBaseLayerViewModel viewModel : layerViewModels) {
+            synchronized (viewModels) {
+                for (DralefenBaseLayerViewModel viewModel : viewModels) {
                     // Only image layers get suggestions, each as a fresh copy of the tag list.
                     if (viewModel instanceof ImageLayerViewModel) {
                         ((ImageLayerViewModel) viewModel).getSuggestions().setValue(new ArrayList<>(update.getResponse().getTags()));

@@ -46,7 +46,7 @@ class ShapedImageDrawable extends ShapedImageHelper {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DralefenShapedImageView, defStyleAttrs, 0);
             this.radius = a.getDimensionPixelSize(R.styleable.DralefenShapedImageView_slRadius, this.radius);
             if (a.getBoolean(R.styleable.DralefenShapedImageView_useDralefenCornerRadiusThemeProperty, false)) {
-                Float cornerRadius = DralefenThemeImpl.getInstance().getCornerRadius();
+                Float cornerRadius = DralefenThemeImpl.getInstance().userImageCornerRadius();
                 // A theme radius of -1 selects defaultRadius. Any other value is scaled by
                 // density: 8 at density 2.5 gives 20.
                 if (cornerRadius == -1f) {

@@ -14,7 +14,7 @@ import java.util.Map;
  * View model for the feedback overlay. It turns UI actions into a rating post, a dismissal or a
  * launch event, and tells observers through UserFeedbackEvent.
  */
-class UserFeedbackViewModel extends ObservableViewModel {
+class UserFeedbackViewModel extends ObservableViewModel<Fragment> {
 
     private final int requestId;
     private final String sessionKey;
@@ -68,7 +68,7 @@ class UserFeedbackViewModel extends ObservableViewModel {
     }
 
     @Override
-    Object getValue() {
+    Fragment getValue() {
         // Each call builds a new fragment bound to this view model.
         return createFragment();
     }

@@ -1,4 +1,4 @@
-package it.dralefen.sdk.internal;
+package it.dralefen.sdk.internal.shimmer;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -21,7 +21,7 @@ public class DralefenShimmerFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    void startShimmer() {
+    public void startShimmer() {
         if (animator != null) {
             return;
         }
@@ -38,7 +38,7 @@ public class DralefenShimmerFrameLayout extends FrameLayout {
         animator.start();
     }
 
-    void stopShimmer() {
+    public void stopShimmer() {
         if (animator != null) {
             animator.cancel();
             animator = null;
