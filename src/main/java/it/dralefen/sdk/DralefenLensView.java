@@ -3,7 +3,7 @@ package it.dralefen.sdk;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import it.dralefen.sdk.exception.lens.DralefenInvalidLensException;
 import it.dralefen.sdk.internal.DralefenCameraPreview;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * The camera view of a lens: the camera preview, with taps turned into searches of the lens's
  * workflow and pinches into zoom.
  */
-public class DralefenLensView extends FrameLayout {
+public class DralefenLensView extends RelativeLayout {
 
     protected DralefenCameraPreview cameraPreview;
     protected DralefenLensViewTouchHandler touchHandler;
