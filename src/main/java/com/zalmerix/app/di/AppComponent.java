@@ -46,7 +46,7 @@ import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.inject.SavedItemsListComponent;
 // import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract;
-// import com.zalmerix.app.ui.visualsearch.VisualSearchCameraInjector2;
+import com.zalmerix.app.ui.visualsearch.VisualSearchCameraInjector2;
 import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.common.ConnectivityMonitor;
 import com.zalmerix.external.common.LocaleProvider;
@@ -181,7 +181,7 @@ public interface AppComponent {
 
     // Waits for its screen: ProductListItemInjector productListItemInjector(ProductListItemInjector.ProductListProvider product);
 
-    // Waits for its screen: VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
+    VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
 
     // Waits for its screen: CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
 

@@ -18,7 +18,7 @@ class VisualSearchActivity : DralefenCustomActivity() {
         if (!isAppInForeground()) return false
 
         itemDescriptor?.let {
-            ProductDetailActivity.launch(this, "", ProductVariant(ColourCode(it.item.getInt("Code").toString()), null)
+            ProductDetailActivity.startWithProductCodes(this, "", ProductVariant(ColourCode(it.item.getInt("Code").toString()), null)
                     , NavigationItem.EXPLORE)
         }
         return false
