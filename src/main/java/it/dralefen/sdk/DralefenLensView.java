@@ -13,6 +13,7 @@ import it.dralefen.sdk.internal.DralefenTapToSearchCoordinationListener;
 import it.dralefen.sdk.internal.DralefenTapToSearchCoordinator;
 import it.dralefen.sdk.internal.DralefenTapToSearchCoordinatorFactory;
 import it.dralefen.sdk.internal.LabsManager;
+import it.dralefen.sdk.internal.OnDetectionStateChangeListener;
 import it.dralefen.sdk.internal.SearchAnimationCompletionListener;
 import it.dralefen.sdk.internal.lens.LocalDetectorNotificationController;
 
@@ -35,6 +36,7 @@ public class DralefenLensView extends RelativeLayout {
     private String lensId;
     private HashMap<String, Object> options;
     private DralefenTapToSearchCoordinator tapToSearchCoordinator;
+    private boolean detectionSuspended;
 
     public DralefenLensView(Context context) {
         super(context);
@@ -59,6 +61,23 @@ public class DralefenLensView extends RelativeLayout {
     private void setupView() {
         inflate(getContext(), R.layout.dralefen_lens_view, this);
         cameraPreview = findViewById(R.id.dralefenLensView_dralefenCameraPreview);
+        // Frames reach the lens controller only while detection is not suspended.
+        cameraPreview.setDetectionStateChangeListener(new OnDetectionStateChangeListener() {
+            @Override
+            public boolean isDetectionSuspended() {
+                return detectionSuspended;
+            }
+
+            @Override
+            public void onDetectionSuspended() {
+                detectionSuspended = true;
+            }
+
+            @Override
+            public void onDetectionResumed() {
+                detectionSuspended = false;
+            }
+        });
     }
 
     /**

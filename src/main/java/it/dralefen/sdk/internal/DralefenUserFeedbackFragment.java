@@ -51,7 +51,7 @@ public class DralefenUserFeedbackFragment extends Fragment {
         view.findViewById(R.id.dralefenUserFeedback_viewGroup_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewModel != null && ratingView.getRating() > 0) {
+                if (viewModel != null) {
                     viewModel.dispatchEvent(UserFeedbackAction.submitAction(ratingView.getRating()));
                 }
             }
