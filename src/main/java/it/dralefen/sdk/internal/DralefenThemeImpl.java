@@ -581,7 +581,7 @@ public class DralefenThemeImpl implements DralefenTheme {
     Integer emptyContentImage() {
         return valuesMap.containsKey(bg_emptyContentImage) ?
             (Integer) valuesMap.get(bg_emptyContentImage) :
-            DefaultStyleValues.noIcon;
+            DefaultStyleValues.emptySearchIcon;
     }
 
     Integer navStripImage() {
