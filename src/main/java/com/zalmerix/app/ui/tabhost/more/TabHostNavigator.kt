@@ -13,7 +13,7 @@ class TabHostNavigator(
      * Opens the six "more" tab web pages in this activity and passes any other link to
      * baseNavigator.
      */
-    override fun handleLink(link: String, vararg args: Any): Boolean {
+    override fun navigate(link: String, vararg args: Any): Boolean {
         when (link) {
             "navigation://app/home/tab_host/4/cancelmyorder",
             "navigation://app/home/tab_host/4/whereismyorder",
@@ -32,6 +32,6 @@ class TabHostNavigator(
                 return true
             }
         }
-        return baseNavigator.handleLink(link, *args)
+        return baseNavigator.navigate(link, *args)
     }
 }
