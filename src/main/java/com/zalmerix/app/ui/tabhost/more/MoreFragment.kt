@@ -236,7 +236,7 @@ class MoreFragment : BaseFragment(), MorePresenter.View {
     }
 
     override fun navigate(link: String, vararg args: Any) {
-        navigator.handleLink(link, *args)
+        navigator.navigate(link, *args)
     }
 
     override fun refreshStoreFinderView() {
