@@ -15,16 +15,16 @@ import com.zalmerix.app.base.ui.presenter.BaseNavigator;
 import com.zalmerix.app.notifications.CustomNotificationsService;
 import com.zalmerix.app.ui.forceupdate.ForceUpdateComponent;
 import com.zalmerix.app.ui.holdingpage.HoldingPageComponent;
-// import com.zalmerix.app.ui.login.LoginComponent;
-// import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordModule;
-// import com.zalmerix.app.ui.login.registration.RegistrationComponent;
-// import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog;
+import com.zalmerix.app.ui.login.LoginComponent;
+import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordModule;
+import com.zalmerix.app.ui.login.registration.RegistrationComponent;
+import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog;
 import com.zalmerix.app.ui.onboarding.OnBoardingComponent;
 // import com.zalmerix.app.ui.productdetail.ProductDetailComponent;
 // import com.zalmerix.app.ui.promocode.PromoCodeComponent;
-// import com.zalmerix.app.ui.settings.inject.SettingsActivityComponent;
+import com.zalmerix.app.ui.settings.inject.SettingsActivityComponent;
 import com.zalmerix.app.ui.settings.inject.SettingsComponent;
-// import com.zalmerix.app.ui.settings.view.visualSearch.VisualSearchSettingsComponent;
+import com.zalmerix.app.ui.settings.view.visualSearch.VisualSearchSettingsComponent;
 import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
 // import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
@@ -88,7 +88,7 @@ public interface AppComponent {
 
     void inject(CustomNotificationsService customNotificationsService);
 
-    // Waits for its screen: void inject(SignInToCheckOutDialog signInToCheckOutDialog);
+    void inject(SignInToCheckOutDialog signInToCheckOutDialog);
 
     // Waits for its screen: void inject(ExpandingStoreFinderLayout expandingStoreFinderLayout);
 
@@ -120,15 +120,15 @@ public interface AppComponent {
 
     ConnectivityMonitor firestore();
 
-    // Waits for its screen: LoginComponent loginComponent(LoginComponent.LoginModule module);
+    LoginComponent loginComponent(LoginComponent.LoginModule module);
 
-    // Waits for its screen: ForgotPasswordModule forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider provider);
+    ForgotPasswordModule forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider provider);
 
     // Waits for its screen: ProductDetailComponent productDetailComponent(ProductDetailComponent.ProductDetailModule module);
 
     StartupComponent startupComponent(StartupComponent.StartupModule module);
 
-    // Waits for its screen: RegistrationComponent registrationComponent(RegistrationComponent.RegistrationModule module);
+    RegistrationComponent registrationComponent(RegistrationComponent.RegistrationModule module);
 
     ForceUpdateComponent forceUpdateComponent(ForceUpdateComponent.ForceUpdateModule module);
 
@@ -136,11 +136,11 @@ public interface AppComponent {
 
     // Waits for its screen: MergedBagInjector mergedBagInjector(MergedBagInjector.MergedBagModule module);
 
-    // Waits for its screen: SettingsActivityComponent settingsActivityComponent(SettingsActivityComponent.SettingsActivityModule module);
+    SettingsActivityComponent settingsActivityComponent(SettingsActivityComponent.SettingsActivityModule module);
 
     SettingsComponent settingsComponent(SettingsComponent.SettingsModule module);
 
-    // Waits for its screen: VisualSearchSettingsComponent visualSearchSettingsComponent(VisualSearchSettingsComponent.VisualSearchSettingsModule module);
+    VisualSearchSettingsComponent visualSearchSettingsComponent(VisualSearchSettingsComponent.VisualSearchSettingsModule module);
 
     /**
      * BagComponent and BagComponent2 are separate graphs: bagSubcomponent needs a

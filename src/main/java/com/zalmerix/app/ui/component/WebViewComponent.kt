@@ -2,7 +2,6 @@ package com.zalmerix.app.ui.component
 
 import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.domain.settings.SettingsStore
-import dagger.Component
 import dagger.Module
 import dagger.Provides
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -11,10 +10,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Bindings come from FragmentComponent, so it must provide the SettingsStore and WebUrlBuilder
  * that the presenter needs.
  */
-@Component(
-    dependencies = [FragmentComponent::class],
-    modules = [WebViewComponent.WebViewModule::class]
-)
 interface WebViewComponent {
 
     fun inject(webViewFragment: WebViewFragment)

@@ -130,7 +130,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         setTabBarVisibility(false)
         // An error screen that is already shown is not replaced.
         if (!errorShown) {
-            showError(R.string.no_network_state_empty_screen_header,
+            showError3(R.string.no_network_state_empty_screen_header,
                 R.string.no_network_state_empty_screen_body)
         }
     }
@@ -140,9 +140,9 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
     }
 
     private fun injectDependencies(activity: BaseActivity) {
-        DaggerWebViewComponent.builder()
-            .fragmentComponent(activity.fragmentComponent())
-            .webViewModule(WebViewComponent.WebViewModule())
+        FragmentComponent.builder()
+            .setAppComponent(activity.appComponent)
+            .setModule(WebViewComponent.WebViewModule())
             .build()
             .inject(this)
     }
@@ -197,12 +197,12 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         // The failed page is replaced with empty HTML so it does not remain behind the error view.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
         if (presenter.currentFlag) {
-            showError(
+            showError3(
                 R.string.web_view_error_header,
                 R.string.web_view_error_description
             )
         } else {
-            showError(
+            showError3(
                 R.string.no_network_state_empty_screen_header,
                 R.string.no_network_state_empty_screen_body
             )

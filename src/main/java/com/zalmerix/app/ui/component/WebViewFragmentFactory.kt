@@ -79,7 +79,7 @@ class WebViewFragmentFactory(
             cacheEnabled = true,
             requestHeaders = headers,
             handleBackNavigation = true,
-            tabSpecificTab = true,
+            displayAnimation = true,
             shouldListenForNetworkChanges = true
         )
 

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 
 class LoginActivity : BaseActivity() {
 
-    companion object {
+    companion object launcher {
 
         @JvmStatic
         fun launch(context: Context, sourceScreen: String = "none") {
@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity() {
             "my_accounts" -> {
                 // Falls back to 0 if the intent has no request code.
                 val resultCode = intent.getIntExtra("extra_result_code",0)
-                RegistrationActivity.launchAfterLogin(this,resultCode)
+                RegistrationActivity.startForMyAccounts(this,resultCode)
             }
             else -> {
                 RegistrationActivity.launch(this)

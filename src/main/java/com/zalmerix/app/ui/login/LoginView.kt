@@ -211,7 +211,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
         }
     }
 
-    override fun resetLoginUi() {
+    override fun showHeaderError() {
         rootView.findViewById<View?>(R.id.blank_progress_container)?.let {
             it.visibility = View.GONE
         }
@@ -396,7 +396,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
         val appComponent = (activity.application as NewLookApplication)
                 .getAppComponent()
         appComponent
-                .plus(LoginComponent.LoginModule(activity))
+                .loginComponent(LoginComponent.LoginModule(activity))
                 .inject(this)
     }
 

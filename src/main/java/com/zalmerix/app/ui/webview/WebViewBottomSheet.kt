@@ -134,11 +134,11 @@ abstract class WebViewBottomSheet(
     }
 
     private fun showProgress() {
-        findViewById<FrameLayout>(AppR.id.progress_layout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(AppR.id.progress_layout)!!.visibility = View.VISIBLE
     }
 
     private fun hideProgress() {
-        findViewById<FrameLayout>(AppR.id.progress_layout).visibility = View.GONE
+        findViewById<FrameLayout>(AppR.id.progress_layout)!!.visibility = View.GONE
     }
 
     private fun showErrorToast() {
@@ -149,8 +149,8 @@ abstract class WebViewBottomSheet(
 
     override fun onBackPressed() {
         // Back steps through web history first and dismisses only when there is none.
-        if (findViewById<WebView>(AppR.id.webview).canGoBack()) {
-            findViewById<WebView>(AppR.id.webview).goBack()
+        if (findViewById<WebView>(AppR.id.webview)!!.canGoBack()) {
+            findViewById<WebView>(AppR.id.webview)!!.goBack()
         } else {
             super.onBackPressed()
         }

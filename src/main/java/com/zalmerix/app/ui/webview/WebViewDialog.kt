@@ -26,7 +26,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.util.LinkClassifier
 import com.zalmerix.app.util.WebUrlBuilder
-import com.zalmerix.app.util.accessibilityAnnouncement
+import com.zalmerix.app.util.AccessibilityUtils
 import com.zalmerix.logging.Logger
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
@@ -199,7 +199,7 @@ abstract class WebViewDialog(
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                    this@WebViewDialog.context.accessibilityAnnouncement(
+                    AccessibilityUtils.sendAccessibilityAnnouncement(this@WebViewDialog.context,
                             this@WebViewDialog.context.resources.getString(R.string.accessibility_page_loading))
                     this@WebViewDialog.findViewById<FrameLayout>(AppR.id.progress_layout).visibility = View.VISIBLE
                     super.onPageStarted(view, url, favicon)
@@ -209,7 +209,7 @@ abstract class WebViewDialog(
                     if (view != null) {
                         // Announces the title set by setToolbarTitle, which stays blank until that
                         // is called.
-                        this@WebViewDialog.context.accessibilityAnnouncement(this@WebViewDialog.title)
+                        AccessibilityUtils.sendAccessibilityAnnouncement(this@WebViewDialog.context, this@WebViewDialog.title)
                     }
                     this@WebViewDialog.findViewById<FrameLayout>(AppR.id.progress_layout).visibility = View.GONE
                     super.onPageFinished(view, url)

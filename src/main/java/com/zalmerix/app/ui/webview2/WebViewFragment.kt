@@ -26,7 +26,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
-import com.zalmerix.app.base.ui.view.fragment.BaseFragment
+import com.zalmerix.app.base.ui.view.fragment.BaseFragment2
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.ui.webview.WebViewConfig
 import com.zalmerix.app.ui.settings.view.activity.SettingsActivity
@@ -46,7 +46,7 @@ import javax.inject.Inject
  * Hosts one WebView page whose URL and WebViewConfig come from the arguments set by create().
  * Every in-page navigation is handed to WebViewPresenter rather than followed by the WebView.
  */
-class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
+class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
 
     @Inject
     lateinit var presenter: WebViewPresenter
@@ -157,7 +157,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
 
         // Keeps an error that is already shown instead of replacing it.
         if (!errorShown) {
-           showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+           showError3(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
         }
     }
 
@@ -171,7 +171,7 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
 
     private fun inject(activity: BaseActivity) {
         ScreenComponent.builder()
-                .setDataComponent(activity.getDataComponent())
+                .setDataComponent(activity.appComponent)
                 .setScreenModule(WebViewComponent.WebViewModule())
                 .build()
                 .inject(this)
@@ -226,9 +226,9 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
 
         if(presenter.currentFlag){
             Logger.logError("WebViewFragment", "Error in WebViewFragment")
-            showError(R.string.web_view_error_header, R.string.web_view_error_description)
+            showError3(R.string.web_view_error_header, R.string.web_view_error_description)
         } else{
-            showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+            showError3(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
         }
     }
 
@@ -316,12 +316,12 @@ class WebViewFragment : BaseFragment(), WebViewPresenter.WebViewView {
     }
 
     override fun openProductPage(productCode: String) {
-        (context?.getActivity() as TabHostActivity).showProductDetail(productCode = productCode, backStackTitle = "")
+        (context?.getActivity() as TabHostActivity).showProductDetail(productCode = productCode, category = "")
     }
 
     override fun openCategoryPage(productCategory: String) {
-        (context?.getActivity() as TabHostActivity).showCategoryProductList(categoryName = productCategory,
-                backStackTitle = getString(R.string.content_hub_title))
+        (context?.getActivity() as TabHostActivity).showCategoryProductList(categoryId = productCategory,
+                linkName = getString(R.string.content_hub_title))
     }
 
     /**

@@ -77,7 +77,7 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
         // the host isn't a BaseActivity.
         context!!.getNewLookApplication()
             .appComponent
-            .bagItemSubcomponent(ForgotPasswordModule.ForgotPasswordProvider(context.getActivity() as BaseActivity))
+            .forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider(context.getActivity() as BaseActivity))
             .inject(this)
     }
 
@@ -166,11 +166,11 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
     }
 
     override fun showLoading() {
-        (context as BaseActivity).showLoading()
+        (context as BaseActivity).showProgress()
     }
 
     override fun hideLoading() {
-        (context as BaseActivity).hideLoading()
+        (context as BaseActivity).hideProgress()
     }
 
     override fun navigateBack() {

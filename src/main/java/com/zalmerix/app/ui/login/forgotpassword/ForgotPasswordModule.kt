@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Despite its name, this is a subcomponent. ForgetPasswordView builds it through
- * bagItemSubcomponent with a provider bound to its activity.
+ * forgotPasswordModule with a provider bound to its activity.
  */
 @dagger.Subcomponent(modules = [ForgotPasswordModule.ForgotPasswordProvider::class])
 interface ForgotPasswordModule {

@@ -36,7 +36,7 @@ class RegistrationActivity : BaseActivity() {
     }
 
     private fun routeAfterBack() {
-        // Without this extra, as with start(), the else branch runs and opens LoginActivity.
+        // Without this extra, as with launch(), the else branch runs and opens LoginActivity.
         val targetScreen = this.intent.getStringExtra(EXTRA_TARGET_SCREEN)
 
         if (targetScreen == EXTRA_ON_BOARDING) {
@@ -94,7 +94,7 @@ class RegistrationActivity : BaseActivity() {
         const val NAVIGATE_TO_EXTRA = "NAVIGATE_TO_EXTRA"
         const val NAVIGATE_TO_LOGIN = "LOGIN"
 
-        fun start(activity: Context) {
+        fun launch(activity: Context) {
             val intent = Intent(activity, RegistrationActivity::class.java)
             activity.startActivity(intent)
         }

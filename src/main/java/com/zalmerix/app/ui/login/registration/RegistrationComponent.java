@@ -1,5 +1,8 @@
 package com.zalmerix.app.ui.login.registration;
 
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.zalmerix.analytics.AnalyticsManager;
@@ -7,7 +10,7 @@ import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 import com.zalmerix.app.di2.ActivityModule;
 import com.zalmerix.app.service.AuthenticationService;
-import com.zalmerix.app.ui.login.crypto.CryptographyManager;
+import com.zalmerix.app.ui.login.biometric.CryptographyManager;
 import com.zalmerix.app.ui.settings.factory.UserSettingsMapper;
 import com.zalmerix.app.util.IdlingResourceHolder;
 import com.zalmerix.di.SchedulerProvider;
@@ -16,14 +19,17 @@ import com.zalmerix.domain.validation.sets.EmailValidator;
 import com.zalmerix.domain.validation.sets.PasswordValidatorSet;
 import com.zalmerix.domain.validation.sets.TrimmedNameValidatorSet;
 
+@Subcomponent(modules = RegistrationComponent.RegistrationModule.class)
 public interface RegistrationComponent {
     void inject(RegistrationView registrationView);
+    @Module
     class RegistrationModule extends ActivityModule {
 
         public RegistrationModule(BaseActivity activity) {
             super(activity);
         }
 
+        @Provides
         RegistrationPresenter createPresenter(AnalyticsManager analyticsManager, UserSettingsManager userSettingsManager,
                                               CryptographyManager cryptographyManager,
                                               AuthenticationService authenticationService,

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.service.AuthenticationService;
-import com.zalmerix.app.ui.login.crypto.CryptographyManager;
+import com.zalmerix.app.ui.login.biometric.CryptographyManager;
 import com.zalmerix.app.ui.settings.factory.UserSettingsMapper;
 import com.zalmerix.app.util.IdlingResourceHolder;
 import com.zalmerix.di.SchedulerProvider;

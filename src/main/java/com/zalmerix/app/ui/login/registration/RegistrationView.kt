@@ -26,13 +26,14 @@ import com.zalmerix.app.base.ui.view.helper.KeyboardUtils
 import com.zalmerix.app.base.ui.view.widget.NewLookTextInputLayout
 import com.zalmerix.app.context.getActivity
 import com.zalmerix.app.context.getNewLookApplication
-import com.zalmerix.app.ui.login.biometric.helper.encryptEmailAndTitle
-import com.zalmerix.app.ui.login.registration.RegistrationModule
+import com.zalmerix.app.ui.login.biometric.prompt.showEnrollPrompt
+import com.zalmerix.app.ui.login.registration.RegistrationComponent.RegistrationModule
 import com.tigerspike.newlook.R
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.CompletableSubject
 import javax.crypto.Cipher
+import javax.inject.Inject
 
 /**
  * Screen for creating an account. User input goes to the presenter as Observables, and the outcome
@@ -40,6 +41,7 @@ import javax.crypto.Cipher
  * it exists before the view is attached.
  */
 class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationView2 {
+    @Inject
     lateinit var presenter: RegistrationPresenter
 
     /**
@@ -48,11 +50,11 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
      */
     private val scrollDelayMilliseconds = 250
     private val loader = DialogManager(context)
-    private val passwordFocusSubject = io.reactivex.subjects.c.b<Boolean>()
-    private val emailFocusSubject = io.reactivex.subjects.c.b<Boolean>()
-    private val firstNameFocusSubject = io.reactivex.subjects.c.b<Boolean>()
-    private val lastNameFocusSubject = io.reactivex.subjects.c.b<Boolean>()
-    private val joinEvents = io.reactivex.subjects.c.b<RegistrationPresenter.UserRegistrationDetails>()
+    private val passwordFocusSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    private val emailFocusSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    private val firstNameFocusSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    private val lastNameFocusSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    private val joinEvents = io.reactivex.subjects.PublishSubject.create<RegistrationPresenter.UserRegistrationDetails>()
     /**
      * A CompletableSubject completes only once. Later navigateToSignIn calls are ignored, and a
      * subscriber that arrives after completion is told at once.
@@ -64,7 +66,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
         // The context must resolve to a BaseActivity or this cast throws. Injection comes before
         // initView, so presenter is ready before onAttachedToWindow.
         context.getNewLookApplication().appComponent
-                .plus(RegistrationModule(context.getActivity() as BaseActivity))
+                .registrationComponent(RegistrationModule(context.getActivity() as BaseActivity))
                 .inject(this)
         initView()
     }
@@ -163,27 +165,27 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     override fun clearEmailError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_email_layout).showLabel(R.string.email)
+        findViewById<NewLookTextInputLayout>(R.id.registration_email_layout).setFieldTitle(R.string.email)
     }
 
     override fun showEmailFormatError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_email_layout).showErrorLabel(R.string.invalid_email)
+        findViewById<NewLookTextInputLayout>(R.id.registration_email_layout).setFieldTitleError(R.string.invalid_email)
     }
 
     override fun clearFirstNameError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_firstname_layout).showLabel(R.string.firstname)
+        findViewById<NewLookTextInputLayout>(R.id.registration_firstname_layout).setFieldTitle(R.string.firstname)
     }
 
     override fun showFirstNameError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_firstname_layout).showErrorLabel(R.string.invalid_first_name)
+        findViewById<NewLookTextInputLayout>(R.id.registration_firstname_layout).setFieldTitleError(R.string.invalid_first_name)
     }
 
     override fun clearLastNameError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_lastname_layout).showLabel(R.string.lastname)
+        findViewById<NewLookTextInputLayout>(R.id.registration_lastname_layout).setFieldTitle(R.string.lastname)
     }
 
     override fun showLastNameError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_lastname_layout).showErrorLabel(R.string.invalid_last_name)
+        findViewById<NewLookTextInputLayout>(R.id.registration_lastname_layout).setFieldTitleError(R.string.invalid_last_name)
     }
 
     override fun showNetworkError() {
@@ -206,13 +208,13 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     override fun showPasswordFormatError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_password_layout).showErrorLabel(R.string.invalid_password)
+        findViewById<NewLookTextInputLayout>(R.id.registration_password_layout).setFieldTitleError(R.string.invalid_password)
         findViewById<TextView>(R.id.password_hint).setTextColor(ContextCompat.getColor(context, R.color.tomato))
         findViewById<TextView>(R.id.password_hint).visibility = View.VISIBLE
     }
 
     override fun clearPasswordFormatError() {
-        findViewById<NewLookTextInputLayout>(R.id.registration_password_layout).showLabel(R.string.password)
+        findViewById<NewLookTextInputLayout>(R.id.registration_password_layout).setFieldTitle(R.string.password)
         findViewById<TextView>(R.id.password_hint).setTextColor(ContextCompat.getColor(context, R.color.text_black))
         findViewById<TextView>(R.id.password_hint).visibility = View.GONE
     }
@@ -307,7 +309,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
             return
         }
 
-        encryptEmailAndTitle(cipher,
+        showEnrollPrompt(cipher,
                 activity,
                 object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
@@ -334,7 +336,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     private fun submitRegistration() {
         // The gender title goes as the spinner position, not its text. All fields are read at the
         // moment of the click.
-        joinEvents.a(RegistrationPresenter.UserRegistrationDetails(findViewById<Spinner>(R.id.registration_gender_title_spinner).selectedItemPosition,
+        joinEvents.onNext(RegistrationPresenter.UserRegistrationDetails(findViewById<Spinner>(R.id.registration_gender_title_spinner).selectedItemPosition,
                         findViewById<TextInputEditText>(R.id.registration_firstname).text.toString(),
                         findViewById<TextInputEditText>(R.id.registration_lastname).text.toString(),
                         findViewById<TextInputEditText>(R.id.registration_email).text.toString(),
@@ -368,7 +370,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     if (it) clearPasswordFormatError()
                 })
                 .subscribe({
-                    this@RegistrationView.passwordFocusSubject.a(it)
+                    this@RegistrationView.passwordFocusSubject.onNext(it)
                 })
 
         RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_email))
@@ -378,7 +380,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     }
                 })
                 .subscribe({
-                    this@RegistrationView.emailFocusSubject.a(it)
+                    this@RegistrationView.emailFocusSubject.onNext(it)
                 })
 
         RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_firstname))
@@ -388,7 +390,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     }
                 })
                 .subscribe({
-                    this@RegistrationView.firstNameFocusSubject.a(it)
+                    this@RegistrationView.firstNameFocusSubject.onNext(it)
                 })
 
         RxView.focusChanges(findViewById<TextInputEditText>(R.id.registration_lastname))
@@ -398,7 +400,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
                     }
                 })
                 .subscribe({
-                    this@RegistrationView.lastNameFocusSubject.a(it)
+                    this@RegistrationView.lastNameFocusSubject.onNext(it)
                 })
 
         RxView.clicks(findViewById<TextView>(R.id.registration_create_account_button))

@@ -15,8 +15,12 @@ import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.repository.productdetail.ProductDetailRepository;
 import com.zalmerix.external.repository.productlist.ProductListRepository;
 
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+@Subcomponent(modules = SettingsActivityComponent.SettingsActivityModule.class)
 public interface SettingsActivityComponent {
 
   void injectSettingsActivity(final SettingsActivity view);
@@ -24,6 +28,7 @@ public interface SettingsActivityComponent {
   /**
    * Builds the country settings presenter from collaborators supplied by the graph.
    */
+  @Module
   class SettingsActivityModule extends ActivityModule {
 
     public SettingsActivityModule(BaseActivity activity) {
@@ -35,6 +40,7 @@ public interface SettingsActivityComponent {
      * lists both repositories, the settings store and the country service in the constructor's
      * order.
      */
+    @Provides
     CountrySettingsPresenter provideSettingsPresenter(AnalyticsManager analytics,
         UserSettingsManager userSettingsManager, LocationService locationService,
         BagService bagService, ProductDetailRepository productDetailRepository,

@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity
         implements CountrySettingsPresenter.CountrySettingsScreen, SettingsSelectFragment.ItemSelectionListener, SettingsSelectFragment.UseMyLocationListener {
 
     /**
-     * These values must match what convertInIntToSettingsType returns, because callers pass them
+     * These values must match what toSettingsType returns, because callers pass them
      * as the FRAGMENT_TYPE extra.
      */
     private static final int TYPE_LANGUAGE = 0;
@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     /**
-     * The caller gets RESULT_OK only when the screen is left through goBack3.
+     * The caller gets RESULT_OK only when the screen is left through goBack.
      */
     public static void startSettingsForResult(Activity activity, int type, int requestCode) {
         Intent intent = new Intent(activity, SettingsActivity.class);
@@ -127,9 +127,9 @@ public class SettingsActivity extends BaseActivity
         toolbarHelper.setup();
         presenter.attachView(this);
 
-        // A missing extra yields -1, which convertInIntToSettingsType rejects with
+        // A missing extra yields -1, which toSettingsType rejects with
         // UnknownFormatConversionException. Every start must therefore pass a type from 0 to 5.
-        fragmentType = convertInIntToSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
+        fragmentType = toSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
         webUrl = getIntent().getStringExtra(WEB_URL);
 
         setupToolbarTitle();
@@ -255,9 +255,9 @@ public class SettingsActivity extends BaseActivity
     public void setLoading(final boolean shouldLoad) {
 
         if (shouldLoad) {
-            showLoading();
+            showProgress();
         } else {
-            hideLoading();
+            hideProgress();
         }
     }
 
@@ -354,7 +354,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void injectDependencies() {
-        getApplicationComponent().plus(new SettingsActivityComponent.SettingsActivityModule(this)).inject(this);
+        getAppComponent().settingsActivityComponent(new SettingsActivityComponent.SettingsActivityModule(this)).injectSettingsActivity(this);
     }
 
     private int getFragmentType() {
@@ -452,11 +452,11 @@ public class SettingsActivity extends BaseActivity
 
     private void showErrorDialog(final int error, final int message, final int title) {
         // A location error closes without an action so the user stays and can retry. Other errors
-        // leave the screen through goBack3 with RESULT_OK.
+        // leave the screen through goBack with RESULT_OK.
         if (error == ERROR_LOCATION) {
             dialogHelper.showDialog(title, message, null);
         } else {
-            dialogHelper.showDialog(title, message, this::goBack3);
+            dialogHelper.showDialog(title, message, this::goBack);
         }
     }
 
@@ -534,7 +534,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void showSettingsFragment(int layoutResId) {
-        SettingsLayoutFragment settingsLayoutFragment = SettingsLayoutFragment.Companion.create(layoutResId);
+        SettingsLayoutFragment settingsLayoutFragment = SettingsLayoutFragment.Factory.newInstance(layoutResId);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_settings_content, settingsLayoutFragment, SettingsLayoutFragment.class.getName())
@@ -553,11 +553,11 @@ public class SettingsActivity extends BaseActivity
 
         setLoading(false);
 
-        Map<String, String> headers = new HashMap<String, String>(){{
+        HashMap<String, String> headers = new HashMap<String, String>(){{
             put("X-NLK-User-Agent", "storefrontapp");
         }};
         WebViewConfig webViewConfig = new WebViewConfig(Color.WHITE, true, headers, true, true, true);
-        WebViewFragment webViewFragment = WebViewFragment.Companion.newInstance(url, webViewConfig,"",false);
+        WebViewFragment webViewFragment = WebViewFragment.Factory.create(url, webViewConfig,"",false);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_settings_content, webViewFragment, WebViewFragment.class.getName())
@@ -574,7 +574,7 @@ public class SettingsActivity extends BaseActivity
      * @return The settings type equivalent of the int.
      */
 
-    public static int convertInIntToSettingsType(final int fragmentType) {
+    public static int toSettingsType(final int fragmentType) {
         // The mapping is one-to-one with the TYPE_ values, so this switch mainly rejects
         // out-of-range ints. For example, 7 throws with a message naming 7.
         switch (fragmentType) {
