@@ -5,11 +5,14 @@ import com.zalmerix.domain.validation.rules.LengthRangeValidator;
 import com.zalmerix.domain.validation.rules.NotNullValidator;
 import com.zalmerix.domain.validation.rules.PatternValidator;
 
+import javax.inject.Inject;
+
 /**
  * Validator set
  */
 public class EmailValidator extends CompositeValidator<String> {
 
+    @Inject
     public EmailValidator() {
     }
 

@@ -5,11 +5,14 @@ import com.zalmerix.domain.validation.rules.LengthRangeValidator;
 import com.zalmerix.domain.validation.rules.NotNullValidator;
 import com.zalmerix.domain.validation.validators.PasswordValidator;
 
+import javax.inject.Inject;
+
 /**
  * Validator set
  */
 public class NameValidatorSet extends CompositeValidator<String> implements PasswordValidator {
 
+    @Inject
     public NameValidatorSet() {
     }
 

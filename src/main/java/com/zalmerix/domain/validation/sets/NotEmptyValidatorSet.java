@@ -3,7 +3,10 @@ package com.zalmerix.domain.validation.sets;
 import com.zalmerix.domain.validation.CompositeValidator;
 import com.zalmerix.domain.validation.rules.NotEmptyValidator;
 
+import javax.inject.Inject;
+
 public class NotEmptyValidatorSet extends CompositeValidator<String> {
+    @Inject
     public NotEmptyValidatorSet() {
     }
 

@@ -4,10 +4,13 @@ import com.zalmerix.domain.validation.CompositeValidator;
 import com.zalmerix.domain.validation.rules.LengthRangeValidator;
 import com.zalmerix.domain.validation.rules.NotNullValidator;
 
+import javax.inject.Inject;
+
 /**
  * Validator set
  */
 public class TrimmedNameValidatorSet extends CompositeValidator<String> {
+    @Inject
     public TrimmedNameValidatorSet() {
     }
 

@@ -8,12 +8,13 @@ import com.zalmerix.domain.data.settings.StoreDistance
 import com.zalmerix.domain.data.settings.UserSettings
 
 import java.util.Locale
+import javax.inject.Inject
 
 /**
  * Only gender, language and storeDistance get fallbacks. Every other field is copied as-is, nulls
  * included, so the model's nullable fields can stay null.
  */
-class UserSettingsMapper : Mapper<UserSettingsModel, UserSettings> {
+class UserSettingsMapper @Inject constructor() : Mapper<UserSettingsModel, UserSettings> {
     override fun map(source: UserSettings): UserSettingsModel {
         // An unset gender becomes FEMALE. That removes the null, so the model's non-null gender is
         // always satisfied.

@@ -43,17 +43,17 @@ public final class ScreenComponent implements WebViewComponent {
      * NullPointerException carrying the given message.
      */
     private AnalyticsTracker provideDataModule() {
-        return Preconditions.checkNotNull(AnalyticsTrackerFactory.delegateAnalyticsTracker(module,
-                Preconditions.checkNotNull(LoggerFactory.delegateLogger(module),"Cannot return null from a non-@Nullable " + "@Provides method"),
+        return Preconditions.checkNotNull(AnalyticsTrackerFactory.proxyProvideAnalyticsTracker(module,
+                Preconditions.checkNotNull(LoggerFactory.proxyProvideLogger(module),"Cannot return null from a non-@Nullable " + "@Provides method"),
                 Preconditions.checkNotNull(dataComponent.context(),"Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(dataComponent.domainRepository(),"Cannot return null from a non-@Nullable " + "component method"),
-                Preconditions.checkNotNull(VersionInfoFactory.delegateVersionInfo(module),"Cannot return null from a non-@Nullable" + " @Provides method")),
+                Preconditions.checkNotNull(VersionInfoFactory.proxyProvideVersionInfo(module),"Cannot return null from a non-@Nullable" + " @Provides method")),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private EventLogger provideRepository() {
         return Preconditions.checkNotNull(FirebaseAnalyticsFactory
-                        .delegateFirebaseAnalytics(module,
+                        .proxyProvideFirebaseAnalytics(module,
                                 Preconditions.checkNotNull(dataComponent.context(),"Cannot return null from a non-@Nullable component method")),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -62,7 +62,7 @@ public final class ScreenComponent implements WebViewComponent {
      * Requests its own EventLogger and does not share one with the other providers.
      */
     private AnalyticsEvents provideSession() {
-        return Preconditions.checkNotNull(AnalyticsEventsFactory.delegateAnalyticsEvents(module, provideRepository()),
+        return Preconditions.checkNotNull(AnalyticsEventsFactory.proxyProvideAnalyticsEvents(module, provideRepository()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -71,7 +71,7 @@ public final class ScreenComponent implements WebViewComponent {
      * graph.
      */
     private AnalyticsManager provideUseCase() {
-        return Preconditions.checkNotNull(AnalyticsServiceFactory.delegateAnalyticsService(module,
+        return Preconditions.checkNotNull(AnalyticsServiceFactory.proxyProvideAnalyticsService(module,
                 provideDataModule(), provideSession()),"Cannot return null from a non-@Nullable @Provides method");
     }
 

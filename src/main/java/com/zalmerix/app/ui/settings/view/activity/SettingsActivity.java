@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
-        toolbarHelper.setup();
+        toolbarHelper.ensureToolbar();
         presenter.attachView(this);
 
         // A missing extra yields -1, which toSettingsType rejects with
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity
         super.onResume();
         // The gender list is built from local strings, so it loads even offline. Other types show
         // the retry view instead. This runs on every resume, not just the first.
-        if (presenter.isConnected() || fragmentType == TYPE_GENDER) presenter.loadSettings();
+        if (presenter.getCurrentFlag() || fragmentType == TYPE_GENDER) presenter.loadSettings();
         else showRetry();
     }
 
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity
         // When offline, every type except gender does nothing here and leaves the current content
         // as it is.
         userSettings = settings;
-        boolean isConnected = presenter.isConnected();
+        boolean isConnected = presenter.getCurrentFlag();
         switch (getFragmentType()) {
             case TYPE_BREXIT_WEBVIEW:
                 if(isConnected) showWebPage(webUrl);
@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseActivity
                 // Without a loaded language no check is started, and the loader shown above stays
                 // visible.
                 if(userSettings.getLanguage() != null) {
-                    if (presenter.isBrexitEnabled()) {
+                    if (presenter.isBrexitCountryChangeEnabled()) {
                         presenter.checkBrexitChange(userSettings.getLanguage().code, languageCode);
                     } else {
                         presenter.checkBagWarning(userSettings.getLanguage().code, languageCode);
@@ -481,7 +481,7 @@ public class SettingsActivity extends BaseActivity
                 toolbarHelper.setTitle(getString(R.string.settings_brexit_label));
                 break;
         }
-        toolbarHelper.setBackVisible(true);
+        toolbarHelper.setBackNavigation(true);
     }
 
     protected void showErrorView(final int title, final int message) {
@@ -605,7 +605,7 @@ public class SettingsActivity extends BaseActivity
             brexitMessageModel.getMessage() == null ? getString(R.string.settings_dialog_warning_brexit_body) : brexitMessageModel.getMessage(),
             getString(R.string.settings_dialog_warning_brexit_positive),
             getString(R.string.settings_dialog_warning_brexit_negative),
-            brexitMessageModel.getLinkText() == null ? getString(R.string.settings_dialog_warning_brexit_link) : brexitMessageModel.getLinkText(),
+            brexitMessageModel.getTextLink() == null ? getString(R.string.settings_dialog_warning_brexit_link) : brexitMessageModel.getTextLink(),
             () -> applyChange(countryCode, selectedLanguage),
             () -> openHelpCenter(brexitMessageModel));
     }
@@ -616,6 +616,6 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void openHelpCenter(BrexitMessageModel brexitMessageModel) {
-        navigator.navigate(HELP_CENTER_URL, 5, brexitMessageModel.getLinkTarget());
+        navigator.handleLink(HELP_CENTER_URL, 5, brexitMessageModel.getLink());
     }
 }
