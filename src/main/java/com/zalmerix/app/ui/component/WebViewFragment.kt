@@ -130,7 +130,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         setTabBarVisibility(false)
         // An error screen that is already shown is not replaced.
         if (!errorShown) {
-            showError3(R.string.no_network_state_empty_screen_header,
+            showError(R.string.no_network_state_empty_screen_header,
                 R.string.no_network_state_empty_screen_body)
         }
     }
@@ -197,12 +197,12 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         // The failed page is replaced with empty HTML so it does not remain behind the error view.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
         if (presenter.currentFlag) {
-            showError3(
+            showError(
                 R.string.web_view_error_header,
                 R.string.web_view_error_description
             )
         } else {
-            showError3(
+            showError(
                 R.string.no_network_state_empty_screen_header,
                 R.string.no_network_state_empty_screen_body
             )

@@ -157,7 +157,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
 
         // Keeps an error that is already shown instead of replacing it.
         if (!errorShown) {
-           showError3(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+           showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
         }
     }
 
@@ -226,9 +226,9 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
 
         if(presenter.currentFlag){
             Logger.logError("WebViewFragment", "Error in WebViewFragment")
-            showError3(R.string.web_view_error_header, R.string.web_view_error_description)
+            showError(R.string.web_view_error_header, R.string.web_view_error_description)
         } else{
-            showError3(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
+            showError(R.string.no_network_state_empty_screen_header, R.string.no_network_state_empty_screen_body)
         }
     }
 

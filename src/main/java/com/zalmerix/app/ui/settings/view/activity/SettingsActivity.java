@@ -616,6 +616,6 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void openHelpCenter(BrexitMessageModel brexitMessageModel) {
-        navigator.handleLink(HELP_CENTER_URL, 5, brexitMessageModel.getLink());
+        navigator.navigate(HELP_CENTER_URL, 5, brexitMessageModel.getLink());
     }
 }
