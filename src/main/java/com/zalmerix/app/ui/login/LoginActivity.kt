@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 
 class LoginActivity : BaseActivity() {
 
-    companion object launcher {
+    companion object {
 
         @JvmStatic
         fun launch(context: Context, sourceScreen: String = "none") {

@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity
         implements CountrySettingsPresenter.CountrySettingsScreen, SettingsSelectFragment.ItemSelectionListener, SettingsSelectFragment.UseMyLocationListener {
 
     /**
-     * These values must match what toSettingsType returns, because callers pass them
+     * These values must match what convertInIntToSettingsType returns, because callers pass them
      * as the FRAGMENT_TYPE extra.
      */
     private static final int TYPE_LANGUAGE = 0;
@@ -127,9 +127,9 @@ public class SettingsActivity extends BaseActivity
         toolbarHelper.ensureToolbar();
         presenter.attachView(this);
 
-        // A missing extra yields -1, which toSettingsType rejects with
+        // A missing extra yields -1, which convertInIntToSettingsType rejects with
         // UnknownFormatConversionException. Every start must therefore pass a type from 0 to 5.
-        fragmentType = toSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
+        fragmentType = convertInIntToSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
         webUrl = getIntent().getStringExtra(WEB_URL);
 
         setupToolbarTitle();
@@ -574,7 +574,7 @@ public class SettingsActivity extends BaseActivity
      * @return The settings type equivalent of the int.
      */
 
-    public static int toSettingsType(final int fragmentType) {
+    public static int convertInIntToSettingsType(final int fragmentType) {
         // The mapping is one-to-one with the TYPE_ values, so this switch mainly rejects
         // out-of-range ints. For example, 7 throws with a message naming 7.
         switch (fragmentType) {
