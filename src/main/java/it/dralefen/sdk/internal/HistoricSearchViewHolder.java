@@ -60,7 +60,7 @@ class HistoricSearchViewHolder extends BaseHistoryViewHolder implements View.OnC
             });
             labelText.setText(historicItem.getTitle());
             resultCountText.setText(historicItem.getCount());
-            container.setBackgroundColor(theme.getListItemBackgroundColor());
+            container.setBackgroundColor(theme.secondaryBackgroundColor());
         }
     }
 }

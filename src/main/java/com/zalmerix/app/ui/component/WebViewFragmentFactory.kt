@@ -80,7 +80,7 @@ class WebViewFragmentFactory @Inject constructor(
             cacheEnabled = true,
             requestHeaders = headers,
             handleBackNavigation = true,
-            tabSpecificTab = true,
+            displayAnimation = true,
             shouldListenForNetworkChanges = true
         )
 

@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     /**
-     * The caller gets RESULT_OK only when the screen is left through goBack3.
+     * The caller gets RESULT_OK only when the screen is left through goBack.
      */
     public static void startSettingsForResult(Activity activity, int type, int requestCode) {
         Intent intent = new Intent(activity, SettingsActivity.class);
@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
-        toolbarHelper.setup();
+        toolbarHelper.ensureToolbar();
         presenter.attachView(this);
 
         // A missing extra yields -1, which convertInIntToSettingsType rejects with
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity
         super.onResume();
         // The gender list is built from local strings, so it loads even offline. Other types show
         // the retry view instead. This runs on every resume, not just the first.
-        if (presenter.isConnected() || fragmentType == TYPE_GENDER) presenter.loadSettings();
+        if (presenter.getCurrentFlag() || fragmentType == TYPE_GENDER) presenter.loadSettings();
         else showRetry();
     }
 
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity
         // When offline, every type except gender does nothing here and leaves the current content
         // as it is.
         userSettings = settings;
-        boolean isConnected = presenter.isConnected();
+        boolean isConnected = presenter.getCurrentFlag();
         switch (getFragmentType()) {
             case TYPE_BREXIT_WEBVIEW:
                 if(isConnected) showWebPage(webUrl);
@@ -255,9 +255,9 @@ public class SettingsActivity extends BaseActivity
     public void setLoading(final boolean shouldLoad) {
 
         if (shouldLoad) {
-            showLoading();
+            showProgress();
         } else {
-            hideLoading();
+            hideProgress();
         }
     }
 
@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseActivity
                 // Without a loaded language no check is started, and the loader shown above stays
                 // visible.
                 if(userSettings.getLanguage() != null) {
-                    if (presenter.isBrexitEnabled()) {
+                    if (presenter.isBrexitCountryChangeEnabled()) {
                         presenter.checkBrexitChange(userSettings.getLanguage().code, languageCode);
                     } else {
                         presenter.checkBagWarning(userSettings.getLanguage().code, languageCode);
@@ -354,7 +354,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void injectDependencies() {
-        getApplicationComponent().plus(new SettingsActivityComponent.SettingsActivityModule(this)).inject(this);
+        getAppComponent().settingsActivityComponent(new SettingsActivityComponent.SettingsActivityModule(this)).injectSettingsActivity(this);
     }
 
     private int getFragmentType() {
@@ -452,11 +452,11 @@ public class SettingsActivity extends BaseActivity
 
     private void showErrorDialog(final int error, final int message, final int title) {
         // A location error closes without an action so the user stays and can retry. Other errors
-        // leave the screen through goBack3 with RESULT_OK.
+        // leave the screen through goBack with RESULT_OK.
         if (error == ERROR_LOCATION) {
             dialogHelper.showDialog(title, message, null);
         } else {
-            dialogHelper.showDialog(title, message, this::goBack3);
+            dialogHelper.showDialog(title, message, this::goBack);
         }
     }
 
@@ -481,7 +481,7 @@ public class SettingsActivity extends BaseActivity
                 toolbarHelper.setTitle(getString(R.string.settings_brexit_label));
                 break;
         }
-        toolbarHelper.setBackVisible(true);
+        toolbarHelper.setBackNavigation(true);
     }
 
     protected void showErrorView(final int title, final int message) {
@@ -534,7 +534,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void showSettingsFragment(int layoutResId) {
-        SettingsLayoutFragment settingsLayoutFragment = SettingsLayoutFragment.Companion.create(layoutResId);
+        SettingsLayoutFragment settingsLayoutFragment = SettingsLayoutFragment.Factory.newInstance(layoutResId);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_settings_content, settingsLayoutFragment, SettingsLayoutFragment.class.getName())
@@ -553,11 +553,11 @@ public class SettingsActivity extends BaseActivity
 
         setLoading(false);
 
-        Map<String, String> headers = new HashMap<String, String>(){{
+        HashMap<String, String> headers = new HashMap<String, String>(){{
             put("X-NLK-User-Agent", "storefrontapp");
         }};
         WebViewConfig webViewConfig = new WebViewConfig(Color.WHITE, true, headers, true, true, true);
-        WebViewFragment webViewFragment = WebViewFragment.Companion.newInstance(url, webViewConfig,"",false);
+        WebViewFragment webViewFragment = WebViewFragment.Factory.create(url, webViewConfig,"",false);
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.activity_settings_content, webViewFragment, WebViewFragment.class.getName())
@@ -605,7 +605,7 @@ public class SettingsActivity extends BaseActivity
             brexitMessageModel.getMessage() == null ? getString(R.string.settings_dialog_warning_brexit_body) : brexitMessageModel.getMessage(),
             getString(R.string.settings_dialog_warning_brexit_positive),
             getString(R.string.settings_dialog_warning_brexit_negative),
-            brexitMessageModel.getLinkText() == null ? getString(R.string.settings_dialog_warning_brexit_link) : brexitMessageModel.getLinkText(),
+            brexitMessageModel.getTextLink() == null ? getString(R.string.settings_dialog_warning_brexit_link) : brexitMessageModel.getTextLink(),
             () -> applyChange(countryCode, selectedLanguage),
             () -> openHelpCenter(brexitMessageModel));
     }
@@ -616,6 +616,6 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void openHelpCenter(BrexitMessageModel brexitMessageModel) {
-        navigator.navigate(HELP_CENTER_URL, 5, brexitMessageModel.getLinkTarget());
+        navigator.navigate(HELP_CENTER_URL, 5, brexitMessageModel.getLink());
     }
 }
