@@ -190,7 +190,7 @@ class MoreFragment : BaseFragment(), MorePresenter.View {
     }
 
     override fun launchRegistration() {
-        this.context?.let { RegistrationActivity.start(it) }
+        this.context?.let { RegistrationActivity.launch(it) }
     }
 
     /**
