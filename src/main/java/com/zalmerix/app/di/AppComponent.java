@@ -21,7 +21,7 @@ import com.zalmerix.app.ui.holdingpage.HoldingPageComponent;
 // import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog;
 import com.zalmerix.app.ui.onboarding.OnBoardingComponent;
 // import com.zalmerix.app.ui.productdetail.ProductDetailComponent;
-// import com.zalmerix.app.ui.promocode.PromoCodeComponent;
+import com.zalmerix.app.ui.promocode.PromoCodeComponent;
 // import com.zalmerix.app.ui.settings.inject.SettingsActivityComponent;
 import com.zalmerix.app.ui.settings.inject.SettingsComponent;
 // import com.zalmerix.app.ui.settings.view.visualSearch.VisualSearchSettingsComponent;
@@ -30,12 +30,12 @@ import com.zalmerix.app.ui.startup.StartupComponent;
 // import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
 // import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
 // import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
-// import com.zalmerix.app.ui.tabhost.bag.BagComponent;
-// import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
+import com.zalmerix.app.ui.tabhost.bag.BagComponent;
+import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
 // import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
-// import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
+import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
 // import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
-// import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
+import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
 // import com.zalmerix.app.ui.tabhost.more.MoreTabHostComponent;
 // import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
 // import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
@@ -134,7 +134,7 @@ public interface AppComponent {
 
     HoldingPageComponent holdingPageComponent(HoldingPageComponent.HoldingPageModule module);
 
-    // Waits for its screen: MergedBagInjector mergedBagInjector(MergedBagInjector.MergedBagModule module);
+    MergedBagInjector mergedBagInjector(MergedBagInjector.MergedBagModule module);
 
     // Waits for its screen: SettingsActivityComponent settingsActivityComponent(SettingsActivityComponent.SettingsActivityModule module);
 
@@ -146,11 +146,11 @@ public interface AppComponent {
      * BagComponent and BagComponent2 are separate graphs: bagSubcomponent needs a
      * BagComponent.BagFactory, and bagItemSubcomponent needs a BagComponent2.BagModule.
      */
-    // Waits for its screen: BagComponent bagSubcomponent(BagComponent.BagFactory factory);
+    BagComponent bagSubcomponent(BagComponent.BagFactory factory);
 
     // Waits for its screen: CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
 
-    // Waits for its screen: PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
+    PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
 
     // Waits for its screen: ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
 
@@ -183,11 +183,11 @@ public interface AppComponent {
 
     // Waits for its screen: VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
 
-    // Waits for its screen: CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
+    CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
 
     // Waits for its screen: TabHostComponent tabHostComponent(TabHostComponent.Module module);
 
     // Waits for its screen: MoreTabHostComponent moreTabHostComponent(MoreTabHostComponent.TabHostModule tabHostModule);
 
-    // Waits for its screen: BagComponent2 bagItemSubcomponent(BagComponent2.BagModule  module);
+    BagComponent2 bagItemSubcomponent(BagComponent2.BagModule  module);
 }

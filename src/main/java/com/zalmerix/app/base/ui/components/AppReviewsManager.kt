@@ -122,6 +122,13 @@ class AppReviewsManager(private val settingsRepository: SettingsStore,
         settingsRepository.setAppSettings(updatedAppSettings)
     }
 
+    /**
+     * A completed order makes the user eligible for the review prompt.
+     */
+    fun onPurchaseCompleted() {
+        settingsRepository.setAppSettings(settingsRepository.getAppSettings().copy(orderPurchased = true))
+    }
+
     fun hideAppReviews() {
         setDisplayAppReviews(false)
     }

@@ -118,7 +118,7 @@ interface BagComponent2 {
             analyticsManager: AnalyticsManager
         ): LoggedOutPresenter {
             return LoggedOutPresenter(
-                authTokenManager = authTokenManager,
+                authTokenRepository = authTokenManager,
                 analyticsManager = analyticsManager
             )
         }

@@ -21,12 +21,13 @@ import com.zalmerix.app.base.ui.view.widget.showBagTimeout
 import com.zalmerix.app.base.ui.view.widget.showCheckoutError
 import com.zalmerix.app.base.ui.view.widget.showCountryChanged
 import com.zalmerix.app.base.ui.view.widget.showMessage
+import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.base.ui.view.widget.showMovedToSavedItems
 import com.zalmerix.app.base.ui.view.widget.showPromoCodeAdded
 import com.zalmerix.app.base.ui.view.widget.showPromoCodeRemoved
 import com.zalmerix.app.binding.FragmentBagBinding
 import com.zalmerix.app.binding.OrderSummaryBinding
-import com.zalmerix.app.context.viewmodel.ViewModelFactory
+import com.zalmerix.app.viewmodel.ViewModelFactory
 import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog
 import com.zalmerix.app.ui.tabhost.bag.action.BagAction
 import com.zalmerix.app.ui.tabhost.bag.action.BagEvent
@@ -104,15 +105,15 @@ class BagFragment : ViewModelFragment(), BagView {
 
         _binding.apply {
             viewModel = bagViewModel
-            bagNoItemsBinding.viewModel = viewModel
-            checkoutPriceBinding.viewModel = viewModel
+            bagNoItemsBinding.setViewModel(viewModel)
+            checkoutPriceBinding.setBag(viewModel)
 
             // Bound to the view lifecycle so binding updates stop once the view is destroyed.
             setLifecycleOwner(viewLifecycleOwner)
             // The host must be a BaseActivity; any other host throws ClassCastException here.
             val host: BaseActivity = context as BaseActivity
             host.setSupportActionBar(toolbarBinding.toolbar)
-            host.supportActionBar?.c(false)
+            host.supportActionBar?.setDisplayShowTitleEnabled(false)
         }
         return _binding.root
     }
@@ -121,13 +122,13 @@ class BagFragment : ViewModelFragment(), BagView {
         super.onViewCreated(view, savedInstanceState)
         _binding.toolbarBinding.toolbar.title = getString(R.string.bag_title)
         val layoutManager = object : LinearLayoutManager(context) {
-            override fun b(): Boolean = false
+            override fun supportsPredictiveItemAnimations(): Boolean = false
         }
         setupRecyclerView(layoutManager)
         // BottomSheetBehavior.from throws if the view's layout params carry no
         // BottomSheetBehavior. It is assigned before setupBottomSheet and the observers, which
         // both use it.
-        sheetbehaviour = BottomSheetBehavior.from(_binding.checkoutSheetPrice.root)
+        sheetbehaviour = BottomSheetBehavior.from(_binding.checkoutCtaBinding.root)
         // With accessibility on, the sheet is not driven by list scrolling or slide callbacks.
         if (!AccessibilityUtils.isAccessibilityEnabled(requireContext())) {
             setupBottomSheet(layoutManager)
@@ -151,41 +152,41 @@ class BagFragment : ViewModelFragment(), BagView {
     private fun bindObservers() {
         // All observers use viewLifecycleOwner, so they are removed with the view and re-added on
         // the next onViewCreated.
-        bagViewModel.state.a(viewLifecycleOwner) {
+        bagViewModel.state.observe(viewLifecycleOwner) {
             showTab(it.bagData)
             navigateToDestination(it.errorData)
         }
 
-        bagViewModel.errorEvents.a(viewLifecycleOwner) {
+        bagViewModel.errorEvents.observe(viewLifecycleOwner) {
             // Only content returned by contentIfNotHandled is acted on; a null result is skipped.
-            it.contentIfNotHandled?.let {
+            it.getContentIfNotHandled()?.let {
                 handleBagItems(it)
             }
         }
 
-        bagViewModel.bannerEvents.a(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let {
+        bagViewModel.bannerEvents.observe(viewLifecycleOwner) {
+            it.getContentIfNotHandled()?.let {
                 showSnackbar(it)
             }
         }
 
-        bagViewModel.actionEvents.a(viewLifecycleOwner) {
-            it.contentIfNotHandled?.let {
+        bagViewModel.actionEvents.observe(viewLifecycleOwner) {
+            it.getContentIfNotHandled()?.let {
                 handleBagStatus(it)
             }
         }
 
-        bagViewModel.viewState.a(viewLifecycleOwner) {
+        bagViewModel.viewState.observe(viewLifecycleOwner) {
             // The price sheet shows only when both flags are set. Otherwise it is INVISIBLE,
             // keeping its space, and secure checkout is turned off only if a cart exists.
             if (it.checkoutSheetPriceVisible && it.checkoutSheetCtaVisible) {
-                _binding.checkoutSheetPrice.root.visibility = View.VISIBLE
+                _binding.checkoutCtaBinding.root.visibility = View.VISIBLE
                 _binding.checkoutPriceBinding.root.visibility = View.VISIBLE
                 // Savings are passed only when totalSavings is present and its value is not 0.0.
                 // Otherwise null is passed, and setPrices hides the subtotal section.
                 it.cart?.let { cart -> setPrices(cart.totalPrice.formattedValue, cart.totalSavings?.formattedValue.takeIf { cart.totalSavings?.value != 0.0 }, cart.subTotal.formattedValue) }
             } else {
-                _binding.checkoutSheetPrice.root.visibility = View.INVISIBLE
+                _binding.checkoutCtaBinding.root.visibility = View.INVISIBLE
                 _binding.checkoutPriceBinding.root.visibility = View.INVISIBLE
                 it.cart?.let {
                     (_binding.checkoutPriceBinding.root as NativeBagSheetCTA).setSecureCheckout(false)
@@ -198,7 +199,7 @@ class BagFragment : ViewModelFragment(), BagView {
 
     private fun injectDependencies() {
         val activity: BaseActivity = getActivity() as BaseActivity
-        activity.activityComponent().plus(BagComponent.BagFactory(activity)).inject(this)
+        activity.getAppComponent().bagSubcomponent(BagComponent.BagFactory(activity)).inject(this)
     }
 
     private fun setupRecyclerView(layoutManager: LinearLayoutManager) {
@@ -206,7 +207,7 @@ class BagFragment : ViewModelFragment(), BagView {
         presenter.setSelectionMode(SelectionHolder.SelectionMode.Single)
         (_binding.bagItemsList).apply {
             this.layoutManager = layoutManager
-            recycledViewPool.a(NativeBagAdapter.bagProductViewType, 0)
+            recycledViewPool.setMaxRecycledViews(NativeBagAdapter.nonRecycledViewType(), 0)
             adapter = presenter
         }
     }
@@ -215,24 +216,24 @@ class BagFragment : ViewModelFragment(), BagView {
         // Any scroll clears the selection. The sheet expands only when the looked-up view is the
         // product footer and dy > 0. Any other view or direction collapses it. A null view leaves
         // the state unchanged.
-        _binding.bagItemsList.a(object : RecyclerView.OnScrollListener() {
+        _binding.bagItemsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 presenter.resetSelection()
-                layoutManager.c(layoutManager.p())?.let {
+                layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())?.let {
                     if (it is NativeBagProductFooterView && dy > 0) {
-                        sheetbehaviour.b(BottomSheetBehavior.STATE_EXPANDED)
+                        sheetbehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
                     } else {
-                        sheetbehaviour.b(BottomSheetBehavior.STATE_COLLAPSED)
+                        sheetbehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED)
                     }
                 }
             }
         })
 
-        sheetbehaviour.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetbehaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             private val threshold = 0.5
             private var lastOffset = 0f
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                val shadow = _binding.checkoutSheetPrice.shadow
+                val shadow = _binding.checkoutCtaBinding.shadow
                 // The shadow fades out only when fully expanded. In every other state it is made
                 // visible first, so the fade back to 1 is seen.
                 when {
@@ -269,7 +270,7 @@ class BagFragment : ViewModelFragment(), BagView {
     private fun setPrices(price: String, savings: String?, subtotalPrice: String) {
         Logger.log("BagMVVMFragment", "setPrices $price, $savings, $subtotalPrice")
         (_binding.checkoutPriceBinding.root as NativeBagSheetCTA).setSecureCheckout(true)
-        val summary = _binding.checkoutSheetPrice
+        val summary = _binding.checkoutCtaBinding
         summary.apply {
             deliveryValue.text = price
             updateSubTotalSection(savings != null, summary)
@@ -285,7 +286,7 @@ class BagFragment : ViewModelFragment(), BagView {
                 resources.getString(R.string.accessibility_checkout_total_without_savings, price)
             }
 
-            _binding.checkoutPriceBinding.priceText.apply {
+            _binding.checkoutPriceBinding.checkoutSheetCtaTotalPrice.apply {
                 text = price
                 contentDescription = accessibilityString
             }
@@ -320,7 +321,7 @@ class BagFragment : ViewModelFragment(), BagView {
     }
 
     private fun showMessageTexts(@StringRes titleRes: Int?, @StringRes descriptionRes: Int?) {
-        showMessage(requireContext())
+        requireContext().showNoNetworkError()
         if ((titleRes != null) && (descriptionRes != null)) {
             with(_binding.errorContainerBinding) {
                 errorTitle.text = getString(titleRes)
@@ -353,17 +354,17 @@ class BagFragment : ViewModelFragment(), BagView {
         // Two or fewer entries, including an empty cart, force the sheet open when accessibility
         // is off and collapsed when it is on. Larger carts keep their current state.
         if (cart.entries.size <= 2) {
-            sheetbehaviour.b(if (!AccessibilityUtils.isAccessibilityEnabled(requireContext())) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
+            sheetbehaviour.setState(if (!AccessibilityUtils.isAccessibilityEnabled(requireContext())) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
         }
         // An empty cart goes to the empty-bag state. Any other cart goes to the checkout state.
         if (cart.entries.isEmpty()) {
-            bagViewModel.onBagEmpty()
+            bagViewModel.processBagContents()
         } else {
             bagViewModel.showCheckoutState(cart)
         }
     }
 
-    override fun onBagStateChanged(state: BagStates.BagState) {
+    override fun showItems(state: BagStates.BagState) {
         when (state) {
             BagStates.BagState.TIMED_OUT_BAG -> bagViewModel.showBagTimedOut()
             BagStates.BagState.REFRESH_BAG -> bagViewModel.getBagContents()
@@ -436,29 +437,30 @@ class BagFragment : ViewModelFragment(), BagView {
         with(requireContext()) {
             when (snackbarData.type) {
                 BagNotice.BagNoticeType.PROMO_CODE_ADDED -> {
-                    showPromoCodeAdded(this, getString(R.string.promo_code_applied_message))
+                    showPromoCodeAdded(getString(R.string.promo_code_applied_message))
                 }
                 BagNotice.BagNoticeType.PROMO_CODE_REMOVED -> {
                     showPromoCodeRemoved(this, getString(R.string.promo_code_deleted_message))
                 }
                 BagNotice.BagNoticeType.REDUCED_QUANTITY -> {
-                    showMessage(this, getString(R.string.reduced_quantity_bag_generic_error))
+                    showMessage(getString(R.string.reduced_quantity_bag_generic_error))
                 }
                 BagNotice.BagNoticeType.MOVE_PRODUCT_TO_SAVED_ITEMS -> {
-                    showMovedToSavedItems(this, resources.getString(R.string.move_to_saved_items_success))
+                    showMovedToSavedItems(resources.getString(R.string.move_to_saved_items_success))
                 }
                 BagNotice.BagNoticeType.OVERSIZED_BAG -> {
-                    showMessage(this, getString(R.string.add_to_bag_full_error))
+                    showMessage(getString(R.string.add_to_bag_full_error))
                 }
                 BagNotice.BagNoticeType.ERROR_BANNER -> {
                     // This banner is shown only when a value is present.
                     snackbarData.value?.toInt()?.let {
-                        showMessage(this, getString(R.string.add_to_bag_full_error))
+                        showMessage(getString(R.string.add_to_bag_full_error))
                     }
                 }
+                BagNotice.BagNoticeType.OUT_OF_STOCK -> snackbarData.value?.let { showMessage(getString(it)) }
                 // Both the timeout and country-changed banners are anchored to bagLayout.
-                BagNotice.BagNoticeType.BAG_TIMED_OUT -> showBagTimeout(this, resources.getString(R.string.bag_checkout_timed_out), _binding.bagLayout)
-                BagNotice.BagNoticeType.COUNTRY_CHANGED -> showCountryChanged(this, resources.getString(R.string.bag_checkout_country_changed), _binding.bagLayout)
+                BagNotice.BagNoticeType.BAG_TIMED_OUT -> showBagTimeout(resources.getString(R.string.bag_checkout_timed_out), _binding.coordinatorLayout)
+                BagNotice.BagNoticeType.COUNTRY_CHANGED -> showCountryChanged(resources.getString(R.string.bag_checkout_country_changed), _binding.coordinatorLayout)
                 BagNotice.BagNoticeType.CHECKOUT_ERROR -> showCheckoutError(this, getString(R.string.bag_checkout_webview_http_error))
             }
         }
@@ -469,7 +471,7 @@ class BagFragment : ViewModelFragment(), BagView {
             // With saved items present, the carousel and its expanded state are updated too.
             // Otherwise only the entries are. The sheet state is refreshed in both cases.
             if (savedItems != null) {
-                presenter.updateBag(cart, savedItems, countryName, savedItemsCarouselExpanded)
+                presenter.updateBag(cart, savedItems, countryName, isSavedItemsCarouselExpanded)
             } else {
                 presenter.updateEntries(cart, countryName)
             }
@@ -516,7 +518,7 @@ class BagFragment : ViewModelFragment(), BagView {
 
     internal fun showDeliveryInfo(url: String, requestHeaders: HashMap<String, String>) {
         webViewDialog.setToolbarTitle(requireContext().getString(R.string.pdp_delivery_info))
-        webViewDialog.loadUrlWithHeaders(url, requestHeaders)
+        webViewDialog.showUrl(url, requestHeaders)
         // The redirect stream is handed to the view model after the URL load has been started.
         bagViewModel.observeRedirect(webViewDialog.redirectObservable())
     }

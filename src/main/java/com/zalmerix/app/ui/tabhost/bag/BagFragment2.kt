@@ -79,7 +79,7 @@ class BagFragment2 : Fragment() {
         if (view == null) return
         if (presenter != null) {
             if (userVisible) {
-                getBagView().bind(presenter!!, navigator, webViewDialog)
+                getBagView().bindPresenter(presenter!!, navigator, webViewDialog)
             } else {
                 // While hidden, the presenter is detached so it stops driving the view. The next
                 // visible hint binds it again.
@@ -100,7 +100,7 @@ class BagFragment2 : Fragment() {
     }
 
     fun clearBagView() {
-        getBagView().clear()
+        getBagView().showMergeSuccess()
     }
 
     override fun onResume() {
@@ -132,7 +132,7 @@ class BagFragment2 : Fragment() {
             getBagView().showCountryChanged()
             bagState = IDLE
         } else if (bagState == MERGED_BAG_SUCCESS || bagState == MERGED_BAG_ERROR) {
-            getBagView().showBagState(bagState)
+            getBagView().setMergeBagState(bagState)
         } else if (bagState == CHECKOUT_ERROR) {
             getBagView().showWebViewError()
             bagState = IDLE

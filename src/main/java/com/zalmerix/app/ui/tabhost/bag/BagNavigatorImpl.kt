@@ -19,13 +19,13 @@ class BagNavigatorImpl(
     override fun openProductDetail(code: ProductVariant, category: String) {
         (activity as TabHostActivity).showProductDetail(
             productCode = code.colourCode.code,
-            position = category
+            category = category
         )
     }
 
     override fun showBagTotal(total: Double, currency: String) {
         (activity as TabHostActivity).showCheckoutBag(
-            total = total,
+            totalPrice = total,
             currency = currency
         )
     }
@@ -36,6 +36,6 @@ class BagNavigatorImpl(
     }
 
     override fun showHome() {
-        (activity as TabHostActivity).showHomeTab()
+        (activity as TabHostActivity).openHomeTab()
     }
 }

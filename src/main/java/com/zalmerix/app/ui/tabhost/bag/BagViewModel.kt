@@ -16,18 +16,18 @@ import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.components.CarouselVariant
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.base.ui.destination.ActivityEvent
-import com.zalmerix.app.base.ui.navigation.CheckoutEvent
+import com.zalmerix.app.base.ui.destination.TabEvent
 import com.zalmerix.app.base.ui.destination.DestinationEvent
 import com.zalmerix.app.base.ui.destination.LoginEvent
 import com.zalmerix.app.base.ui.destination.ToastEvent
-import com.zalmerix.app.base.ui.viewmodel.ActionQueue
+import com.zalmerix.app.base.ui.contract.EventList
 import com.zalmerix.app.base.ui.contract.BaseViewModel
 import com.zalmerix.app.base.ui.contract.Event
 import com.zalmerix.app.remoteconfig.BagReservationMessage
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import com.zalmerix.app.notifications.PushNotificationsManager
 import com.zalmerix.app.service.BagService
-import com.zalmerix.app.ui.login.crypto.CryptographyManager
+import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 import com.zalmerix.app.ui.promocode.PromoCodeActivity
 import com.zalmerix.app.ui.tabhost.bag.action.BagAction
@@ -40,7 +40,7 @@ import com.zalmerix.app.ui.tabhost.bag.action.GenderBagEvent
 import com.zalmerix.app.ui.tabhost.bag.action.RemoveSavedItemAction
 import com.zalmerix.app.ui.tabhost.bag.action.ReservationVariantAction
 import com.zalmerix.app.ui.tabhost.bag.action.SwipeIntroAction
-import com.zalmerix.app.ui.tabhost.bag.action.WebViewRequest
+import com.zalmerix.app.ui.tabhost.bag.action.DeliveryInfoBagEvent
 import com.zalmerix.app.ui.tabhost.bag.state.BagData
 import com.zalmerix.app.ui.tabhost.bag.state.BagEffect
 import com.zalmerix.app.ui.tabhost.bag.state.BagErrorType
@@ -58,7 +58,7 @@ import com.zalmerix.domain.data.nativeBag.EntryNotFoundException
 import com.zalmerix.domain.data.nativeBag.InvalidCouponException
 import com.zalmerix.domain.data.nativeBag.InvalidProductException
 import com.zalmerix.domain.data.nativeBag.OutOfStockItemException
-import com.zalmerix.domain.data.nativeBag.totalNumberOfItems
+import com.zalmerix.domain.data.nativeBag.getTotalNumberOfItems
 import com.zalmerix.domain.data.register.MergeBag
 import com.zalmerix.domain.data.saveditems.InvalidSavedItemsException
 import com.zalmerix.domain.data.saveditems.ProductCode
@@ -101,8 +101,8 @@ class BagViewModel(
     pushNotificationsManager: PushNotificationsManager
 ) : BaseViewModel<BagViewState, BagEffect>(BagViewState()) {
     private val compositeDisposable = CompositeDisposable()
-    private val mutableErrorEvents = MutableLiveData<ActionQueue<BagAction<*>>>()
-    val errorEvents: LiveData<ActionQueue<BagAction<*>>> = mutableErrorEvents
+    private val mutableErrorEvents = MutableLiveData<EventList<BagAction<*>>>()
+    val errorEvents: LiveData<EventList<BagAction<*>>> = mutableErrorEvents
     private val mutableBannerEvents = MutableLiveData<Event<BagNotice>>()
     val bannerEvents: LiveData<Event<BagNotice>> = mutableBannerEvents
     private val mutableActionEvents = MutableLiveData<Event<BagEvent<*>>>()
@@ -123,7 +123,7 @@ class BagViewModel(
      * reservation message, then the carousel status in one action queue.
      */
     init {
-        pushNotificationsManager.onBagScreenCreated()
+        pushNotificationsManager.registerForPush()
         loadAbTestVariant()
         loadReservationMessage()
         loadSavedItemsCarouselStatus()
@@ -146,17 +146,17 @@ class BagViewModel(
                 currentState.withErrorData(errorType = viewAction.errorType)
             }
         is BagEffect.LoadedEffect -> currentState.withBagData(viewAction.bagData)
-        is BagEffect.EmptyEffect -> currentState.withEmptyBagStatus(viewAction.carouselExpanded)
+        is BagEffect.CarouselEffect -> currentState.withEmptyBagStatus(viewAction.carouselExpanded)
     }
 
     /**
      * Each call adds a new set of subscriptions to the shared composite. Call clearDisposables
      * before binding again, or every event is handled more than once.
      */
-    fun bindAdapter(bagAdapter: BagAdapter) {
+    fun bindAdapter(bagAdapter: NativeBagAdapter) {
         // Repeated taps are collapsed before the web view event is posted. Observing on the main
         // thread is needed because the event is written to LiveData.
-        bagAdapter.onDeliveryInformationSelected()
+        bagAdapter.observeDeliveryInformation()
             .debounceLong()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
@@ -164,14 +164,14 @@ class BagViewModel(
                 showDeliveryInformation()
             }.also { addDisposable(it) }
 
-        bagAdapter.onProductSelection()
+        bagAdapter.observeProductSelected()
             .observeOn(mainScheduler)
             .subscribe {
                 navigateToProductDetail(it)
             }.also { addDisposable(it) }
 
         // Debounced so a double tap does not send two remove requests for the same code.
-        bagAdapter.onDeletePromoCodeSelection()
+        bagAdapter.observeDeletePromoCode()
             .debounceShort()
             .observeOn(mainScheduler)
             .subscribe(
@@ -184,13 +184,13 @@ class BagViewModel(
             )
             .also { addDisposable(it) }
 
-        bagAdapter.onAddPromoCodeSelected()
+        bagAdapter.observePromoCode()
             .observeOn(mainScheduler)
             .subscribe {
                 navigateToPromoCode()
             }.also { addDisposable(it) }
 
-        bagAdapter.onDeleteProductSelection()
+        bagAdapter.observeDeleteProduct()
             .observeOn(mainScheduler)
             .subscribe(
                 {
@@ -204,7 +204,7 @@ class BagViewModel(
 
         // An edit equal to the previous one is dropped, so the same size or quantity chosen twice
         // in a row is not sent again.
-        bagAdapter.changeEditProductSelection()
+        bagAdapter.observeChangeEditProduct()
             .observeOn(mainScheduler)
             .distinctUntilChanged()
             .subscribe(
@@ -217,19 +217,19 @@ class BagViewModel(
             )
             .also { addDisposable(it) }
 
-        bagAdapter.carouselStateSubjectSelection()
+        bagAdapter.observeCarouselState()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .doOnNext { openCard ->
                 val interaction = if (openCard) CardInteraction.OPENED else CardInteraction.CLOSED
                 // Persists the user's choice so it is kept on later visits.
-                settingsRepository.isSavedItemsCarouselExpanded = openCard
+                settingsRepository.setSyncEnabled(openCard)
                 analyticsManager.trackSavedItemsInCarousel(interaction)
             }
             .subscribe()
             .also { addDisposable(it) }
 
-        bagAdapter.carouselSwipeSubjectSelection()
+        bagAdapter.observeCarouselSwipe()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .doOnNext {
@@ -238,7 +238,7 @@ class BagViewModel(
             .subscribe()
             .also { addDisposable(it) }
 
-        bagAdapter.onMoveProductSelection()
+        bagAdapter.observeMoveProduct()
             .observeOn(mainScheduler)
             .subscribe(
                 {
@@ -252,7 +252,7 @@ class BagViewModel(
 
         // Only true is acted on. Loading is cleared by whatever effect is dispatched next, not by
         // a false value.
-        bagService.getLoadingSubject()
+        bagService.getLoading()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .doOnNext { loading ->
@@ -265,7 +265,7 @@ class BagViewModel(
 
         // Emissions with an empty cart are ignored, so an emptied bag is not shown from this
         // stream. The saved-items part of BagData is null here. A null country name throws.
-        bagService.getRefreshBagSubject()
+        bagService.getRefreshBagStatus()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .doOnNext { status ->
@@ -330,19 +330,19 @@ class BagViewModel(
     private fun loadReservationMessage() {
         // A malformed config value, or a null one that Gson returns as null, ends in the catch.
         // The banner then gets an empty string instead of failing the screen.
-        val bagReservationJSON = remoteConfigValues.getBagReservationMessage()
+        val bagReservationJSON = remoteConfigValues.bagReservationMessage
         try {
             val response: BagReservationMessage = GsonBuilder()
                 .create()
                 .fromJson(bagReservationJSON, object : TypeToken<BagReservationMessage>() {}.type)
-            val countryISOCode = settingsRepository.getSettings().countryISOCode
+            val countryISOCode = settingsRepository.getUserSettings().countryISOCode
             // The UK, DE and FR checks run in that order; any other country uses the default
             // message. A message missing from the JSON is posted as an empty string.
             when {
-                CountryCodeUtils().isUK(countryISOCode) -> postBagReservationMessage(response.ukMessage)
-                CountryCodeUtils().isDE(countryISOCode) -> postBagReservationMessage(response.deMessage)
-                CountryCodeUtils().isFR(countryISOCode) -> postBagReservationMessage(response.frMessage)
-                else -> postBagReservationMessage(response.defaultMessage)
+                CountryCodeUtils().isUK(countryISOCode) -> postBagReservationMessage(response.gb)
+                CountryCodeUtils().isDE(countryISOCode) -> postBagReservationMessage(response.de)
+                CountryCodeUtils().isFR(countryISOCode) -> postBagReservationMessage(response.fr)
+                else -> postBagReservationMessage(response.row)
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().log("Bag Reservation Message Error Parsing -> ${e.message}")
@@ -351,11 +351,11 @@ class BagViewModel(
     }
 
     private fun loadAbTestVariant() {
-        loadAbTestVariantAction(abTestManager.getVariant())
+        loadAbTestVariantAction(abTestManager.getHomeBannerVisibility())
     }
 
     private fun loadSavedItemsCarouselStatus() {
-        postSavedItemsCarouselStatus(remoteConfigValues.isSavedItemsCarouselExpanded())
+        postSavedItemsCarouselStatus(remoteConfigValues.isRepositionAndRestyleSaveditemsEnabled)
     }
 
     private fun removePromoCode(promoCode: String) {
@@ -398,14 +398,14 @@ class BagViewModel(
         // The checks run in order. A logged-out user with decryptable stored credentials goes to
         // the merged-bag login. Other logged-out users get pick-a-path, and a null gender throws.
         // A logged-in user whose items are all out of stock is stopped before the server check.
-        if (cryptographyManager.hasStoredCredentials() &&
-            cryptographyManager.canDecryptCredentials() &&
-            !bagService.isLoggedIn()
+        if (cryptographyManager.isAvailable() &&
+            cryptographyManager.isEnrolled() &&
+            !bagService.isGuest()
         ) {
             navigateToMergedBag()
-        } else if (!bagService.isLoggedIn()) {
+        } else if (!bagService.isGuest()) {
             showPickAPath(userSettingsManager.get().gender!!)
-        } else if (bagService.areAllItemsOutOfStock()) {
+        } else if (bagService.hasOutOfStockItems()) {
             showAllItemsOutOfStock()
         } else {
             processBagForCheckout()
@@ -415,7 +415,7 @@ class BagViewModel(
     fun processBagForCheckout() {
         viewModelScope.launch {
             showLoading()
-            when (val result = bagService.validateBagForCheckout()) {
+            when (val result = bagService.hasBagContentsChangeMVVM()) {
                 is Result.Success -> {
                     // The first value flags that the server changed the bag; the second is the
                     // validated cart.
@@ -452,7 +452,7 @@ class BagViewModel(
         }
         val analyticsCheckoutModel = CheckoutModel(
             cart.totalPrice.value.toString(),
-            cart.totalNumberOfItems.toString(),
+            cart.getTotalNumberOfItems().toString(),
             couponCodes,
             System.currentTimeMillis().toString()
         )
@@ -461,7 +461,7 @@ class BagViewModel(
 
     fun getBagContents() {
         viewModelScope.launch {
-            when (val result = bagService.getBag()) {
+            when (val result = bagService.getBagContentsMVVM()) {
                 is Result.Success -> updateBagWithCart(result.body)
                 is Result.Failure -> Logger.e(
                     "BagViewModel",
@@ -476,7 +476,7 @@ class BagViewModel(
         viewModelScope.launch {
             showLoading()
             // Analytics are sent only when the edit succeeds.
-            when (val result = bagService.editEntry(bagInfo.entryId, bagInfo.sizeCode, bagInfo.quantity)) {
+            when (val result = bagService.editBagMVVM(bagInfo.entryId, bagInfo.sizeCode, bagInfo.quantity)) {
                 is Result.Success -> {
                     when (bagInfo.type) {
                         ProductInfo.EditType.EDIT_COLOR -> analyticsManager.trackEditBagColor()
@@ -509,7 +509,7 @@ class BagViewModel(
     fun removeItemFromBag(productEntry: Entry) {
         viewModelScope.launch {
             showLoading()
-            when (val result = bagService.removeEntry(productEntry.entryId)) {
+            when (val result = bagService.removeFromBagMVVM(productEntry.entryId)) {
                 is Result.Success -> {
                     val removeFromBagAnalyticsModel = BagAnalyticsModel(
                         "bag",
@@ -520,7 +520,7 @@ class BagViewModel(
                     )
                     // The currency is set only when the price carries one.
                     productEntry.price?.current?.currency?.also {
-                        removeFromBagAnalyticsModel.setCurrency(it)
+                        removeFromBagAnalyticsModel.currency = it
                     }
                     analyticsManager.trackRemoveFromBag(removeFromBagAnalyticsModel)
                     updateBagWithCart(result.body)
@@ -535,13 +535,13 @@ class BagViewModel(
         viewModelScope.launch {
             showLoading()
             // The second value is wrapped as the size code; the first value is passed unchanged.
-            when (val result = bagService.moveToSavedItems(SizeCode(productInfo.second), productInfo.first)) {
+            when (val result = bagService.removeFromBagAndAddToSavedItemMVVM(SizeCode(productInfo.second), productInfo.first)) {
                 is Result.Success -> {
                     analyticsManager.trackMoveToSavedItems(productInfo.second, "bag")
                     // Saved items are fetched again so the carousel shows the moved product. If
                     // that fetch fails, the error is only logged.
                     when (val savedItemsResponse =
-                        savedItemsRepository.getSavedItems(settingsRepository.getSettings().appSite!!)) {
+                        savedItemsRepository.getSavedItemsMVVM(settingsRepository.getUserSettings().appSite!!)) {
                         is Result.Success -> {
                             // The moved banner is shown only when items remain; an emptied bag
                             // shows the empty state instead.
@@ -551,7 +551,7 @@ class BagViewModel(
                                     result.body,
                                     savedItemsResponse.body,
                                     userSettingsManager.get().countryName!!,
-                                    settingsRepository.isSwipeToDeleteIntroDone
+                                    settingsRepository.isSignedIn()
                                 )
                                 showCartContent(result.body)
                                 showMovedToSavedItems()
@@ -573,17 +573,17 @@ class BagViewModel(
     }
 
     private fun showDeliveryInformation() {
-        with(settingsRepository.getSettings()) {
+        with(settingsRepository.getUserSettings()) {
             // The language, country and website must all be set, or this throws.
             val languageCode = language?.code!!
             val countryCode = countryISOCode!!
             val bagUrl =
-                webViewUtils.getDeliveryInformationUrl(website!!, languageCode, countryCode)
-            val headers = webViewUtils.getHeaders(languageCode, countryCode)
+                webViewUtils.buildDeliveryInfoUrl(website!!, languageCode, countryCode)
+            val headers = webViewUtils.buildHeaders(languageCode, countryCode)
             // The bearer header is added only for a logged-in user with a token; otherwise the
             // page opens without it.
-            if (bagService.isLoggedIn() && bagService.getAccessToken() != null) {
-                headers["Authorization"] = "Bearer ${bagService.getAccessToken()}"
+            if (bagService.isGuest() && bagService.getUserId() != null) {
+                headers["Authorization"] = "Bearer ${bagService.getUserId()}"
             }
             showWebView(bagUrl, headers)
             analyticsManager.trackDeliveryInformation("bag")
@@ -594,9 +594,9 @@ class BagViewModel(
         viewModelScope.launch {
             showLoading()
             // These requests can be executed in parallel. Run them in async coroutines and then call await() to get the result.
-            val bagResponseDeferred = async { bagService.getBag() }
+            val bagResponseDeferred = async { bagService.getBagContentsMVVM() }
             val savedItemsResponseDeferred =
-                async { savedItemsRepository.getSavedItems(settingsRepository.getSettings().appSite!!) }
+                async { savedItemsRepository.getSavedItemsMVVM(settingsRepository.getUserSettings().appSite!!) }
 
             val bagResponse = bagResponseDeferred.await()
             val savedItemsResponse = savedItemsResponseDeferred.await()
@@ -625,7 +625,7 @@ class BagViewModel(
                         retrievedBag,
                         retrievedSavedItems,
                         userSettingsManager.get().countryName!!,
-                        settingsRepository.isSwipeToDeleteIntroDone
+                        settingsRepository.isSignedIn()
                     )
                     updateCartState(retrievedBag)
                 } else showEmptyBagState()
@@ -668,10 +668,10 @@ class BagViewModel(
             e is CartSizeException -> showOversizedBag()
 
             e is ApiException &&
-                (e.isInvalidGrant || e.isServerError) -> getMutableState(type)
+                (e.isInvalidGrant() || e.isServerError()) -> getMutableState(type)
 
             e is ApiException &&
-                e.isNetworkError -> {
+                e.isNetworkError() -> {
                 // Only load and checkout failures get the full-screen network texts. Other
                 // operations dispatch the network type without texts.
                 val showGenericErrorMessage =
@@ -707,7 +707,7 @@ class BagViewModel(
         // A failed load falls back to the cached cart when it has entries. A missing or empty
         // cache shows the generic error.
         if (type == BagOperation.LOAD_BAG) {
-            val retrievedBag = bagService.getCachedCart()
+            val retrievedBag = bagService.getCart()
             if (retrievedBag == null) {
                 showGenericError()
             } else {
@@ -743,9 +743,9 @@ class BagViewModel(
     private fun showEmptyBagState() {
         // The effect value is true only for logged-in users.
         if (authTokenRepository.isLoggedIn()) {
-            dispatch(BagEffect.EmptyEffect(true))
+            dispatch(BagEffect.CarouselEffect(true))
         } else {
-            dispatch(BagEffect.EmptyEffect(false))
+            dispatch(BagEffect.CarouselEffect(false))
         }
     }
 
@@ -817,11 +817,11 @@ class BagViewModel(
     fun showCheckoutState(cart: Cart) {
         val isCheckoutEnabled = !cart.hasAllItemsOutOfStock()
         // Both flags take the same value: false only when every item is out of stock.
-        checkoutPricesState = checkoutPricesState.create(isCheckoutEnabled, isCheckoutEnabled, cart)
+        checkoutPricesState = checkoutPricesState.copy(isCheckoutEnabled, isCheckoutEnabled, cart)
     }
 
     fun navigateToMergedBag() {
-        events.value = Event(
+        mutableEvents.value = Event(
             LoginEvent(
                 "MAIN_MERGED_BAG_FRAGMENT",
                 346
@@ -830,14 +830,14 @@ class BagViewModel(
     }
 
     fun navigateToExplore() {
-        events.value = Event(
+        mutableEvents.value = Event(
             DestinationEvent(Destination.EXPLORE_FRAGMENT)
         )
     }
 
     fun navigateToCheckout(totalPriceAmount: Double, totalPriceCurrency: String) {
-        events.value = Event(
-            CheckoutEvent(Destination.CHECKOUT_BAG_FRAGMENT, totalPriceAmount, totalPriceCurrency)
+        mutableEvents.value = Event(
+            TabEvent(Destination.CHECKOUT_BAG_FRAGMENT, totalPriceAmount, totalPriceCurrency)
         )
     }
 
@@ -845,13 +845,13 @@ class BagViewModel(
      * Emits a toast event with the product code, not a navigation destination.
      */
     private fun navigateToProductDetail(productEntry: ProductVariant) {
-        events.value = Event(
+        mutableEvents.value = Event(
             ToastEvent(productEntry.productCode.code)
         )
     }
 
     private fun navigateToPromoCode() {
-        events.value = Event(
+        mutableEvents.value = Event(
             ActivityEvent(PromoCodeActivity::class.java, 14984)
         )
     }
@@ -861,16 +861,16 @@ class BagViewModel(
         // republishes the queue.
         val actions = mutableErrorEvents.value
         if (actions == null) {
-            mutableErrorEvents.value = ActionQueue<BagAction<*>>().add(action)
+            mutableErrorEvents.value = EventList<BagAction<*>>().addItem(action)
         } else {
-            mutableErrorEvents.value = actions.add(action)
+            mutableErrorEvents.value = actions.addItem(action)
         }
     }
 
     private fun postSwipeIntro(shouldShowSwipeIntro: Boolean) {
         updateViewState(
             SwipeIntroAction(
-                BagAction.Type.SHOW_SWIPE_INTRO,
+                BagAction.BagActionType.SHOW_SWIPE_INTRO,
                 shouldShowSwipeIntro
             )
         )
@@ -882,7 +882,7 @@ class BagViewModel(
     private fun postBagReservationMessage(message: String?) {
         updateViewState(
             BagStringAction(
-                BagAction.Type.UPDATE_BAG_RESERVATION_MESSAGE,
+                BagAction.BagActionType.UPDATE_BAG_RESERVATION_MESSAGE,
                 message ?: ""
             )
         )
@@ -894,7 +894,7 @@ class BagViewModel(
     private fun postSavedItemsCarouselStatus(shouldShowSwipeIntro: Boolean) {
         updateViewState(
             SwipeIntroAction(
-                BagAction.Type.UPDATE_SAVED_ITEMS_CAROUSEL_STATUS,
+                BagAction.BagActionType.UPDATE_SAVED_ITEMS_CAROUSEL_STATUS,
                 shouldShowSwipeIntro
             )
         )
@@ -905,7 +905,7 @@ class BagViewModel(
     }
 
     private fun postResetSelection(entryId: String) {
-        updateViewState(BagStringAction(BagAction.Type.RESET_SELECTION, entryId))
+        updateViewState(BagStringAction(BagAction.BagActionType.RESET_SELECTION, entryId))
     }
 
     private fun loadAbTestVariantAction(variant: CarouselVariant) {
@@ -913,73 +913,73 @@ class BagViewModel(
     }
 
     fun showAllItemsOutOfStock() {
-        mutableActionEvents.value = Event(BagEvent<Any>(BagEvent.Type.ALL_ITEMS_OUT_OF_STOCK))
+        mutableActionEvents.value = Event(BagEvent<Any>(BagEvent.BagEventKind.ALL_ITEMS_OUT_OF_STOCK))
     }
 
     fun showItemsOutOfStock(cart: Cart) {
-        mutableActionEvents.value = Event(CartBagEvent(BagEvent.Type.ITEMS_OUT_OF_STOCK, cart))
+        mutableActionEvents.value = Event(CartBagEvent(BagEvent.BagEventKind.ITEMS_OUT_OF_STOCK, cart))
     }
 
     fun showConfirmationChanges(cart: Cart) {
-        mutableActionEvents.value = Event(CartBagEvent(BagEvent.Type.CONFIRMATION_CHANGES, cart))
+        mutableActionEvents.value = Event(CartBagEvent(BagEvent.BagEventKind.CONFIRMATION_CHANGES, cart))
     }
 
     private fun showReviewDialog() {
-        mutableActionEvents.value = Event(BagEvent<Any>(BagEvent.Type.REVIEW))
+        mutableActionEvents.value = Event(BagEvent<Any>(BagEvent.BagEventKind.REVIEW))
     }
 
     private fun showMergeBagFailed() {
-        mutableActionEvents.value = Event(BagEvent<Any>(BagEvent.Type.MERGE_BAG_FAIL))
+        mutableActionEvents.value = Event(BagEvent<Any>(BagEvent.BagEventKind.MERGE_BAG_FAIL))
     }
 
     fun showPickAPath(gender: Gender) {
-        mutableActionEvents.value = Event(GenderBagEvent(BagEvent.Type.PICK_A_PATH, gender))
+        mutableActionEvents.value = Event(GenderBagEvent(BagEvent.BagEventKind.PICK_A_PATH, gender))
     }
 
     private fun showWebView(url: String, headers: HashMap<String, String>) {
         mutableActionEvents.value = Event(
-            BagRequest(WebViewRequest(url, headers))
+            DeliveryInfoBagEvent(BagRequest(url, headers))
         )
     }
 
     fun showPromoCodeAdded() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.PROMO_CODE_ADDED))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.PROMO_CODE_ADDED))
     }
 
     private fun showPromoCodeRemoved() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.PROMO_CODE_REMOVED))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.PROMO_CODE_REMOVED))
     }
 
     private fun showReducedQuantity() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.REDUCED_QUANTITY))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.REDUCED_QUANTITY))
     }
 
     fun showMovedToSavedItems() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.MOVE_PRODUCT_TO_SAVED_ITEMS))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.MOVE_PRODUCT_TO_SAVED_ITEMS))
     }
 
     private fun showOversizedBag() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.OVERSIZED_BAG))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.OVERSIZED_BAG))
     }
 
     private fun showErrorBanner(bagReservationMessage: Int) {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.ERROR_BANNER, bagReservationMessage))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.ERROR_BANNER, bagReservationMessage))
     }
 
     private fun showOutOfStockBanner(bagReservationMessage: Int) {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.OUT_OF_STOCK, bagReservationMessage))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.OUT_OF_STOCK, bagReservationMessage))
     }
 
     fun showBagTimedOut() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.BAG_TIMED_OUT))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.BAG_TIMED_OUT))
     }
 
     fun showCountryChanged() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.COUNTRY_CHANGED))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.COUNTRY_CHANGED))
     }
 
     fun showCheckoutError() {
-        mutableBannerEvents.value = Event(BagNotice(BagNotice.Type.CHECKOUT_ERROR))
+        mutableBannerEvents.value = Event(BagNotice(BagNotice.BagNoticeType.CHECKOUT_ERROR))
     }
 
     private enum class BagOperation {

@@ -35,7 +35,7 @@ import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.context.getNewLookApplication
 import com.zalmerix.app.location.GoogleLocationProvider
 import com.zalmerix.app.remoteconfig.RemoteConfig
-import com.zalmerix.app.ui.tabhost.activity.TabBottomNavigationInterface
+import com.zalmerix.app.ui.tabhost.activity.MergedBagListener
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.util.LinkClassifier
 import com.zalmerix.app.util.WebUrlBuilder
@@ -44,8 +44,9 @@ import com.zalmerix.external.common.NetworkStateMonitor
 import com.zalmerix.logging.Logger
 import com.tigerspike.newlook.R
 
-import io.reactivex.r
-import io.reactivex.subjects.c_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import androidx.core.content.ContextCompat
 
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -74,9 +75,9 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
     // Created with the creating thread's looper, so timeout callbacks run on that thread.
     private val handler = Handler()
 
-    private val checkoutTimedOutSubject = c_2.b<Unit>()
-    private val checkoutUrlSubject = c_2.b<Unit>()
-    private val overrideUrlSubject = c_2.b<String>()
+    private val checkoutTimedOutSubject = PublishSubject.create<Unit>()
+    private val checkoutUrlSubject = PublishSubject.create<Unit>()
+    private val overrideUrlSubject = PublishSubject.create<String>()
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach. The host activity must be a BaseActivity, or the
@@ -131,7 +132,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         activity?.apply {
             this.setTitle(titleResource)
             (this as TabHostActivity).setSupportActionBar(toolbar)
-            if (remoteConfigValues.isBagToCheckoutHandoffEnabled()) {
+            if (remoteConfigValues.isBagToCheckoutHandoffEnabled) {
                 toolbar.navigationContentDescription = resources.getString(R.string.accessibility_back_navigation)
                 toolbar.setNavigationIcon(R.drawable.ic_button_back)
                 toolbar.setNavigationOnClickListener {
@@ -155,7 +156,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         // offline screen.
         if (provider == null || !provider.permissionRequestHandled) {
             if (networkState.isConnected()) {
-                checkoutUrlSubject.a(Unit)
+                checkoutUrlSubject.onNext(Unit)
             } else {
                 showNoNetwork()
             }
@@ -186,14 +187,14 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         webView.visibility = View.VISIBLE
     }
 
-    override fun checkoutExpiredEvents(): r<Unit> = checkoutTimedOutSubject
+    override fun checkoutExpiredEvents(): Observable<Unit> = checkoutTimedOutSubject
 
-    override fun checkoutUrlEvents(): r<Unit> = checkoutUrlSubject
+    override fun checkoutUrlEvents(): Observable<Unit> = checkoutUrlSubject
 
-    override fun overrideUrlEvents(): r<String> = overrideUrlSubject
+    override fun overrideUrlEvents(): Observable<String> = overrideUrlSubject
 
     override fun showCountryChanged() {
-        (context as TabHostActivity).showCountryChangedMessage()
+        (context as TabHostActivity).showCountryChangedBag()
         (context as TabHostActivity).refreshBag()
     }
 
@@ -202,7 +203,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
     }
 
     override fun showCheckoutError() {
-        (context as BaseActivity).supportFragmentManager.d()
+        (context as BaseActivity).supportFragmentManager.popBackStack()
     }
 
     private fun popToTab() {
@@ -213,7 +214,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
     // Cookies are cleared before loading so each checkout starts without an earlier session.
     // currentUrl and the headers are kept for error matching and for later loads through
     // showError.
-    override fun loadCheckoutUrl(url: String, headers: Map<String, String>) {
+    override fun loadUrl(url: String, headers: Map<String, String>) {
         errorShown = false
         showWebView()
         clearCookies()
@@ -234,7 +235,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
 
     private fun injectDependencies(activity: BaseActivity) =
             (activity as Context).getNewLookApplication().appComponent
-                    .plus(CheckoutComponent.PresenterFactory(activity))
+                    .checkoutComponent(CheckoutComponent.PresenterFactory(activity))
                     .inject(this)
 
     inner class CheckoutWebViewClient : WebViewClient() {
@@ -297,11 +298,11 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         // showError. If no page has finished yet, the next finish event is treated as a redirect
         // step rather than a completed load.
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Logger.debug("CheckoutBagFragment", "Loading page: ${LinkClassifier.getCountry(url)}")
+            Logger.debug("CheckoutBagFragment", "Loading page: ${urlUtils.getCountry(url)}")
             if (!pageLoaded) {
                 redirectPending = true
             }
-            overrideUrlSubject.a(url)
+            overrideUrlSubject.onNext(url)
             return true
         }
 
@@ -316,7 +317,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            Logger.debug("CheckoutBagFragment", "Page loaded: ${LinkClassifier.getCountry(url)}")
+            Logger.debug("CheckoutBagFragment", "Page loaded: ${urlUtils.getCountry(url)}")
             // The data-scheme page is the blank page loaded by showErrorPage. It stops the loader
             // but never counts as a loaded checkout page.
             if (url.contains(WebUrlBuilder.dataScheme)) {
@@ -338,7 +339,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         private fun logLoadError(failingUrl: String, errorCode: Int, description: String) {
             // Failures while offline are not logged.
             if (networkState.isConnected()) {
-                Logger.error("CheckoutBagFragment", "Error loading page: url=${LinkClassifier.getCountry(failingUrl)}," +
+                Logger.error("CheckoutBagFragment", "Error loading page: url=${urlUtils.getCountry(failingUrl)}," +
                         " error:$errorCode, description: $description")
             }
         }
@@ -356,7 +357,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
 
         private fun scheduleLongTimeout() {
             handler.postDelayed({
-                checkoutTimedOutSubject.a(Unit)
+                checkoutTimedOutSubject.onNext(Unit)
             }, longTimeoutMs.toLong())
         }
     }
@@ -378,7 +379,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
                 // Permission is granted to the origin without being retained, so the page asks
                 // again on the next request. A false emission leaves the callback unanswered, and
                 // an error denies.
-                locationProvider!!.observePermissionGranted().a({
+                locationProvider!!.observePermissionGranted().subscribe({
                     if (it) {
                         callback.invoke(origin, true, false)
                     }
@@ -403,7 +404,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         webView.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (remoteConfigValues.isBagToCheckoutHandoffEnabled()) {
+                    if (remoteConfigValues.isBagToCheckoutHandoffEnabled) {
                         if (checkoutComplete) {
                             popToTab()
                         } else {
@@ -436,13 +437,13 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         // Synthetic view lookups return null once the view is gone, which the loader callbacks can
         // outlive.
         if (frameLayoutLoader != null) {
-            frameLayoutLoader.visibility = View.VISIBLE
+            frameLayoutLoader?.visibility = View.VISIBLE
         }
     }
 
     fun hideProgress() {
         if (frameLayoutLoader != null) {
-            frameLayoutLoader.visibility = View.GONE
+            frameLayoutLoader?.visibility = View.GONE
         }
     }
 
@@ -516,7 +517,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
     private fun startIntentSafely(intent: Intent) {
         // If no app handles the intent, the stack trace is printed and the fragment carries on.
         try {
-            androidx.core.app.a_2.a(requireContext(), intent, null)
+            ContextCompat.startActivity(requireContext(), intent, null)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }
@@ -530,10 +531,10 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
     }
 
     private fun setBottomNavVisibility(isVisible: Boolean) {
-        (activity as? TabBottomNavigationInterface)?.let {
+        (activity as? MergedBagListener)?.let {
             // Hosts without the bottom-navigation interface, or with handoff disabled, are left
             // unchanged.
-            if (remoteConfigValues.isBagToCheckoutHandoffEnabled()) {
+            if (remoteConfigValues.isBagToCheckoutHandoffEnabled) {
                 it.onMergedBagChanged(isVisible)
             }
         }

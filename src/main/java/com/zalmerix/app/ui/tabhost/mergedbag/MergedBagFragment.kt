@@ -66,7 +66,7 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
         super.onAttach(context)
 
         val activity = activity as BaseActivity
-        activity.component.plus(MergedBagInjector.MergedBagModule(activity)).inject(this)
+        activity.appComponent.mergedBagInjector(MergedBagInjector.MergedBagModule(activity)).inject(this)
 
         bagTitle = resources.getString(R.string.bag_title)
         savedItemsTitle = resources.getString(R.string.tab_host_page_label_saved_items)

@@ -19,5 +19,5 @@ class BagWebViewDialog(
 
     override fun shouldOverrideRequest(view: WebView, request: WebResourceRequest): Boolean = false
 
-    override fun interceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? = null
+    override fun interceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? = null
 }

@@ -15,7 +15,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.ui.login.LoginActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.app.ui.tabhost.bag.cart.LoggedOutPresenter
-import com.zalmerix.app.ui.tabhost.bag.BagModule
+import com.zalmerix.app.ui.tabhost.bag.BagComponent2.BagModule
 
 import io.reactivex.Observable
 
@@ -33,7 +33,7 @@ class NativeBagEmptyView : ConstraintLayout, LoggedOutPresenter.LoggedOutView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val applicationComponent = ((context as Activity).application as NewLookApplication).appComponent()
+        val applicationComponent = ((context as Activity).application as NewLookApplication).appComponent
         // Injection runs on every attach, so each attach gets a freshly injected presenter.
         // Reading presenter before the first attach throws.
         applicationComponent.bagItemSubcomponent(BagModule(context as BaseActivity)).injectEmptyView(this)
@@ -51,7 +51,7 @@ class NativeBagEmptyView : ConstraintLayout, LoggedOutPresenter.LoggedOutView {
     }
 
     override fun showExplore() {
-        (context as TabHostActivity).openExplore()
+        (context as TabHostActivity).openExploreTab()
     }
 
     override fun showSignIn() {

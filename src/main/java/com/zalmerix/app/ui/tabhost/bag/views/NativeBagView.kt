@@ -17,6 +17,7 @@ import com.zalmerix.app.base.ui.components.CarouselVariant
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.SelectionHolder
 import com.zalmerix.app.base.ui.view.widget.showBagTimeout
+import com.zalmerix.app.base.ui.view.widget.showCountryChanged
 import com.zalmerix.app.base.ui.view.widget.showHttpErrorMessage
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showMovedToSavedItems
@@ -46,7 +47,9 @@ import com.zalmerix.domain.data.saveditems.SavedItems
 import com.zalmerix.domain.data.settings.Gender
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
+import com.zalmerix.app.base.ui.view.widget.getActionBarSize
+import com.zalmerix.app.ui.tabhost.bag.NativeBagAdapter
 
 /**
  * Hosts the bag list and a bottom price sheet. The presenter drives it through
@@ -59,7 +62,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
      * The action bar height is converted to pixels and scaled by 1.5. For example, 56dp at density
      * 3 gives 168px, so this field holds 252px.
      */
-    private val bagToolbarHeight: Int = (TypedValue.complexToDimensionPixelSize(com.zalmerix.app.base.ui.view.widget.getActionBarSize(context).data, resources.displayMetrics) * 1.5).toInt() // 1.5 = 150 percent
+    private val bagToolbarHeight: Int = (TypedValue.complexToDimensionPixelSize(context.getActionBarSize().data, resources.displayMetrics) * 1.5).toInt() // 1.5 = 150 percent
     private var presenter: BagPresenter? = null
     private lateinit var webViewDialog: BagWebViewDialog
     private lateinit var navigator: BagNavigator
@@ -68,9 +71,9 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
      * Retry clicks are forwarded into this in onFinishInflate, and the presenter reads it through
      * retrySubject().
      */
-    private val retrySubject = c_2.b<Unit>()
+    private val retrySubject = PublishSubject.create<Unit>()
     private val adapter =
-            com.zalmerix.app.ui.tabhost.bag.NativeBagAdapter(
+            NativeBagAdapter(
                     AnimationPreferences(
                             context
                     )
@@ -95,7 +98,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         if (!AccessibilityUtils.isAccessibilityEnabled(context)) {
             setupBottomSheetListeners()
         }
-        findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).retryClicks().c { retrySubject.a(Unit) }.k()
+        findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).retryClicks().doOnNext { retrySubject.onNext(Unit) }.subscribe()
     }
 
     override fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, state: Boolean) {
@@ -141,7 +144,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         presenter.bind(this)
     }
 
-    override fun showProductDetail(code: ProductVariant) {
+    override fun openPDP(code: ProductVariant) {
         navigator.openProductDetail(code, javaClass.canonicalName)
     }
 
@@ -181,7 +184,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     override fun showCartSizeError() {
-        showMessage(context, context.getString(R.string.add_to_bag_full_error))
+        context.showMessage(context.getString(R.string.add_to_bag_full_error))
     }
 
     override fun showPriceSummary(totalPrice: String, savings: String?, subtotal: String) {
@@ -301,11 +304,11 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     override fun openWebBag(url: String, requestHeader: HashMap<String, String>) {
         // Closing the dialog reloads the bag so changes made in the web page show up.
         webViewDialog.apply {
-            title(this@NativeBagView.context.getString(R.string.pdp_delivery_info))
-            dismissEvents().c {
+            setToolbarTitle(this@NativeBagView.context.getString(R.string.pdp_delivery_info))
+            redirectObservable().doOnNext {
                 getBagContents()
-            }.k()
-            loadUrl(url, requestHeader)
+            }.subscribe()
+            showUrl(url, requestHeader)
         }
     }
 
@@ -317,18 +320,18 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     override fun showReducedQuantityMessage() {
-        showMessage(context, context.getString(R.string.reduced_quantity_bag_generic_error))
+        context.showMessage(context.getString(R.string.reduced_quantity_bag_generic_error))
     }
 
     override fun showErrorRecovery() {
         hideLoading()
-        showSnackBar(context,
+        context.showSnackBar(
                 context.getString(R.string.add_to_bag_out_of_stock_error_message), null) {
             (context as Activity).onBackPressed()
         }
     }
 
-    override fun hideBagContent() {
+    override fun showGenericError() {
         Logger.logError("NativeBagView","Error in Native Bag View")
         // Checkout views, the loading overlay and the retry view are cleared first so only the
         // error layout remains.
@@ -343,7 +346,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     override fun showRetryError(checkNetworkNotifier: Boolean) {
         // The no network message always shows. The full screen error replaces the bag only when
         // checkNetworkNotifier is true.
-        showNoNetworkError(context)
+        context.showNoNetworkError()
         hideLoading()
         if (checkNetworkNotifier) {
             resetBagViews()
@@ -356,8 +359,8 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         }
     }
 
-    override fun showCarouselReady() {
-        showMovedToSavedItems(context, resources.getString(R.string.move_to_saved_items_success))
+    override fun showMoveProductToSavedItemDialog() {
+        context.showMovedToSavedItems(resources.getString(R.string.move_to_saved_items_success))
     }
 
     override fun showGenericError(resId: Int) {
@@ -366,35 +369,35 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
 
     override fun showCheckoutDialog() {
         // Request code 346 tags the login result for the bag tab.
-        LoginActivity.launcher.launchForResult(
-                activity = context.getActivity(),
-                requestCode = 346,
-                tabTag = "MAIN_MERGED_BAG_FRAGMENT"
+        LoginActivity.launchForResult(
+                context.getActivity(),
+                346,
+                "MAIN_MERGED_BAG_FRAGMENT"
         )
     }
 
     override fun showCheckoutWithGender(gender: Gender) {
         SignInToCheckOutDialog(context, gender).awaitLogin()
-            .a(
+            .subscribe(
                 { bagState ->
                     getBagContents()
-                    presenter?.handleMergeBag(bagState)
+                    presenter?.setMergeBagState(bagState)
                 },
                 { error ->
                     Logger.logException("NativeBagView",error,"Unexpected error happened")
                     // Any login failure is logged and replaces the bag with the error layout.
-                    hideBagContent()
+                    showGenericError()
                 })
     }
 
     fun showCheckoutTimedOut() {
-        showBagTimeout(context, resources.getString(R.string.bag_checkout_timed_out), view = this)
-        (context as TabHostActivity).supportActionBar?.a(resources.getString(R.string.bag_title))
+        context.showBagTimeout(resources.getString(R.string.bag_checkout_timed_out), this)
+        (context as TabHostActivity).supportActionBar?.setTitle(resources.getString(R.string.bag_title))
     }
 
     fun showCountryChanged() {
-        com.zalmerix.app.base.ui.view.widget.showCountryChanged(context, resources.getString(R.string.bag_checkout_country_changed), view = this)
-        (context as TabHostActivity).supportActionBar?.a(resources.getString(R.string.bag_title))
+        context.showCountryChanged(resources.getString(R.string.bag_checkout_country_changed), this)
+        (context as TabHostActivity).supportActionBar?.setTitle(resources.getString(R.string.bag_title))
     }
 
     private fun resetBagViews() {
@@ -429,8 +432,8 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
             R.string.bag_checkout_changes_description,
             R.string.bag_checkout_changes_continue,
             R.string.bag_checkout_changes_cancel,
-            positive = { showCheckoutWebBag(cart.totalPrice.value, cart.totalPrice.currency) },
-            negative = { presenter?.refreshBag(view = this) }
+            { showCheckoutWebBag(cart.totalPrice.value, cart.totalPrice.currency) },
+            { presenter?.loadBag(this) }
         )
     }
 
@@ -452,17 +455,17 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         ) { showCheckoutWebBag(cart.totalPrice.value, cart.totalPrice.currency) }
     }
 
-    override fun showCouponMessage(entryId: String) {
+    override fun resetSelection(entryId: String) {
         adapter.refreshEntry(entryId)
     }
 
     private fun setupBottomSheetListeners() {
-        findViewById<RecyclerView>(R.id.native_bag_recycler_view).a(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.native_bag_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, deltaY: Int) {
                 // Any scroll clears the current single selection in the adapter.
                 adapter.resetSelection()
                 val childView =
-                        layoutManager.c(layoutManager.p())
+                        layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())
                 if (childView != null) {
                     // The sheet expands only for a NativeBagProductFooterView with positive
                     // deltaY. Any other scroll collapses it, and a null view leaves it as it is.
@@ -475,7 +478,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
             }
         })
 
-        sheetbehaviour.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetbehaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             private var lastOffset = 0.0f
             private val threshold = 0.5
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -533,7 +536,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     fun showPromoApplied() {
-        showPromoCodeAdded(context, context.getString(R.string.promo_code_applied_message))
+        context.showPromoCodeAdded(context.getString(R.string.promo_code_applied_message))
     }
 
     override fun showPromoCodeDeleted() {
@@ -549,7 +552,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     fun retryBagLoad() {
-        presenter?.reloadBag()
+        presenter?.loadBag(this)
     }
 
     override fun removeSavedItem(savedItemProductCode: ProductCode) {

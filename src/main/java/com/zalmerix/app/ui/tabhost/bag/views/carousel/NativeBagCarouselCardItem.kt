@@ -12,7 +12,7 @@ import com.zalmerix.app.ui.tabhost.bag.BagComponent2.BagModule
  */
 class NativeBagCarouselCardItem(context: Context, attrs: AttributeSet) : NativeBagCarouselItem(context, attrs) {
     override fun inject() {
-        (context.applicationContext as NewLookApplication).appComponent()
+        (context.applicationContext as NewLookApplication).appComponent
             .bagItemSubcomponent(BagModule(context as BaseActivity)).injectCarouselCard(this)
     }
 }

@@ -35,7 +35,7 @@ open class NativeBagCarouselItem(context: Context, attrs: AttributeSet) : Constr
     }
 
     protected open fun inject() {
-        (context.applicationContext as NewLookApplication).appComponent()
+        (context.applicationContext as NewLookApplication).appComponent
             .bagItemSubcomponent(BagModule(context as BaseActivity)).injectCarouselItem(this)
     }
 
