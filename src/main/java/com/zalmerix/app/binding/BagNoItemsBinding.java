@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import com.zalmerix.app.base.ui.view.adapters.ViewBindingAdapters;
 import com.zalmerix.app.ui.click.PositionClickListener;
 import com.zalmerix.app.ui.tabhost.bag.BagViewModel;
-import com.zalmerix.app.ui.tabhost.bag.state.BagEmptyStatus;
+import com.zalmerix.app.ui.tabhost.bag.state.EmptyBagStatus;
 import com.zalmerix.app.ui.tabhost.bag.state.BagViewState;
 import com.tigerspike.newlook.R;
 
@@ -138,7 +138,7 @@ public class BagNoItemsBinding extends BagNoItemsBindingBase implements Position
     LiveData<BagViewState> data = null;
     BagViewState dataValue = null;
     boolean viewModelShowCheckoutCtaViewState = false;
-    BagEmptyStatus dataEmptyBagStatus = null;
+    EmptyBagStatus dataEmptyBagStatus = null;
     BagViewModel viewModel = mViewModel;
 
     // 0x7 covers all three bits, so every rebind recomputes subtitle visibility.
@@ -192,7 +192,7 @@ public class BagNoItemsBinding extends BagNoItemsBindingBase implements Position
                 boolean viewModelJavaLangObjectNull = false;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onCloseClicked();
+                    viewModel.onContinueShopping();
                 }
                 break;
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmerix.app.base.ui.view.adapters.ViewBindingAdapters;
 import com.zalmerix.app.ui.tabhost.bag.BagViewModel;
-import com.zalmerix.app.ui.tabhost.bag.state.BagEmptyStatus;
+import com.zalmerix.app.ui.tabhost.bag.state.EmptyBagStatus;
 import com.zalmerix.app.ui.tabhost.bag.state.BagErrorData;
 import com.zalmerix.app.ui.tabhost.bag.state.BagViewState;
 import com.tigerspike.newlook.R;
@@ -245,7 +245,7 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
     boolean dataValueBagItemsVisible = false;
     boolean dataValueLoading = false;
     BagViewModel viewModel = mViewModel;
-    BagEmptyStatus dataEmptyBagStatus = null;
+    EmptyBagStatus dataEmptyBagStatus = null;
 
     // 0xc2 is 0x80 | 0x40 | 0x02: a full rebind, a new view model or a state change. Changes
     // reported by the included bindings (0x1, 0x4, 0x8, 0x10, 0x20) do not recompute visibility.
@@ -269,7 +269,7 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
           // read viewModel.state.getValue().errorData
           dataValueErrorData = dataValue.getErrorData();
           // read viewModel.state.getValue().bagItemsVisible
-          dataValueBagItemsVisible = dataValue.isBagItemsVisible();
+          dataValueBagItemsVisible = dataValue.getAreItemsVisible();
         }
 
         if (dataEmptyBagStatus != null) {

@@ -8,11 +8,17 @@ import com.zalmerix.external.repository.promocode.PromoCodeRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import dagger.Module;
+import dagger.Provides;
+import dagger.Subcomponent;
+
+@Subcomponent(modules = PromoCodeComponent.PromoCodePresenterFactory.class)
 public interface PromoCodeComponent {
 
   /**
    * Module that provides the promo code presenter.
    */
+  @Module
   class PromoCodePresenterFactory extends ActivityModule {
     public PromoCodePresenterFactory(BaseActivity activity) {
       super(activity);
@@ -22,6 +28,7 @@ public interface PromoCodeComponent {
      * The IO scheduler is passed before the main-thread scheduler. The constructor's parameter
      * order decides which role each one gets.
      */
+    @Provides
     public PromoCodePresenter createPresenter(
         PromoCodeRepository repository,
         AnalyticsManager analyticsManager,

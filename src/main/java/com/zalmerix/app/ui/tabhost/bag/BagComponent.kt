@@ -19,17 +19,25 @@ import com.zalmerix.external.repository.authentication.AuthenticationTokenReposi
 import com.zalmerix.external.repository.promocode.PromoCodeRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.zalmerix.app.viewmodel.ViewModelFactory
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
+import javax.inject.Provider
 
 /**
  * Injection entry point for the bag fragment.
  */
+@Subcomponent(modules = [BagComponent.BagFactory::class])
 interface BagComponent {
     fun inject(fragment: BagFragment)
 
+    @Module
     class BagFactory(
             activity: BaseActivity
     ) : ActivityModule(activity) {
         // The dialog is bound to the host activity held by ActivityModule.
+        @Provides
         fun createBagView(presenter: GeolocationPresenter): BagWebViewDialog =
                 BagWebViewDialog(
                         hostActivity,
@@ -40,6 +48,7 @@ interface BagComponent {
         // scheduler comes from AndroidSchedulers.mainThread() and not the provider; only io is
         // taken from schedulerProvider. The arguments are reordered to match BagViewModel's
         // constructor.
+        @Provides
         fun createBagViewModel(
                 analyticsManager: AnalyticsManager,
                 settingsRepository: SettingsStore,
@@ -68,5 +77,10 @@ interface BagComponent {
                 promoCodeRepository,
                 authTokenRepository,
                 pushNotificationsManager)
+
+        // The fragment's viewModels delegate asks this factory for BagViewModel.
+        @Provides
+        fun provideViewModelFactory(bagViewModel: Provider<ViewModel>): ViewModelFactory =
+                ViewModelFactory(mapOf(BagViewModel::class.java to bagViewModel))
     }
 }

@@ -26,8 +26,10 @@ import com.zalmerix.external.repository.promocode.PromoCodeRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
 import dagger.Module
 import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [BagComponent2.BagModule::class])
 interface BagComponent2 {
     fun injectFragment(nativeBagFragment: BagFragment2)
     fun injectEmptyView(view: NativeBagEmptyView)

@@ -8,18 +8,18 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a BagNavigator from BagScreenModule.BagModule.provideNavigator, given a BaseActivity
+ * Produces a BagNavigator from BagComponent2.BagModule.provideNavigator, given a BaseActivity
  * and a BaseNavigator. Nothing is cached, so each get() builds a new navigator.
  */
 public final class BagPresenterFactory implements Factory {
-  private final BagScreenModule.BagModule module;
+  private final BagComponent2.BagModule module;
 
   private final Provider<BaseActivity> viewProvider;
 
   private final Provider<BaseNavigator> controllerProvider;
 
   public BagPresenterFactory(
-      BagScreenModule.BagModule module,
+      BagComponent2.BagModule module,
       Provider<BaseActivity> viewProvider,
       Provider<BaseNavigator> controllerProvider) {
     this.module = module;
@@ -33,7 +33,7 @@ public final class BagPresenterFactory implements Factory {
   }
 
   public static Factory<BagNavigator> create(
-      BagScreenModule.BagModule module,
+      BagComponent2.BagModule module,
       Provider<BaseActivity> viewProvider,
       Provider<BaseNavigator> controllerProvider) {
     return new BagPresenterFactory(module, viewProvider, controllerProvider);

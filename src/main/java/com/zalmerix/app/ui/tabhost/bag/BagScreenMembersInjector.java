@@ -7,11 +7,11 @@ import com.zalmerix.app.ui.tabhost.bag.views.BagWebViewDialog;
  * Fills NativeBagFragment's navigator and webViewDialog by direct assignment, with no null check.
  */
 public final class BagScreenMembersInjector {
-  public static void injectModel(NativeBagFragment instance, BagNavigator controller) {
+  public static void injectModel(BagFragment2 instance, BagNavigator controller) {
     instance.navigator = controller;
   }
 
-  public static void injectBagView(NativeBagFragment instance, BagWebViewDialog bagWebView) {
+  public static void injectBagView(BagFragment2 instance, BagWebViewDialog bagWebView) {
     instance.webViewDialog = bagWebView;
   }
 
@@ -19,7 +19,7 @@ public final class BagScreenMembersInjector {
    * Goes through setPresenter rather than a field, so whatever that setter does also runs at
    * injection time.
    */
-  public static void injectCoordinator(NativeBagFragment instance, BagPresenter coordinator) {
+  public static void injectCoordinator(BagFragment2 instance, BagPresenter coordinator) {
     instance.setPresenter(coordinator);
   }
 }

@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a BagWebViewDialog through BagFragmentModule.BagFactory.createBagView from a
+ * Builds a BagWebViewDialog through BagComponent.BagFactory.createBagView from a
  * GeolocationPresenter. Each get() creates a new dialog.
  */
 public final class BagViewFactory implements Factory {
-  private final BagFragmentModule.BagFactory module;
+  private final BagComponent.BagFactory module;
 
   private final Provider<GeolocationPresenter> presenterProvider;
 
-  public BagViewFactory(BagFragmentModule.BagFactory module,
+  public BagViewFactory(BagComponent.BagFactory module,
       Provider<GeolocationPresenter> presenterProvider) {
     this.module = module;
     this.presenterProvider = presenterProvider;
@@ -27,7 +27,7 @@ public final class BagViewFactory implements Factory {
     return provideBagView();
   }
 
-  public static Factory<BagWebViewDialog> create(BagFragmentModule.BagFactory module,
+  public static Factory<BagWebViewDialog> create(BagComponent.BagFactory module,
       Provider<GeolocationPresenter> presenterProvider) {
     return new BagViewFactory(module, presenterProvider);
   }

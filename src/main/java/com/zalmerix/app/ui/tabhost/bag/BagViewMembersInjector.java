@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag;
 
-import com.zalmerix.app.injection.viewmodel.ViewModelFactory;
+import com.zalmerix.app.viewmodel.ViewModelFactory;
 import com.zalmerix.app.ui.tabhost.bag.views.BagWebViewDialog;
 
 /**

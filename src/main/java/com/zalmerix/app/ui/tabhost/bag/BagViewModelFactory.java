@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag;
 
-import androidx.lifecycle.ab;
+import androidx.lifecycle.ViewModel;
 
 import com.zalmerix.analytics.AnalyticsManager;
 import com.zalmerix.app.base.ui.components.AbTestManager;
@@ -8,7 +8,7 @@ import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 import com.zalmerix.app.notifications.PushNotificationsManager;
 import com.zalmerix.app.service.BagService;
-import com.zalmerix.app.ui.login.crypto.CryptographyManager;
+import com.zalmerix.app.ui.login.biometric.CryptographyManager;
 import com.zalmerix.app.util.WebUrlBuilder;
 import com.zalmerix.di.SchedulerProvider;
 import com.zalmerix.domain.settings.SettingsStore;
@@ -21,11 +21,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the ab instance through BagFragmentModule.BagFactory.createBagViewModel, passing
+ * Supplies the ab instance through BagComponent.BagFactory.createBagViewModel, passing
  * thirteen dependencies. There is no caching, so each get() yields a new instance.
  */
 public final class BagViewModelFactory implements Factory {
-  private final BagFragmentModule.BagFactory module;
+  private final BagComponent.BagFactory module;
 
   /**
    * Field names do not follow their types. Go by the type parameter, e.g. navigationProvider gives
@@ -62,7 +62,7 @@ public final class BagViewModelFactory implements Factory {
    * creates any dependency.
    */
   public BagViewModelFactory(
-      BagFragmentModule.BagFactory module,
+      BagComponent.BagFactory module,
       Provider<AnalyticsManager> dataProvider,
       Provider<SettingsStore> domainProvider,
       Provider<SavedItemsRepository> savedItemsProvider,
@@ -104,8 +104,8 @@ public final class BagViewModelFactory implements Factory {
    * Static equivalent of the constructor. Keep its parameter order identical, because everything
    * is passed by position.
    */
-  public static Factory<ab> create(
-      BagFragmentModule.BagFactory module,
+  public static Factory<ViewModel> create(
+      BagComponent.BagFactory module,
       Provider<AnalyticsManager> dataProvider,
       Provider<SettingsStore> domainProvider,
       Provider<SavedItemsRepository> savedItemsProvider,
@@ -122,7 +122,7 @@ public final class BagViewModelFactory implements Factory {
     return new BagViewModelFactory(module, dataProvider, domainProvider, savedItemsProvider, promoCodeProvider, bagUiProvider, serviceProvider, utilityProvider, notificationsProvider, resourcesProvider, navigationProvider, configProvider, loginProvider, tokenRepositoryProvider);
   }
 
-  public ab provideViewModel() {
+  public ViewModel provideViewModel() {
     // All thirteen providers are asked again, left to right, on every call, so unscoped
     // dependencies are new each time. The argument order must match createBagViewModel's
     // parameters. A null result throws NullPointerException with the message below.

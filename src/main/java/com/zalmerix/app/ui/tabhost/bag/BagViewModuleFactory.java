@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Also yields a BagWebViewDialog, but through BagScreenModule.BagModule.provideWebViewDialog
+ * Also yields a BagWebViewDialog, but through BagComponent2.BagModule.provideWebViewDialog
  * instead of BagFragmentModule. Each get() creates a new dialog.
  */
 public final class BagViewModuleFactory implements Factory {
-  private final BagScreenModule.BagModule module;
+  private final BagComponent2.BagModule module;
 
   private final Provider<GeolocationPresenter> presenterProvider;
 
-  public BagViewModuleFactory(BagScreenModule.BagModule module,
+  public BagViewModuleFactory(BagComponent2.BagModule module,
       Provider<GeolocationPresenter> presenterProvider) {
     this.module = module;
     this.presenterProvider = presenterProvider;
@@ -27,7 +27,7 @@ public final class BagViewModuleFactory implements Factory {
     return provideBagView();
   }
 
-  public static Factory<BagWebViewDialog> create(BagScreenModule.BagModule module,
+  public static Factory<BagWebViewDialog> create(BagComponent2.BagModule module,
       Provider<GeolocationPresenter> presenterProvider) {
     return new BagViewModuleFactory(module, presenterProvider);
   }

@@ -12,20 +12,26 @@ import com.zalmerix.app.service.CountryService
 import com.zalmerix.app.util.LinkClassifier
 import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.di.SchedulerProvider
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 import com.zalmerix.domain.settings.SettingsStore
 
 /**
  * Injection entry point for the checkout bag fragment.
  */
+@Subcomponent(modules = [CheckoutComponent.PresenterFactory::class])
 interface CheckoutComponent {
     fun inject(fragment: CheckoutBagFragment)
 
+    @Module
     class PresenterFactory(
         activity: BaseActivity
     ) : ActivityModule(activity) {
         // Arguments go to the presenter in its constructor order, which differs from this
         // parameter list: country service before analytics, and reviews before push. Only the main
         // and io schedulers are taken from the provider.
+        @Provides
         fun createCheckoutPresenter(
             authenticationService: AuthenticationService,
             settingsRepository: SettingsStore,

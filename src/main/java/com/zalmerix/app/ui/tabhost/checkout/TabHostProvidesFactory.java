@@ -18,12 +18,12 @@ import javax.inject.Provider;
 
 /**
  * Supplies a CheckoutBagPresenter by passing eleven resolved dependencies to
- * CheckoutModule.PresenterFactory.createCheckoutPresenter. Nothing is cached here, so every get()
+ * CheckoutComponent.PresenterFactory.createCheckoutPresenter. Nothing is cached here, so every get()
  * builds a fresh presenter. Any sharing has to come from a scoped provider wrapped around this
  * one.
  */
 public final class TabHostProvidesFactory implements Factory {
-  private final CheckoutModule.PresenterFactory module;
+  private final CheckoutComponent.PresenterFactory module;
 
   /**
    * Field names do not follow their types. The type parameter says what each provider yields, e.g.
@@ -56,7 +56,7 @@ public final class TabHostProvidesFactory implements Factory {
    * dependencies.
    */
   public TabHostProvidesFactory(
-      CheckoutModule.PresenterFactory module,
+      CheckoutComponent.PresenterFactory module,
       Provider<AuthenticationService> authenticationServiceProvider,
       Provider<SettingsStore> domainProvider,
       Provider<AnalyticsManager> dataProvider,
@@ -96,7 +96,7 @@ public final class TabHostProvidesFactory implements Factory {
    * argument is passed by position.
    */
   public static Factory<CheckoutBagPresenter> create(
-      CheckoutModule.PresenterFactory module,
+      CheckoutComponent.PresenterFactory module,
       Provider<AuthenticationService> authenticationServiceProvider,
       Provider<SettingsStore> domainProvider,
       Provider<AnalyticsManager> dataProvider,

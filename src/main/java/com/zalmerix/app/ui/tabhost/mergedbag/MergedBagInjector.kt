@@ -8,12 +8,16 @@ import com.zalmerix.domain.settings.SettingsStore
 import com.zalmerix.external.repository.nativeBag.NativeBagRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
 
+import dagger.Module
 import dagger.Provides
+import dagger.Subcomponent
 
+@Subcomponent(modules = [MergedBagInjector.MergedBagModule::class])
 interface MergedBagInjector {
 
     fun inject(mergedBagFragment: MergedBagFragment)
 
+    @Module
     class MergedBagModule(activity: BaseActivity) : ActivityModule(activity) {
 
         @Provides

@@ -8,6 +8,6 @@ import com.zalmerix.app.ui.tabhost.bag.cart.LoggedOutPresenter;
  */
 public final class NativeBagEmptyViewMembersInjector {
   public static void injectState(NativeBagEmptyView instance, LoggedOutPresenter state) {
-    instance.state = state;
+    instance.presenter = state;
   }
 }

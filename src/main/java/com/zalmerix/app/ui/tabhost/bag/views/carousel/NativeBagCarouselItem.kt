@@ -17,6 +17,7 @@ import com.zalmerix.domain.data.saveditems.SavedItem
 import com.zalmerix.domain.data.saveditems.SizeOption
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import javax.inject.Inject
 
 /**
  * The carousel card of one saved item (layout native_bag_carousel_item): name, prices and an add
@@ -25,6 +26,7 @@ import io.reactivex.subjects.PublishSubject
 open class NativeBagCarouselItem(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs),
     CarouselItemView, SavedItemsCarouselPresenter.SavedItemsView {
 
+    @Inject
     lateinit var presenter: SavedItemsCarouselPresenter
     private val movedSubject = PublishSubject.create<Unit>()
     private var item: SavedItem? = null
