@@ -28,8 +28,9 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * The bag list: a header (reservation message, delivery country and delivery information), one
- * row per entry, the applied promo codes, a footer with the add-promo-code button, the saved-items
- * carousel and a spacer the price sheet can cover. The user's taps come out of the observe*
+ * row per entry, the applied promo codes, the saved-items carousel (above the entries when
+ * setSavedItemsFirst is on) and, last, the footer with the add-promo-code button, whose coming into
+ * view lets the bag screens open the price sheet. The user's taps come out of the observe*
  * streams. A product row is selected (its remove and move actions shown) by tapping it; in Single
  * mode one row at a time.
  */
@@ -156,11 +157,10 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
         }
         cart.entries.forEach { rows.add(BagItem.ProductItem(it)) }
         cart.coupons.forEach { rows.add(BagItem.PromoCodeItem(it)) }
-        rows.add(BagItem.FooterItem)
         if (!savedItemsFirst && carousel != null) {
             rows.add(carousel)
         }
-        rows.add(BagItem.SpacerItem)
+        rows.add(BagItem.FooterItem)
         items = rows
         notifyDataSetChanged()
     }
@@ -172,8 +172,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
         is BagItem.ProductItem -> TYPE_PRODUCT
         is BagItem.PromoCodeItem -> TYPE_PROMO_CODE
         is BagItem.FooterItem -> TYPE_FOOTER
-        is BagItem.CarouselItem -> TYPE_CAROUSEL
-        else -> TYPE_SPACER
+        else -> TYPE_CAROUSEL
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -183,8 +182,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
             TYPE_PRODUCT -> R.layout.native_bag_product_item
             TYPE_PROMO_CODE -> R.layout.native_bag_promo_code_item
             TYPE_FOOTER -> R.layout.native_bag_footer_item
-            TYPE_CAROUSEL -> R.layout.native_bag_carousel
-            else -> R.layout.native_bag_spacer_item
+            else -> R.layout.native_bag_carousel
         }
         val view = inflater.inflate(layout, parent, false)
         return when (viewType) {
@@ -192,8 +190,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
             TYPE_PRODUCT -> ProductViewHolder(view)
             TYPE_PROMO_CODE -> PromoCodeViewHolder(view)
             TYPE_FOOTER -> FooterViewHolder(view)
-            TYPE_CAROUSEL -> CarouselViewHolder(view)
-            else -> object : RecyclerView.ViewHolder(view) {}
+            else -> CarouselViewHolder(view)
         }
     }
 
@@ -337,7 +334,6 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
         private const val TYPE_PROMO_CODE = 2
         private const val TYPE_FOOTER = 3
         private const val TYPE_CAROUSEL = 4
-        private const val TYPE_SPACER = 5
 
         /**
          * The product rows' view type: their views keep picker and selection state, so the list
