@@ -31,8 +31,8 @@ import io.reactivex.subjects.PublishSubject
  * row per entry, the applied promo codes, the saved-items carousel (above the entries when
  * setSavedItemsFirst is on) and, last, the footer with the add-promo-code button, whose coming into
  * view lets the bag screens open the price sheet. The user's taps come out of the observe*
- * streams. A product row is selected (its remove and move actions shown) by tapping it; in Single
- * mode one row at a time.
+ * streams. A product row is selected (its remove and move actions shown) by tapping it, one row at
+ * a time; resetSelection closes it.
  */
 class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
     SelectableRecyclerAdapter<RecyclerView.ViewHolder>() {
@@ -46,6 +46,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
     private var animateOnLoad = false
     private var carouselVariant = CarouselVariant.HIDE
     private var reservationMessage: String? = null
+    private var selectedEntryId: String? = null
 
     private val deliveryInformationSubject = PublishSubject.create<Unit>()
     private val deliveryCountrySubject = PublishSubject.create<Unit>()
@@ -88,7 +89,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
     fun updateEntries(cart: Cart, countryName: String) {
         this.cart = cart
         this.countryName = countryName
-        delegate.resetSelection()
+        selectedEntryId = null
         rebuild()
     }
 
@@ -135,10 +136,19 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
         }
     }
 
-    override fun onSelectionChanged(position: Int) {
-        if (position in items.indices) {
-            notifyItemChanged(position)
+    /**
+     * Redraws only when a row was open, since the bag screens call this on every scroll.
+     */
+    override fun resetSelection() {
+        if (selectedEntryId != null) {
+            selectedEntryId = null
+            super.resetSelection()
         }
+    }
+
+    private fun toggleSelection(entryId: String) {
+        selectedEntryId = if (selectedEntryId == entryId) null else entryId
+        notifyDataSetChanged()
     }
 
     private fun notifyHeader() {
@@ -227,17 +237,15 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
         init {
             // The row's edits go out through the adapter's edit stream for as long as the row lives.
             (view as NativeBagProductItemView).productEditSubject.subscribe(editProductSubject)
-            view.setOnClickListener {
-                if (adapterPosition != RecyclerView.NO_POSITION) delegate.toggleSelection(adapterPosition)
-            }
+            view.setOnClickListener { entry?.let { toggleSelection(it.entryId) } }
             view.findViewById<View>(R.id.product_item_image).setOnClickListener { entry?.let { productSelectedSubject.onNext(it.toProductVariant()) } }
             view.findViewById<View>(R.id.product_item_description).setOnClickListener { entry?.let { productSelectedSubject.onNext(it.toProductVariant()) } }
             view.findViewById<View>(R.id.product_item_remove).setOnClickListener {
-                delegate.resetSelection()
+                resetSelection()
                 entry?.let { deleteProductSubject.onNext(it) }
             }
             view.findViewById<View>(R.id.product_item_move_to_saved).setOnClickListener {
-                delegate.resetSelection()
+                resetSelection()
                 entry?.let { moveProductSubject.onNext(Pair(it.entryId, it.selectedSizeProductCode)) }
             }
         }
@@ -246,7 +254,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
             this.entry = entry
             (itemView as NativeBagProductItemView).bindEditableEntry(entry)
             itemView.findViewById<View>(R.id.product_item_actions).visibility =
-                if (delegate.isSelected(position)) View.VISIBLE else View.GONE
+                if (selectedEntryId == entry.entryId) View.VISIBLE else View.GONE
             loadImage(entry)
             // The first row nudges once to show that it can be opened.
             if (position == firstProductPosition() && (animateOnLoad || animationPreferences.isShowBagAnimation)) {

@@ -2,6 +2,7 @@ package com.zalmerix.app.ui.tabhost.more
 
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
+import com.zalmerix.app.base.ui.factory.BaseNavigator
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
@@ -15,15 +16,20 @@ import com.zalmerix.domain.settings.SettingsStore
 import com.zalmerix.external.api.RefreshTokenManager
 import com.zalmerix.external.common.LocaleProvider
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
+import dagger.Provides
+import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Subcomponent(modules = [TabHostComponent.TabHostModule::class])
 interface TabHostComponent {
     fun inject(fragment: MoreFragment)
 
     /**
      * Builds the MorePresenter for the tab host activity from injected dependencies.
      */
+    @dagger.Module
     class TabHostModule(activity: BaseActivity) : ActivityModule(activity) {
+        @Provides
         fun createPresenter(
             analyticsManager: AnalyticsManager,
             userSettingsManager: UserSettingsManager,
@@ -60,5 +66,12 @@ interface TabHostComponent {
                 AndroidSchedulers.mainThread()
             )
         }
+
+        /**
+         * MoreFragment's navigator: the six information pages open here, every other link goes to
+         * the activity's BaseNavigator.
+         */
+        @Provides
+        fun provideNavigator(): TabHostNavigator = TabHostNavigator(hostActivity, BaseNavigator(hostActivity))
     }
 }

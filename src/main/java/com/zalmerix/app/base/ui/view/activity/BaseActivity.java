@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.zalmerix.app.NewLookApplication;
 import com.zalmerix.app.base.ui.presenter.BaseNavigator;
@@ -77,6 +78,20 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
         boolean connected = networkChecker.isConnected();
         if (!connected) showNoNetworkMessage();
         return connected;
+    }
+
+    /**
+     * A plain check: unlike checkNetwork, nothing is shown when offline.
+     */
+    public boolean isNetworkAvailable() {
+        return networkChecker.isConnected();
+    }
+
+    /**
+     * Screens open another screen only from a resumed host that is not finishing.
+     */
+    public boolean canNavigate() {
+        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     @Override
