@@ -208,7 +208,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
 
     private fun popToTab() {
         showCheckoutError()
-        (context as TabHostActivity).onCheckoutCompleted()
+        (context as TabHostActivity).refreshBag()
     }
 
     // Cookies are cleared before loading so each checkout starts without an earlier session.
