@@ -90,14 +90,14 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
 
     override fun showNetworkError() = showError()
 
-    override fun showInvalidCouponError() = showMessage(resources.getString(R.string.promo_code_error))
+    override fun showInvalidCouponError() = showMessage(this, resources.getString(R.string.promo_code_error))
 
-    override fun showAddPromoCodeError() = showMessage(resources.getString(R.string.add_promo_code_error))
+    override fun showAddPromoCodeError() = showMessage(this, resources.getString(R.string.add_promo_code_error))
 
     /**
      * Unknown and network failures share one message: the code could not be added, try again.
      */
-    private fun showError() = showMessage(resources.getString(R.string.add_promo_code_error))
+    private fun showError() = showMessage(this, resources.getString(R.string.add_promo_code_error))
 
     private fun setupToolbar() {
         findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.promo_code_title)

@@ -321,7 +321,7 @@ class BagFragment : ViewModelFragment(), BagView {
     }
 
     private fun showMessageTexts(@StringRes titleRes: Int?, @StringRes descriptionRes: Int?) {
-        requireContext().showNoNetworkError()
+        showNoNetworkError(requireContext())
         if ((titleRes != null) && (descriptionRes != null)) {
             with(_binding.errorContainerBinding) {
                 errorTitle.text = getString(titleRes)
@@ -437,30 +437,30 @@ class BagFragment : ViewModelFragment(), BagView {
         with(requireContext()) {
             when (snackbarData.type) {
                 BagNotice.BagNoticeType.PROMO_CODE_ADDED -> {
-                    showPromoCodeAdded(getString(R.string.promo_code_applied_message))
+                    showPromoCodeAdded(this, getString(R.string.promo_code_applied_message))
                 }
                 BagNotice.BagNoticeType.PROMO_CODE_REMOVED -> {
                     showPromoCodeRemoved(this, getString(R.string.promo_code_deleted_message))
                 }
                 BagNotice.BagNoticeType.REDUCED_QUANTITY -> {
-                    showMessage(getString(R.string.reduced_quantity_bag_generic_error))
+                    showMessage(this, getString(R.string.reduced_quantity_bag_generic_error))
                 }
                 BagNotice.BagNoticeType.MOVE_PRODUCT_TO_SAVED_ITEMS -> {
-                    showMovedToSavedItems(resources.getString(R.string.move_to_saved_items_success))
+                    showMovedToSavedItems(this, resources.getString(R.string.move_to_saved_items_success))
                 }
                 BagNotice.BagNoticeType.OVERSIZED_BAG -> {
-                    showMessage(getString(R.string.add_to_bag_full_error))
+                    showMessage(this, getString(R.string.add_to_bag_full_error))
                 }
                 BagNotice.BagNoticeType.ERROR_BANNER -> {
                     // This banner is shown only when a value is present.
                     snackbarData.value?.toInt()?.let {
-                        showMessage(getString(R.string.add_to_bag_full_error))
+                        showMessage(this, getString(R.string.add_to_bag_full_error))
                     }
                 }
-                BagNotice.BagNoticeType.OUT_OF_STOCK -> snackbarData.value?.let { showMessage(getString(it)) }
+                BagNotice.BagNoticeType.OUT_OF_STOCK -> snackbarData.value?.let { showMessage(this, getString(it)) }
                 // Both the timeout and country-changed banners are anchored to bagLayout.
-                BagNotice.BagNoticeType.BAG_TIMED_OUT -> showBagTimeout(resources.getString(R.string.bag_checkout_timed_out), _binding.coordinatorLayout)
-                BagNotice.BagNoticeType.COUNTRY_CHANGED -> showCountryChanged(resources.getString(R.string.bag_checkout_country_changed), _binding.coordinatorLayout)
+                BagNotice.BagNoticeType.BAG_TIMED_OUT -> showBagTimeout(this, resources.getString(R.string.bag_checkout_timed_out), _binding.coordinatorLayout)
+                BagNotice.BagNoticeType.COUNTRY_CHANGED -> showCountryChanged(this, resources.getString(R.string.bag_checkout_country_changed), _binding.coordinatorLayout)
                 BagNotice.BagNoticeType.CHECKOUT_ERROR -> showCheckoutError(this, getString(R.string.bag_checkout_webview_http_error))
             }
         }

@@ -17,7 +17,6 @@ import com.zalmerix.app.base.ui.components.CarouselVariant
 import com.zalmerix.app.base.ui.view.helper.DialogManager
 import com.zalmerix.app.base.ui.view.widget.SelectionHolder
 import com.zalmerix.app.base.ui.view.widget.showBagTimeout
-import com.zalmerix.app.base.ui.view.widget.showCountryChanged
 import com.zalmerix.app.base.ui.view.widget.showHttpErrorMessage
 import com.zalmerix.app.base.ui.view.widget.showMessage
 import com.zalmerix.app.base.ui.view.widget.showMovedToSavedItems
@@ -184,7 +183,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     override fun showCartSizeError() {
-        context.showMessage(context.getString(R.string.add_to_bag_full_error))
+        showMessage(context, context.getString(R.string.add_to_bag_full_error))
     }
 
     override fun showPriceSummary(totalPrice: String, savings: String?, subtotal: String) {
@@ -320,7 +319,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     override fun showReducedQuantityMessage() {
-        context.showMessage(context.getString(R.string.reduced_quantity_bag_generic_error))
+        showMessage(context, context.getString(R.string.reduced_quantity_bag_generic_error))
     }
 
     override fun showErrorRecovery() {
@@ -346,7 +345,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     override fun showRetryError(checkNetworkNotifier: Boolean) {
         // The no network message always shows. The full screen error replaces the bag only when
         // checkNetworkNotifier is true.
-        context.showNoNetworkError()
+        showNoNetworkError(context)
         hideLoading()
         if (checkNetworkNotifier) {
             resetBagViews()
@@ -360,7 +359,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     override fun showMoveProductToSavedItemDialog() {
-        context.showMovedToSavedItems(resources.getString(R.string.move_to_saved_items_success))
+        showMovedToSavedItems(context, resources.getString(R.string.move_to_saved_items_success))
     }
 
     override fun showGenericError(resId: Int) {
@@ -391,12 +390,12 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     fun showCheckoutTimedOut() {
-        context.showBagTimeout(resources.getString(R.string.bag_checkout_timed_out), this)
+        showBagTimeout(context, resources.getString(R.string.bag_checkout_timed_out), view = this)
         (context as TabHostActivity).supportActionBar?.setTitle(resources.getString(R.string.bag_title))
     }
 
     fun showCountryChanged() {
-        context.showCountryChanged(resources.getString(R.string.bag_checkout_country_changed), this)
+        com.zalmerix.app.base.ui.view.widget.showCountryChanged(context, resources.getString(R.string.bag_checkout_country_changed), view = this)
         (context as TabHostActivity).supportActionBar?.setTitle(resources.getString(R.string.bag_title))
     }
 
@@ -536,7 +535,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
     }
 
     fun showPromoApplied() {
-        context.showPromoCodeAdded(context.getString(R.string.promo_code_applied_message))
+        showPromoCodeAdded(context, context.getString(R.string.promo_code_applied_message))
     }
 
     override fun showPromoCodeDeleted() {
