@@ -83,6 +83,16 @@ public class BagSheetCtaBindingImpl extends BagSheetBinding implements PositionC
         super.requestRebind();
     }
 
+    // The layout's one variable, bag, has the id 1 that setBag notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setBag((BagViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

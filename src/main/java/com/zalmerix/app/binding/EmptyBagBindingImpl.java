@@ -68,6 +68,12 @@ public class EmptyBagBindingImpl extends EmptyBagBinding  {
         return false;
     }
 
+    // The layout declares no variables.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

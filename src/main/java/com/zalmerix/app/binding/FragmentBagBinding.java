@@ -140,6 +140,18 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
     progressBarBinding.setLifecycleOwner(lifecycleOwner);
   }
 
+  /**
+   * The layout's one variable, viewModel, has the id 1 that setViewModel notifies.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 1) {
+      setViewModel((BagViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
