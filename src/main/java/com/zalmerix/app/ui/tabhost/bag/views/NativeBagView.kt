@@ -48,7 +48,6 @@ import com.tigerspike.newlook.R
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import com.zalmerix.app.base.ui.view.widget.getActionBarSize
-import com.zalmerix.app.ui.tabhost.bag.NativeBagAdapter
 
 /**
  * Hosts the bag list and a bottom price sheet. The presenter drives it through
@@ -72,7 +71,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
      */
     private val retrySubject = PublishSubject.create<Unit>()
     private val adapter =
-            NativeBagAdapter(
+            com.zalmerix.app.ui.tabhost.bag.NativeBagAdapter(
                     AnimationPreferences(
                             context
                     )
