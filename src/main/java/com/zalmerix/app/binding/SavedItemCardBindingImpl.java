@@ -81,6 +81,16 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
         return false;
     }
 
+    // Variable id 1 is the model, the id setItem notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((SavedItemsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void setItem(SavedItemsViewModel Item) {
         this.savedItem = Item;
@@ -129,7 +139,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
         }
         if ((dirtyFlags & 0x7L) != 0) {
             if (item != null) {
-                itemData = item.getState2();
+                itemData = item.getState();
             }
             // Called with null as well, when there is no model or the model has no state.
             updateLiveDataRegistration(0, itemData);
@@ -179,7 +189,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
                 if (itemJavaLangObjectNull) {
 
 
-                    item.onHeadingClicked();
+                    item.navigateToExplore();
                 }
                 break;
             }
@@ -194,7 +204,7 @@ public class SavedItemCardBindingImpl extends SavedItemCardBinding implements Po
                 if (itemJavaLangObjectNull) {
 
 
-                    item.onActionClicked();
+                    item.navigateToBag();
                 }
                 break;
             }

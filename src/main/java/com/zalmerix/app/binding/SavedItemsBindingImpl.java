@@ -103,6 +103,16 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
         return false;
     }
 
+    // Variable id 1 is the model, the id setItem notifies.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setItem((SavedItemsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void setItem(SavedItemsViewModel Item) {
         // The model is stored before its bit is set. Any pass that sees 0x10 under the lock
@@ -204,7 +214,7 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
         // was requested.
         if ((dirtyFlags & 0x38L) != 0) {
             if (item != null) {
-                itemData = item.getState2();
+                itemData = item.getState();
             }
             // Called with null as well, when there is no model or the model has no state.
             updateLiveDataRegistration(3, itemData);
@@ -221,7 +231,7 @@ public class SavedItemsBindingImpl extends SavedItemsBinding  {
                 emptySavedItemsViewModel = uiData.getEmptySavedItemsStatus();
                 loading = uiData.isLoading();
                 errorErrorData = uiData.getErrorData();
-                itemsVisible = uiData.areItemsVisible();
+                itemsVisible = uiData.getAreItemsVisible();
             }
 
 

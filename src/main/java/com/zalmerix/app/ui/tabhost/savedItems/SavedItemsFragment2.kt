@@ -11,8 +11,9 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.base.ui.view.dialog.NewLookDialog
 import com.zalmerix.app.base.ui.view.fragment.ViewModelFragment
 import com.zalmerix.app.base.ui.view.widget.showMessage
+import com.zalmerix.app.base.ui.view.widget.showNoNetworkError
 import com.zalmerix.app.binding.SavedItemsBinding
-import com.zalmerix.app.di.factory.ViewModelFactory
+import com.zalmerix.app.viewmodel.ViewModelFactory
 import com.zalmerix.app.ui.tabhost.savedItems.model.ErrorType
 import com.zalmerix.app.ui.tabhost.savedItems.model.ProductEvent
 import com.zalmerix.app.ui.tabhost.savedItems.model.SavedItemsErrorData
@@ -48,8 +49,8 @@ class SavedItemsFragment2 : ViewModelFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_saved_items, container, false)
-        binding.item = lazyViewModel
-        binding.noSavedItemsBinding.item = lazyViewModel
+        binding.setItem(lazyViewModel)
+        binding.noSavedItemsBinding.setItem(lazyViewModel)
         // Ties binding observation to the view's lifecycle, so updates stop once the view is
         // destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -83,8 +84,8 @@ class SavedItemsFragment2 : ViewModelFragment() {
 
 
     private fun injectDependencies() {
-        (activity as BaseActivity).activityComponent()
-            .plus(SavedItemsComponent.SavedItemsModule((activity as BaseActivity)))
+        (activity as BaseActivity).appComponent
+            .savedItemsRootComponent(SavedItemsComponent.SavedItemsModule((activity as BaseActivity)))
             .inject(this)
     }
 
@@ -95,7 +96,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
             showMessage(viewState.errorData)
         }
 
-        lazyViewModel.events.observe(viewLifecycleOwner) { event ->
+        lazyViewModel.events2.observe(viewLifecycleOwner) { event ->
             (event.getContentIfNotHandled() as TypedEvent<*>?)?.let { handleEvent(it) }
         }
 
@@ -166,7 +167,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
     }
 
     private fun showErrorDialog(titleRes: Int?, descriptionRes: Int?) {
-        requireContext().showMessage()
+        requireContext().showNoNetworkError()
         titleRes?.let {
             descriptionRes?.let {
                 setDialogText(titleRes, descriptionRes)
@@ -184,7 +185,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
         // The dialog appears only when both title and description ids are non-null.
         titleRes?.let {
             descriptionRes?.let {
-                NewLookDialog.create(
+                NewLookDialog.createDialog(
                     requireContext(),
                     titleRes,
                     descriptionRes,

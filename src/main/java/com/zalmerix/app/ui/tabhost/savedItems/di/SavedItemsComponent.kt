@@ -3,6 +3,7 @@ package com.zalmerix.app.ui.tabhost.savedItems.di
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemEmptyPresenter
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemEmptyView
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsFragment
 import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsPresenter
@@ -13,10 +14,16 @@ import com.zalmerix.external.EventBus
 import com.zalmerix.external.common.ConnectivityMonitor
 import com.zalmerix.external.repository.authentication.AuthenticationTokenRepository
 import com.zalmerix.external.repository.saveditems.SavedItemsRepository
+import dagger.Module
+import dagger.Provides
+import dagger.Subcomponent
 
+@Subcomponent(modules = [SavedItemsComponent.SavedItemsPresenterFactory::class])
 interface SavedItemsComponent {
+    @Module
     class SavedItemsPresenterFactory(activity: BaseActivity) : ActivityModule(activity) {
 
+        @Provides
         fun createPresenter(
             repository: SavedItemsRepository,
             settingsRepository: SettingsStore,
@@ -41,6 +48,12 @@ interface SavedItemsComponent {
                 schedulerProvider.getMainThreadScheduler()
             )
         }
+
+        // The empty view's presenter only asks whether the user is signed in.
+        @Provides
+        fun createEmptyPresenter(
+            authenticationTokenRepository: AuthenticationTokenRepository
+        ): SavedItemEmptyPresenter = SavedItemEmptyPresenter(authenticationTokenRepository)
     }
 
     /**
