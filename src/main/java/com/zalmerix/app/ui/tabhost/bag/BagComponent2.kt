@@ -3,7 +3,7 @@ package com.zalmerix.app.ui.tabhost.bag
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.components.AbTestManager
 import com.zalmerix.app.base.ui.components.UserSettingsManager
-import com.zalmerix.app.base.ui.factory.BaseNavigator
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.notifications.PushNotificationsManager
@@ -57,7 +57,7 @@ interface BagComponent2 {
         // BagNavigatorImpl casts the activity to TabHostActivity in most calls. Under any other
         // BaseActivity those calls throw ClassCastException.
         @Provides
-        fun provideNavigator(activity: BaseActivity, baseNavigator: BaseNavigator): BagNavigator =
+        fun provideNavigator(activity: BaseActivity, baseNavigator: BaseNavigatorContract): BagNavigator =
             BagNavigatorImpl(
                 activity = activity,
                 navigator = baseNavigator

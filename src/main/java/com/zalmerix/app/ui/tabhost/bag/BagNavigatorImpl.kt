@@ -1,6 +1,5 @@
 package com.zalmerix.app.ui.tabhost.bag
 
-import com.zalmerix.app.base.ui.factory.BaseNavigator
 import com.zalmerix.app.base.ui.factory.BaseNavigatorContract
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
@@ -13,7 +12,7 @@ import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
  */
 class BagNavigatorImpl(
     private val activity: BaseActivity,
-    private val navigator: BaseNavigator
+    private val navigator: BaseNavigatorContract
 ) : BagNavigator, BaseNavigatorContract by navigator {
 
     override fun openProductDetail(code: ProductVariant, category: String) {

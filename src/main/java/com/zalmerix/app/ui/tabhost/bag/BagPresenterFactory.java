@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag;
 
-import com.zalmerix.app.base.ui.factory.BaseNavigator;
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 
 import dagger.internal.Factory;
@@ -16,12 +16,12 @@ public final class BagPresenterFactory implements Factory {
 
   private final Provider<BaseActivity> viewProvider;
 
-  private final Provider<BaseNavigator> controllerProvider;
+  private final Provider<BaseNavigatorContract> controllerProvider;
 
   public BagPresenterFactory(
       BagComponent2.BagModule module,
       Provider<BaseActivity> viewProvider,
-      Provider<BaseNavigator> controllerProvider) {
+      Provider<BaseNavigatorContract> controllerProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
     this.controllerProvider = controllerProvider;
@@ -35,7 +35,7 @@ public final class BagPresenterFactory implements Factory {
   public static Factory<BagNavigator> create(
       BagComponent2.BagModule module,
       Provider<BaseActivity> viewProvider,
-      Provider<BaseNavigator> controllerProvider) {
+      Provider<BaseNavigatorContract> controllerProvider) {
     return new BagPresenterFactory(module, viewProvider, controllerProvider);
   }
 
