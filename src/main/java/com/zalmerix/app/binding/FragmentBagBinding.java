@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmerix.app.base.ui.view.adapters.ViewBindingAdapters;
 import com.zalmerix.app.ui.tabhost.bag.BagViewModel;
-import com.zalmerix.app.ui.tabhost.bag.state.BagEmptyStatus;
+import com.zalmerix.app.ui.tabhost.bag.state.EmptyBagStatus;
 import com.zalmerix.app.ui.tabhost.bag.state.BagErrorData;
 import com.zalmerix.app.ui.tabhost.bag.state.BagViewState;
 import com.tigerspike.newlook.R;
@@ -140,6 +140,18 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
     progressBarBinding.setLifecycleOwner(lifecycleOwner);
   }
 
+  /**
+   * The layout's one variable, viewModel, has the id 1 that setViewModel notifies.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 1) {
+      setViewModel((BagViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
@@ -245,7 +257,7 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
     boolean dataValueBagItemsVisible = false;
     boolean dataValueLoading = false;
     BagViewModel viewModel = mViewModel;
-    BagEmptyStatus dataEmptyBagStatus = null;
+    EmptyBagStatus dataEmptyBagStatus = null;
 
     // 0xc2 is 0x80 | 0x40 | 0x02: a full rebind, a new view model or a state change. Changes
     // reported by the included bindings (0x1, 0x4, 0x8, 0x10, 0x20) do not recompute visibility.
@@ -269,7 +281,7 @@ public class FragmentBagBinding extends FragmentBagBindingBase {
           // read viewModel.state.getValue().errorData
           dataValueErrorData = dataValue.getErrorData();
           // read viewModel.state.getValue().bagItemsVisible
-          dataValueBagItemsVisible = dataValue.isBagItemsVisible();
+          dataValueBagItemsVisible = dataValue.getAreItemsVisible();
         }
 
         if (dataEmptyBagStatus != null) {

@@ -94,6 +94,11 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
 
     override fun showAddPromoCodeError() = showMessage(this, resources.getString(R.string.add_promo_code_error))
 
+    /**
+     * Unknown and network failures share one message: the code could not be added, try again.
+     */
+    private fun showError() = showMessage(this, resources.getString(R.string.add_promo_code_error))
+
     private fun setupToolbar() {
         findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.promo_code_title)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
@@ -118,7 +123,7 @@ class PromoCodeActivity : BaseActivity(), PromoCodePresenter.PromoCodeView {
     private fun injectDependencies() {
         getNewLookApplication()
                 .appComponent
-                .plus(PromoCodeComponent.PromoCodePresenterFactory(this))
+                .promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory(this))
                 .inject(this)
     }
 

@@ -1,6 +1,6 @@
 package com.zalmerix.app.ui.tabhost.bag;
 
-import com.zalmerix.app.base.ui.factory.BaseNavigator;
+import com.zalmerix.app.base.ui.factory.BaseNavigatorContract;
 import com.zalmerix.app.base.ui.view.activity.BaseActivity;
 
 import dagger.internal.Factory;
@@ -8,20 +8,20 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a BagNavigator from BagScreenModule.BagModule.provideNavigator, given a BaseActivity
+ * Produces a BagNavigator from BagComponent2.BagModule.provideNavigator, given a BaseActivity
  * and a BaseNavigator. Nothing is cached, so each get() builds a new navigator.
  */
 public final class BagPresenterFactory implements Factory {
-  private final BagScreenModule.BagModule module;
+  private final BagComponent2.BagModule module;
 
   private final Provider<BaseActivity> viewProvider;
 
-  private final Provider<BaseNavigator> controllerProvider;
+  private final Provider<BaseNavigatorContract> controllerProvider;
 
   public BagPresenterFactory(
-      BagScreenModule.BagModule module,
+      BagComponent2.BagModule module,
       Provider<BaseActivity> viewProvider,
-      Provider<BaseNavigator> controllerProvider) {
+      Provider<BaseNavigatorContract> controllerProvider) {
     this.module = module;
     this.viewProvider = viewProvider;
     this.controllerProvider = controllerProvider;
@@ -33,9 +33,9 @@ public final class BagPresenterFactory implements Factory {
   }
 
   public static Factory<BagNavigator> create(
-      BagScreenModule.BagModule module,
+      BagComponent2.BagModule module,
       Provider<BaseActivity> viewProvider,
-      Provider<BaseNavigator> controllerProvider) {
+      Provider<BaseNavigatorContract> controllerProvider) {
     return new BagPresenterFactory(module, viewProvider, controllerProvider);
   }
 
