@@ -8,6 +8,8 @@ import com.zalmerix.app.di.AppComponent
 /** The app's Application, reached from any of its contexts. */
 fun Context.getNewLookApplication(): NewLookApplication = applicationContext as NewLookApplication
 
+// Has the JVM signature of the extension above, so it takes a JVM name of its own.
+@JvmName("newLookApplicationOf")
 fun getNewLookApplication(context: Context): NewLookApplication = context.getNewLookApplication()
 
 /** The app's dependency graph, for a view to inject itself from. */

@@ -15,38 +15,36 @@ import com.zalmerix.app.base.ui.presenter.BaseNavigator;
 import com.zalmerix.app.notifications.CustomNotificationsService;
 import com.zalmerix.app.ui.forceupdate.ForceUpdateComponent;
 import com.zalmerix.app.ui.holdingpage.HoldingPageComponent;
-// import com.zalmerix.app.ui.login.LoginComponent;
-// import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordModule;
-// import com.zalmerix.app.ui.login.registration.RegistrationComponent;
-// import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog;
+import com.zalmerix.app.ui.login.LoginComponent;
+import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordModule;
+import com.zalmerix.app.ui.login.registration.RegistrationComponent;
+import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog;
 import com.zalmerix.app.ui.onboarding.OnBoardingComponent;
-// import com.zalmerix.app.ui.productdetail.ProductDetailComponent;
-// import com.zalmerix.app.ui.promocode.PromoCodeComponent;
-// import com.zalmerix.app.ui.settings.inject.SettingsActivityComponent;
+import com.zalmerix.app.ui.productdetail.ProductDetailComponent;
+import com.zalmerix.app.ui.promocode.PromoCodeComponent;
+import com.zalmerix.app.ui.settings.inject.SettingsActivityComponent;
 import com.zalmerix.app.ui.settings.inject.SettingsComponent;
-// import com.zalmerix.app.ui.settings.view.visualSearch.VisualSearchSettingsComponent;
+import com.zalmerix.app.ui.settings.view.visualSearch.VisualSearchSettingsComponent;
 import com.zalmerix.app.ui.startup.StartupComponent;
-// import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
-// import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
-// import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
-// import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
-// import com.zalmerix.app.ui.tabhost.bag.BagComponent;
-// import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
-// import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
-// import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
-// import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
-// import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
-// import com.zalmerix.app.ui.tabhost.more.MoreTabHostComponent;
-// import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
-// import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
-// import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
-// import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
-// import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
-// import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent;
-// import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
-// import com.zalmerix.app.ui.tabhost.savedItems.inject.SavedItemsListComponent;
-// import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract;
-// import com.zalmerix.app.ui.visualsearch.VisualSearchCameraInjector2;
+import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
+import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
+import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
+import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
+import com.zalmerix.app.ui.tabhost.bag.BagComponent;
+import com.zalmerix.app.ui.tabhost.bag.BagComponent2;
+import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
+import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
+import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
+import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
+import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
+import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
+import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
+import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
+import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent;
+import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
+import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract;
+import com.zalmerix.app.ui.visualsearch.VisualSearchCameraInjector2;
 import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.common.ConnectivityMonitor;
 import com.zalmerix.external.common.LocaleProvider;
@@ -88,11 +86,11 @@ public interface AppComponent {
 
     void inject(CustomNotificationsService customNotificationsService);
 
-    // Waits for its screen: void inject(SignInToCheckOutDialog signInToCheckOutDialog);
+    void inject(SignInToCheckOutDialog signInToCheckOutDialog);
 
-    // Waits for its screen: void inject(ExpandingStoreFinderLayout expandingStoreFinderLayout);
+    void inject(ExpandingStoreFinderLayout expandingStoreFinderLayout);
 
-    // Waits for its screen: HomepageComponent homepageComponent(HomepageComponent.Module module);
+    HomepageComponent homepageComponent(HomepageComponent.HomepageModule module);
 
     /**
      * Accessors let code outside injection reach shared bindings. The return type decides which
@@ -120,74 +118,76 @@ public interface AppComponent {
 
     ConnectivityMonitor firestore();
 
-    // Waits for its screen: LoginComponent loginComponent(LoginComponent.LoginModule module);
+    LoginComponent loginComponent(LoginComponent.LoginModule module);
 
-    // Waits for its screen: ForgotPasswordModule forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider provider);
+    ForgotPasswordModule forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider provider);
 
-    // Waits for its screen: ProductDetailComponent productDetailComponent(ProductDetailComponent.ProductDetailModule module);
+    ProductDetailComponent productDetailComponent(ProductDetailComponent.ProductDetailModule module);
 
     StartupComponent startupComponent(StartupComponent.StartupModule module);
 
-    // Waits for its screen: RegistrationComponent registrationComponent(RegistrationComponent.RegistrationModule module);
+    RegistrationComponent registrationComponent(RegistrationComponent.RegistrationModule module);
 
     ForceUpdateComponent forceUpdateComponent(ForceUpdateComponent.ForceUpdateModule module);
 
     HoldingPageComponent holdingPageComponent(HoldingPageComponent.HoldingPageModule module);
 
-    // Waits for its screen: MergedBagInjector mergedBagInjector(MergedBagInjector.MergedBagModule module);
+    MergedBagInjector mergedBagInjector(MergedBagInjector.MergedBagModule module);
 
-    // Waits for its screen: SettingsActivityComponent settingsActivityComponent(SettingsActivityComponent.SettingsActivityModule module);
+    SettingsActivityComponent settingsActivityComponent(SettingsActivityComponent.SettingsActivityModule module);
 
     SettingsComponent settingsComponent(SettingsComponent.SettingsModule module);
 
-    // Waits for its screen: VisualSearchSettingsComponent visualSearchSettingsComponent(VisualSearchSettingsComponent.VisualSearchSettingsModule module);
+    VisualSearchSettingsComponent visualSearchSettingsComponent(VisualSearchSettingsComponent.VisualSearchSettingsModule module);
 
     /**
      * BagComponent and BagComponent2 are separate graphs: bagSubcomponent needs a
      * BagComponent.BagFactory, and bagItemSubcomponent needs a BagComponent2.BagModule.
      */
-    // Waits for its screen: BagComponent bagSubcomponent(BagComponent.BagFactory factory);
+    BagComponent bagSubcomponent(BagComponent.BagFactory factory);
 
-    // Waits for its screen: CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
+    CategoriesComponent categoriesComponent(CategoriesComponent.CategoriesModule categoriesModule);
 
-    // Waits for its screen: PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
+    PromoCodeComponent promoCodeComponent(PromoCodeComponent.PromoCodePresenterFactory presenterFactory);
 
-    // Waits for its screen: ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
+    ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
 
-    // Waits for its screen: SavedItemCardContract savedItemCardContract(SavedItemCardContract.SavedItemPresenterFactory factory);
+    SavedItemCardContract savedItemCardContract(SavedItemCardContract.SavedItemPresenterFactory factory);
 
-    // Waits for its screen: SavedItemIndicatorComponent savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory presenterFactory);
+    SavedItemIndicatorComponent savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory presenterFactory);
 
     /**
      * storeFinderComponent yields StoreFinderComponent2, the only store finder graph exposed here.
      */
-    // Waits for its screen: StoreFinderComponent2 storeFinderComponent(StoreFinderComponent2.StoreFinderModule storeFinderModule);
+    StoreFinderComponent2 storeFinderComponent(StoreFinderComponent2.StoreFinderModule storeFinderModule);
 
     /**
-     * savedItemsRootComponent returns SavedItemsComponent, while savedItemsComponent returns
-     * SavedItemsListComponent; pick by the type you need, not the name.
+     * savedItemsRootComponent returns savedItems.SavedItemsComponent, while savedItemsComponent
+     * returns savedItems.di.SavedItemsComponent; pick by the type you need, not the name.
      */
-    // Waits for its screen: SavedItemsComponent savedItemsRootComponent(SavedItemsComponent.SavedItemsModule savedItemsModule);
+    SavedItemsComponent savedItemsRootComponent(SavedItemsComponent.SavedItemsModule savedItemsModule);
 
-    // Waits for its screen: TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
+    TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
 
-    // Waits for its screen: FacetListInjector facetListInjector(FacetListInjector.FacetListModule module);
+    FacetListInjector facetListInjector(FacetListInjector.FacetListModule module);
 
-    // Waits for its screen: ProductListComponent productListComponent(ProductListComponent.ProductListModule module);
+    ProductListComponent productListComponent(ProductListComponent.ProductListModule module);
 
-    // Waits for its screen: SavedItemsListComponent savedItemsComponent(SavedItemsListComponent.SavedItemsPresenterFactory factory);
+    com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent savedItemsComponent(
+            com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent.SavedItemsPresenterFactory factory);
 
-    // Waits for its screen: RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
+    RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
 
-    // Waits for its screen: ProductListItemInjector productListItemInjector(ProductListItemInjector.ProductListProvider product);
+    ProductListItemInjector productListItemInjector(ProductListItemInjector.ProductListProvider product);
 
-    // Waits for its screen: VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
+    VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
 
-    // Waits for its screen: CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
+    CheckoutComponent checkoutComponent(CheckoutComponent.PresenterFactory factory);
 
-    // Waits for its screen: TabHostComponent tabHostComponent(TabHostComponent.Module module);
+    TabHostComponent tabHostComponent(TabHostComponent.Module module);
 
-    // Waits for its screen: MoreTabHostComponent moreTabHostComponent(MoreTabHostComponent.TabHostModule tabHostModule);
+    com.zalmerix.app.ui.tabhost.more.TabHostComponent moreTabHostComponent(
+            com.zalmerix.app.ui.tabhost.more.TabHostComponent.TabHostModule tabHostModule);
 
-    // Waits for its screen: BagComponent2 bagItemSubcomponent(BagComponent2.BagModule  module);
+    BagComponent2 bagItemSubcomponent(BagComponent2.BagModule module);
 }

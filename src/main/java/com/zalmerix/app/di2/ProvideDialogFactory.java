@@ -3,19 +3,23 @@ package com.zalmerix.app.di2;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.base.ui.components.VisualSearchManager;
 
-public final class ProvideDialogFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ProvideDialogFactory implements Factory<VisualSearchManager> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<UserSettingsManager> viewModelProvider;
+  private final Provider<UserSettingsManager> viewModelProvider;
 
   public ProvideDialogFactory(AppModule2 module,
-      javax.a.a_2<UserSettingsManager> viewModelProvider) {
+      Provider<UserSettingsManager> viewModelProvider) {
     this.module = module;
     this.viewModelProvider = viewModelProvider;
   }
 
   @Override
-  public Object get() {
+  public VisualSearchManager get() {
     return provideDialog();
   }
 
@@ -24,11 +28,11 @@ public final class ProvideDialogFactory implements a.a.c_2 {
    * UserSettingsManager and is read each time this runs, never in the constructor.
    */
   public VisualSearchManager provideDialog() {
-    return a.a.g.a(module.provideViewStateStore(viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideViewStateStore(viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<VisualSearchManager> create(AppModule2 module,
-      javax.a.a_2<UserSettingsManager> viewModelProvider) {
+  public static Factory<VisualSearchManager> create(AppModule2 module,
+      Provider<UserSettingsManager> viewModelProvider) {
     return new ProvideDialogFactory(module, viewModelProvider);
   }
 }

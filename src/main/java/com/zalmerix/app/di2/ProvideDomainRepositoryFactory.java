@@ -2,7 +2,10 @@ package com.zalmerix.app.di2;
 
 import com.zalmerix.domain.contact.ContactInfo;
 
-public final class ProvideDomainRepositoryFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideDomainRepositoryFactory implements Factory<ContactInfo> {
   private final AppModule2 module;
 
   public ProvideDomainRepositoryFactory(AppModule2 module) {
@@ -10,7 +13,7 @@ public final class ProvideDomainRepositoryFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public ContactInfo get() {
     return provideDomainRepository();
   }
 
@@ -19,10 +22,10 @@ public final class ProvideDomainRepositoryFactory implements a.a.c_2 {
    * back null here.
    */
   public ContactInfo provideDomainRepository() {
-    return a.a.g.a(module.provideEmailManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideEmailManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<ContactInfo> create(AppModule2 module) {
+  public static Factory<ContactInfo> create(AppModule2 module) {
     return new ProvideDomainRepositoryFactory(module);
   }
 }

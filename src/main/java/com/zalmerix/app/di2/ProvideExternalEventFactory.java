@@ -2,7 +2,10 @@ package com.zalmerix.app.di2;
 
 import com.zalmerix.external.common.LocaleProvider;
 
-public final class ProvideExternalEventFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideExternalEventFactory implements Factory<LocaleProvider> {
   private final AppModule2 module;
 
   public ProvideExternalEventFactory(AppModule2 module) {
@@ -10,17 +13,17 @@ public final class ProvideExternalEventFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public LocaleProvider get() {
     return provideExternalEvent();
   }
 
   public LocaleProvider provideExternalEvent() {
     // Returns a LocaleProvider from the module's provideExternalStorage; each call runs it again,
     // and the message rules out null.
-    return a.a.g.a(module.provideExternalStorage(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideExternalStorage(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<LocaleProvider> create(AppModule2 module) {
+  public static Factory<LocaleProvider> create(AppModule2 module) {
     return new ProvideExternalEventFactory(module);
   }
 }

@@ -2,7 +2,10 @@ package com.zalmerix.app.di2;
 
 import com.zalmerix.external.EventBus;
 
-public final class ProvideExternalServiceFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideExternalServiceFactory implements Factory<EventBus> {
   private final AppModule2 module;
 
   public ProvideExternalServiceFactory(AppModule2 module) {
@@ -10,7 +13,7 @@ public final class ProvideExternalServiceFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public EventBus get() {
     return provideExternalService();
   }
 
@@ -19,10 +22,10 @@ public final class ProvideExternalServiceFactory implements a.a.c_2 {
    * states that null is not allowed.
    */
   public EventBus provideExternalService() {
-    return a.a.g.a(module.provideExternalService(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideExternalService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<EventBus> create(AppModule2 module) {
+  public static Factory<EventBus> create(AppModule2 module) {
     return new ProvideExternalServiceFactory(module);
   }
 }

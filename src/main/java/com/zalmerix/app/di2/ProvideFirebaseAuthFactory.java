@@ -2,7 +2,10 @@ package com.zalmerix.app.di2;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-public final class ProvideFirebaseAuthFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideFirebaseAuthFactory implements Factory<FirebaseAuth> {
   private final AppModule2 module;
 
   public ProvideFirebaseAuthFactory(AppModule2 module) {
@@ -10,7 +13,7 @@ public final class ProvideFirebaseAuthFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public FirebaseAuth get() {
     return provideFirebaseAuth();
   }
 
@@ -19,10 +22,10 @@ public final class ProvideFirebaseAuthFactory implements a.a.c_2 {
    * marks a null result as not allowed.
    */
   public FirebaseAuth provideFirebaseAuth() {
-    return a.a.g.a(module.provideFirebaseAuth(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFirebaseAuth(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<FirebaseAuth> create(AppModule2 module) {
+  public static Factory<FirebaseAuth> create(AppModule2 module) {
     return new ProvideFirebaseAuthFactory(module);
   }
 }

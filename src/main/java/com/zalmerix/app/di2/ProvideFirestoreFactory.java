@@ -1,8 +1,11 @@
 package com.zalmerix.app.di2;
 
-import com.google.firebase.firestore.g_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 
-public final class ProvideFirestoreFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideFirestoreFactory implements Factory<FirebaseFirestore> {
   private final AppModule2 module;
 
   public ProvideFirestoreFactory(AppModule2 module) {
@@ -10,7 +13,7 @@ public final class ProvideFirestoreFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public FirebaseFirestore get() {
     return provideFirestore();
   }
 
@@ -18,11 +21,11 @@ public final class ProvideFirestoreFactory implements a.a.c_2 {
    * Holds only the module, so each call reruns provideFirestore; its result must not be null, per
    * the message.
    */
-  public g_2 provideFirestore() {
-    return a.a.g.a(module.provideFirestore(), "Cannot return null from a non-@Nullable @Provides method");
+  public FirebaseFirestore provideFirestore() {
+    return Preconditions.checkNotNull(module.provideFirestore(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<g_2> create(AppModule2 module) {
+  public static Factory<FirebaseFirestore> create(AppModule2 module) {
     return new ProvideFirestoreFactory(module);
   }
 }

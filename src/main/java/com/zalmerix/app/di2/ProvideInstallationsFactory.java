@@ -1,6 +1,11 @@
 package com.zalmerix.app.di2;
 
-public final class ProvideInstallationsFactory implements a.a.c_2 {
+import com.google.firebase.installations.FirebaseInstallations;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideInstallationsFactory implements Factory<FirebaseInstallations> {
   private final AppModule2 module;
 
   public ProvideInstallationsFactory(AppModule2 module) {
@@ -8,7 +13,7 @@ public final class ProvideInstallationsFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public FirebaseInstallations get() {
     return provideInstallations();
   }
 
@@ -16,11 +21,11 @@ public final class ProvideInstallationsFactory implements a.a.c_2 {
    * Reruns provideInstallations on every request. get() returns plain Object because the class
    * implements the interface raw; the type appears only on create().
    */
-  public com.google.firebase.installations.c_2 provideInstallations() {
-    return a.a.g.a(module.provideInstallations(), "Cannot return null from a non-@Nullable @Provides method");
+  public FirebaseInstallations provideInstallations() {
+    return Preconditions.checkNotNull(module.provideInstallations(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<com.google.firebase.installations.c_2> create(AppModule2 module) {
+  public static Factory<FirebaseInstallations> create(AppModule2 module) {
     return new ProvideInstallationsFactory(module);
   }
 }

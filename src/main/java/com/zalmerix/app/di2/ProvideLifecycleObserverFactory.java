@@ -2,30 +2,34 @@ package com.zalmerix.app.di2;
 
 import android.content.Context;
 
-import com.google.firebase.firestore.g_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.zalmerix.app.service.AuthenticationService;
 import com.zalmerix.app.service.lifecycleobservers.SilentLogoutSubscriber;
 import com.zalmerix.di.SchedulerProvider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a SilentLogoutSubscriber from four sources. analyticsProvider holds a SchedulerProvider
  * and serviceProvider an AuthenticationService, so go by the types, not the names.
  */
-public final class ProvideLifecycleObserverFactory implements a.a.c_2 {
+public final class ProvideLifecycleObserverFactory implements Factory<SilentLogoutSubscriber> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final javax.a.a_2<g_2> firestoreProvider;
+  private final Provider<FirebaseFirestore> firestoreProvider;
 
-  private final javax.a.a_2<AuthenticationService> serviceProvider;
+  private final Provider<AuthenticationService> serviceProvider;
 
-  private final javax.a.a_2<SchedulerProvider> analyticsProvider;
+  private final Provider<SchedulerProvider> analyticsProvider;
 
   public ProvideLifecycleObserverFactory(AppModule2 module,
-      javax.a.a_2<Context> contextProvider, javax.a.a_2<g_2> firestoreProvider,
-      javax.a.a_2<AuthenticationService> serviceProvider,
-      javax.a.a_2<SchedulerProvider> analyticsProvider) {
+      Provider<Context> contextProvider, Provider<FirebaseFirestore> firestoreProvider,
+      Provider<AuthenticationService> serviceProvider,
+      Provider<SchedulerProvider> analyticsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.firestoreProvider = firestoreProvider;
@@ -34,20 +38,20 @@ public final class ProvideLifecycleObserverFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public SilentLogoutSubscriber get() {
     return provideLifecycleObserver();
   }
 
   public SilentLogoutSubscriber provideLifecycleObserver() {
     // Sources are read in the order context, firestore, service, scheduler; a throw in one leaves
     // the later ones unread. The module is asked again on every call.
-    return a.a.g.a(module.provideLifecycleObserver(contextProvider.get(), firestoreProvider.get(), serviceProvider.get(), analyticsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLifecycleObserver(contextProvider.get(), firestoreProvider.get(), serviceProvider.get(), analyticsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<SilentLogoutSubscriber> create(AppModule2 module,
-      javax.a.a_2<Context> contextProvider, javax.a.a_2<g_2> firestoreProvider,
-      javax.a.a_2<AuthenticationService> serviceProvider,
-      javax.a.a_2<SchedulerProvider> analyticsProvider) {
+  public static Factory<SilentLogoutSubscriber> create(AppModule2 module,
+      Provider<Context> contextProvider, Provider<FirebaseFirestore> firestoreProvider,
+      Provider<AuthenticationService> serviceProvider,
+      Provider<SchedulerProvider> analyticsProvider) {
     return new ProvideLifecycleObserverFactory(module, contextProvider, firestoreProvider, serviceProvider, analyticsProvider);
   }
 }

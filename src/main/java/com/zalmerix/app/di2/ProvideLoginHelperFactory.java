@@ -3,24 +3,28 @@ package com.zalmerix.app.di2;
 import android.content.Context;
 
 import com.zalmerix.app.remoteconfig.RemoteConfig;
-import com.zalmerix.app.ui.login.crypto.CryptographyManager;
+import com.zalmerix.app.ui.login.biometric.CryptographyManager;
 
-public final class ProvideLoginHelperFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ProvideLoginHelperFactory implements Factory<CryptographyManager> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final javax.a.a_2<RemoteConfig> storeProvider;
+  private final Provider<RemoteConfig> storeProvider;
 
-  public ProvideLoginHelperFactory(AppModule2 module, javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<RemoteConfig> storeProvider) {
+  public ProvideLoginHelperFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<RemoteConfig> storeProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
   }
 
   @Override
-  public Object get() {
+  public CryptographyManager get() {
     return provideLoginHelper();
   }
 
@@ -29,11 +33,11 @@ public final class ProvideLoginHelperFactory implements a.a.c_2 {
    * each call; storeProvider holds that RemoteConfig. The message rules out null results.
    */
   public CryptographyManager provideLoginHelper() {
-    return a.a.g.a(module.provideLoginController(contextProvider.get(), storeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLoginController(contextProvider.get(), storeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<CryptographyManager> create(AppModule2 module, javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<RemoteConfig> storeProvider) {
+  public static Factory<CryptographyManager> create(AppModule2 module, Provider<Context> contextProvider,
+      Provider<RemoteConfig> storeProvider) {
     return new ProvideLoginHelperFactory(module, contextProvider, storeProvider);
   }
 }

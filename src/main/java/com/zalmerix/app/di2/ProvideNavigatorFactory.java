@@ -4,20 +4,24 @@ import com.zalmerix.app.base.ui.presenter.BaseNavigator;
 import com.zalmerix.external.EventBus;
 import com.zalmerix.external.common.NetworkStateMonitor;
 
-public final class ProvideNavigatorFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ProvideNavigatorFactory implements Factory<BaseNavigator> {
   private AppModule2 module;
 
-  private javax.a.a_2<EventBus> externalServiceProvider;
+  private Provider<EventBus> externalServiceProvider;
 
-  private javax.a.a_2<NetworkStateMonitor> externalEventProvider;
+  private Provider<NetworkStateMonitor> externalEventProvider;
 
   @Override
-  public Object get() {
+  public BaseNavigator get() {
     return provideNavigator();
   }
 
   public BaseNavigator provideNavigator() {
-    return a.a.g.a(module.provideUiEvents(externalServiceProvider.get(), externalEventProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUiEvents(externalServiceProvider.get(), externalEventProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

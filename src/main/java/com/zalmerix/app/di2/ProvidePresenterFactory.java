@@ -5,23 +5,27 @@ import com.zalmerix.app.ui.deeplink.DeepLinkFactory;
 import com.zalmerix.app.ui.deeplink.LinkResolver;
 import com.zalmerix.app.util.WebUrlBuilder;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Builds a LinkResolver through provideScreenNavigator on each call, with nothing cached here.
  * Field names do not match their types, so go by the type parameters.
  */
-public final class ProvidePresenterFactory implements a.a.c_2 {
+public final class ProvidePresenterFactory implements Factory<LinkResolver> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<WebUrlBuilder> uploadRepositoryProvider;
+  private final Provider<WebUrlBuilder> uploadRepositoryProvider;
 
-  private final javax.a.a_2<DeepLinkFactory> uiHelperProvider;
+  private final Provider<DeepLinkFactory> uiHelperProvider;
 
-  private final javax.a.a_2<UserSettingsManager> viewModelProvider;
+  private final Provider<UserSettingsManager> viewModelProvider;
 
   public ProvidePresenterFactory(AppModule2 module,
-      javax.a.a_2<WebUrlBuilder> uploadRepositoryProvider,
-      javax.a.a_2<DeepLinkFactory> uiHelperProvider,
-      javax.a.a_2<UserSettingsManager> viewModelProvider) {
+      Provider<WebUrlBuilder> uploadRepositoryProvider,
+      Provider<DeepLinkFactory> uiHelperProvider,
+      Provider<UserSettingsManager> viewModelProvider) {
     this.module = module;
     this.uploadRepositoryProvider = uploadRepositoryProvider;
     this.uiHelperProvider = uiHelperProvider;
@@ -29,7 +33,7 @@ public final class ProvidePresenterFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public LinkResolver get() {
     return providePresenter();
   }
 
@@ -37,13 +41,13 @@ public final class ProvidePresenterFactory implements a.a.c_2 {
     // The three sources are read left to right, WebUrlBuilder then DeepLinkFactory then
     // UserSettingsManager, and only when this runs. The message records that the module must not
     // return null.
-    return a.a.g.a(module.provideScreenNavigator(uploadRepositoryProvider.get(), uiHelperProvider.get(), viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideScreenNavigator(uploadRepositoryProvider.get(), uiHelperProvider.get(), viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<LinkResolver> create(AppModule2 module,
-      javax.a.a_2<WebUrlBuilder> uploadRepositoryProvider,
-      javax.a.a_2<DeepLinkFactory> uiHelperProvider,
-      javax.a.a_2<UserSettingsManager> viewModelProvider) {
+  public static Factory<LinkResolver> create(AppModule2 module,
+      Provider<WebUrlBuilder> uploadRepositoryProvider,
+      Provider<DeepLinkFactory> uiHelperProvider,
+      Provider<UserSettingsManager> viewModelProvider) {
     return new ProvidePresenterFactory(module, uploadRepositoryProvider, uiHelperProvider, viewModelProvider);
   }
 }

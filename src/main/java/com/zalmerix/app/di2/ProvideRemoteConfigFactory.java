@@ -1,6 +1,11 @@
 package com.zalmerix.app.di2;
 
-public final class ProvideRemoteConfigFactory implements a.a.c_2 {
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideRemoteConfigFactory implements Factory<FirebaseRemoteConfig> {
   private final AppModule2 module;
 
   public ProvideRemoteConfigFactory(AppModule2 module) {
@@ -8,7 +13,7 @@ public final class ProvideRemoteConfigFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public FirebaseRemoteConfig get() {
     return provideRemoteConfig();
   }
 
@@ -16,11 +21,11 @@ public final class ProvideRemoteConfigFactory implements a.a.c_2 {
    * Each request calls provideRemoteConfig again; the module must not return null, as the message
    * says.
    */
-  public com.google.firebase.remoteconfig.a_2 provideRemoteConfig() {
-    return a.a.g.a(module.provideRemoteConfig(), "Cannot return null from a non-@Nullable @Provides method");
+  public FirebaseRemoteConfig provideRemoteConfig() {
+    return Preconditions.checkNotNull(module.provideRemoteConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<com.google.firebase.remoteconfig.a_2> create(AppModule2 module) {
+  public static Factory<FirebaseRemoteConfig> create(AppModule2 module) {
     return new ProvideRemoteConfigFactory(module);
   }
 }

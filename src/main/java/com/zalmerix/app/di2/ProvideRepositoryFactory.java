@@ -2,7 +2,10 @@ package com.zalmerix.app.di2;
 
 import com.zalmerix.app.util.IdlingResourceHolder;
 
-public final class ProvideRepositoryFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideRepositoryFactory implements Factory<IdlingResourceHolder> {
   private final AppModule2 module;
 
   public ProvideRepositoryFactory(AppModule2 module) {
@@ -10,7 +13,7 @@ public final class ProvideRepositoryFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public IdlingResourceHolder get() {
     return provideRepository();
   }
 
@@ -19,10 +22,10 @@ public final class ProvideRepositoryFactory implements a.a.c_2 {
    * not return null here.
    */
   public IdlingResourceHolder provideRepository() {
-    return a.a.g.a(module.provideIdlingTracker(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideIdlingTracker(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<IdlingResourceHolder> create(AppModule2 module) {
+  public static Factory<IdlingResourceHolder> create(AppModule2 module) {
     return new ProvideRepositoryFactory(module);
   }
 }

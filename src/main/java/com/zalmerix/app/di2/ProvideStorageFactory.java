@@ -1,6 +1,11 @@
 package com.zalmerix.app.di2;
 
-public final class ProvideStorageFactory implements a.a.c_2 {
+import com.google.firebase.storage.FirebaseStorage;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideStorageFactory implements Factory<FirebaseStorage> {
   private final AppModule2 module;
 
   public ProvideStorageFactory(AppModule2 module) {
@@ -8,7 +13,7 @@ public final class ProvideStorageFactory implements a.a.c_2 {
   }
 
   @Override
-  public Object get() {
+  public FirebaseStorage get() {
     return provideStorage();
   }
 
@@ -16,11 +21,11 @@ public final class ProvideStorageFactory implements a.a.c_2 {
    * Every call reaches provideStorage anew, with nothing stored in this class; a null result
    * breaks the stated rule.
    */
-  public com.google.firebase.storage.b_2 provideStorage() {
-    return a.a.g.a(module.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
+  public FirebaseStorage provideStorage() {
+    return Preconditions.checkNotNull(module.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<com.google.firebase.storage.b_2> create(AppModule2 module) {
+  public static Factory<FirebaseStorage> create(AppModule2 module) {
     return new ProvideStorageFactory(module);
   }
 }

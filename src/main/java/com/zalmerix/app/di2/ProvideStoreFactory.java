@@ -1,25 +1,30 @@
 package com.zalmerix.app.di2;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalmerix.app.base.ui.components.UserSettingsManager;
 import com.zalmerix.app.remoteconfig.RemoteConfig;
 
-public final class ProvideStoreFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ProvideStoreFactory implements Factory<RemoteConfig> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<com.google.firebase.remoteconfig.a_2> remoteConfigProvider;
+  private final Provider<FirebaseRemoteConfig> remoteConfigProvider;
 
-  private final javax.a.a_2<UserSettingsManager> viewModelProvider;
+  private final Provider<UserSettingsManager> viewModelProvider;
 
   public ProvideStoreFactory(AppModule2 module,
-      javax.a.a_2<com.google.firebase.remoteconfig.a_2> remoteConfigProvider,
-      javax.a.a_2<UserSettingsManager> viewModelProvider) {
+      Provider<FirebaseRemoteConfig> remoteConfigProvider,
+      Provider<UserSettingsManager> viewModelProvider) {
     this.module = module;
     this.remoteConfigProvider = remoteConfigProvider;
     this.viewModelProvider = viewModelProvider;
   }
 
   @Override
-  public Object get() {
+  public RemoteConfig get() {
     return provideStore();
   }
 
@@ -29,12 +34,12 @@ public final class ProvideStoreFactory implements a.a.c_2 {
    * UserSettingsManager, and nothing is cached.
    */
   public RemoteConfig provideStore() {
-    return a.a.g.a(module.provideConfigStore(remoteConfigProvider.get(), viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideConfigStore(remoteConfigProvider.get(), viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<RemoteConfig> create(AppModule2 module,
-      javax.a.a_2<com.google.firebase.remoteconfig.a_2> remoteConfigProvider,
-      javax.a.a_2<UserSettingsManager> viewModelProvider) {
+  public static Factory<RemoteConfig> create(AppModule2 module,
+      Provider<FirebaseRemoteConfig> remoteConfigProvider,
+      Provider<UserSettingsManager> viewModelProvider) {
     return new ProvideStoreFactory(module, remoteConfigProvider, viewModelProvider);
   }
 }

@@ -2,18 +2,22 @@ package com.zalmerix.app.di2;
 
 import android.content.Context;
 
-public final class ProvideStringFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ProvideStringFactory implements Factory<String> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ProvideStringFactory(AppModule2 module, javax.a.a_2<Context> contextProvider) {
+  public ProvideStringFactory(AppModule2 module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public Object get() {
+  public String get() {
     return provideString();
   }
 
@@ -22,10 +26,10 @@ public final class ProvideStringFactory implements a.a.c_2 {
    * every call rather than in the constructor.
    */
   public String provideString() {
-    return a.a.g.a(module.provideAppIdentifier(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAppIdentifier(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<String> create(AppModule2 module, javax.a.a_2<Context> contextProvider) {
+  public static Factory<String> create(AppModule2 module, Provider<Context> contextProvider) {
     return new ProvideStringFactory(module, contextProvider);
   }
 }

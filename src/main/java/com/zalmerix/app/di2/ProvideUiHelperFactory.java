@@ -3,19 +3,23 @@ package com.zalmerix.app.di2;
 import com.zalmerix.app.ui.deeplink.DeepLinkFactory;
 import com.zalmerix.app.util.WebUrlBuilder;
 
-public final class ProvideUiHelperFactory implements a.a.c_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class ProvideUiHelperFactory implements Factory<DeepLinkFactory> {
   private final AppModule2 module;
 
-  private final javax.a.a_2<WebUrlBuilder> uiHelperSourceProvider;
+  private final Provider<WebUrlBuilder> uiHelperSourceProvider;
 
   public ProvideUiHelperFactory(AppModule2 module,
-      javax.a.a_2<WebUrlBuilder> uiHelperSourceProvider) {
+      Provider<WebUrlBuilder> uiHelperSourceProvider) {
     this.module = module;
     this.uiHelperSourceProvider = uiHelperSourceProvider;
   }
 
   @Override
-  public Object get() {
+  public DeepLinkFactory get() {
     return provideUiHelper();
   }
 
@@ -24,11 +28,11 @@ public final class ProvideUiHelperFactory implements a.a.c_2 {
    * module method provideScreenNavigatorHelper must not return null.
    */
   public DeepLinkFactory provideUiHelper() {
-    return a.a.g.a(module.provideScreenNavigatorHelper(uiHelperSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideScreenNavigatorHelper(uiHelperSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.c_2<DeepLinkFactory> create(AppModule2 module,
-      javax.a.a_2<WebUrlBuilder> uiHelperSourceProvider) {
+  public static Factory<DeepLinkFactory> create(AppModule2 module,
+      Provider<WebUrlBuilder> uiHelperSourceProvider) {
     return new ProvideUiHelperFactory(module, uiHelperSourceProvider);
   }
 }
