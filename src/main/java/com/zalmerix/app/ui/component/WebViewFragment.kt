@@ -140,9 +140,9 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
     }
 
     private fun injectDependencies(activity: BaseActivity) {
-        DaggerWebViewComponent.builder()
-            .fragmentComponent(activity.fragmentComponent())
-            .webViewModule(WebViewComponent.WebViewModule())
+        FragmentComponent.builder()
+            .setAppComponent(activity.appComponent)
+            .setModule(WebViewComponent.WebViewModule())
             .build()
             .inject(this)
     }

@@ -4,6 +4,7 @@ import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.zalmerix.app.di2.ActivityModule
 import com.zalmerix.app.ui.tabhost.recentsearch.mapping.RecentSearchMapper
+import com.zalmerix.app.ui.tabhost.searchhistory.SearchHistoryModule
 import com.zalmerix.data.mapper.DataMapper
 import com.zalmerix.data.search.history.HistoryItemDto
 import com.zalmerix.data.search.history.HistoryItemsDto
@@ -18,7 +19,7 @@ import dagger.Provides
 import dagger.Subcomponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-@Subcomponent(modules = [RecentSearchModule.Provider::class])
+@Subcomponent(modules = [RecentSearchModule.Provider::class, SearchHistoryModule::class])
 interface RecentSearchModule {
 
     fun inject(target: RecentSearchFragment)
@@ -35,6 +36,10 @@ interface RecentSearchModule {
         @Provides
         fun providePresenter(analyticsManager: AnalyticsManager, repository: SearchHistoryRepository, historyModelMapper: RecentSearchMapper, schedulerProvider: SchedulerProvider, productListRepository: ProductListRepository) =
                 RecentSearchPresenter(analyticsManager, repository, historyModelMapper, schedulerProvider.getIoScheduler(), AndroidSchedulers.mainThread(), productListRepository)
+
+        // Maps the stored history items to the list's models.
+        @Provides
+        fun provideRecentSearchMapper() = RecentSearchMapper()
 
         @Provides
         fun provideHistoryListMapper(mapper: DataMapper<HistoryItemDto, HistoryItem>) =
