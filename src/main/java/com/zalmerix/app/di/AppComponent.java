@@ -20,14 +20,14 @@ import com.zalmerix.app.ui.login.forgotpassword.ForgotPasswordModule;
 import com.zalmerix.app.ui.login.registration.RegistrationComponent;
 import com.zalmerix.app.ui.login.signin.SignInToCheckOutDialog;
 import com.zalmerix.app.ui.onboarding.OnBoardingComponent;
-// import com.zalmerix.app.ui.productdetail.ProductDetailComponent;
+import com.zalmerix.app.ui.productdetail.ProductDetailComponent;
 import com.zalmerix.app.ui.promocode.PromoCodeComponent;
 import com.zalmerix.app.ui.settings.inject.SettingsActivityComponent;
 import com.zalmerix.app.ui.settings.inject.SettingsComponent;
 import com.zalmerix.app.ui.settings.view.visualSearch.VisualSearchSettingsComponent;
 import com.zalmerix.app.ui.startup.StartupComponent;
-// import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
-// import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
+import com.zalmerix.app.ui.storefinder.StoreFinderComponent2;
+import com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout;
 import com.zalmerix.app.ui.tabhost.activity.TabActivityModule;
 import com.zalmerix.app.ui.tabhost.activity.TabHostComponent;
 import com.zalmerix.app.ui.tabhost.bag.BagComponent;
@@ -36,16 +36,14 @@ import com.zalmerix.app.ui.tabhost.categories.CategoriesComponent;
 import com.zalmerix.app.ui.tabhost.checkout.CheckoutComponent;
 import com.zalmerix.app.ui.tabhost.explore.ExploreTabContract;
 import com.zalmerix.app.ui.tabhost.mergedbag.MergedBagInjector;
-// import com.zalmerix.app.ui.tabhost.more.MoreTabHostComponent;
 import com.zalmerix.app.ui.tabhost.newhomepage.HomepageComponent;
-// import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
-// import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
-// import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
+import com.zalmerix.app.ui.tabhost.productlist.FacetListInjector;
+import com.zalmerix.app.ui.tabhost.productlist.ProductListComponent;
+import com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector;
 import com.zalmerix.app.ui.tabhost.recentsearch.RecentSearchModule;
-// import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent;
-// import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
-// import com.zalmerix.app.ui.tabhost.savedItems.inject.SavedItemsListComponent;
-// import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract;
+import com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent;
+import com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent;
+import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract;
 import com.zalmerix.app.ui.visualsearch.VisualSearchCameraInjector2;
 import com.zalmerix.domain.settings.SettingsStore;
 import com.zalmerix.external.common.ConnectivityMonitor;
@@ -90,7 +88,7 @@ public interface AppComponent {
 
     void inject(SignInToCheckOutDialog signInToCheckOutDialog);
 
-    void inject(com.zalmerix.app.ui.storefinder.expandingbanner.ExpandingStoreFinderLayout expandingStoreFinderLayout);
+    void inject(ExpandingStoreFinderLayout expandingStoreFinderLayout);
 
     HomepageComponent homepageComponent(HomepageComponent.HomepageModule module);
 
@@ -124,7 +122,7 @@ public interface AppComponent {
 
     ForgotPasswordModule forgotPasswordModule(ForgotPasswordModule.ForgotPasswordProvider provider);
 
-    com.zalmerix.app.ui.productdetail.ProductDetailComponent productDetailComponent(com.zalmerix.app.ui.productdetail.ProductDetailComponent.ProductDetailModule module);
+    ProductDetailComponent productDetailComponent(ProductDetailComponent.ProductDetailModule module);
 
     StartupComponent startupComponent(StartupComponent.StartupModule module);
 
@@ -154,32 +152,33 @@ public interface AppComponent {
 
     ExploreTabContract exploreTabContract(ExploreTabContract.ExplorePresenterFactory explorePresenterFactory);
 
-    com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract savedItemCardContract(com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemCardContract.SavedItemPresenterFactory factory);
+    SavedItemCardContract savedItemCardContract(SavedItemCardContract.SavedItemPresenterFactory factory);
 
-    com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent savedItemIndicatorComponent(com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemIndicatorComponent.IndicatorPresenterFactory presenterFactory);
+    SavedItemIndicatorComponent savedItemIndicatorComponent(SavedItemIndicatorComponent.IndicatorPresenterFactory presenterFactory);
 
     /**
      * storeFinderComponent yields StoreFinderComponent2, the only store finder graph exposed here.
      */
-    com.zalmerix.app.ui.storefinder.StoreFinderComponent2 storeFinderComponent(com.zalmerix.app.ui.storefinder.StoreFinderComponent2.StoreFinderModule storeFinderModule);
+    StoreFinderComponent2 storeFinderComponent(StoreFinderComponent2.StoreFinderModule storeFinderModule);
 
     /**
-     * savedItemsRootComponent returns SavedItemsComponent, while savedItemsComponent returns
-     * SavedItemsListComponent; pick by the type you need, not the name.
+     * savedItemsRootComponent returns savedItems.SavedItemsComponent, while savedItemsComponent
+     * returns savedItems.di.SavedItemsComponent; pick by the type you need, not the name.
      */
-    com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent savedItemsRootComponent(com.zalmerix.app.ui.tabhost.savedItems.SavedItemsComponent.SavedItemsModule savedItemsModule);
+    SavedItemsComponent savedItemsRootComponent(SavedItemsComponent.SavedItemsModule savedItemsModule);
 
     TabActivityModule tabActivityModule(TabActivityModule.TabActivityModuleProvider tabActivityModule);
 
-    com.zalmerix.app.ui.tabhost.productlist.FacetListInjector facetListInjector(com.zalmerix.app.ui.tabhost.productlist.FacetListInjector.FacetListModule module);
+    FacetListInjector facetListInjector(FacetListInjector.FacetListModule module);
 
-    com.zalmerix.app.ui.tabhost.productlist.ProductListComponent productListComponent(com.zalmerix.app.ui.tabhost.productlist.ProductListComponent.ProductListModule module);
+    ProductListComponent productListComponent(ProductListComponent.ProductListModule module);
 
-    com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent savedItemsComponent(com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent.SavedItemsPresenterFactory factory);
+    com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent savedItemsComponent(
+            com.zalmerix.app.ui.tabhost.savedItems.di.SavedItemsComponent.SavedItemsPresenterFactory factory);
 
     RecentSearchModule recentSearchModule(RecentSearchModule.Provider provider);
 
-    com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector productListItemInjector(com.zalmerix.app.ui.tabhost.productlist.ProductListItemInjector.ProductListProvider product);
+    ProductListItemInjector productListItemInjector(ProductListItemInjector.ProductListProvider product);
 
     VisualSearchCameraInjector2 visualSearchCameraInjector2(VisualSearchCameraInjector2.VisualSearchCameraInjectorModule module);
 
@@ -187,7 +186,8 @@ public interface AppComponent {
 
     TabHostComponent tabHostComponent(TabHostComponent.Module module);
 
-    com.zalmerix.app.ui.tabhost.more.TabHostComponent moreTabHostComponent(com.zalmerix.app.ui.tabhost.more.TabHostComponent.TabHostModule tabHostModule);
+    com.zalmerix.app.ui.tabhost.more.TabHostComponent moreTabHostComponent(
+            com.zalmerix.app.ui.tabhost.more.TabHostComponent.TabHostModule tabHostModule);
 
-    BagComponent2 bagItemSubcomponent(BagComponent2.BagModule  module);
+    BagComponent2 bagItemSubcomponent(BagComponent2.BagModule module);
 }
