@@ -117,6 +117,12 @@ public class UserSettingsManager {
 
     public void setPermissionPrompted(boolean prompted) { setPushNotificationsSetByUser(prompted); }
 
+    /**
+     * Records on the cached settings that the user has chosen them, as resetToDefault does;
+     * persist() writes it.
+     */
+    public void trackSettingsChange() { resetToDefault(); }
+
     public void resetToDefault() {
         settings.setDefault(false);
         settings.setSettingsAppliedByUser(true);
