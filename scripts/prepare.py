@@ -105,6 +105,8 @@ def robolectric_config(app_package):
 def main():
     copy_sources()
     classes = os.path.join(TARGET, 'classes')
+    # Dagger generates no factory that an earlier build left in target/classes: start it afresh too
+    shutil.rmtree(classes, ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     packages, res_dirs = unzip_aars('aars', classes)
     unzip_aars('test-aars', os.path.join(TARGET, 'test-aar-classes'))
