@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.Switch
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
@@ -16,6 +17,7 @@ import com.zalmerix.domain.data.settings.Gender
 import com.zalmerix.domain.data.settings.Language
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -99,5 +101,15 @@ class SettingsScreenTest {
         toggle.performClick()
         AppHost.settle()
         assertEquals(before, push.isPushAuthorised())
+    }
+
+    @Test
+    fun removeVisualSearchData() {
+        val screen = open(4)
+        screen.findViewById<TextView>(R.id.visual_search_settings_delete_label).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_button).performClick()
+        AppHost.settle(10)
+
+        assertFalse(AppHost.dralefen.removedUsers.isEmpty())
     }
 }
