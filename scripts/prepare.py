@@ -87,6 +87,8 @@ def link_resources(packages, res_dirs):
                '-S', os.path.join(ROOT, 'src', 'main', 'res')]
     for res in res_dirs:
         command += ['-S', res]
+    if os.path.isdir(os.path.join(ROOT, 'src', 'main', 'assets')):
+        command += ['-A', os.path.join(ROOT, 'src', 'main', 'assets')]
     command += ['--auto-add-overlay', '--extra-packages', ':'.join(extra), '-I', FRAMEWORK,
                 '-F', os.path.join(TARGET, 'resources.ap_')]
     subprocess.run(command, check=True)

@@ -100,6 +100,8 @@ public interface AppComponent {
 
     SettingsStore domainRepository();
 
+    com.zalmerix.app.service.BagService bagService();
+
     BaseNavigator viewModelProvider();
 
     FirebaseRemoteConfig remoteConfig();
