@@ -14,6 +14,7 @@ import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import it.dralefen.sdk.Dralefen
 import it.dralefen.sdk.DralefenLensView
 import it.dralefen.sdk.internal.DralefenCameraPreview
+import it.dralefen.sdk.internal.DralefenDebugServerConfigHelper
 import it.dralefen.sdk.internal.ShadowCameraSurfaceView
 import it.dralefen.sdk.internal.lens.ShadowNv21YuvImage
 import org.junit.AfterClass
@@ -42,6 +43,8 @@ class VisualSearchJobsTest {
     private fun exploreTab(): TabHostActivity {
         AppHost.installProviders()
         AppHost.onboarded()
+        // the SDK's core tests leave their own (stopped) server set in this process
+        DralefenDebugServerConfigHelper.getInstance().setServerConfig(null)
         Dralefen.getInstance(AppHost.app).gdprComplianceManager.setUserConsented(true)
         return AppHost.launch(TabHostActivity::class.java,
             Intent(AppHost.app, TabHostActivity::class.java).putExtra("tabIndex", "MAIN_EXPLORE_FRAGMENT"))
