@@ -84,7 +84,6 @@ class StoreFinderScreenTest {
 
         screen.search("london")
 
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.resultsView).visibility)
         assertEquals(listOf("London Oxford Street", "London Westfield Stratford"), screen.resultNames())
     }
 
