@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+
+import com.zalmerix.app.AppHost;
 
 import stubs.dralefen.DralefenStandInServer;
 import stubs.keystore.AndroidKeyStoreProvider;
@@ -72,7 +73,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        installProviders(app);
+        AppHost.INSTANCE.installProviders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -92,19 +93,6 @@ public class StartApp {
         printTexts(window);
     }
 
-    /** Creates the manifest's content providers, as the system does when the app's process starts. */
-    private static void installProviders(Context app) throws Exception {
-        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS);
-        if (info.providers == null) {
-            return;
-        }
-        for (android.content.pm.ProviderInfo provider : info.providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
-        }
-    }
-
     /** Starts the activity, then each activity that the one on top starts, until none is. */
     @SuppressWarnings("unchecked")
     private static Activity startWithRoutes(Intent intent) throws Exception {
@@ -112,19 +100,11 @@ public class StartApp {
         for (int hops = 0; intent != null && hops < 10; hops++) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity next = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            AppHost.INSTANCE.settle(5);
             activity = next;
             intent = shadowOf(next).getNextStartedActivity();
         }
         return activity;
-    }
-
-    /** Lets the main looper run what the start posted (Firestore snapshots, remote config). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
     }
 
     private static void save(View root, File file) throws Exception {
