@@ -247,6 +247,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
    * Biometric path: errors go to handleBioAuthLoginError instead of handleLoginError.
    */
   private fun signInWithCredentials(email: String, password: String) {
+    networkIdlingResource.increment()
     view?.showRegularLogin()
     view?.showBioSigningIn()
 

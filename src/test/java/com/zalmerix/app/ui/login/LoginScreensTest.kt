@@ -3,6 +3,8 @@ package com.zalmerix.app.ui.login
 import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import android.os.CancellationSignal
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
@@ -26,12 +28,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.Executor
 
-/** Sign in, biometric enrolment offer, registration and password reset, through the account screens. */
+/** Sign in, biometric sign-in and enrolment, registration and password reset, through the account screens. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowUnlockingBiometricPrompt::class])
 class LoginScreensTest {
     companion object {
         @BeforeClass @JvmStatic fun host() = AppHost.start()
@@ -54,12 +63,15 @@ class LoginScreensTest {
         return AppHost.launch(type, intent)
     }
 
+    // As LoginActivity.launch starts it
+    private fun openLogin() = open(LoginActivity::class.java, Intent(AppHost.app, LoginActivity::class.java)
+        .putExtra("extra_source_screen", "none").putExtra("extra_target_screen", "none"))
+
     private fun signIn(email: String, password: String): LoginActivity {
-        // As LoginActivity.launch starts it
-        val login = open(LoginActivity::class.java, Intent(AppHost.app, LoginActivity::class.java)
-            .putExtra("extra_source_screen", "none").putExtra("extra_target_screen", "none"))
+        val login = openLogin()
         login.findViewById<EditText>(R.id.sign_in_email).setText(email)
         login.findViewById<EditText>(R.id.sign_in_password).setText(password)
+        assertTrue(login.findViewById<TextView>(R.id.sign_in_button).isShown)
         login.findViewById<TextView>(R.id.sign_in_button).performClick()
         AppHost.settle()
         return login
@@ -85,12 +97,23 @@ class LoginScreensTest {
         assertFalse(login.isFinishing)
     }
 
-    @Test
-    fun biometricEnrolmentIsOfferedAfterSignIn() {
+    /** The remote flag on, and a device whose fingerprint sensor can authenticate (the host's part). */
+    private fun biometricsAvailable() {
         val values = File.createTempFile("remote", ".json").apply { deleteOnExit(); writeText("""{"biometric_authentication_enabled": true}""") }
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY, values.path)
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
         Shadow.extract<ShadowBiometricManager>(AppHost.app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+    }
+
+    /** The user's finger on the sensor, accepted (the host's part). */
+    private fun fingerprintAccepted() {
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        AppHost.settle()
+    }
+
+    @Test
+    fun biometricEnrolmentIsOfferedAfterSignIn() {
+        biometricsAvailable()
 
         val login = signIn("jo.shopper@example.com", "Password1")
 
@@ -98,6 +121,21 @@ class LoginScreensTest {
         assertNotNull(login.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
         assertFalse(login.isFinishing)
         assertTrue(auth.isLoggedIn())
+    }
+
+    @Test
+    fun laterFingerprintSignInSignsIn() {
+        biometricsAvailable()
+        signIn("jo.shopper@example.com", "Password1")
+        fingerprintAccepted()
+        auth.signOut().blockingAwait()
+
+        val login = openLogin()
+        fingerprintAccepted()
+
+        assertTrue(auth.isLoggedIn())
+        assertTrue(login.isFinishing)
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     @Test
@@ -138,4 +176,19 @@ class LoginScreensTest {
         assertEquals(View.VISIBLE, reset.findViewById<TextView>(R.id.open_email_button).visibility)
         assertEquals("jo.shopper@example.com", AppHost.shop.passwordResets().single().email())
     }
+}
+
+/**
+ * The device's biometric prompt (the host's part): Robolectric's, except that an accepted finger hands the app
+ * back the crypto object it asked to unlock, as a device does (Robolectric's hands back none).
+ */
+@Implements(BiometricPrompt::class)
+class ShadowUnlockingBiometricPrompt : ShadowBiometricPrompt() {
+    @Implementation
+    override fun authenticate(crypto: BiometricPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor,
+                              callback: BiometricPrompt.AuthenticationCallback) =
+        super.authenticate(crypto, cancel, executor, object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) =
+                callback.onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult(crypto, result.authenticationType))
+        })
 }
