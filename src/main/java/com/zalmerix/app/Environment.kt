@@ -2,11 +2,13 @@ package com.zalmerix.app
 
 import android.content.Context
 import com.tigerspike.newlook.R
+import com.zalmerix.app.util.ImageUrlBuilder
 
 /**
  * Where the shop's web pages are: host and path without a scheme (ImageUrlBuilder adds it), "%s"
  * taking the country site. The host is the setting web.baseUrl (a system property, e.g.
- * "//127.0.0.1:8080/"), else the web_base_url resource.
+ * "//127.0.0.1:8080/"), else the web_base_url resource. The help-centre pages are whole addresses
+ * (WebUrlBuilder hands them on as they are), so they get their scheme here.
  */
 class Environment(private val base: String) {
     private val help = "$base%s/help/"
@@ -37,7 +39,7 @@ class Environment(private val base: String) {
     fun canICancelMyOrderUrlDE() = helpCentre("de", "cancel-my-order")
     fun canICancelMyOrderUrlROW() = helpCentre("en", "cancel-my-order")
 
-    private fun helpCentre(locale: String, page: String) = "${base}hc/$locale/$page"
+    private fun helpCentre(locale: String, page: String) = ImageUrlBuilder.of(null).setPath("${base}hc/$locale/$page").toString()
 }
 
 fun provideEnvironment(context: Context) =

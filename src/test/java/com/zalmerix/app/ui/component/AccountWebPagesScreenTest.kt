@@ -63,16 +63,19 @@ class AccountWebPagesScreenTest {
     }
 
     @Test
-    fun informationPageOpensTheGenericWebView() {
-        val host = more()
+    fun informationPagesOpenTheGenericWebView() {
+        // Terms and conditions, and the two help-centre pages
+        for (item in listOf(R.id.more_item_terms_and_conditions, R.id.more_item_tracking, R.id.more_item_cancellation)) {
+            val host = more()
+            assertTrue(host.findViewById<android.view.View>(item).isShown)
+            host.findViewById<android.view.View>(item).performClick()
+            AppHost.settle()
 
-        host.findViewById<android.view.View>(R.id.more_item_terms_and_conditions).performClick()
-        AppHost.settle()
-
-        val page = host.shown<com.zalmerix.app.ui.webview2.WebViewFragment>()
-        assertNotNull(page)
-        val web = shadowOf(page!!.requireView().findViewById<WebView>(R.id.webview))
-        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith("http"))
-        assertNull(web.lastAdditionalHttpHeaders?.get("Authorization"))
+            val page = host.shown<com.zalmerix.app.ui.webview2.WebViewFragment>()
+            assertNotNull(page)
+            val web = shadowOf(page!!.requireView().findViewById<WebView>(R.id.webview))
+            assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith("http"))
+            assertNull(web.lastAdditionalHttpHeaders?.get("Authorization"))
+        }
     }
 }
