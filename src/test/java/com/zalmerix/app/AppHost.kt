@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.domain.data.settings.Gender
 import com.zalmerix.external.common.LocaleProviderImpl
@@ -56,8 +57,16 @@ object AppHost {
         }
     }
 
-    /** Creates the manifest's content providers, as the system does when the app's process starts. */
+    /**
+     * Creates the manifest's content providers, as the system does when the app's process starts.
+     * One JVM runs every test, and lifecycle-process's owner (one per process) still counts the
+     * activities that earlier tests left started: a new process starts it with none.
+     */
     fun installProviders() {
+        val processLifecycle = ProcessLifecycleOwner.get()
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(processLifecycle, value)
+        }
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         info.providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)

@@ -43,11 +43,16 @@ class StartupRoutingTest {
         remoteConfig()
     }
 
-    /** Closes the screens, and lets the process lifecycle (one per process) see the app go. */
+    /**
+     * Closes the screens, and lets the process lifecycle (one per process) see the app go; the
+     * remote config (one per process too) goes back to its defaults.
+     */
     @After
     fun stop() {
         started.reversed().forEach { it.pause().stop().destroy() }
         idle()
+        System.clearProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
     }
 
     private fun remoteConfig(vararg values: Pair<String, String>) {
