@@ -281,7 +281,7 @@ public class OnBoardingActivity extends BaseActivity
 
     /**
      * Re-saves the current settings and runs the side effects in order: locale, change
-     * notification, tracking, then persist last.
+     * notification, tracking, the onboarding done mark, then persist last.
      */
     private void applySettings() {
         UserSettings settings = userSettingsManager.getSettings();
@@ -289,6 +289,7 @@ public class OnBoardingActivity extends BaseActivity
         userSettingsManager.applyLocale();
         userSettingsManager.notifySettingsChanged();
         userSettingsManager.trackSettingsChange();
+        userSettingsManager.markOnBoardingDone();
         userSettingsManager.persist();
     }
 

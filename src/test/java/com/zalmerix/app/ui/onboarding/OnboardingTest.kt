@@ -1,9 +1,11 @@
 package com.zalmerix.app.ui.onboarding
 
+import android.content.Intent
 import android.view.View
 import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
 import com.zalmerix.app.ui.login.LoginActivity
+import com.zalmerix.app.ui.startup.StartupActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.domain.data.settings.Gender
 import org.junit.AfterClass
@@ -40,7 +42,7 @@ class OnboardingTest {
     }
 
     @Test
-    fun decliningPushThenSkippingSignInOpensTheTabs() {
+    fun decliningPushThenSkippingSignInOpensTheTabsThenAndOnTheNextStart() {
         val onboarding = AppHost.launch(OnBoardingActivity::class.java)
         onboarding.findViewById<View>(R.id.button_women).performClick()
         AppHost.settle()
@@ -53,6 +55,9 @@ class OnboardingTest {
 
         assertEquals(TabHostActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
         assertTrue(onboarding.isFinishing)
+
+        val nextStart = AppHost.launch(StartupActivity::class.java, Intent(Intent.ACTION_MAIN))
+        assertEquals(TabHostActivity::class.java.name, shadowOf(nextStart).nextStartedActivity.component!!.className)
     }
 
     @Test
