@@ -1,12 +1,17 @@
 package com.zalmerix.app.ui.tabhost.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.tigerspike.newlook.R
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
 import com.zalmerix.app.AppHost
+import com.zalmerix.app.NewLookApplication
 import com.zalmerix.app.base.ui.view.dialog.AppReviewDialog
+import com.zalmerix.app.service.AuthenticationService
 import com.zalmerix.app.ui.login.LoginActivity
 import com.zalmerix.app.ui.onboarding.OnBoardingActivity
 import com.zalmerix.app.ui.productdetail.ProductDetailActivity
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,20 +94,47 @@ class TabHostScreenTest {
         assertTrue(dialog is AppReviewDialog && dialog.isShowing)
     }
 
+    /**
+     * The system's part: an intent started for the activity on top reaches it as Android routes it
+     * for the launch mode that the manifest declares. With CLEAR_TOP, the running instance gets it
+     * in onNewIntent unless the mode is standard (and the intent does not ask for single top); then
+     * that instance is finished and a new one is created with the intent.
+     */
+    private fun deliver(running: ActivityController<TabHostActivity>, started: Intent): TabHostActivity {
+        val launchMode = AppHost.app.packageManager.getActivityInfo(started.component!!, 0).launchMode
+        if (launchMode != ActivityInfo.LAUNCH_MULTIPLE || started.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+            return running.newIntent(started).get().also { AppHost.settle() }
+        }
+        running.pause().stop().destroy()
+        return AppHost.launch(TabHostActivity::class.java, started)
+    }
+
     @Test
-    fun silentLogoutOffersSignInAgain() {
+    fun silentLogoutWhileOnTheTabsOffersSignInAgain() {
         AppHost.installProviders(); AppHost.onboarded()
-        val controller = Robolectric.buildActivity(TabHostActivity::class.java).setup()
+        val running = Robolectric.buildActivity(TabHostActivity::class.java).setup()
+        AppHost.settle()
+        val document = FirebaseFirestore.getInstance().document("silentLogout/android")
+        val now = System.currentTimeMillis() / 1000
+        // The first document that the app sees only records a baseline.
+        document.set(mapOf("timestamp" to Timestamp(now, 0), "version" to 1L))
+        AppHost.settle()
+        val auth = NewLookApplication::class.java.getDeclaredField("serviceHelper")
+            .apply { isAccessible = true }.get(AppHost.app) as AuthenticationService
+        auth.signIn("jo.shopper@example.com", "Password1").subscribe({}, {})
         AppHost.settle()
 
-        TabHostActivity.launchWithLoginState(AppHost.app, true)
-        controller.newIntent(shadowOf(AppHost.app).nextStartedActivity)
-        AppHost.settle()
+        document.set(mapOf("timestamp" to Timestamp(now + 1, 0), "version" to 2L))
+        // The sign-out call goes to the server off the main thread.
+        val started = generateSequence { AppHost.settle(1); shadowOf(AppHost.app).nextStartedActivity ?: Intent() }
+            .take(20).first { it.getBooleanExtra("WasLoggedIn", false) }
+        val tabs = deliver(running, started)
 
         val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog != null && dialog.isShowing)
         assertEquals("You have been signed out", dialog.findViewById<TextView>(R.id.alert_title).text.toString())
         dialog.findViewById<View>(R.id.positive_button).performClick()
         AppHost.settle()
-        assertEquals(LoginActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, shadowOf(tabs).nextStartedActivity.component!!.className)
     }
 }
