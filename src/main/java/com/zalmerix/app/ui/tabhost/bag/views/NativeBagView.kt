@@ -139,7 +139,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         this.webViewDialog = webViewDialog
         // This runs last, so navigator and webViewDialog are set before the presenter can call
         // back into this view.
-        presenter.bind(this)
+        presenter.attachView(this)
     }
 
     override fun openPDP(code: ProductVariant) {
