@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
 import com.zalmerix.app.service.BagService
@@ -57,9 +58,36 @@ object BagScreen {
 
     fun visible(root: View, id: Int): Boolean = views<View>(root, id).any { it.isShown }
 
+    fun tap(root: View, id: Int) = views<View>(root, id).first { it.isShown }.performClick()
+
     fun click(root: View, id: Int) {
-        views<View>(root, id).first { it.isShown }.performClick()
+        tap(root, id)
         AppHost.settle()
+    }
+
+    /** Whether [message] comes up on screen while the answer it waits for arrives (a short message stays 2.5 s). */
+    fun shows(root: View, message: String): Boolean {
+        repeat(20) {
+            if (allTexts(root).contains(message)) return true
+            AppHost.settle(1)
+        }
+        return false
+    }
+
+    /** Taps the bag row of [name], which opens its remove and move actions. */
+    fun openRow(root: View, name: String) {
+        (views<TextView>(root, R.id.product_item_description).first { it.isShown && it.text == name }.parent as View).performClick()
+        AppHost.settle()
+    }
+
+    /** Scrolls the bag's list until [id] is shown, as the user's drag does. */
+    fun reveal(root: View, id: Int) {
+        val list = views<RecyclerView>(root, R.id.native_bag_recycler_view).single()
+        repeat(10) {
+            if (visible(root, id)) return
+            list.scrollBy(0, list.height / 2)
+            AppHost.settle(1)
+        }
     }
 
     /** Taps the option whose text starts with [label] in the picker sheet on top. */
