@@ -6,6 +6,7 @@ import it.dralefen.sdk.exception.initialization.DralefenMissingGDPRComplianceExc
 import it.dralefen.sdk.internal.DralefenEventTrackerImpl;
 import it.dralefen.sdk.internal.DralefenThemeImpl;
 import it.dralefen.sdk.internal.SharedInstanceManager;
+import it.dralefen.sdk.internal.config.Config;
 
 /**
  * The SDK's entry point: open it with the client's credentials, then create sessions to search in.
@@ -52,6 +53,12 @@ public class Dralefen {
             throw new DralefenMissingGDPRComplianceException("the user has not consented to the privacy policy");
         }
         return shared.createSession();
+    }
+
+    /** The privacy policy of the config that open fetched; null while the SDK is not open. */
+    public DralefenPrivacyPolicy getPrivacyPolicy() {
+        Config config = shared.getConfigManager().getConfig();
+        return config != null ? config.getPrivacyPolicy() : null;
     }
 
     public DralefenGDPRComplianceManager getGdprComplianceManager() {

@@ -1,6 +1,12 @@
 package it.dralefen.sdk;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,7 +17,8 @@ import java.util.List;
 
 /**
  * The SDK's camera activity, started by DralefenUI.ActivityLauncher. It opens a session, tells
- * subclasses through didOpenSession, and shows the SDK screen in the mode the launcher gave. It
+ * subclasses through didOpenSession, and shows the SDK screen in the mode the launcher gave. While
+ * the user must consent to the config's privacy policy and has not, it shows that policy first. It
  * is its own UI delegate: a subclass vetoes the default item and list layers by returning false.
  */
 public class DralefenCustomActivity extends AppCompatActivity implements DralefenUIDelegate {
@@ -23,13 +30,25 @@ public class DralefenCustomActivity extends AppCompatActivity implements Dralefe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dralefen_activity);
+        openSession();
+    }
 
+    /**
+     * Opens the session and shows the SDK screen; the privacy policy instead while the user must
+     * consent to it and has not.
+     */
+    private void openSession() {
+        Dralefen dralefen = Dralefen.getInstance(this);
         try {
-            session = Dralefen.getInstance(this).createSession();
+            session = dralefen.createSession();
         } catch (DralefenMissingGDPRComplianceException e) {
-            session = null;
+            DralefenPrivacyPolicy policy = dralefen.getPrivacyPolicy();
+            if (policy != null) {
+                showPrivacyPolicy(policy);
+                return;
+            }
         }
-        // No session while the SDK is not open or the user has not consented: nothing to show.
+        // No session while the SDK is not open: nothing to show.
         if (session == null) {
             finish();
             return;
@@ -45,6 +64,62 @@ public class DralefenCustomActivity extends AppCompatActivity implements Dralefe
         }
         fragment.setSession(session);
         fragment.setUIDelegate(this);
+    }
+
+    /**
+     * The policy's title, description, consents and links over the screen. Once the user has
+     * agreed to each consent, their consent is kept and the session opens; declining closes the
+     * screen.
+     */
+    private void showPrivacyPolicy(DralefenPrivacyPolicy policy) {
+        final ViewGroup container = findViewById(R.id.dralefen_viewGroup_dialogContainer);
+        LayoutInflater inflater = getLayoutInflater();
+        inflater.inflate(R.layout.dralefen_privacy_policy, container, true);
+        ((TextView) container.findViewById(R.id.dralefenPrivacyPolicy_textView_title)).setText(policy.getTitle());
+        ((TextView) container.findViewById(R.id.dralefenPrivacyPolicy_textView_description)).setText(policy.getDescription());
+
+        final int[] remaining = {policy.getConsents().size()};
+        ViewGroup consents = container.findViewById(R.id.dralefenPrivacyPolicy_viewGroup_consents);
+        for (DralefenPrivacyPolicyConsent consent : policy.getConsents()) {
+            View item = inflater.inflate(R.layout.dralefen_privacy_policy_consent, consents, false);
+            ((TextView) item.findViewById(R.id.dralefenPrivacyPolicyConsent_textView_title)).setText(consent.getTitle());
+            ((TextView) item.findViewById(R.id.dralefenPrivacyPolicyConsent_textView_body)).setText(consent.getBody());
+            TextView callToAction = item.findViewById(R.id.dralefenPrivacyPolicyConsent_textView_callToAction);
+            callToAction.setText(consent.getCallToAction());
+            callToAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.setOnClickListener(null);
+                    v.setEnabled(false);
+                    if (--remaining[0] == 0) {
+                        Dralefen.getInstance(DralefenCustomActivity.this).getGdprComplianceManager().setUserConsented(true);
+                        container.removeAllViews();
+                        openSession();
+                    }
+                }
+            });
+            consents.addView(item);
+        }
+
+        ViewGroup links = container.findViewById(R.id.dralefenPrivacyPolicy_viewGroup_links);
+        for (final DralefenPrivacyPolicyLink link : policy.getLinks()) {
+            TextView item = (TextView) inflater.inflate(R.layout.dralefen_privacy_policy_link, links, false);
+            item.setText(link.getCallToAction());
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl())));
+                }
+            });
+            links.addView(item);
+        }
+
+        container.findViewById(R.id.dralefenPrivacyPolicy_textView_decline).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /** The mode the launcher put in the intent; UNIVERSAL when none. */
