@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import it.dralefen.sdk.R;
@@ -285,7 +287,8 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
                 return;
             }
 
-            new Thread(new Runnable() {
+            // The tap animation may end on another thread; a fragment is made on the main thread only.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (presentationController.getRootView() != null) {
@@ -296,7 +299,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
 
                     presentationController.presentFullscreenLayer(createAnalyzingLayer());
                 }
-            }).start();
+            });
         }
     };
 

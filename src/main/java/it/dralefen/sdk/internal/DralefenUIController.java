@@ -5,12 +5,14 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import it.dralefen.sdk.DralefenOptions;
 import it.dralefen.sdk.DralefenSession;
 import it.dralefen.sdk.DralefenUIDelegate;
 import it.dralefen.sdk.R;
 import it.dralefen.sdk.exception.lens.DralefenInvalidLensException;
 import it.dralefen.sdk.internal.config.ConfigHelper;
 import it.dralefen.sdk.internal.util.Logging;
+import it.dralefen.sdk.ui.DralefenUIParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +66,7 @@ public class DralefenUIController implements LensPickerSelectionListener {
         this.searchCoordinator = new SearchResultsLayerCoordinator(activity, presentation, uiDelegate,
                 SharedInstanceManager.getInstance().getEventReporter(), bitmapUtils, configHelper,
                 responseHelper, session, SharedInstanceManager.getInstance().getSearchHistoryManager(),
-                labsManager, false, false, theme.searchResultsType());
+                labsManager, true, false, theme.searchResultsType());
 
         List<LensPickerViewModel> lenses = pickerMode ? pickerLenses(configHelper) : new ArrayList<LensPickerViewModel>();
         if (lenses.isEmpty()) {
@@ -125,9 +127,17 @@ public class DralefenUIController implements LensPickerSelectionListener {
         }
     }
 
+    /**
+     * Each tap on the lens is one capture, whose thumbnail leads into the loading layer until the
+     * results show.
+     */
     private void openLens(String lensId) {
+        HashMap<String, Object> captureModes = new HashMap<>();
+        captureModes.put(lensId, DralefenOptions.LensCaptureMode.SINGLE);
+        HashMap<String, Object> options = new HashMap<>();
+        options.put(DralefenUIParams.KEY_LENS_CAPTURE_MODES, captureModes);
         try {
-            lensView.setLens(session, lensId, new HashMap<String, Object>());
+            lensView.setLens(session, lensId, options);
             lensView.updateSearchAnimCompletionListener(searchCoordinator.getSearchAnimCompletionListener());
             lensView.start();
             lensView.resumeTouchHandler();
