@@ -1,9 +1,10 @@
 /*
  * Stand-in for the visual-search SDK's server, which can't be had: it answers the client config
  * over HTTP from stubs/data/dralefen/config.json, and each search over a WebSocket
- * (org.java-websocket) by ranking the catalogue of stubs/data/dralefen/catalogue.json by the
- * distance of each item's colour to the mean colour of the uploaded image (around the tapped
- * point, when there is one). It also takes analytics uploads and GDPR data removals. Loopback only.
+ * (org.java-websocket) from the catalogue of stubs/data/dralefen/catalogue.json: a barcode with
+ * the item whose code it holds, an image by ranking the items by the distance of their colour to
+ * the mean colour of the uploaded image (around the tapped point, when there is one). It also
+ * takes analytics uploads and GDPR data removals. Loopback only.
  */
 package stubs.dralefen;
 
@@ -166,6 +167,20 @@ public class DralefenStandInServer {
         return ranked;
     }
 
+    /** The catalogue's item whose code the barcode holds; none when no item has it. */
+    JSONArray withCode(String barcode) throws JSONException {
+        JSONArray items = catalogue.getJSONArray("items");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+            if (barcode.equals(item.optString("Code"))) {
+                item.remove("colour");
+                found.put(item);
+            }
+        }
+        return found;
+    }
+
     /** Mean colour of the image, of the quarter around the anchor when there is one. */
     static int[] meanColour(BufferedImage image, JSONObject anchor) {
         int x0 = 0, y0 = 0, x1 = image.getWidth(), y1 = image.getHeight();
@@ -205,13 +220,17 @@ public class DralefenStandInServer {
             } catch (IOException | IllegalArgumentException ignored) {
             }
         }
-        if (image == null) {
-            conn.send(message("workflow-executed", jobId, new JSONObject(), "no readable image to search with"));
+        JSONObject options = request.optJSONObject("workflow_options");
+        String barcode = options != null ? options.optString("barcode") : "";
+        if (image == null && barcode.isEmpty()) {
+            conn.send(message("workflow-executed", jobId, new JSONObject(), "no readable image or barcode to search with"));
             return;
         }
         String datasetId = catalogue.getString("dataset_id");
-        conn.send(message("image-uploaded", jobId, new JSONObject().put("image_id", UUID.randomUUID().toString()).put("dataset_id", datasetId), null));
-        JSONArray items = rank(meanColour(image, request.optJSONObject("anchor")));
+        if (image != null) {
+            conn.send(message("image-uploaded", jobId, new JSONObject().put("image_id", UUID.randomUUID().toString()).put("dataset_id", datasetId), null));
+        }
+        JSONArray items = !barcode.isEmpty() ? withCode(barcode) : rank(meanColour(image, request.optJSONObject("anchor")));
         JSONObject result = new JSONObject().put("type", "products")
                 .put("data", new JSONObject().put("items", items).put("cursor", "").put("dataset_id", datasetId));
         conn.send(message("workflow-executed", jobId, new JSONObject().put("results", new JSONArray().put(result)), null));

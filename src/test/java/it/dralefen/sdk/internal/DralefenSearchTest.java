@@ -131,8 +131,8 @@ public class DralefenSearchTest {
 
         assertNull(red.errors);
         assertEquals("shop-products", red.response.getDatasetId());
-        // red dress, burgundy coat, orange top: the items within reach of red, nearest first
-        assertEquals(List.of(101, 102, 103), codes(red.response));
+        // red vest top, red overshirt, brown boots: the items within reach of red, nearest first
+        assertEquals(List.of(500201003, 600102001, 600301001), codes(red.response));
     }
 
     @Test
@@ -142,10 +142,10 @@ public class DralefenSearchTest {
         Outcome green = search(session, new DralefenSearchRequest.Builder().bitmap(solid(Color.rgb(40, 200, 60))).build());
         assertEquals(DralefenErrorType.WORKFLOW_OPERATION_NO_RESULTS, green.errors.get(0).getType());
 
-        // the server searches images only, and answers a barcode alone with an error
-        Outcome barcode = search(session, new DralefenSearchRequest.Builder().barcode("5012345678900").build());
-        assertNull(barcode.response);
-        assertEquals("no readable image to search with", barcode.errors.get(0).getDetails());
+        // the server searches images and barcodes, and answers an image match alone with an error
+        Outcome imageMatch = search(session, new DralefenSearchRequest.Builder().imageMatch("poster").build());
+        assertNull(imageMatch.response);
+        assertEquals("no readable image or barcode to search with", imageMatch.errors.get(0).getDetails());
     }
 
     @Test
@@ -161,8 +161,8 @@ public class DralefenSearchTest {
 
         List<DralefenSearch> records = history.getRecords();
         assertEquals(2, records.size());
-        assertEquals(List.of(104, 105), codes(records.get(0).getResponse()));
-        assertEquals(List.of(101, 102, 103), codes(records.get(1).getResponse()));
+        assertEquals(List.of(600101001, 500103002), codes(records.get(0).getResponse()));
+        assertEquals(List.of(500201003, 600102001, 600301001), codes(records.get(1).getResponse()));
 
         history.deleteRecordWithId(records.get(0).getId());
         List<DralefenSearch> left = history.getRecords();
