@@ -4,22 +4,32 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Camera
+import android.os.AsyncTask
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.oned.Code128Writer
 import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
+import com.zalmerix.app.ui.productdetail.ProductDetailActivity
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import it.dralefen.sdk.Dralefen
 import it.dralefen.sdk.DralefenLensView
 import it.dralefen.sdk.internal.DralefenCameraPreview
 import it.dralefen.sdk.internal.DralefenDebugServerConfigHelper
+import it.dralefen.sdk.internal.DralefenTappableThumbnailPreviewActivity
+import it.dralefen.sdk.internal.SharedInstanceManager
 import it.dralefen.sdk.internal.ShadowCameraSurfaceView
 import it.dralefen.sdk.internal.lens.ShadowNv21YuvImage
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.util.concurrent.Executor
 
-/** Visual search as the user reaches it: the explore tab's camera icon, the camera screen, the SDK's screen. */
+/** Visual search as the user reaches it: the explore tab's icons, the camera screen, the SDK's screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowNv21YuvImage::class, ShadowCameraSurfaceView::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,72 +51,167 @@ class VisualSearchJobsTest {
         @AfterClass @JvmStatic fun stopHost() = AppHost.stop()
     }
 
-    /** The explore tab with the user's consent to the SDK's privacy policy given. */
+    /** A new process: the SDK's instances that an earlier test left in this JVM go, and with them its stored consent. */
+    @Before
+    fun newProcess() {
+        listOf(Dralefen::class.java, SharedInstanceManager::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        // the SDK's core tests leave their own (stopped) server set in this process
+        DralefenDebugServerConfigHelper.getInstance().setServerConfig(null)
+    }
+
+    /** The device's background work held back, as on a slow device, until the test lets it run. */
+    private class SlowDevice : Executor {
+        private val held = mutableListOf<Runnable>()
+        init { ShadowPausedAsyncTask.overrideExecutor(this) }
+        @Synchronized override fun execute(command: Runnable) { held.add(command) }
+        /** Runs the work held so far; later work is held again. */
+        @Synchronized fun runHeld() { held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute); held.clear() }
+        fun done() { ShadowPausedAsyncTask.overrideExecutor(null); runHeld() }
+    }
+
+    /** A tap on a view that the user sees. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown)
+        view.performClick()
+    }
+
     private fun exploreTab(): TabHostActivity {
         AppHost.installProviders()
         AppHost.onboarded()
-        // the SDK's core tests leave their own (stopped) server set in this process
-        DralefenDebugServerConfigHelper.getInstance().setServerConfig(null)
-        Dralefen.getInstance(AppHost.app).gdprComplianceManager.setUserConsented(true)
         return AppHost.launch(TabHostActivity::class.java,
             Intent(AppHost.app, TabHostActivity::class.java).putExtra("tabIndex", "MAIN_EXPLORE_FRAGMENT"))
     }
 
-    /** A back camera, as the device has one. */
-    private fun installCamera() {
+    /** The SDK's screen from one of the explore tab's icons, with a back camera allowed, after agreeing to its privacy policy. */
+    private fun sdkScreen(icon: Int): VisualSearchActivity {
         shadowOf(AppHost.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
+        val tabs = exploreTab()
+        tap(tabs.findViewById(icon))
+        AppHost.settle()
+        val sdk = AppHost.launch(VisualSearchActivity::class.java, shadowOf(tabs).nextStartedActivity)
+        tap(sdk.findViewById(R.id.dralefenPrivacyPolicyConsent_textView_callToAction))
+        AppHost.settle()
+        return sdk
+    }
+
+    private fun lensOf(sdk: VisualSearchActivity) = sdk.findViewById<DralefenLensView>(R.id.dralefen_dralefenLensView)
+
+    private fun previewOf(lens: DralefenLensView) =
+        DralefenLensView::class.java.getDeclaredField("cameraPreview").apply { isAccessible = true }.get(lens) as DralefenCameraPreview
+
+    /** The camera hands the lens a preview frame (NV21), as the device's camera does. */
+    private fun showFrame(lens: DralefenLensView, frame: ByteArray) {
+        val preview = previewOf(lens)
+        val device = DralefenCameraPreview::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(preview) as Camera
+        shadowOf(device).invokePreviewCallback(frame)
     }
 
     @Test
-    fun openVisualSearchFromTheExploreTab() {
+    fun theSdkScreenAsksForConsentToThePrivacyPolicyOfItsConfig() {
         val tabs = exploreTab()
-        val camera = tabs.findViewById<View>(R.id.visual_search_camera_icon)
-        assertEquals(View.VISIBLE, camera.visibility)
-        camera.performClick()
+        tap(tabs.findViewById(R.id.visual_search_camera_icon))
         AppHost.settle()
 
         // no camera permission yet: the app's explainer comes first
         val explainer = AppHost.launch(VisualSearchCameraActivity::class.java, shadowOf(tabs).nextStartedActivity)
-        explainer.findViewById<View>(R.id.cameraPermissionAllow).performClick()
+        tap(explainer.findViewById(R.id.cameraPermissionAllow))
         val request = shadowOf(explainer).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
         explainer.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         AppHost.settle()
+        val sdkIntent = shadowOf(explainer).nextStartedActivity
 
-        val sdk = AppHost.launch(VisualSearchActivity::class.java, shadowOf(explainer).nextStartedActivity)
-        assertNotNull(sdk.session)
-        assertEquals(View.VISIBLE, sdk.findViewById<View>(R.id.dralefen_dralefenLensView).visibility)
+        // the stand-in's policy, and no session before the user agrees; declining closes the screen
+        val declined = AppHost.launch(VisualSearchActivity::class.java, Intent(sdkIntent))
+        val title = declined.findViewById<TextView>(R.id.dralefenPrivacyPolicy_textView_title)
+        assertTrue(title.isShown)
+        assertEquals("Your privacy", title.text.toString())
+        val agree = declined.findViewById<TextView>(R.id.dralefenPrivacyPolicyConsent_textView_callToAction)
+        assertTrue(agree.isShown)
+        assertEquals("Agree", agree.text.toString())
+        assertNull(declined.session)
+        tap(declined.findViewById(R.id.dralefenPrivacyPolicy_textView_decline))
+        assertTrue(declined.isFinishing)
+
+        // agreeing opens the session and the camera
+        val agreed = AppHost.launch(VisualSearchActivity::class.java, Intent(sdkIntent))
+        tap(agreed.findViewById(R.id.dralefenPrivacyPolicyConsent_textView_callToAction))
+        AppHost.settle()
+        assertNotNull(agreed.session)
+        assertTrue(agreed.findViewById<View>(R.id.dralefen_dralefenLensView).isShown)
+
+        // consent is asked once
+        val again = AppHost.launch(VisualSearchActivity::class.java, Intent(sdkIntent))
+        assertNotNull(again.session)
+        assertNull(again.findViewById<View>(R.id.dralefenPrivacyPolicy_textView_title))
     }
 
     @Test
-    fun anImageSearchWithSeveralHitsOpensTheProductList() {
-        installCamera()
-        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
-        val tabs = exploreTab()
-        tabs.findViewById<View>(R.id.visual_search_camera_icon).performClick()
-        AppHost.settle()
-        val sdk = AppHost.launch(VisualSearchActivity::class.java, shadowOf(tabs).nextStartedActivity)
+    fun anImageSearchShowsTheLoadingLayerThenListsTheShopProductsItFound() {
+        val sdk = sdkScreen(R.id.visual_search_camera_icon)
+        val lens = lensOf(sdk)
+        val preview = previewOf(lens)
 
-        // a red frame in the camera, then a tap on it
-        val lens = sdk.findViewById<DralefenLensView>(R.id.dralefen_dralefenLensView)
-        val preview = DralefenLensView::class.java.getDeclaredField("cameraPreview").apply { isAccessible = true }.get(lens) as DralefenCameraPreview
-        val device = DralefenCameraPreview::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(preview) as Camera
+        // a red frame in the camera, then a tap on it; the frame's upload waits until the loading layer is seen
         val w = preview.previewWidth
         val h = preview.previewHeight
-        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) 81.toByte() else if ((it - w * h) % 2 == 0) 212.toByte() else 104.toByte() }
-        shadowOf(device).invokePreviewCallback(frame)
+        showFrame(lens, ByteArray(w * h * 3 / 2) { if (it < w * h) 81.toByte() else if ((it - w * h) % 2 == 0) 212.toByte() else 104.toByte() })
+        val device = SlowDevice()
         val now = SystemClock.uptimeMillis()
         lens.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2f, h / 2f, 0))
         lens.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, w / 2f, h / 2f, 0))
-        repeat(4) { AppHost.settle() }
+        AppHost.settle()
 
+        val loading = sdk.findViewById<TextView>(R.id.dralefenAutoshowLoadingLayer_textView_title)
+        assertTrue(loading.isShown)
+        assertEquals("Analyzing", loading.text.toString())
+        val thumbnail = sdk.findViewById<ImageView>(R.id.dralefenTappableThumbnail)
+        assertNotNull(thumbnail.drawable)
+
+        // the query's thumbnail opens its preview, a screen of the manifest, which the results close again
+        tap(thumbnail)
+        val thumbnailPreview = shadowOf(sdk).nextStartedActivity
+        assertNotNull(AppHost.app.packageManager.resolveActivity(thumbnailPreview, 0))
+        AppHost.launch(DralefenTappableThumbnailPreviewActivity::class.java, thumbnailPreview)
+
+        device.done()
+        repeat(4) { AppHost.settle() }
         val list = shadowOf(sdk).nextStartedActivity
         assertEquals(TabHostActivity::class.java.name, list.component?.className)
         val products = list.getParcelableExtra<VisualSearchProducts>("VisualSearchData")!!.products
-        assertEquals(listOf(101, 102, 103), products.map { it.Code })
+        assertEquals(listOf("Ribbed Vest Top", "Check Overshirt", "Leather Chelsea Boots"), products.map { it.Name })
         val shown = AppHost.launch(TabHostActivity::class.java, list)
-        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.fragment_container).visibility)
+        assertTrue(shown.findViewById<View>(R.id.fragment_container).isShown)
+    }
+
+    @Test
+    fun aBarcodeOfAShopProductOpensItsProductPage() {
+        val sdk = sdkScreen(R.id.visual_search_barcode_icon)
+        val lens = lensOf(sdk)
+        val preview = previewOf(lens)
+
+        // the barcode of the red vest top's code in the camera; its search outlasts the way into the loading layer, as on a device
+        val w = preview.previewWidth
+        val h = preview.previewHeight
+        val bars = Code128Writer().encode("500201003", BarcodeFormat.CODE_128, w, h)
+        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) (if (bars.get(it % w, it / w)) 16 else 235).toByte() else 128.toByte() }
+        val device = SlowDevice()
+        showFrame(lens, frame)
+        device.runHeld()
+        repeat(10) { if (sdk.findViewById<View>(R.id.dralefenAutoshowLoadingLayer_textView_title)?.isShown != true) AppHost.settle() }
+        device.done()
+        repeat(4) { AppHost.settle() }
+
+        // a single hit: the app's product page for its code
+        val page = shadowOf(sdk).nextStartedActivity
+        assertEquals(ProductDetailActivity::class.java.name, page.component?.className)
+        val product = AppHost.launch(ProductDetailActivity::class.java, page)
+        // the page shows its details once the gallery image has a height, which the shop stand-in's images don't give yet
+        assertEquals("Ribbed Vest Top", product.findViewById<TextView>(R.id.pdp_name).text.toString())
     }
 }
