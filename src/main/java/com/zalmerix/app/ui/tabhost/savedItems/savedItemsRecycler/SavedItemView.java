@@ -48,6 +48,8 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Card for one saved item. The presenter drives it through SavedItemView2, and the adapter listens
  * to its delete, items and enabled streams.
@@ -87,7 +89,9 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   @BindView(R.id.saved_item_promotional_text)
   TextView promoText;
 
+  @Inject
   SavedItemPresenter presenter;
+  @Inject
   DialogManager dialog;
 
   private final PublishSubject<Object> deleteConfirmedSubject = PublishSubject.create();
