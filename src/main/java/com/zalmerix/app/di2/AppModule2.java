@@ -96,6 +96,7 @@ public class AppModule2 {
     }
 
     @Provides
+    @Singleton
     EventBus provideExternalService() {
         return new EventBus();
     }
