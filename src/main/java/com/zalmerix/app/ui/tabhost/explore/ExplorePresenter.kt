@@ -361,7 +361,7 @@ class ExplorePresenter(
     private fun bindHeroViewAllClicks(view: ExploreView) {
         addDisposable(
             view.onHeroViewAllClicked()
-                .observeOn(ioScheduler)
+                .observeOn(mainThreadScheduler)
                 .subscribeOn(mainThreadScheduler)
                 .subscribe({
                     Logger.d(
@@ -382,7 +382,7 @@ class ExplorePresenter(
     private fun bindHeroItemClicks(view: ExploreView) {
         addDisposable(
             view.onHeroItemClicked()
-                .observeOn(ioScheduler)
+                .observeOn(mainThreadScheduler)
                 .subscribeOn(mainThreadScheduler)
                 .subscribe({ item ->
                     Logger.d(
@@ -400,7 +400,7 @@ class ExplorePresenter(
     private fun bindItemClicks(view: ExploreView) {
         addDisposable(
             view.onCarouselItemClicked()
-                .observeOn(ioScheduler)
+                .observeOn(mainThreadScheduler)
                 .subscribeOn(mainThreadScheduler)
                 .subscribe({ item ->
                     Logger.d(
@@ -416,7 +416,7 @@ class ExplorePresenter(
 
         addDisposable(
             view.onStackItemClicked()
-                .observeOn(ioScheduler)
+                .observeOn(mainThreadScheduler)
                 .subscribeOn(mainThreadScheduler)
                 .subscribe({ item ->
                     Logger.d(

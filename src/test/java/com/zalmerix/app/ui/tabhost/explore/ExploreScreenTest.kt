@@ -1,6 +1,7 @@
 package com.zalmerix.app.ui.tabhost.explore
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tigerspike.newlook.R
@@ -46,6 +47,19 @@ class ExploreScreenTest {
         links.findViewById<RecyclerView>(R.id.itemsRecyclerView).getChildAt(0).performClick()
         AppHost.settle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("NOT_MAIN_CATEGORIES_FRAGMENT"))
+    }
+
+    @Test
+    fun trendingItemOpensItsProductList() {
+        val activity = openExplore()
+        assertEquals("Trending now", activity.findViewById<TextView>(R.id.carouselTextView).text.toString())
+        val trending = activity.findViewById<RecyclerView>(R.id.carouselRecyclerView).getChildAt(0)
+        assertTrue(trending.isShown)
+        trending.performClick()
+        AppHost.settle()
+        val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
+        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.productName)?.text?.toString() }
+        assertEquals(listOf("Floral Midi Dress", "Satin Slip Dress"), names)
     }
 
     @Test
