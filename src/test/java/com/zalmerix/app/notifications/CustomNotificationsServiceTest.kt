@@ -47,7 +47,7 @@ class CustomNotificationsServiceTest {
             putString("title", "New in")
             putString("body", "Dresses you will love")
             putString("event_name", "DeepLink")
-            putString("event_payload", """{"url": "shop://category/womens-dresses"}""")
+            putString("event_payload", """{"url": "shop://category/uk-womens-dresses"}""")
         }))
 
         val app = RuntimeEnvironment.getApplication()
@@ -55,6 +55,6 @@ class CustomNotificationsServiceTest {
         assertEquals("900", posted.channelId)
         // Deep links are handed on on the main thread.
         shadowOf(Looper.getMainLooper()).idle()
-        links.assertValue("shop://category/womens-dresses" to "")
+        links.assertValue("shop://category/uk-womens-dresses" to "")
     }
 }

@@ -52,12 +52,12 @@ class PushNotificationsManagerTest {
             putString("title", "New in")
             putString("body", "Dresses you will love")
             putString("event_name", "DeepLink")
-            putString("event_payload", """{"url": "shop://category/womens-dresses"}""")
+            putString("event_payload", """{"url": "shop://category/uk-womens-dresses"}""")
         }))
 
         assertTrue(handled)
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("900", posted.channelId)
-        links.assertValue("shop://category/womens-dresses" to "")
+        links.assertValue("shop://category/uk-womens-dresses" to "")
     }
 }

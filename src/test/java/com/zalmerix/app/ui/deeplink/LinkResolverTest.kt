@@ -24,7 +24,7 @@ class LinkResolverTest {
 
     @Test
     fun appLinksByPathFirstMatchWins() {
-        assertEquals(CategoryLink("womens-dresses", "c1"), resolver.resolve("newlook://app/category/womens-dresses?campaign=c1", ""))
+        assertEquals(CategoryLink("uk-womens-dresses", "c1"), resolver.resolve("newlook://app/category/uk-womens-dresses?campaign=c1", ""))
         assertEquals(SavedItemsLink(""), resolver.resolve("newlook://app/savedItems", ""))
         assertEquals(ContentHubLink("newlook://app/hubs/summer"), resolver.resolve("newlook://app/hubs/hub=summer", ""))
         assertEquals(VisualSearchLink, resolver.resolve("newlook://app/explore/visualsearch", ""))
@@ -39,8 +39,8 @@ class LinkResolverTest {
     @Test
     fun webLinksOpenInAppOnlyForTheSelectedWebsite() {
         env.settings.setUserSettings(env.settings.userSettings.apply { website = "uk" })
-        val category = "https://shop.example/uk/womens/c/womens-dresses?campaign=c2&extcam=e"
-        assertEquals(CategoryLink("womens-dresses", "c2", "ref", "e"), resolver.resolve(category, "ref"))
+        val category = "https://shop.example/uk/womens/c/uk-womens-dresses?campaign=c2&extcam=e"
+        assertEquals(CategoryLink("uk-womens-dresses", "c2", "ref", "e"), resolver.resolve(category, "ref"))
         val french = "https://shop.example/fr/femme/p/500101001"
         assertEquals(ExternalWebLink(french, ""), resolver.resolve(french, "ref"))
         assertEquals(ExternalWebLink("https://elsewhere.example/page", ""), resolver.resolve("https://elsewhere.example/page", ""))

@@ -108,7 +108,7 @@ class ProductDetailJobsTest {
     }
 
     private fun open(code: String = COLOUR) {
-        presenter.setInitialParams(ProductVariant(ColourCode(code), null), "womens-dresses", "", "", "", false)
+        presenter.setInitialParams(ProductVariant(ColourCode(code), null), "uk-womens-dresses", "", "", "", false)
         presenter.attachView(view)
     }
 

@@ -39,10 +39,10 @@ class CatalogJobsTest {
 
     @Test
     fun categoryListWithAFacetQuery() {
-        val all = env.productLists.fetchCategoryProducts("womens-dresses", Query(""), 0, null).blockingGet()
+        val all = env.productLists.fetchCategoryProducts("uk-womens-dresses", Query(""), 0, null).blockingGet()
         val value = all.facets.flatMap { it.values }.first { it.count < all.pagination.totalResults }
 
-        val filtered = env.productLists.fetchCategoryProducts("womens-dresses", Query(value.query.value), 0, null).blockingGet()
+        val filtered = env.productLists.fetchCategoryProducts("uk-womens-dresses", Query(value.query.value), 0, null).blockingGet()
         assertEquals(value.count, filtered.pagination.totalResults)
         assertTrue(all.products.isNotEmpty())
     }
@@ -62,13 +62,13 @@ class CatalogJobsTest {
     @Test
     fun cmsPageCategoriesAndExplore() {
         val page = env.categories.fetchPageContent("homepage-FEMALE").blockingGet()
-        val tree = env.categories.fetchCategories("womens", "2").blockingGet()
+        val tree = env.categories.fetchCategories("uk-womens", "2").blockingGet()
         val explore = env.explore.fetchExploreContent("uk-womens-new-explore-categories").blockingGet()
-        val hero = env.explore.fetchHeroContent(12, "womens-dresses", "Dresses").blockingGet()
+        val hero = env.explore.fetchHeroContent(12, "uk-womens-dresses", "Dresses").blockingGet()
 
         assertEquals("home-female", page.id)
         assertTrue(page.contentSlots!!.isNotEmpty())
-        assertEquals(listOf("womens-clothing", "womens-shoes"), tree.map { it.category.code })
+        assertEquals(listOf("uk-womens-clothing", "uk-womens-shoes"), tree.map { it.category.code })
         assertEquals("Dresses we love", explore.heroCategoryTitle)
         assertTrue(explore.carouselItems.isNotEmpty())
         assertTrue(hero.toString().contains("Dresses"))

@@ -57,7 +57,7 @@ class TabHostScreenTest {
     fun deepLinksOpenTheirScreens() {
         AppHost.installProviders(); AppHost.onboarded()
         val category = AppHost.launch(TabHostActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("newlook://app/category/womens-dresses"), AppHost.app, TabHostActivity::class.java))
+            Intent(Intent.ACTION_VIEW, Uri.parse("newlook://app/category/uk-womens-dresses"), AppHost.app, TabHostActivity::class.java))
         assertTrue(category.shown() is ProductListFragment)
 
         val product = AppHost.launch(TabHostActivity::class.java,

@@ -24,13 +24,13 @@ class CategoriesJobsTest {
     @Test
     fun listsTheSubCategoriesOfALabelAndOpensOne() {
         CategoriesPresenter(env.categories, Schedulers.trampoline(), Schedulers.trampoline()).attachView(recorder.view)
-        recorder.stream("categoryLabelUpdateSubject").onNext("womens")
+        recorder.stream("categoryLabelUpdateSubject").onNext("uk-womens")
 
         @Suppress("UNCHECKED_CAST")
         val roots = recorder.awaitAll("populateRootCategories").single()[0] as List<RootCategory>
         assertEquals(listOf("Clothing", "Shoes"), roots.map { it.category.name })
         recorder.stream("onCategoryItemClicked").onNext(roots[0].category.subCategories[0].category)
-        assertEquals(listOf(listOf("womens-dresses", "Dresses")), recorder.called("openPLPRootCategory"))
+        assertEquals(listOf(listOf("uk-womens-dresses", "Dresses")), recorder.called("openPLPRootCategory"))
     }
 
     @Test

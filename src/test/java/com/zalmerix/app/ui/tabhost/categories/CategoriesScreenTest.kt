@@ -24,7 +24,7 @@ class CategoriesScreenTest {
     fun subCategoriesOfARootOpenAProductList() {
         AppHost.installProviders(); AppHost.onboarded()
         val activity = AppHost.launch(TabHostActivity::class.java)
-        activity.showCategoriesFragment("womens", "Womens")
+        activity.showCategoriesFragment("uk-womens", "Womens")
         AppHost.settle()
         val list = activity.findViewById<RecyclerView>(R.id.categories_list)
         assertTrue(shownTexts(list).toString(), shownTexts(list).containsAll(listOf("Clothing", "Shoes")))

@@ -46,12 +46,12 @@ class ExploreJobsTest {
 
         @Suppress("UNCHECKED_CAST")
         val links = recorder.awaitAll("showCategoryLinkShopItems").single()[0] as List<ExploreItem>
-        assertEquals(listOf("womens-dresses", "womens-tops"), links.map { it.categoryLabel })
+        assertEquals(listOf("uk-womens-dresses", "uk-womens-tops"), links.map { it.categoryLabel })
         @Suppress("UNCHECKED_CAST")
         val more = recorder.called("showCategoryLinkMoreItems").single()[0] as List<ExploreItem>
         assertEquals(listOf("Jeans", "Trainers", "Sandals"), more.map { it.itemName })
 
         recorder.stream("onCategoryItemClicked").onNext(links[1])
-        assertEquals(listOf(listOf("womens-tops", "Tops")), recorder.called("launchSubcategories"))
+        assertEquals(listOf(listOf("uk-womens-tops", "Tops")), recorder.called("launchSubcategories"))
     }
 }

@@ -87,7 +87,7 @@ class HomepageJobsTest {
     @Test
     fun pickUpWhereYouLeftOffShowsAVisitedListAndReopensIt() {
         val lists = env.productLists
-        lists.cacheCategoryProducts(lists.fetchCategoryProducts("womens-dresses", Query(""), 0, null).blockingGet(), "womens-dresses", "Summer Dresses")
+        lists.cacheCategoryProducts(lists.fetchCategoryProducts("uk-womens-dresses", Query(""), 0, null).blockingGet(), "uk-womens-dresses", "Summer Dresses")
         val adapter = PickUpPagerAdapter(
             env.context, ProductListPresenter(lists, env.productDetails, Schedulers.trampoline(), Schedulers.trampoline())
         )
@@ -96,6 +96,6 @@ class HomepageJobsTest {
         val page = adapter.instantiateItem(FrameLayout(env.context), 0) as View
         assertEquals("Summer\nDresses", page.findViewById<TextView>(R.id.pick_up_item_heading).text.toString())
         page.performClick()
-        assertEquals(listOf("womens-dresses" to "Summer Dresses"), reopened.values().map { it.value to it.linkName })
+        assertEquals(listOf("uk-womens-dresses" to "Summer Dresses"), reopened.values().map { it.value to it.linkName })
     }
 }

@@ -8,6 +8,7 @@ import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,5 +45,19 @@ class HomepageScreenTest {
         val rows = homepageRows(AppHost.launch(TabHostActivity::class.java))
         val shown = rows.flatMap { shownTexts(it) }
         assertTrue(shown.toString(), shown.containsAll(listOf("New season dresses", "New season", "Wear it now", "Dresses", "Tops", "Shop by category", "Jeans", "Trainers")))
+    }
+
+    @Test
+    fun categoryLinkOpensItsProducts() {
+        AppHost.installProviders(); AppHost.onboarded()
+        val activity = AppHost.launch(TabHostActivity::class.java)
+        val links = homepageRows(activity).mapNotNull { it.findViewById<ViewGroup>(R.id.category_links_container) }.last()
+        val link = (0 until links.childCount).map { links.getChildAt(it) }.first { shownTexts(it) == listOf("Dresses") }
+        assertTrue(link.isShown)
+        link.performClick()
+        AppHost.settle()
+        val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
+        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.productName)?.text?.toString() }
+        assertEquals(listOf("Floral Midi Dress", "Satin Slip Dress"), names)
     }
 }

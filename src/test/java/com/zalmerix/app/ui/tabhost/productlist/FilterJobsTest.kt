@@ -33,7 +33,7 @@ class FilterJobsTest {
     @Test
     fun pickingAFacetValueCountsItsResultsAndApplyHandsOnTheQuery() {
         val view = RefineView()
-        val presenter = ProductListPresenter("womens-dresses", Query(""), env.productLists, env.analytics,
+        val presenter = ProductListPresenter("uk-womens-dresses", Query(""), env.productLists, env.analytics,
             Schedulers.trampoline(), Schedulers.trampoline())
         presenter.attachView(view)
         val all = await { view.counts.firstOrNull() }
@@ -47,7 +47,7 @@ class FilterJobsTest {
         view.apply.onComplete()
         val applied = view.applied.single()
         assertTrue(applied.value.endsWith("colour:${value.key.code}"))
-        assertEquals(value.count, env.productLists.fetchCategoryProducts("womens-dresses", applied, 0, null)
+        assertEquals(value.count, env.productLists.fetchCategoryProducts("uk-womens-dresses", applied, 0, null)
             .blockingGet().pagination.totalResults)
 
         view.clears.onNext(Unit)

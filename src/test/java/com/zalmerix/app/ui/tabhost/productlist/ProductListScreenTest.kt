@@ -42,7 +42,7 @@ class ProductListScreenTest {
 
     @Test
     fun productListByCategory() {
-        val activity = launch("newlook://app/category/womens-dresses")
+        val activity = launch("newlook://app/category/uk-womens-dresses")
         assertEquals(listOf("Floral Midi Dress", "Satin Slip Dress"), activity.shownNames())
     }
 
@@ -56,7 +56,7 @@ class ProductListScreenTest {
 
     @Test
     fun gridListToggleIsRemembered() {
-        val activity = launch("newlook://app/category/womens-dresses")
+        val activity = launch("newlook://app/category/uk-womens-dresses")
         val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
         val before = (list.adapter as ProductListAdapter).viewMode
         activity.findViewById<View>(R.id.plp_view_mode).performClick()
@@ -65,13 +65,13 @@ class ProductListScreenTest {
         assertTrue(before != after)
         assertEquals(after.numberOfColumns, (list.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
 
-        val again = launch("newlook://app/category/womens-dresses")
+        val again = launch("newlook://app/category/uk-womens-dresses")
         assertEquals(after, (again.findViewById<RecyclerView>(R.id.productRecyclerView).adapter as ProductListAdapter).viewMode)
     }
 
     @Test
     fun sortByPriceChangesTheOrder() {
-        val activity = launch("newlook://app/category/womens-dresses")
+        val activity = launch("newlook://app/category/uk-womens-dresses")
         val spinner = activity.findViewById<SilentAccessibilitySpinner>(R.id.plp_panel_sort_spinner)
         val now = SystemClock.uptimeMillis()
         spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -92,7 +92,7 @@ class ProductListScreenTest {
 
     @Test
     fun filterByColourWithLiveCount() {
-        val activity = launch("newlook://app/category/womens-dresses")
+        val activity = launch("newlook://app/category/uk-womens-dresses")
         activity.findViewById<View>(R.id.refine_view).performClick()
         AppHost.settle()
         val facets = ShadowDialog.getLatestDialog()

@@ -25,7 +25,7 @@ class SortJobsTest {
     fun changedSortsAndRefinedQueriesGoToTheList() {
         val panel = Panel()
         ProductListPresenter2().attachView(panel)
-        val parameters = ProductListPresenter2.Parameters("womens-dresses", Query(""), listOf(newest, cheapest))
+        val parameters = ProductListPresenter2.Parameters("uk-womens-dresses", Query(""), listOf(newest, cheapest))
 
         panel.parameters.onNext(parameters)
         panel.sorts.onNext(newest)
