@@ -31,6 +31,6 @@ class CategoriesScreenTest {
         list.getChildAt(1).performClick()
         AppHost.settle()
         val plp = activity.supportFragmentManager.findFragmentByTag("NOT_MAIN_PLP_FRAGMENT")
-        assertTrue(shownTexts(plp!!.requireView()).containsAll(listOf("Clothing", "8 results", "Floral Midi Dress")))
+        assertTrue(shownTexts(plp!!.requireView()).containsAll(listOf("Clothing", "55 results", "Floral Midi Dress")))
     }
 }

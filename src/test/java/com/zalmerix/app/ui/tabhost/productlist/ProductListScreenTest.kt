@@ -47,6 +47,18 @@ class ProductListScreenTest {
     }
 
     @Test
+    fun scrollingToTheEndBringsTheNextPage() {
+        val activity = launch("newlook://app/category/uk-womens-tops")
+        val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
+        assertTrue(activity.shownNames().toString(), "Longline Shirt" !in activity.shownNames())
+        repeat(2) { // the host's part of the user's drags to the end
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            AppHost.settle()
+        }
+        assertTrue(activity.shownNames().toString(), activity.shownNames().contains("Longline Shirt"))
+    }
+
+    @Test
     fun productListBySearch() {
         val activity = launch()
         activity.showSearchResults("dress")
