@@ -211,7 +211,7 @@ final class Catalog {
     }
 
     String imageUrl(String image) {
-        return server.baseUrl() + "images/" + image + ".png";
+        return server.imageBaseUrl() + image + ".png";
     }
 
     JsonObject badge(Product p, String kind) {
@@ -475,7 +475,7 @@ final class Catalog {
         String label = r.param("label");
         for (JsonObject p : pages) {
             if (!p.getAsJsonArray("labels").contains(new JsonPrimitive(label))) continue;
-            JsonObject out = JsonParser.parseString(p.toString().replace("{base}", server.baseUrl())).getAsJsonObject();
+            JsonObject out = JsonParser.parseString(p.toString().replace("{images}", server.imageBaseUrl())).getAsJsonObject();
             out.remove("labels");
             out.addProperty("label", label);
             out.addProperty("approvalStatus", "APPROVED");

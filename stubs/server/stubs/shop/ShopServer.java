@@ -12,7 +12,10 @@
  *   shop.stop();
  *
  * All paths are served from the root, so one base URL serves the interfaces whose paths have a
- * leading slash and those without one.
+ * leading slash and those without one. The same paths are also served over HTTPS on a second port
+ * with the self-signed certificate in shop/tls.p12 (certificate()): the image URLs handed out have
+ * no scheme ("//127.0.0.1:PORT/images/pink.png"), as the app adds "https:" and asks for the WebP
+ * form ("pink.WebP").
  */
 package stubs.shop;
 
@@ -25,6 +28,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -35,6 +40,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.cert.Certificate;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,14 +59,22 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.conscrypt.Conscrypt;
+
 public final class ShopServer {
 
     static final Gson GSON = new Gson();
+    private static final char[] TLS_PASSWORD = "stand-in".toCharArray();
 
     final Catalog catalog;
     final Carts carts;
     final Places places;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final KeyStore tls;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
 
@@ -87,6 +104,11 @@ public final class ShopServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
+        tls = keyStore();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(tls)));
+        https.setExecutor(pool);
+        https.createContext("/", this::handle);
 
         route("POST", "v2/users/login", this::login);
         route("POST", "v1/identity/token", this::refresh);
@@ -116,7 +138,8 @@ public final class ShopServer {
         route("GET", "mobile/v1/stores/([^/]+)", places::store);
         route("GET", "maps/api/directions/json", places::directions);
         route("POST", "taggstar/.*", places::socialProof);
-        route("GET", "images/([a-z0-9-]+\\.png)", r -> new Reply(200, "image/png", readBytes("images/" + r.group(1))));
+        route("GET", "images/([a-z0-9-]+)\\.png", r -> new Reply(200, "image/png", readBytes("images/" + r.group(1) + ".png")));
+        route("GET", "images/([a-z0-9-]+)\\.WebP", r -> new Reply(200, "image/webp", readBytes("images/" + r.group(1) + ".webp")));
     }
 
     /** Starts a new server with fresh state on a free loopback port. */
@@ -124,6 +147,7 @@ public final class ShopServer {
         try {
             ShopServer server = new ShopServer();
             server.http.start();
+            server.https.start();
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -132,12 +156,54 @@ public final class ShopServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
-    /** "http://127.0.0.1:PORT/": the base URL of every endpoint, images included. */
+    /** "http://127.0.0.1:PORT/": the base URL of every endpoint. */
     public String baseUrl() {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
+    }
+
+    /** "//127.0.0.1:PORT/images/": where the images are, over HTTPS, without the scheme that the app adds. */
+    String imageBaseUrl() {
+        return "//" + https.getAddress().getAddress().getHostAddress() + ":" + https.getAddress().getPort() + "/images/";
+    }
+
+    /** The self-signed certificate that the HTTPS port presents, for the host to trust. */
+    public Certificate certificate() {
+        try {
+            return tls.getCertificate("shop");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyStore keyStore() {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(new ByteArrayInputStream(readBytes("tls.p12")), TLS_PASSWORD);
+            return store;
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * TLS by Conscrypt, Android's TLS provider, which Robolectric installs first: the JDK's own TLS
+     * fails to start under it (its EC parameters are then Conscrypt's, which lack the binary curves).
+     */
+    private static SSLContext sslContext(KeyStore store) {
+        try {
+            Provider conscrypt = Conscrypt.newProvider();
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("PKIX", conscrypt);
+            keys.init(store, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS", conscrypt);
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lifetime of the access tokens issued from now on (3600 s by default). */

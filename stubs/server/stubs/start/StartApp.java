@@ -36,10 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README, "Start"): the host's part of starting the app as a phone does.
  * Robolectric boots the Application named in the manifest; the shop and visual-search stand-ins
- * run on loopback with the settings pointing at them; the launcher activity starts with the MAIN
- * intent, or with the deep link given as -Dstart.uri=...; the holding page flag is off
- * (stubs/data/start/firestore.json); each activity it starts is started in
- * turn; then the window on top is saved as target/start.png and the texts on it are printed.
+ * run on loopback with the settings pointing at them and the shop's certificate trusted; the
+ * launcher activity starts with the MAIN intent, or with the deep link given as -Dstart.uri=...;
+ * the holding page flag is off (stubs/data/start/firestore.json); each activity it starts is
+ * started in turn; then the window on top is saved as target/start.png and the texts on it are printed.
  * Its name does not end in Test, so only -Dtest=StartApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,7 @@ public class StartApp {
         AndroidKeyStoreProvider.install();
         shop = ShopServer.start();
         dralefen = new DralefenStandInServer().start();
+        AppHost.INSTANCE.trust(shop.certificate());
         System.setProperty("api.baseUrl", shop.baseUrl());
         System.setProperty("maps.baseUrl", shop.baseUrl());
         System.setProperty("dralefen.server.url", dralefen.getHttpBaseUrl());

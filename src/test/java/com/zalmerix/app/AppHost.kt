@@ -8,6 +8,7 @@ import android.os.Looper
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.domain.data.settings.Gender
 import com.zalmerix.external.common.LocaleProviderImpl
+import org.conscrypt.Conscrypt
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,13 +16,18 @@ import stubs.dralefen.DralefenStandInServer
 import stubs.keystore.AndroidKeyStoreProvider
 import stubs.shop.ShopServer
 import java.io.File
+import java.security.KeyStore
+import java.security.cert.Certificate
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 /**
  * The host's part for tests that run the app's own screens, as the start command does: the shop and
  * visual-search stand-ins on loopback with the app's settings pointing at them before the Application
- * starts, the manifest's content providers created, and the main looper run. A test class calls
- * [start] from its @BeforeClass and [stop] from its @AfterClass.
+ * starts, the shop's certificate trusted, the manifest's content providers created, and the main
+ * looper run. A test class calls [start] from its @BeforeClass and [stop] from its @AfterClass.
  */
 object AppHost {
     lateinit var shop: ShopServer
@@ -31,6 +37,7 @@ object AppHost {
         AndroidKeyStoreProvider.install()
         shop = ShopServer.start()
         dralefen = DralefenStandInServer().start()
+        trust(shop.certificate())
         System.setProperty("api.baseUrl", shop.baseUrl())
         System.setProperty("maps.baseUrl", shop.baseUrl())
         System.setProperty("web.baseUrl", shop.baseUrl().removePrefix("http:"))
@@ -43,6 +50,17 @@ object AppHost {
         dralefen.stop()
         listOf("api.baseUrl", "maps.baseUrl", "web.baseUrl", "dralefen.server.url", "firebase.firestore.file")
             .forEach { System.clearProperty(it) }
+    }
+
+    /**
+     * Trusts the shop stand-in's self-signed certificate for HTTPS (its images), as a device trusts the
+     * shop's; TLS by Conscrypt, as on a device (the JDK's own fails under the Conscrypt that Robolectric installs).
+     */
+    fun trust(certificate: Certificate) {
+        val conscrypt = Conscrypt.newProvider()
+        val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("shop", certificate) }
+        val trust = TrustManagerFactory.getInstance("PKIX", conscrypt).apply { init(store) }
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS", conscrypt).apply { init(null, trust.trustManagers, null) }.socketFactory)
     }
 
     val app: NewLookApplication get() = RuntimeEnvironment.getApplication() as NewLookApplication

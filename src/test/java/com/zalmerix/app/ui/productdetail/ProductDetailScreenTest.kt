@@ -1,6 +1,9 @@
 package com.zalmerix.app.ui.productdetail
 
 import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +12,7 @@ import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
 import com.zalmerix.app.ui.tabhost.activity.NavigationItem
+import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
 import com.zalmerix.domain.data.saveditems.ColourCode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -17,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The product page (ProductDetailActivity) as the product list opens it, against the shop stand-in. */
@@ -33,6 +38,37 @@ class ProductDetailScreenTest {
         else -> emptyList()
     }
 
+    /** Taps [view] as a user does: only when it is shown. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown)
+        view.performClick()
+        AppHost.settle()
+    }
+
+    /** Waits as a user does while the page loads: its details show once the gallery's first image is in. */
+    private fun awaitDetails(page: ProductDetailActivity) =
+        repeat(20) { if (!page.findViewById<View>(R.id.productDetailView).isShown) AppHost.settle(1) }
+
+    @Test
+    fun productPageFromTheListShowsItsDetails() {
+        AppHost.installProviders()
+        AppHost.onboarded()
+        val list = AppHost.launch(TabHostActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("newlook://app/category/uk-womens-dresses"), AppHost.app, TabHostActivity::class.java))
+        val rows = list.findViewById<RecyclerView>(R.id.productRecyclerView)
+        val card = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.id == R.id.productCards }
+        assertTrue(card.isShown)
+        val now = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        AppHost.settle()
+
+        val page = AppHost.launch(ProductDetailActivity::class.java, shadowOf(list).nextStartedActivity).also { awaitDetails(it) }
+        val shown = listOf(R.id.pdp_name, R.id.pdp_current_price, R.id.product_detail_add_to_bag_button)
+            .map { page.findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
+        assertEquals(listOf("Floral Midi Dress", "£29.99", page.getString(R.string.pdp_add_to_bag)), shown)
+    }
+
     @Test
     fun chooseSizeAndAddToBag() {
         AppHost.installProviders()
@@ -40,22 +76,19 @@ class ProductDetailScreenTest {
         val intent = Intent(AppHost.app, ProductDetailActivity::class.java)
             .putExtra(ProductDetailActivity.EXTRA_SELECTED_TAB, NavigationItem.HOME)
             .putExtra(ProductDetailActivity.EXTRA_PRODUCT_CODE, ProductVariant(ColourCode("500101001"), null))
-            .putExtra(ProductDetailActivity.EXTRA_CATEGORY, "womens-dresses")
-        val activity = AppHost.launch(ProductDetailActivity::class.java, intent)
+            .putExtra(ProductDetailActivity.EXTRA_CATEGORY, "uk-womens-dresses")
+        val activity = AppHost.launch(ProductDetailActivity::class.java, intent).also { awaitDetails(it) }
         assertEquals("Floral Midi Dress", activity.findViewById<TextView>(R.id.pdp_name).text.toString())
         assertEquals("Black", activity.findViewById<TextView>(R.id.pdp_color).text.toString())
 
-        activity.findViewById<View>(R.id.product_detail_size_picker_parent_container).performClick()
-        AppHost.settle()
+        tap(activity.findViewById(R.id.product_detail_size_picker_parent_container))
         val sizes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.picker_recycler_view)
         val size10 = (0 until sizes.childCount).map { sizes.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.option_name).text.toString().startsWith("10") }
-        size10.performClick()
-        AppHost.settle()
+        tap(size10)
         assertEquals("10", activity.findViewById<TextView>(R.id.pdp_size).text.toString())
 
-        activity.findViewById<View>(R.id.product_detail_add_to_bag_button).performClick()
-        AppHost.settle()
+        tap(activity.findViewById(R.id.product_detail_add_to_bag_button))
         val added = activity.getString(R.string.add_to_bag_success_message)
         assertTrue(texts(activity.findViewById(R.id.main_content)).toString(), texts(activity.findViewById(R.id.main_content)).contains(added))
     }
