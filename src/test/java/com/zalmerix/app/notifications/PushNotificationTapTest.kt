@@ -36,7 +36,7 @@ class PushNotificationTapTest {
             putString("ei", "e-1")
             putString("title", "New in")
             putString("body", "Dresses you will love")
-            putString("url", "newlook://app/category/womens-dresses")
+            putString("url", "newlook://app/category/uk-womens-dresses")
         }))
         val posted = shadowOf(AppHost.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
 

@@ -24,13 +24,13 @@ class CategoriesScreenTest {
     fun subCategoriesOfARootOpenAProductList() {
         AppHost.installProviders(); AppHost.onboarded()
         val activity = AppHost.launch(TabHostActivity::class.java)
-        activity.showCategoriesFragment("womens", "Womens")
+        activity.showCategoriesFragment("uk-womens", "Womens")
         AppHost.settle()
         val list = activity.findViewById<RecyclerView>(R.id.categories_list)
         assertTrue(shownTexts(list).toString(), shownTexts(list).containsAll(listOf("Clothing", "Shoes")))
         list.getChildAt(1).performClick()
         AppHost.settle()
         val plp = activity.supportFragmentManager.findFragmentByTag("NOT_MAIN_PLP_FRAGMENT")
-        assertTrue(shownTexts(plp!!.requireView()).containsAll(listOf("Clothing", "8 results", "Floral Midi Dress")))
+        assertTrue(shownTexts(plp!!.requireView()).containsAll(listOf("Clothing", "55 results", "Floral Midi Dress")))
     }
 }
