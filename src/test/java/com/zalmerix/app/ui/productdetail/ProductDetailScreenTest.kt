@@ -8,11 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.tigerspike.newlook.R
 import com.zalmerix.app.AppHost
 import com.zalmerix.app.ui.productdetail.variant.ProductVariant
+import com.zalmerix.app.ui.startup.StartupActivity
 import com.zalmerix.app.ui.tabhost.activity.NavigationItem
 import com.zalmerix.app.ui.tabhost.activity.TabHostActivity
+import com.zalmerix.app.ui.tabhost.bag.BagScreen
 import com.zalmerix.domain.data.saveditems.ColourCode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -49,12 +52,8 @@ class ProductDetailScreenTest {
     private fun awaitDetails(page: ProductDetailActivity) =
         repeat(20) { if (!page.findViewById<View>(R.id.productDetailView).isShown) AppHost.settle(1) }
 
-    @Test
-    fun productPageFromTheListShowsItsDetails() {
-        AppHost.installProviders()
-        AppHost.onboarded()
-        val list = AppHost.launch(TabHostActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("newlook://app/category/uk-womens-dresses"), AppHost.app, TabHostActivity::class.java))
+    /** Touches the first product card of [list]'s product list and opens the product page that it asks for. */
+    private fun openFirstProduct(list: TabHostActivity): ProductDetailActivity {
         val rows = list.findViewById<RecyclerView>(R.id.productRecyclerView)
         val card = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.id == R.id.productCards }
         assertTrue(card.isShown)
@@ -62,8 +61,16 @@ class ProductDetailScreenTest {
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
         AppHost.settle()
+        return AppHost.launch(ProductDetailActivity::class.java, shadowOf(list).nextStartedActivity).also { awaitDetails(it) }
+    }
 
-        val page = AppHost.launch(ProductDetailActivity::class.java, shadowOf(list).nextStartedActivity).also { awaitDetails(it) }
+    @Test
+    fun productPageFromTheListShowsItsDetails() {
+        AppHost.installProviders()
+        AppHost.onboarded()
+        val list = AppHost.launch(TabHostActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("newlook://app/category/uk-womens-dresses"), AppHost.app, TabHostActivity::class.java))
+        val page = openFirstProduct(list)
         val shown = listOf(R.id.pdp_name, R.id.pdp_current_price, R.id.product_detail_add_to_bag_button)
             .map { page.findViewById<TextView>(it) }.filter { it.isShown }.map { it.text.toString() }
         assertEquals(listOf("Floral Midi Dress", "£29.99", page.getString(R.string.pdp_add_to_bag)), shown)
@@ -91,5 +98,28 @@ class ProductDetailScreenTest {
         tap(activity.findViewById(R.id.product_detail_add_to_bag_button))
         val added = activity.getString(R.string.add_to_bag_success_message)
         assertTrue(texts(activity.findViewById(R.id.main_content)).toString(), texts(activity.findViewById(R.id.main_content)).contains(added))
+    }
+
+    @Test
+    fun heartSavesThenUnsavesTheProduct() {
+        AppHost.installProviders()
+        AppHost.onboarded()
+        // a link into the app, through its launcher, which opens a new user's session
+        val startup = AppHost.launch(StartupActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("newlook://app/category/uk-womens-dresses"), AppHost.app, StartupActivity::class.java))
+        val tabs = AppHost.launch(TabHostActivity::class.java, shadowOf(startup).nextStartedActivity)
+        val page = openFirstProduct(tabs)
+        fun savedTab(): String {
+            BagScreen.click(tabs.window.decorView, R.id.action_merged_bag)
+            val pages = tabs.findViewById<TabLayout>(R.id.tab_layout)
+            return (0 until pages.tabCount).map { pages.getTabAt(it)!!.text.toString() }.single { it.startsWith("Saved items") }
+        }
+
+        tap(page.findViewById(R.id.pdp_save_image))
+        BagScreen.pick("10")
+        assertEquals("Saved items (1)", savedTab())
+
+        tap(page.findViewById(R.id.pdp_save_image))
+        assertEquals("Saved items", savedTab())
     }
 }

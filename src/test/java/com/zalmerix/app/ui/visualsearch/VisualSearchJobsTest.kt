@@ -211,7 +211,10 @@ class VisualSearchJobsTest {
         val page = shadowOf(sdk).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, page.component?.className)
         val product = AppHost.launch(ProductDetailActivity::class.java, page)
-        // the page shows its details once the gallery image has a height, which the shop stand-in's images don't give yet
-        assertEquals("Ribbed Vest Top", product.findViewById<TextView>(R.id.pdp_name).text.toString())
+        // the page shows its details once the gallery's first image is in
+        val name = product.findViewById<TextView>(R.id.pdp_name)
+        repeat(20) { if (!name.isShown) AppHost.settle(1) }
+        assertTrue(name.isShown)
+        assertEquals("Ribbed Vest Top", name.text.toString())
     }
 }
