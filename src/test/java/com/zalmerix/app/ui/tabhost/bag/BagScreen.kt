@@ -106,11 +106,4 @@ object BagScreen {
         is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
         else -> emptyList()
     }
-
-    fun dump(v: View, indent: String = "") {
-        if (v.visibility != View.VISIBLE) return
-        val name = try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "" }
-        println(indent + v.javaClass.simpleName + " " + name + (if (v is TextView) " '" + v.text + "'" else ""))
-        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), "$indent  ")
-    }
 }
