@@ -21,14 +21,12 @@ import com.zalmerix.domain.validation.sets.NotEmptyValidatorSet
 import com.zalmerix.domain.validation.sets.PasswordValidatorSet
 import com.zalmerix.domain.validation.sets.TrimmedNameValidatorSet
 import com.zalmerix.external.ShopApiEnvironment
-import com.zalmerix.external.ShopApiEnvironment.Companion.USER
 import com.zalmerix.external.common.LocaleProviderImpl
 import com.zalmerix.external.repository.authentication.login.EmailManagerImpl
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +38,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import javax.crypto.Cipher
 
-/** Registration (with biometric enrolment) and password reset, through their presenters. */
+/** Registration with biometric enrolment, the forms' errors and when biometrics are offered (the plain jobs: LoginScreensTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountScreensTest {
@@ -84,18 +82,6 @@ class AccountScreensTest {
     }
 
     @Test
-    fun joinRegistersTheUserAndMovesOn() {
-        remoteConfig("{}")
-        val screen = registration()
-
-        screen.emit("userJoinEvents", newUser)
-
-        screen.await("navigateToNext")
-        assertTrue(auth.isLoggedIn())
-        assertEquals(MergeBag.SUCCESS, auth.signIn(newUser.email, newUser.password).blockingGet())
-    }
-
-    @Test
     fun biometricEnrolmentStoresThePasswordEncryptedAndSignsInWithIt() {
         remoteConfig("""{"biometric_authentication_enabled": true}""")
         biometrics(enrolled = true)
@@ -115,20 +101,6 @@ class AccountScreensTest {
         val credentials = crypto.readCredentials(crypto.createDecryptCipher()!!)!!
         assertEquals(newUser.password, credentials.password)
         assertEquals(MergeBag.SUCCESS, auth.signIn(credentials.email, credentials.password).blockingGet())
-    }
-
-    @Test
-    fun resetPasswordSendsTheRequestAndRemembersTheEmail() {
-        val contact = EmailManagerImpl()
-        val screen = RecordingView(ForgotPasswordPresenter.ForgotPasswordView::class.java)
-        ForgotPasswordPresenter(env.forgotPassword, contact, EmailValidator(), NotEmptyValidatorSet(),
-            Schedulers.trampoline(), Schedulers.trampoline()).attachView(screen.view)
-
-        screen.emit("onPasswordRequestClick", USER)
-        screen.await("showResetPrompt")
-
-        assertEquals(USER, env.server.passwordResets().single().email())
-        assertEquals(USER, contact.email)
     }
 
     @Test

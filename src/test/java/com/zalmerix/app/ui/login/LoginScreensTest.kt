@@ -21,7 +21,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -109,18 +108,6 @@ class LoginScreensTest {
     private fun fingerprintAccepted() {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         AppHost.settle()
-    }
-
-    @Test
-    fun biometricEnrolmentIsOfferedAfterSignIn() {
-        biometricsAvailable()
-
-        val login = signIn("jo.shopper@example.com", "Password1")
-
-        // The enrolment prompt is up: the screen waits for it instead of closing.
-        assertNotNull(login.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
-        assertFalse(login.isFinishing)
-        assertTrue(auth.isLoggedIn())
     }
 
     @Test

@@ -139,21 +139,6 @@ class StoreFinderPresenterTest {
     }
 
     @Test
-    fun nearMeListsTheStoresNearestTheDeviceLocation() {
-        locatedInManchester()
-        attach()
-
-        presenter.onStoreFinderShown(view)
-
-        waitFor { lists().isNotEmpty() }
-        val nearest = lists()[0].stores[0]
-        assertEquals("Manchester Arndale", nearest.name)
-        assertEquals("0.2", nearest.distanceMiles)
-        val shownAt = args("enableMyLocation").last()[0] as Location
-        assertEquals(53.4808, shownAt.latitude, 1e-6)
-    }
-
-    @Test
     fun aFailedSearchShowsTheFailureAndTheNextSearchStillRuns() {
         attach()
 

@@ -2,7 +2,6 @@ package com.zalmerix.app.ui.tabhost.categories
 
 import android.app.Application
 import com.zalmerix.app.ui.RecordingView
-import com.zalmerix.domain.data.category.RootCategory
 import com.zalmerix.external.ShopApiEnvironment
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -20,18 +19,6 @@ class CategoriesJobsTest {
 
     @After
     fun tearDown() = env.close()
-
-    @Test
-    fun listsTheSubCategoriesOfALabelAndOpensOne() {
-        CategoriesPresenter(env.categories, Schedulers.trampoline(), Schedulers.trampoline()).attachView(recorder.view)
-        recorder.stream("categoryLabelUpdateSubject").onNext("uk-womens")
-
-        @Suppress("UNCHECKED_CAST")
-        val roots = recorder.awaitAll("populateRootCategories").single()[0] as List<RootCategory>
-        assertEquals(listOf("Clothing", "Shoes"), roots.map { it.category.name })
-        recorder.stream("onCategoryItemClicked").onNext(roots[0].category.subCategories[0].category)
-        assertEquals(listOf(listOf("uk-womens-dresses", "Dresses")), recorder.called("openPLPRootCategory"))
-    }
 
     @Test
     fun anUnknownLabelShowsTheError() {

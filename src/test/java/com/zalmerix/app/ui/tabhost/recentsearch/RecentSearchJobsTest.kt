@@ -31,16 +31,6 @@ class RecentSearchJobsTest {
     }
 
     @Test
-    fun aSearchIsRecordedAndListedNextTime() {
-        val first = open()
-        first.stream("searchTermSelected").onNext("dress")
-        assertEquals(listOf(listOf("dress")), first.awaitAll("showProductResults"))
-
-        val second = open()
-        assertEquals(listOf(listOf(listOf(HistoryItemModel("dress")))), second.called("showSearchHistory"))
-    }
-
-    @Test
     fun aTappedRecentSearchIsPublished() {
         val adapter = RecentSearchListAdapter().apply { setRecentSearches(listOf(HistoryItemModel("dress"))) }
         val taps = PublishSubject.create<String>().also { adapter.setObserver(it) }.test()

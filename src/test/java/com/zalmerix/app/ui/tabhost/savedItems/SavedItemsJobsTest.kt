@@ -12,28 +12,22 @@ import com.zalmerix.app.notifications.ResponsysNotificationProvider
 import com.zalmerix.app.remoteconfig.RemoteConfigImpl
 import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemIndicatorPresenter
 import com.zalmerix.app.ui.tabhost.savedItems.savedItemHeartIndicator.SavedItemIndicatorValues
-import com.zalmerix.app.ui.tabhost.savedItems.savedItemsRecycler.SavedItemPresenter
 import com.zalmerix.app.util.IdlingResourceHolder
 import com.zalmerix.domain.data.saveditems.ColourCode
 import com.zalmerix.domain.data.saveditems.Price
 import com.zalmerix.domain.data.saveditems.SavedItem
-import com.zalmerix.domain.data.saveditems.SavedItems
-import com.zalmerix.domain.data.saveditems.SizeOption
 import com.zalmerix.domain.data.settings.Gender
 import com.zalmerix.domain.data.settings.Language
 import com.zalmerix.external.EventBus
-import com.zalmerix.external.RemoveSavedItemHandler
 import com.zalmerix.external.ShopApiEnvironment
 import com.zalmerix.external.common.ConnectivityMonitor
 import com.zalmerix.external.common.LocaleProviderImpl
 import io.reactivex.Observable
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 import java.util.Collections
 
-/** The saved-items jobs through the app's presenters, joined as its saved-items graphs join them, against the shop stand-in. */
+/** The saved-items error paths through the app's presenters, joined as its saved-items graphs join them, against the shop stand-in (the jobs: SavedItemsScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SavedItemsJobsTest {
@@ -64,18 +58,13 @@ class SavedItemsJobsTest {
     @After
     fun tearDown() = env.close()
 
-    /** A screen: records what it is shown and hands out the user's taps and size choices. */
-    class Screen<V>(type: Class<V>, private val size: String = "12") {
+    /** A screen: records what it is shown and hands out the user's taps. */
+    class Screen<V>(type: Class<V>) {
         val calls: MutableList<Pair<String, List<Any?>>> = Collections.synchronizedList(mutableListOf())
         private val taps = mutableMapOf<String, PublishSubject<Any>>()
         val view: V = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
             when (m.returnType) {
                 Observable::class.java -> taps.getOrPut(m.name) { PublishSubject.create() }
-                Single::class.java -> {
-                    calls += m.name to emptyList()
-                    @Suppress("UNCHECKED_CAST")
-                    Single.just((args[0] as List<SizeOption>).first { it.sizeName.name == size })
-                }
                 else -> { calls += m.name to (args?.toList() ?: emptyList()); null }
             }
         })
@@ -97,72 +86,12 @@ class SavedItemsJobsTest {
         return env.savedItems.getSavedItems(SITE).blockingGet().items.single()
     }
 
-    // SavedItemCardContract.SavedItemPresenterFactory's joins
-    private fun card(item: SavedItem): Screen<SavedItemPresenter.SavedItemView2> {
-        val card = Screen(SavedItemPresenter.SavedItemView2::class.java)
-        SavedItemPresenter(env.analytics, env.savedItems, env.bag, env.settings, bus, env.schedulers.getIoScheduler(), trampoline, item)
-            .attachView(card.view)
-        return card
-    }
-
     // di/SavedItemsComponent.SavedItemsPresenterFactory's joins
     private fun list(): Screen<SavedItemsPresenter.SavedItemsContract> {
         val list = Screen(SavedItemsPresenter.SavedItemsContract::class.java)
         SavedItemsPresenter(env.savedItems, env.settings, ConnectivityMonitor(env.context), bus, push,
             IdlingResourceHolder(CountingIdlingResource("saved items")), env.tokens, trampoline, trampoline).attachView(list.view)
         return list
-    }
-
-    private fun savedCodes() = env.savedItems.getSavedItems(SITE).blockingGet().items.map { it.code.code }
-
-    @Test
-    fun listShowsTheSavedItems() {
-        savedItem()
-        val list = list()
-
-        val shown = list.await("showSavedItems")[0] as SavedItems
-        assertEquals(listOf(COLOUR), shown.items.map { it.colourCode.code })
-        assertEquals(listOf("showLoading", "hideLoading", "showSavedItems"), list.calls.map { it.first })
-    }
-
-    @Test
-    fun changeSizeStoresTheChosenSize() {
-        val card = card(savedItem())
-
-        card.tap("chooseSizeClickEvent")
-
-        val changed = card.await("changeSavedItemSize")[0] as SavedItems
-        assertEquals(listOf(SIZE_12), changed.items.map { it.sizeCode?.code })
-        assertEquals(listOf(SIZE_12), savedCodes())
-    }
-
-    @Test
-    fun moveToBagAsksForASizeThenMovesTheItem() {
-        val card = card(savedItem())
-
-        card.tap("movedToSavedBagClickEvents")
-        card.await("removeSelf")
-
-        assertTrue(card.shown("populateSizeSpinner") && card.shown("showAddedToBagMessage"))
-        assertEquals(listOf(SIZE_12), env.bag.getBagContents().blockingGet().entries.map { it.selectedSizeProductCode })
-        assertTrue(savedCodes().isEmpty())
-    }
-
-    @Test
-    fun removeTakesTheItemOffTheListAndTheServer() {
-        // NewLookApplication starts the handler that RepositoryModule provides.
-        (env.modules.provideCategoryEventService(bus, env.savedItems, env.schedulers, env.network) as RemoveSavedItemHandler).start()
-        val item = savedItem()
-        val list = list()
-        list.await("showSavedItems")
-
-        card(item).tap("removeClickEvents")
-
-        assertEquals(listOf(item.code), list.await("removeItem"))
-        val end = System.currentTimeMillis() + 5000
-        while (savedCodes().isNotEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(savedCodes().isEmpty())
-        assertFalse(list.shown("addItem"))
     }
 
     // di/SavedItemIndicatorComponent.IndicatorPresenterFactory's joins
@@ -173,22 +102,6 @@ class SavedItemsJobsTest {
         heart.tap("savedItemIndicatorValuesSubject", SavedItemIndicatorValues(ColourCode(code), Price("£25.00", 25.0, "GBP"), false, "plp"))
         heart.await("showItemNotSaved")
         return heart
-    }
-
-    @Test
-    fun heartOnAProductCardSavesThenRemoves() {
-        val heart = heart(COLOUR)
-
-        heart.tap("toggleEvents")
-        heart.await("showItemAdded")
-        heart.await("showItemSaved", 2)
-        assertEquals(listOf(COLOUR), savedCodes())
-
-        heart.tap("toggleEvents")
-        heart.await("showItemRemoved")
-        heart.await("showItemNotSaved", 3)
-        assertTrue(savedCodes().isEmpty())
-        assertFalse(heart.shown("showGenericError"))
     }
 
     @Test
@@ -210,6 +123,5 @@ class SavedItemsJobsTest {
     companion object {
         const val SITE = "app-uk-site"
         const val COLOUR = "500101001"
-        const val SIZE_12 = "50010100103"
     }
 }

@@ -2,13 +2,9 @@ package com.zalmerix.app.ui.tabhost.bag.cart
 
 import android.app.Application
 import com.tigerspike.newlook.R
-import com.zalmerix.app.ui.tabhost.bag.views.ProductInfo.EditType
 import com.zalmerix.domain.data.nativeBag.Entry
 import com.zalmerix.domain.data.nativeBag.Status
-import com.zalmerix.domain.data.saveditems.SizeOption
 import com.zalmerix.external.ShopApiEnvironment
-import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,39 +22,13 @@ class BagItemPresenterTest {
     @After
     fun tearDown() = env.close()
 
-    /** A bag row that records what the presenter shows and picks the given size and quantity. */
-    class Row(val size: String = "", val quantity: String = "") {
-        val taps = PublishSubject.create<Any>()
+    /** A bag row that records what the presenter shows. */
+    class Row {
         val calls = mutableListOf<Pair<String, List<Any?>>>()
         val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BagItemPresenter.View::class.java)) { _, m, args ->
-            val a = args?.toList() ?: emptyList()
-            calls += m.name to a
-            when (m.name) {
-                "chooseSizeEvents", "chooseQuantityEvents" -> taps.filter { it == m.name }
-                "chooseColourEvents" -> Observable.never<Any>()
-                "showSizeOptionChoices" -> Observable.just((a[0] as List<*>).first { (it as SizeOption).sizeName.name == size })
-                "showQuantityOptionChoices" -> Observable.just(quantity)
-                else -> null
-            }
+            calls += m.name to (args?.toList() ?: emptyList())
+            null
         } as BagItemPresenter.View
-        fun called(name: String) = calls.filter { it.first == name }.map { it.second }
-    }
-
-    @Test
-    fun changingSizeThenQuantityAsksForOneEditEach() {
-        val row = Row(size = "12", quantity = "3")
-        val presenter = BagItemPresenter()
-        presenter.bindEditableItem(entry, row.view)
-        presenter.attachView(row.view)
-
-        row.taps.onNext("chooseSizeEvents")
-        row.taps.onNext("chooseQuantityEvents")
-
-        // The quantity edit keeps the size chosen before it.
-        assertEquals(
-            listOf(listOf(entry, SIZE_12, 1, EditType.EDIT_SIZE), listOf(entry, SIZE_12, 3, EditType.EDIT_QUANTITY)),
-            row.called("triggerEdit")
-        )
     }
 
     @Test
@@ -85,7 +55,6 @@ class BagItemPresenterTest {
 
     companion object {
         const val SIZE_10 = "50010100102"
-        const val SIZE_12 = "50010100103"
         const val SIZE_14 = "50010100104"
     }
 }

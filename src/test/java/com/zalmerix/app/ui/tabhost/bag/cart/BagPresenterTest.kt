@@ -16,7 +16,6 @@ import com.zalmerix.app.ui.login.biometric.CryptographyManager
 import com.zalmerix.app.ui.tabhost.bag.views.ProductInfo
 import com.zalmerix.app.util.WebUrlBuilder
 import com.zalmerix.domain.data.nativeBag.Cart
-import com.zalmerix.domain.data.saveditems.SavedItems
 import com.zalmerix.domain.data.settings.Gender
 import com.zalmerix.domain.data.settings.Language
 import com.zalmerix.external.ShopApiEnvironment
@@ -34,7 +33,7 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 import java.util.Collections
 
-/** The bag jobs through BagPresenter, joined as BagComponent2 joins it, against the shop stand-in. */
+/** The bag's rules and error paths through BagPresenter, joined as BagComponent2 joins it, against the shop stand-in (the jobs: BagJobsTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BagPresenterTest {
@@ -91,21 +90,6 @@ class BagPresenterTest {
     }
 
     @Test
-    fun viewBagShowsItsEntriesSavedItemsAndTotals() {
-        env.signInAnonymously()
-        env.bag.addToBag(SIZE_10, 2).blockingGet()
-        env.savedItems.addSavedItem(com.zalmerix.domain.data.saveditems.ColourCode(PINK)).blockingGet()
-        presenter.attachView(bag.view)
-
-        val (cart, saved, country) = bag.await("showBagItems")
-        assertEquals(listOf(SIZE_10 to 2), (cart as Cart).entries.map { it.selectedSizeProductCode to it.quantity })
-        assertEquals(listOf(PINK), (saved as SavedItems).items.map { it.colourCode.code })
-        assertEquals("United Kingdom", country)
-        assertEquals(listOf(cart.totalPrice.formattedValue, cart.totalSavings?.formattedValue, cart.subTotal.formattedValue),
-            bag.await("showPriceSummary"))
-    }
-
-    @Test
     fun changeSizeAndQuantityOfAnEntry() {
         val entry = openBagWith(SIZE_10).entries.single()
         bag.choose("editProductSelection", ProductInfo(entry.entryId, SIZE_10, 3, ProductInfo.EditType.EDIT_QUANTITY))
@@ -124,45 +108,6 @@ class BagPresenterTest {
         bag.choose("removeFromBagSelection", entry)
         bag.await("showLoginRequired")
         assertTrue(env.bag.getBagContents().blockingGet().entries.isEmpty())
-    }
-
-    @Test
-    fun moveToSavedItems() {
-        val entry = openBagWith(SIZE_10, SIZE_12).entries.first { it.selectedSizeProductCode == SIZE_10 }
-        bag.choose("moveToSavedItemsSelection", entry.entryId to SIZE_10)
-        bag.await("showMoveProductToSavedItemDialog")
-        val (cart, saved) = bag.await("showBagItems", 2)
-        assertEquals(listOf(SIZE_12), (cart as Cart).entries.map { it.selectedSizeProductCode })
-        assertEquals(listOf(BLACK), (saved as SavedItems).items.map { it.colourCode.code })
-    }
-
-    @Test
-    fun removePromoCode() {
-        env.signInAnonymously()
-        env.bag.addToBag(SIZE_10, 1).blockingGet()
-        env.promoCodes.addCoupon("SAVE10").blockingGet()
-        presenter.attachView(bag.view)
-        bag.await("showBagItems")
-        bag.choose("deletePromoCodeSelection", "SAVE10")
-        bag.await("showPromoCodeDeleted")
-        assertTrue((bag.await("refreshCart")[0] as Cart).coupons.isEmpty())
-    }
-
-    @Test
-    fun checkoutAsksAnAnonymousShopperToSignInAndSendsASignedInOneToTheWebView() {
-        openBagWith(SIZE_10)
-        bag.choose("checkoutSelection", Unit)
-        assertEquals(listOf(Gender.FEMALE), bag.await("showCheckoutWithGender"))
-
-        // Signed in, with the account's bag loaded and unchanged since, checkout opens its web view.
-        env.signIn()
-        env.bag.addToBag(SIZE_12, 1).blockingGet()
-        presenter.loadBag(bag.view)
-        bag.await("showBagItems", 2)
-        bag.choose("checkoutSelection", Unit)
-        val (total, currency) = bag.await("showCheckoutWebBag")
-        assertEquals("GBP", currency)
-        assertTrue(total as Double > 0)
     }
 
     @Test
@@ -186,8 +131,6 @@ class BagPresenterTest {
 
     companion object {
         const val SITE = "app-uk-site"
-        const val BLACK = "500101001"
-        const val PINK = "500101002"
         const val SIZE_10 = "50010100102"
         const val SIZE_12 = "50010100103"
     }
