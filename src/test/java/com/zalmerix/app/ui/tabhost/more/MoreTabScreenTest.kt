@@ -91,6 +91,7 @@ class MoreTabScreenTest {
         val saved = UserSettingsManager(AppHost.app.appComponent.domainRepository(), LocaleProviderImpl()).get()
         assertEquals(Gender.MALE, saved.gender)
         assertEquals(StoreDistance.KILOMETERS, saved.storeDistance)
+        assertTrue(saved.isStoreDistanceSetByUser)
     }
 
     @Test
