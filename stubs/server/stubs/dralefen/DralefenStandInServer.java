@@ -3,8 +3,9 @@
  * over HTTP from stubs/data/dralefen/config.json, and each search over a WebSocket
  * (org.java-websocket) from the catalogue of stubs/data/dralefen/catalogue.json: a barcode with
  * the item whose code it holds, an image by ranking the items by the distance of their colour to
- * the mean colour of the uploaded image (around the tapped point, when there is one). It also
- * takes analytics uploads and GDPR data removals. Loopback only.
+ * the mean colour of the uploaded image (around the tapped point, when there is one); the items'
+ * images are the shop's, at the address handed to setImageBaseUrl. It also takes analytics uploads
+ * and GDPR data removals. Loopback only.
  */
 package stubs.dralefen;
 
@@ -44,6 +45,8 @@ public class DralefenStandInServer {
     private final JSONObject catalogue;
     private final String configTemplate;
     private final String account;
+    /** What the catalogue's "{images}" stands for: where the shop serves its images. */
+    private String imageBaseUrl = "";
     private HttpServer http;
     private SearchSocket socket;
     /** Fingerprints whose data a removal request deleted, and analytics batches received. */
@@ -54,6 +57,10 @@ public class DralefenStandInServer {
         this.catalogue = new JSONObject(resource("dralefen/catalogue.json"));
         this.configTemplate = resource("dralefen/config.json");
         this.account = catalogue.getString("account");
+    }
+
+    public void setImageBaseUrl(String imageBaseUrl) {
+        this.imageBaseUrl = imageBaseUrl;
     }
 
     public String getAccount() {
@@ -160,7 +167,7 @@ public class DralefenStandInServer {
         scored.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
         JSONArray ranked = new JSONArray();
         for (Object[] entry : scored) {
-            JSONObject item = new JSONObject(((JSONObject) entry[1]).toString());
+            JSONObject item = withImages((JSONObject) entry[1]);
             item.remove("colour");
             ranked.put(item);
         }
@@ -172,13 +179,18 @@ public class DralefenStandInServer {
         JSONArray items = catalogue.getJSONArray("items");
         JSONArray found = new JSONArray();
         for (int i = 0; i < items.length(); i++) {
-            JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+            JSONObject item = withImages(items.getJSONObject(i));
             if (barcode.equals(item.optString("Code"))) {
                 item.remove("colour");
                 found.put(item);
             }
         }
         return found;
+    }
+
+    /** A copy of the catalogue's item, its images at the shop's address. */
+    private JSONObject withImages(JSONObject item) throws JSONException {
+        return new JSONObject(item.toString().replace("{images}", imageBaseUrl));
     }
 
     /** Mean colour of the image, of the quarter around the anchor when there is one. */

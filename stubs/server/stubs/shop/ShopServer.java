@@ -166,7 +166,7 @@ public final class ShopServer {
     }
 
     /** "//127.0.0.1:PORT/images/": where the images are, over HTTPS, without the scheme that the app adds. */
-    String imageBaseUrl() {
+    public String imageBaseUrl() {
         return "//" + https.getAddress().getAddress().getHostAddress() + ":" + https.getAddress().getPort() + "/images/";
     }
 

@@ -54,6 +54,7 @@ public class StartApp {
         AndroidKeyStoreProvider.install();
         shop = ShopServer.start();
         dralefen = new DralefenStandInServer().start();
+        dralefen.setImageBaseUrl("https:" + shop.imageBaseUrl());
         AppHost.INSTANCE.trust(shop.certificate());
         System.setProperty("api.baseUrl", shop.baseUrl());
         System.setProperty("maps.baseUrl", shop.baseUrl());

@@ -38,6 +38,7 @@ object AppHost {
         AndroidKeyStoreProvider.install()
         shop = ShopServer.start()
         dralefen = DralefenStandInServer().start()
+        dralefen.setImageBaseUrl("https:" + shop.imageBaseUrl())
         trust(shop.certificate())
         System.setProperty("api.baseUrl", shop.baseUrl())
         System.setProperty("maps.baseUrl", shop.baseUrl())

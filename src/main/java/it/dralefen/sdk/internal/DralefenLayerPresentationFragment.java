@@ -529,7 +529,8 @@ public class DralefenLayerPresentationFragment extends Fragment
 		}
 
 		// Set before the transaction commits, so onBackPressed and getFullScreenFragment see it at
-		// once.
+		// once; the transaction runs at once too, so the layer has its view by the time a search
+		// update reaches it.
 		this.fullScreenLayer = layerSetup.getLayer().createFragment();
 
 		int enterAnim = layerSetup.isCancelable() ?
@@ -546,7 +547,7 @@ public class DralefenLayerPresentationFragment extends Fragment
 					public void run() {
 						notifyOverlayAdded();
 					}
-				}).commit();
+				}).commitNow();
 	}
 
 	@Override

@@ -3,6 +3,9 @@ package com.zalmerix.app.ui.visualsearch
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.hardware.Camera
 import android.os.AsyncTask
 import android.os.SystemClock
@@ -10,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.Code128Writer
 import com.tigerspike.newlook.R
@@ -33,10 +37,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.util.concurrent.Executor
@@ -85,15 +91,16 @@ class VisualSearchJobsTest {
     }
 
     /** The SDK's screen from one of the explore tab's icons, with a back camera allowed, after agreeing to its privacy policy. */
-    private fun sdkScreen(icon: Int): VisualSearchActivity {
+    private fun sdkScreen(icon: Int): ActivityController<VisualSearchActivity> {
         shadowOf(AppHost.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
         val tabs = exploreTab()
         tap(tabs.findViewById(icon))
         AppHost.settle()
-        val sdk = AppHost.launch(VisualSearchActivity::class.java, shadowOf(tabs).nextStartedActivity)
-        tap(sdk.findViewById(R.id.dralefenPrivacyPolicyConsent_textView_callToAction))
+        val sdk = Robolectric.buildActivity(VisualSearchActivity::class.java, shadowOf(tabs).nextStartedActivity).setup()
+        AppHost.settle()
+        tap(sdk.get().findViewById(R.id.dralefenPrivacyPolicyConsent_textView_callToAction))
         AppHost.settle()
         return sdk
     }
@@ -153,7 +160,7 @@ class VisualSearchJobsTest {
 
     @Test
     fun anImageSearchShowsTheLoadingLayerThenListsTheShopProductsItFound() {
-        val sdk = sdkScreen(R.id.visual_search_camera_icon)
+        val sdk = sdkScreen(R.id.visual_search_camera_icon).get()
         val lens = lensOf(sdk)
         val preview = previewOf(lens)
 
@@ -187,11 +194,63 @@ class VisualSearchJobsTest {
         assertEquals(listOf("Ribbed Vest Top", "Check Overshirt", "Leather Chelsea Boots"), products.map { it.Name })
         val shown = AppHost.launch(TabHostActivity::class.java, list)
         assertTrue(shown.findViewById<View>(R.id.fragment_container).isShown)
+        // the first card shows its product's picture, the shop's own: the vest top's is red
+        val picture = shown.findViewById<RecyclerView>(R.id.productRecyclerView).findViewById<ImageView>(R.id.image)
+        val loaded = { (picture.drawable as? TransitionDrawable)?.getDrawable(1) ?: picture.drawable }
+        repeat(20) { if (loaded() !is BitmapDrawable) AppHost.settle(1) }
+        val bitmap = (loaded() as BitmapDrawable).bitmap
+        assertEquals(Color.parseColor("#C0392B"), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
+    }
+
+    /** A frame of one colour (NV21: luma, then interleaved V and U) in the camera, then a tap on it; the list the results open. */
+    private fun searchColour(sdk: VisualSearchActivity, y: Int, v: Int, u: Int): Intent {
+        val lens = lensOf(sdk)
+        val preview = previewOf(lens)
+        val w = preview.previewWidth
+        val h = preview.previewHeight
+        showFrame(lens, ByteArray(w * h * 3 / 2) { if (it < w * h) y.toByte() else if ((it - w * h) % 2 == 0) v.toByte() else u.toByte() })
+        val now = SystemClock.uptimeMillis()
+        lens.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2f, h / 2f, 0))
+        lens.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, w / 2f, h / 2f, 0))
+        repeat(6) { AppHost.settle() }
+        return shadowOf(sdk).nextStartedActivity
+    }
+
+    @Test
+    fun twoImageSearchesFromOneSdkScreenListTheirResultsAndBothStandInTheHistory() {
+        val screen = sdkScreen(R.id.visual_search_camera_icon)
+        val sdk = screen.get()
+        /** The results' list, shown over the SDK's screen; back, and back again, to the SDK's screen. */
+        val results = { list: Intent ->
+            screen.pause()
+            val shown = Robolectric.buildActivity(TabHostActivity::class.java, list).setup()
+            AppHost.settle()
+            screen.stop()
+            shown.get().onBackPressed()
+            shown.get().onBackPressed()
+            AppHost.settle()
+            screen.restart().start().resume()
+            shown.pause().stop().destroy()
+            AppHost.settle()
+            list.getParcelableExtra<VisualSearchProducts>("VisualSearchData")!!.products.map { it.Name }
+        }
+
+        assertEquals(listOf("Ribbed Vest Top", "Check Overshirt", "Leather Chelsea Boots"), results(searchColour(sdk, 81, 212, 104)))
+        // then a blue frame
+        assertEquals(listOf("Oxford Shirt", "Leather Chelsea Boots", "Jersey T-Shirt Dress"), results(searchColour(sdk, 102, 101, 160)))
+
+        tap(sdk.findViewById(R.id.dralefen_imageView_history))
+        AppHost.settle()
+        val history = sdk.findViewById<RecyclerView>(R.id.dralefenSearchHistoryLayer_recyclerView)
+        val labels = (0 until history.childCount).mapNotNull {
+            history.getChildAt(it).findViewById<TextView>(R.id.dralefenSearchHistoryListItemHistoricSearch_textView_label)?.text?.toString()
+        }
+        assertEquals(listOf("Oxford Shirt", "Ribbed Vest Top"), labels)
     }
 
     @Test
     fun aBarcodeOfAShopProductOpensItsProductPage() {
-        val sdk = sdkScreen(R.id.visual_search_barcode_icon)
+        val sdk = sdkScreen(R.id.visual_search_barcode_icon).get()
         val lens = lensOf(sdk)
         val preview = previewOf(lens)
 
