@@ -161,17 +161,11 @@ class VisualSearchJobsTest {
     @Test
     fun anImageSearchShowsTheLoadingLayerThenListsTheShopProductsItFound() {
         val sdk = sdkScreen(R.id.visual_search_camera_icon).get()
-        val lens = lensOf(sdk)
-        val preview = previewOf(lens)
 
         // a red frame in the camera, then a tap on it; the frame's upload waits until the loading layer is seen
-        val w = preview.previewWidth
-        val h = preview.previewHeight
-        showFrame(lens, ByteArray(w * h * 3 / 2) { if (it < w * h) 81.toByte() else if ((it - w * h) % 2 == 0) 212.toByte() else 104.toByte() })
+        showColour(sdk, 81, 212, 104)
         val device = SlowDevice()
-        val now = SystemClock.uptimeMillis()
-        lens.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2f, h / 2f, 0))
-        lens.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, w / 2f, h / 2f, 0))
+        tapCentre(sdk)
         AppHost.settle()
 
         val loading = sdk.findViewById<TextView>(R.id.dralefenAutoshowLoadingLayer_textView_title)
@@ -202,16 +196,27 @@ class VisualSearchJobsTest {
         assertEquals(Color.parseColor("#C0392B"), bitmap.getPixel(bitmap.width / 2, bitmap.height / 2))
     }
 
-    /** A frame of one colour (NV21: luma, then interleaved V and U) in the camera, then a tap on it; the list the results open. */
-    private fun searchColour(sdk: VisualSearchActivity, y: Int, v: Int, u: Int): Intent {
-        val lens = lensOf(sdk)
-        val preview = previewOf(lens)
+    /** A frame of one colour (NV21: luma, then interleaved V and U) in the camera. */
+    private fun showColour(sdk: VisualSearchActivity, y: Int, v: Int, u: Int) {
+        val preview = previewOf(lensOf(sdk))
         val w = preview.previewWidth
         val h = preview.previewHeight
-        showFrame(lens, ByteArray(w * h * 3 / 2) { if (it < w * h) y.toByte() else if ((it - w * h) % 2 == 0) v.toByte() else u.toByte() })
+        showFrame(lensOf(sdk), ByteArray(w * h * 3 / 2) { if (it < w * h) y.toByte() else if ((it - w * h) % 2 == 0) v.toByte() else u.toByte() })
+    }
+
+    /** A tap on the middle of the camera's picture. */
+    private fun tapCentre(sdk: VisualSearchActivity) {
+        val lens = lensOf(sdk)
+        val preview = previewOf(lens)
         val now = SystemClock.uptimeMillis()
-        lens.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w / 2f, h / 2f, 0))
-        lens.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, w / 2f, h / 2f, 0))
+        lens.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, preview.previewWidth / 2f, preview.previewHeight / 2f, 0))
+        lens.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, preview.previewWidth / 2f, preview.previewHeight / 2f, 0))
+    }
+
+    /** A frame of one colour in the camera, then a tap on it; the list the results open. */
+    private fun searchColour(sdk: VisualSearchActivity, y: Int, v: Int, u: Int): Intent {
+        showColour(sdk, y, v, u)
+        tapCentre(sdk)
         repeat(6) { AppHost.settle() }
         return shadowOf(sdk).nextStartedActivity
     }
