@@ -136,9 +136,11 @@ class HoldingManager(
             // "holdingPageEnabled", or the cast throws.
             if (snapshotData.isNotEmpty()) holdingPageEnabled = snapshotData["holdingPageEnabled"] as Boolean
             if (holdingPageEnabled)launchHoldingPageActivity()
+            localizedStringsListener?.remove()
             localizedStringsListener = createLocalizedStringsListener()
             holdingPageEnableSubject.onNext(holdingPageEnabled)
         }
+        exception?.let { Logger.w("HoldingManager", it, "Error fetching Holding Screen flag") }
     }
 
     //endregion
@@ -157,6 +159,7 @@ class HoldingManager(
     private fun handleLocalizedStrings(documentSnapshot: DocumentSnapshot?, exception: FirebaseFirestoreException?) {
         documentSnapshot?.data?.let { snapshotData ->
             setHoldingStoreMode(snapshotData)
+            imageInfoListener?.remove()
             imageInfoListener = createImageInfoListener()
         }
         // Errors are only logged, so subscribers keep the last emitted model.
@@ -190,6 +193,7 @@ class HoldingManager(
                 "imageFormat: ${holdingStorageModel.imageFormat} \n imageParameter: ${holdingStorageModel.imageParameter} \n screenVariant: ${holdingStorageModel.screenVariant}"
             )
         }
+        if (documentSnapshot != null) fetchImageList(holdingStorageModel)
         exception?.let { Logger.w("HoldingManager", it, "Error fetching Holding Screen image data") }
     }
     //endregion
