@@ -44,7 +44,7 @@ abstract class BasePresenter<V : BasePresenter.PresenterView>  {
         }
     }
 
-    fun onFlagChanged(active: Boolean) {}
+    open fun onFlagChanged(active: Boolean) {}
 
     open fun onActivated() {}
 
