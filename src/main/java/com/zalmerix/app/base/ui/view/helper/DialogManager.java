@@ -20,7 +20,7 @@ public class DialogManager {
 
     public void showDialog(@StringRes int title, @StringRes int description, final Runnable
             callback) {
-        // The showing dialog is hidden before its reference is overwritten, so it is not left on
+        // The showing dialog is dismissed before its reference is overwritten, so it is not left on
         // screen with nothing pointing to it.
         if (isDialogShowing()) {
             dismiss();
@@ -128,11 +128,11 @@ public class DialogManager {
     }
 
     /**
-     * hide() is used, so the reference stays set and isDialogShowing turns false.
+     * dismiss() is used, so the reference stays set and isDialogShowing turns false.
      */
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 
