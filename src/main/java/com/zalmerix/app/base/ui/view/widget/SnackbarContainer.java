@@ -113,6 +113,9 @@ final class SnackbarContainer extends FrameLayout {
      * The callback runs at once, while removal from the parent waits for the fade-out to finish.
      */
     private void dismiss() {
+        if (getParent() == null) {
+            return;
+        }
         animateOut();
         runDismissCallback();
     }
