@@ -7,6 +7,8 @@ import javax.inject.Named;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -251,6 +253,6 @@ public class AppModule {
     }
 
     private static void clearGlideMemory(Context context) {
-        Glide.get(context).clearDiskCache();
+        new Handler(Looper.getMainLooper()).post(() -> Glide.get(context).clearMemory());
     }
 }
