@@ -203,6 +203,7 @@ public class AppModule2 {
     }
 
     @Provides
+    @Singleton
     IdlingResourceHolder provideIdlingTracker() {
         // Creates a new counting resource named "Network_Call" with debug counting off. The name
         // identifies it to Espresso.
