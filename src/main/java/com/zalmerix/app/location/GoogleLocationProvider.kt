@@ -361,7 +361,7 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
 
             if (geoResults.size > 0) {
                 geoResults.forEach {
-                    if (it.countryCode.isNotEmpty()) return it.countryCode
+                    if (!it.countryCode.isNullOrEmpty()) return it.countryCode
                 }
             }
         }
@@ -415,6 +415,7 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
                             }
                         }
                         LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> emitter.onError(IllegalStateException("Unable to change location settings"))
+                        else -> emitter.onError(e)
                     }
                 }
             }
@@ -443,7 +444,13 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
             getLastKnownLocation().subscribe({
                 disconnect()
                 locationSettingsEmitter.onSuccess(true)
-            }, { })
+            }, {
+                disconnect()
+                locationSettingsEmitter.onError(it)
+            }, {
+                disconnect()
+                locationSettingsEmitter.onSuccess(false)
+            })
         } else {
             locationSettingsEmitter.onSuccess(false)
         }
