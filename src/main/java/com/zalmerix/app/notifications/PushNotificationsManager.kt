@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.zalmerix.app.base.ui.components.UserSettingsManager
 import com.zalmerix.app.remoteconfig.RemoteConfig
@@ -215,10 +215,10 @@ class PushNotificationsManager(
         if (token != null) {
             emitPushToken(token)
         } else {
-            FirebaseInstallations.getInstance().getToken(false)
+            FirebaseMessaging.getInstance().token
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        val fcmToken = task.result.token
+                        val fcmToken = task.result
                         Logger.i(
                             TAG,
                             "Push token obtained by requesting Firebase sdk: ${HashUtils.redact(
