@@ -119,7 +119,10 @@ class SilentLogoutSubscriber(
             .signOut()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
-            .subscribe { performSilentLogout(timestamp, version, wasLoggedIn) }
+            .subscribe({ performSilentLogout(timestamp, version, wasLoggedIn) }, { error ->
+                Logger.log("SilentLogoutLifecycleSubscriber",
+                    "Silent logout failed: ${error.message}")
+            })
     }
 
     private fun performSilentLogout(timestamp: Timestamp, version: Long, wasLoggedIn: Boolean) {
