@@ -331,6 +331,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             val url = error.url.toString()
+            handler.cancel()
             if (url == currentUrl) showErrorState(view)
         }
 
