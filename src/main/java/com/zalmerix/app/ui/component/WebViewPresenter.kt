@@ -72,6 +72,7 @@ class WebViewPresenter(
                 view.clearAuthorizationHeader()
                 // Reloads the fragment's page URL without the bearer header.
                 view.loadWebUrl(webUrl)
+                currentUrl = webUrl
             }
             webViewUtils.isBaseWebUrl(url) -> view.popBackStack()
             webViewUtils.isProductUrl(url) -> {
@@ -90,11 +91,10 @@ class WebViewPresenter(
             }
             else -> {
                 view.loadWebUrl(url)
+                // Only URLs actually loaded in the WebView are recorded for reloading.
+                currentUrl = url
             }
         }
-        // This is recorded even for external or native targets, so onReload may load such a URL in
-        // the WebView.
-        currentUrl = url
     }
 
 
@@ -107,7 +107,7 @@ class WebViewPresenter(
         if (webUrl.isEmpty()) {
             view?.showNoNetworkState()
         } else {
-            val url = if (loadLast) currentUrl else defaultUrl
+            val url = if (loadLast && currentUrl.isNotEmpty()) currentUrl else defaultUrl
             view?.loadWebUrl(url, clearCookies)
         }
     }
@@ -118,8 +118,8 @@ class WebViewPresenter(
 
     override fun onActivated() {
         view?.hideError()
-        // Reloads the last handled URL without clearing cookies. Before any navigation, that URL
-        // is an empty string.
+        // Reloads the last handled URL without clearing cookies. Before any navigation, the
+        // default URL is loaded.
         loadPage(false, true)
     }
 
