@@ -76,7 +76,7 @@ class LinkResolver(
         }
         // A link that contains /account but no known sub-path opens the account screen. Anything
         // unmatched returns null.
-        link.contains(accountPath) -> when {
+        link.containsIgnoreCase(accountPath) -> when {
             link.containsIgnoreCase(ordersPath) -> OrdersLink
             link.containsIgnoreCase(notificationsPath) -> NotificationsLink
             link.containsIgnoreCase(loginPath) -> LoginLink
