@@ -24,14 +24,26 @@ class HoldingPageView @JvmOverloads constructor(
 
     private val disposables = CompositeDisposable()
 
+    private var rebind: (() -> Unit)? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposables.size() == 0) rebind?.invoke()
+    }
+
+    override fun onDetachedFromWindow() {
+        disposables.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun openRedirectLink(url: String?) {
         // The selector restricts the chooser to browser apps. The URL is set as the data on the
-        // selector intent.
-        val intent = Intent.makeMainSelectorActivity(
+        // view intent.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        intent.selector = Intent.makeMainSelectorActivity(
             Intent.ACTION_MAIN,
             Intent.CATEGORY_APP_BROWSER
         )
-        intent.data = Uri.parse(url)
         context.startActivity(intent)
     }
 
@@ -41,6 +53,8 @@ class HoldingPageView @JvmOverloads constructor(
         holdingScreenStorageModelObservable: Observable<HoldingScreenStorageModel>,
         imageStorageObservable: Observable<String>
     ) {
+        disposables.clear()
+        rebind = { bind(redirectLinkEnabled, redirectLink, holdingScreenStorageModelObservable, imageStorageObservable) }
         // The click handler captures the redirectLink passed to this call; rebinding replaces it.
         findViewById<TextView>(AppR.id.holding_page_link)!!.setOnClickListener {
             openRedirectLink(redirectLink)
