@@ -45,8 +45,8 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
     // replay(1) with autoConnect shares one upstream among all subscribers, and hands a late
     // subscriber, such as the take(1) in the focus handlers, the latest text. The source connects
     // on the first subscriber.
-    val passwordChanges = view.onPasswordChanged().replay(1).autoConnect()
-    val emailChanges = view.onEmailTextChanged().replay(1).autoConnect()
+    val passwordChanges = view.onPasswordChanged().replay(1).autoConnect(1) { addDisposable(it) }
+    val emailChanges = view.onEmailTextChanged().replay(1).autoConnect(1) { addDisposable(it) }
 
     // Only valid addresses are ever stored (see bindEmailSaving), so this check keeps a blank or
     // partial entry from being prefilled.
@@ -142,9 +142,6 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
       .switchMap { credentials ->
         view.signInRequestEvents()
           .doOnNext {
-            // This increment is balanced by the decrement in completeLogin or handleLoginError.
-            networkIdlingResource.increment()
-
             view.removeFieldFocus()
             view.hideEmailPasswordValidationError()
 
@@ -152,7 +149,11 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
             if (!emailValidator.validate(credentials.email)) view.showEmailInvalid()
           }
           .filter { _ -> emailValidator.validate(credentials.email) && passwordValidator.validate(credentials.password) }
-          .doOnNext { view.showLoading() }
+          .doOnNext {
+            // This increment is balanced by the decrement in completeLogin or handleLoginError.
+            networkIdlingResource.increment()
+            view.showLoading()
+          }
           .switchMap {
             authenticationService.signIn(credentials.email, credentials.password)
               .subscribeOn(ioScheduler)
@@ -385,6 +386,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
       cryptographyManager.clear()
       view?.promptForCredentials(email, password)
       view?.showPasswordInvalid()
+      networkIdlingResource.decrement()
     } else {
       view?.let { handleLoginError(error, it) }
     }
