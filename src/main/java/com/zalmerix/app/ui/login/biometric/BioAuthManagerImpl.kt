@@ -7,7 +7,7 @@ import android.security.keystore.KeyProperties
 import android.security.keystore.KeyProperties.PURPOSE_DECRYPT
 import android.security.keystore.KeyProperties.PURPOSE_ENCRYPT
 import androidx.biometric.BiometricManager
-import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import com.google.gson.Gson
 import com.zalmerix.app.remoteconfig.RemoteConfig
 import java.nio.charset.Charset
@@ -27,7 +27,7 @@ internal class BioAuthManagerImpl(private val context: Context, private val remo
     private val keyStore by lazy { KeyStore.getInstance(KEY_ANDROID_KEY_STORE).apply { load(null) } }
 
     override fun isAvailable(): Boolean {
-        val canAuthenticateResult = BiometricManager.from(context).canAuthenticate(BIOMETRIC_WEAK)
+        val canAuthenticateResult = BiometricManager.from(context).canAuthenticate(BIOMETRIC_STRONG)
         // Device biometrics and the remote config flag must both allow it.
         return canAuthenticateResult == BiometricManager.BIOMETRIC_SUCCESS && remoteConfigValues.isBiometricAuthenticationEnabled
     }
