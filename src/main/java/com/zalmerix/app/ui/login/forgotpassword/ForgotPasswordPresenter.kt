@@ -82,6 +82,10 @@ class ForgotPasswordPresenter(
                         emailManager.email = emailText
                         showResetState(view)
                     }
+                    .doOnError { throwable ->
+                        handleResetError(view, throwable)
+                    }
+                    .onErrorComplete()
             }
             .subscribe({  }, { throwable ->
                 handleResetError(view, throwable)
