@@ -15,8 +15,8 @@ import io.reactivex.disposables.Disposable
 class RegistrationActivity : BaseActivity() {
 
     /**
-     * Subscriptions are added only in onCreate. Once this composite is disposed in onStop, it also
-     * disposes anything added to it later.
+     * Subscriptions are added in onStart and cleared in onStop, so the composite stays usable for
+     * the next start.
      */
     private val disposables by lazy { CompositeDisposable() }
 
@@ -25,7 +25,10 @@ class RegistrationActivity : BaseActivity() {
 
         setContentView(R.layout.activity_registration)
         setupToolbar()
+    }
 
+    override fun onStart() {
+        super.onStart()
         this.addDisposable { this.registrationView.successfulJoinEvent.subscribe { this.finishWithResult() } }
         this.addDisposable { this.registrationView.navigateToSignInEvent.subscribe { this.routeAfterBack() } }
     }
@@ -62,7 +65,7 @@ class RegistrationActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        this.disposables.dispose()
+        this.disposables.clear()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
