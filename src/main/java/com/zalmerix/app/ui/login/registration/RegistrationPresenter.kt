@@ -147,7 +147,7 @@ class RegistrationPresenter(
                 idlingResource.increment()
                 view.showLoading()
                 view.hideKeyboard()
-                authenticationService.registerStandard(
+                addDisposable(authenticationService.registerStandard(
                     it.email,
                     it.password,
                     getUserTitleFromPosition2(it.titlePosition),
@@ -158,7 +158,7 @@ class RegistrationPresenter(
                     .subscribeOn(processScheduler)
                     .observeOn(resultScheduler)
                     .subscribe({ onRegistrationSuccess(view, it.email, it.password) },
-                        { error -> onRegistrationError(error, view) })
+                        { error -> onRegistrationError(error, view) }))
             }
             .subscribe())
     }
