@@ -148,6 +148,9 @@ public class OnBoardingActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
+        if (passiveDialog != null && passiveDialog.isShowing()) {
+            passiveDialog.dismiss();
+        }
         super.onDestroy();
         presenter.detachView();
     }
