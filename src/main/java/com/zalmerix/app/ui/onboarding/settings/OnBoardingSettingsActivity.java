@@ -28,10 +28,10 @@ public class OnBoardingSettingsActivity extends BaseActivity
         implements OnBoardingSettingsPresenter.OnBoardingSettingsView {
 
     /**
-     * These fields are static, so they outlive any one activity instance.
+     * These fields belong to this activity instance, so each screen gets only its own events.
      */
-    private static final PublishSubject<Object> backSubject = PublishSubject.create();
-    private static final PublishSubject<Object> resumeSubject = PublishSubject.create();
+    private final PublishSubject<Object> backSubject = PublishSubject.create();
+    private final PublishSubject<Object> resumeSubject = PublishSubject.create();
 
     @Inject
     OnBoardingSettingsPresenter presenter;
