@@ -81,6 +81,10 @@ class GalleryPagerAdapter(
         return galleryItems.size
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view === `object`
     }
