@@ -79,9 +79,9 @@ fun getCenterCropScale(imageView: ImageView): Float {
             matrixHeight / drawableIntrinsicHeight
         }
     } else if (matrixHeight > matrixWidth) {
-        drawableIntrinsicHeight / matrixHeight
-    } else {
         matrixHeight / drawableIntrinsicHeight
+    } else {
+        maxOf(matrixWidth / drawableIntrinsicWidth, matrixHeight / drawableIntrinsicHeight)
     }
 }
 
