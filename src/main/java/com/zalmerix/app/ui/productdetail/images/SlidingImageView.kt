@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.zalmerix.domain.data.saveditems.GalleryItem
 import com.tigerspike.newlook.R
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.sliding_image_view.view.*
 
@@ -16,6 +17,7 @@ class SlidingImageView(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
     private lateinit var viewPagerAdapter: GalleryPagerAdapter
     private val heightSubject = PublishSubject.create<Int>()
+    private var heightDisposable: Disposable? = null
 
     init {
         inflateLayout(context)
@@ -64,7 +66,8 @@ class SlidingImageView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             images_indicator.visibility = if (gallery.size > 1) View.VISIBLE else View.GONE
 
             // Relays the adapter's loaded-image heights through this view's own observable.
-            viewPagerAdapter.getHeightSubject().subscribe { publishHeight(it) }
+            heightDisposable?.dispose()
+            heightDisposable = viewPagerAdapter.getHeightSubject().subscribe { publishHeight(it) }
         }
     }
 
