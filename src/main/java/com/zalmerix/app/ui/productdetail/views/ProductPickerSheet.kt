@@ -189,6 +189,7 @@ class ProductPickerSheet(context: Context) : BottomSheetDialog(context) {
                 } else {
                     // Unselectable rows are shaded and get an out-of-stock suffix after any
                     // low-stock suffix, e.g. "12 - <few available> - <out of stock>".
+                    holder.itemView.setOnClickListener(null)
                     holder.itemView.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.category_header_background))
                     textBuffer
                         .append(" - ").append(holder.nameView.context.getString(R.string.pdp_out_of_stock))
