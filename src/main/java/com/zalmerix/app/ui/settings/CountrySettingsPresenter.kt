@@ -186,10 +186,13 @@ class CountrySettingsPresenter(
     fun loadLanguages(languageCode: String, countryCode: String) {
         addDisposable(countryLanguageService.getLanguagesForCountry(languageCode, countryCode)
             .observeOn(mainScheduler)
-            .subscribe {
+            .subscribe({
                 val list = it.map { it.code }
                 view?.renderList(list)
-            })
+            }, {
+                val error = 0
+                view?.renderError(error)
+            }))
     }
 
     fun loadCountries(languageCode: String) {
@@ -198,7 +201,13 @@ class CountrySettingsPresenter(
             .subscribe({
                 val callback = cachedUserSettings!!.countryName!!
                 presentCountries(it, callback)
-            }, {}))
+            }, {
+                val error = 0
+                view?.apply {
+                    setLoading(false)
+                    renderError(error)
+                }
+            }))
     }
 
     fun detectCountry() {
