@@ -534,6 +534,10 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void showSettingsFragment(int layoutResId) {
+        if (getSupportFragmentManager().findFragmentByTag(SettingsLayoutFragment.class.getName()) != null) {
+            setLoading(false);
+            return;
+        }
         SettingsLayoutFragment settingsLayoutFragment = SettingsLayoutFragment.Factory.newInstance(layoutResId);
         getSupportFragmentManager()
                 .beginTransaction()
@@ -552,6 +556,9 @@ public class SettingsActivity extends BaseActivity
     private void showWebPage(String url){
 
         setLoading(false);
+        if (getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getName()) != null) {
+            return;
+        }
 
         HashMap<String, String> headers = new HashMap<String, String>(){{
             put("X-NLK-User-Agent", "storefrontapp");
