@@ -33,10 +33,10 @@ class VisualSearchSettingsPresenter(
             .subscribe ({
                 // Each confirmation starts a separate deleteData call. Success shows the snackbar
                 // and any error shows the error message.
-                visualSearchManger.removeGdprData().subscribe(
+                addDisposable(visualSearchManger.removeGdprData().subscribe(
                     { view.showDataDeleteComplete() },
                     { view.showDataDeleteError() }
-                )
+                ))
             })
         )
     }
