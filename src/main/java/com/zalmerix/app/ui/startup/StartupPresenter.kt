@@ -48,17 +48,22 @@ class StartupPresenter(
         if (holdingPageSubscription != null) {
             holdingPageSubscription!!.dispose()
         }
-        // The null check covers a first state delivered synchronously, before the assignment
-        // finishes. Otherwise the handler disposes the subscription before routing, so later
-        // states are ignored.
+        // The routed flag covers a first state delivered synchronously, before the assignment
+        // finishes; the subscription is then disposed once assigned. Otherwise the handler
+        // disposes the subscription before routing, so later states are ignored.
+        var routed = false
         holdingPageSubscription = holdingManagerLifecycleSubscriber.observeHoldingPageEnabled()
             .subscribe { isEnabled: Boolean ->
                 // Route only once, on the first holding page state received
-                if (holdingPageSubscription == null || !holdingPageSubscription!!.isDisposed) {
+                if (!routed) {
+                    routed = true
                     holdingPageSubscription?.dispose()
                     routeStartup(view, userSettings, isEnabled)
                 }
             }
+        if (routed) {
+            holdingPageSubscription?.dispose()
+        }
         subscribeAccessibilityState(view)
     }
 
