@@ -440,6 +440,7 @@ class SearchStoreFinderDetailsView(context: Context, attSet: AttributeSet) : Lin
                             (itemView.findViewById<TabLayout>(R.id.store_details_tab).getChildAt(0) as LinearLayout).getChildAt(index).setOnTouchListener{view, motionEvent -> consumeTouch(view, motionEvent) }
                         } else {
                             item?.tag = true
+                            (itemView.findViewById<TabLayout>(R.id.store_details_tab).getChildAt(0) as LinearLayout).getChildAt(index).setOnTouchListener(null)
                             // Uses the first leg of the first route. Each non-empty route must
                             // have at least one route with at least one leg.
                             var duration = route.routes[0].legs[0].duration.text
