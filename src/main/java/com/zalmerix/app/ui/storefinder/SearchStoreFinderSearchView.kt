@@ -162,6 +162,7 @@ class SearchStoreFinderSearchView constructor (context: Context, attSet: Attribu
      */
     fun showBackMode() {
         findViewById<ImageView>(R.id.search_nav_or_back_icon).setImageResource(R.drawable.ic_button_back)
+        searchDisposable?.dispose()
         searchDisposable = findViewById<ImageView>(R.id.search_nav_or_back_icon)
             .clicks()
             .subscribe(Consumer {
