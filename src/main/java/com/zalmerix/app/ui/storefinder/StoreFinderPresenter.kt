@@ -136,14 +136,10 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
             }
         }, {}))
 
-        // Loading is shown on subscribe. The initial state is worked out on every update and again
-        // on completion.
+        // Loading is shown on subscribe. The initial state is worked out on every update.
         addDisposable(locationProvider.observeLocationUpdates().toObservable()
                 .doOnSubscribe {
                     view.displayLoading(true, true)
-                }
-                .doOnComplete {
-                    processInitState(view)
                 }
                 .subscribe({
                     processInitState(view)
@@ -280,7 +276,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                             .subscribeOn(ioScheduler)
                             .observeOn(mainScheduler)
                 }
-                .subscribe())
+                .subscribe({}, {}))
     }
 
     private fun bindSearchStoresWithTerm(view: StoreFinderView) {
@@ -396,6 +392,7 @@ class StoreFinderPresenter constructor(private val storeFinderRepository: StoreF
                     if (navigationMode == NavigationMode.DEFAULT_MODE) {
                         view.displayBackNavigationOnDetailView()
                     }
+                    navigationMode = NavigationMode.DEFAULT_MODE
                     // it.first.first is the StoreInfo; the location is not passed on.
                     view.displayStoreDetails(Pair(it.first.first, it.second), userSettingsManager.get().storeDistance)
                 }, {}))
