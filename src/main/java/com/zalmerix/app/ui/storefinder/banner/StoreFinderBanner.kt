@@ -66,6 +66,7 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
         super.onAttachedToWindow()
         attachPresenter()
         presenter.attachView(this)
+        removeAllViews()
         bindBanner()
     }
 
