@@ -22,6 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Scheduler
 import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 class StoreFinderPresenter(
@@ -44,6 +45,8 @@ class StoreFinderPresenter(
      * clicks so both run the same settings check.
      */
     private val locationPermissionGrantedSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    private var locationStoresDisposable: Disposable? = null
 
     /**
      * Each observer adds its own subscription through addDisposable.
@@ -352,13 +355,12 @@ class StoreFinderPresenter(
     }
 
     /**
-     * loadCurrentLocationStores only subscribes, so hideLoading runs as soon as the subscription
-     * exists. Results arrive later on mainScheduler.
+     * loadCurrentLocationStores only subscribes; hideLoading runs once a result or error arrives
+     * later on mainScheduler.
      */
     private fun onRefresh(view: StoreFinderView, refreshEvent: Unit) {
         view.showLoading()
         loadCurrentLocationStores(view)
-        view.hideLoading()
     }
 
     /**
@@ -366,14 +368,17 @@ class StoreFinderPresenter(
      * fetchLastKnownStores, not to the location stream.
      */
     private fun loadCurrentLocationStores(view: StoreFinderView) {
+        locationStoresDisposable?.dispose()
         addDisposable(
                 locationProvider.observeLocationUpdates()
                         .flatMap(this::fetchLastKnownStores)
                         .subscribe({
+                            view.hideLoading()
                             showLastKnownStores(view, it)
                         }, {
+                            view.hideLoading()
                             showLastKnownStoresError(view, it)
-                        })
+                        }).also { locationStoresDisposable = it }
         )
     }
 
