@@ -14,8 +14,8 @@ import com.tigerspike.newlook.R
 class ExpandingBannerTransformer(context: Context) {
 
     private val steps: Int = 100
-    private val cardHeight: Int = context.resources.displayMetrics.density.toInt() * 40
-    private val cardOffsetPx: Int = context.resources.displayMetrics.density.toInt() * 65
+    private val cardHeight: Int = (context.resources.displayMetrics.density * 40).toInt()
+    private val cardOffsetPx: Int = (context.resources.displayMetrics.density * 65).toInt()
     private val expandedOffset: Double = 3.42
     private val collapsedOffset: Double = 2.38
 
