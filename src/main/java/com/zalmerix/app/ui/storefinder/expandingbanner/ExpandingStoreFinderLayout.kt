@@ -487,7 +487,8 @@ class ExpandingStoreFinderLayout(context: Context, val attrs: AttributeSet) : Vi
                 MotionEvent.ACTION_DOWN -> {
                     setTriggerPercentage(0.0f)
                     // The press is kept so later moves measure distance from it. It is released
-                    // only on ACTION_CANCEL.
+                    // on the next press or on ACTION_CANCEL.
+                    downEvent?.recycle()
                     downEvent = MotionEvent.obtain(ev)
                     lastY = downEvent!!.y
                     tapCandidate = true
@@ -511,6 +512,7 @@ class ExpandingStoreFinderLayout(context: Context, val attrs: AttributeSet) : Vi
             } else {
                 lastY = ev.y
             }
+            event.recycle()
 
             return if (!handled) super.onInterceptTouchEvent(ev) else handled
         }
