@@ -132,11 +132,11 @@ class TabBottomNavigationView(context: Context, attributeSet: AttributeSet) :
   }
 
   /**
-   * The caller's map becomes pending data before selection, so the selection handler can read it
-   * through getData.
+   * A copy of the caller's map becomes pending data before selection, so the selection handler
+   * can read it through getData.
    */
   fun selectItem(navigationItem: NavigationItem, data: Map<String, String>) {
-    pendingData = data as MutableMap<String, String>
+    pendingData = data.toMutableMap()
     setCurrentItem(navigationItem)
   }
 
