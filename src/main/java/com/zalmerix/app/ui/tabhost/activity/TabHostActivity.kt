@@ -266,7 +266,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
             if (fragment is RecentSearchFragment) {
                 return false
             } else if (fragment is WebViewFragment) {
-                fragment.goBack()
+                if (fragment.goBack()) {
+                    return true
+                }
             } else if (fragment is AuthWebViewFragment) {
                 if (fm.findFragmentByTag("NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH") != null) {
                     finish()
@@ -279,7 +281,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
                     supportFragmentManager.beginTransaction().remove(it).commit()
                 }
             } else if (fm.findFragmentByTag("NOT_MAIN_PLP_FRAGMENT") != null) {
-                FragmentNavigator.popBackStackIfNotMain(fm)
+                if (FragmentNavigator.popBackStackIfNotMain(fm)) {
+                    return true
+                }
             }
         }
 
