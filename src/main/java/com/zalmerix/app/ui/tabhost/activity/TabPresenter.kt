@@ -61,7 +61,7 @@ class TabPresenter(
             .doOnNext { bagSavedCount ->
                 getBagSavedCountSubject().onNext(bagSavedCount)
             }
-            .subscribe()
+            .subscribe({ }, { })
             .disposeOnDetachView()
 
         nativeBagRepository.bagCount
@@ -70,7 +70,7 @@ class TabPresenter(
                 getBagAddedCountSubject().onNext(bagAddedCount)
             }
             .doOnError { }
-            .subscribe()
+            .subscribe({ }, { })
             .disposeOnDetachView()
     }
 
