@@ -96,8 +96,8 @@ class BagCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             widthToScale: Int
     ): String {
         // Prefers the primary image and otherwise uses the last one. An empty galleryItems list
-        // throws NoSuchElementException.
-        val galleryItem = item.galleryItems.firstOrNull { it.isPrimary } ?: item.galleryItems.last()
+        // gives an empty URL.
+        val galleryItem = item.galleryItems.firstOrNull { it.isPrimary } ?: item.galleryItems.lastOrNull() ?: return ""
         // Scaled to the full screen width in pixels, with the img404 flag and strip=true.
         return ImageUrlBuilder(context)
                 .setPath(galleryItem.url)
