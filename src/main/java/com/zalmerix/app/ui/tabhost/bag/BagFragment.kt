@@ -305,7 +305,7 @@ class BagFragment : ViewModelFragment(), BagView {
         summary.subtotalLabel.visibility = if (visible) View.VISIBLE else View.GONE
         summary.subtotalValue.visibility = if (visible) View.VISIBLE else View.GONE
         summary.savingsLabel.visibility = if (visible) View.VISIBLE else View.GONE
-        summary.subtotalValue.visibility = if (visible) View.VISIBLE else View.GONE
+        summary.savingsValue.visibility = if (visible) View.VISIBLE else View.GONE
 
         if (visible) {
             // With savings, all four scaled heights are added. For example, peek 168, shadow 8→12,
