@@ -328,7 +328,7 @@ class NativeBagAdapter(private val animationPreferences: AnimationPreferences) :
             carouselAdapter.newLayout = savedItemsFirst
             carouselAdapter.setItems(item.savedItems)
             carouselAdapter.notifyDataSetChanged()
-            recyclerView.visibility = if (item.isSavedItemsCarouselExpanded) View.VISIBLE else View.GONE
+            recyclerView.visibility = if (savedItemsCarouselExpanded) View.VISIBLE else View.GONE
         }
     }
 
