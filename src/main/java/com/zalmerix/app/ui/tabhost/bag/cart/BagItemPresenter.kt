@@ -352,13 +352,15 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
 
         // Keeps the selected size when switching colour by matching the size display name
         private fun updateSizeForColour(presenter: BagItemPresenter, entry: Entry, it: ColourCode){
-            // Throws if the stored size code is not in the old colour, or if the new colour has no
-            // size with the same display name. For example, display name "12" with code A in the
-            // old colour resolves to the new colour's size named "12", say code B.
+            // If the new colour has no size with the same display name, its first size is used; the
+            // stored size code is kept only when the new colour has no sizes. For example, display
+            // name "12" with code A in the old colour resolves to the new colour's size named "12",
+            // say code B.
             val cc = presenter.productCodeSubject.value!!.colourCode
             val sc = presenter.productCodeSubject.value!!.sizeCode
-            val sizeName = entry.getVariantWithColourProductCode((cc.code))?.sizes?.find { it.sizeProductCode == sc.code }!!.sizeDisplayName
-            val sizeCode = entry.getVariantWithColourProductCode((it.code))?.sizes?.find { it.sizeDisplayName == sizeName }!!.sizeProductCode
+            val sizeName = entry.getVariantWithColourProductCode((cc.code))?.sizes?.find { it.sizeProductCode == sc.code }?.sizeDisplayName
+            val newSizes = entry.getVariantWithColourProductCode((it.code))?.sizes
+            val sizeCode = (newSizes?.find { it.sizeDisplayName == sizeName } ?: newSizes?.firstOrNull())?.sizeProductCode ?: sc.code
             presenter.productCodeSubject.onNext(ProductVariant(it, SizeCode(sizeCode)))
         }
 
