@@ -78,6 +78,8 @@ class BagPresenter(
     private val mergeBagSubject: BehaviorSubject<MergeBag> =
         BehaviorSubject.createDefault(MergeBag.IDLE)
 
+    private var isDeliveryBound = false
+
     /**
      * Result of zipping the cart fetch with the saved-items fetch in loadBag.
      */
@@ -86,6 +88,7 @@ class BagPresenter(
     override fun attachView(view: BagView) {
         super.attachView(view)
 
+        isDeliveryBound = false
         pushNotificationsManager.registerForPush()
         loadBag(view)
         bindRetrySubject(view)
@@ -429,6 +432,8 @@ class BagPresenter(
                     .doOnSuccess { analyticsManager.trackMoveToSavedItems(pair.second, "bag") }
                     .onErrorResumeNext(handleError<Cart>(view, BagOperation.MOVE_FROM_BAG))
                     .flatMap { savedItemsRepository.getSavedItems(settingsRepository.getUserSettings().appSite!!)
+                            .observeOn(mainScheduler)
+                            .onErrorResumeNext(handleError<SavedItems>(view, BagOperation.MOVE_FROM_BAG))
                             .map { savedItems -> Pair(it, savedItems) } }
             }
             .observeOn(mainScheduler)
@@ -504,8 +509,11 @@ class BagPresenter(
                     val countryName = userSettingsManager.get().countryName
                     view.showBagItems(it.cart, it.savedItems, countryName!!, settingsRepository.isSignedIn())
                     // Delivery links are bound only once a non-empty bag is shown.
-                    bindDeliveryInformation(view)
-                    bindDeliveryCountry(view)
+                    if (!isDeliveryBound) {
+                        bindDeliveryInformation(view)
+                        bindDeliveryCountry(view)
+                        isDeliveryBound = true
+                    }
                     processCartWithStock(it.cart, view)
                     // The merge outcome is shown only with a non-empty bag. An empty load leaves
                     // it pending.
