@@ -104,7 +104,7 @@ internal class NativeBagProductItemView(
         var previousPriceDescription = ""
         if (!itemEntry.price?.previous?.formattedValue.isNullOrEmpty()) {
             previousPriceDescription =
-                    previousPriceDescription +
+                    previousPriceDescription + " " +
                     resources.getString(R.string.accessibility_previous_price, itemEntry.price?.previous?.formattedValue)
         }
         // The leading space is kept even with no previous price. With name "Top", current "£10"
