@@ -101,9 +101,9 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
 
     override fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, state: Boolean) {
         adapter.updateBag(cart, savedItems, countryName, state)
-        updateBagContent(cart)
         findViewById<View>(R.id.checkout_sheet_price).visibility = View.VISIBLE
         findViewById<View>(R.id.bag_sheet_cta).visibility = View.VISIBLE
+        updateBagContent(cart)
     }
 
     private fun updateBagContent(cart: Cart) {
@@ -117,6 +117,7 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
             showLoginRequired()
         } else {
             findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).visibility = GONE
+            findViewById<ConstraintLayout>(R.id.native_bag_error_layout).visibility = GONE
             findViewById<NativeBagEmptyView>(R.id.native_bag_empty_view).visibility = GONE
             findViewById<RecyclerView>(R.id.native_bag_recycler_view).visibility = View.VISIBLE
             // The price sheet is hidden only when every entry is out of stock.
