@@ -32,10 +32,10 @@ class CategoriesPresenter(private val categoryRepository: CategoryRepository,
     }
 
     private fun bindCategoryLabelUpdates(view: CategoriesView) {
-        // subscribeOn puts the fetch on the IO scheduler wherever it sits in the chain; observeOn
+        // subscribeOn on each fetch puts it on the IO scheduler, whichever thread emits the label; observeOn
         // delivers results on the main thread.
         val disposable = view.categoryLabelUpdateSubject()
-                .flatMapSingle { label -> fetchRootCategories(label) }
+                .flatMapSingle { label -> fetchRootCategories(label).subscribeOn(ioScheduler) }
                 .observeOn(mainThreadScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe({ renderRootCategories(view, it)}) { reportError(view, it) }
