@@ -1,6 +1,8 @@
 package com.zalmerix.app.ui.tabhost.explore.adapter
 
 import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +25,8 @@ class HeroAdapter : RecyclerView.Adapter<HeroAdapter.HeroViewHolder>() {
     private var itemClickedSubject = PublishSubject.create<ExploreItem>()
 
     private var items: List<ExploreItem> = emptyList()
+
+    private val heroImageHandler = Handler(Looper.getMainLooper())
 
     fun setItems(exploreItems: List<ExploreItem>) {
         this.items = exploreItems
@@ -76,11 +80,13 @@ class HeroAdapter : RecyclerView.Adapter<HeroAdapter.HeroViewHolder>() {
 
         val requestOptionsforDelayedLoad = RequestOptions().circleCrop()
 
-        // Handler() uses the calling thread's Looper, the main thread while binding. The callback
-        // can run after the activity finishes, which loadImage checks for.
-        Handler().postDelayed({
+        // The handler uses the main thread's Looper. A pending load for this view is dropped when
+        // it is bound again. The callback can run after the activity finishes, which loadImage
+        // checks for.
+        heroImageHandler.removeCallbacksAndMessages(view)
+        heroImageHandler.postAtTime({
             applyHeroImage(view, item, requestOptionsforDelayedLoad)
-        }, delay.toLong())
+        }, view, SystemClock.uptimeMillis() + delay.toLong())
     }
 
     private fun applyHeroImage(view: View, item: ExploreItem, requestOptionsforDelayedLoad: RequestOptions) {
