@@ -72,7 +72,7 @@ class MergedBagPresenter(
                 .observeOn(schedulers)
                 .doOnNext { updateSavedItemsTabTitle(view, it) }
                 .doOnError({ logSavedItemsError(it) })
-                .subscribe()
+                .subscribe({ }, { ignoreError(it) })
         )
     }
 
@@ -175,9 +175,12 @@ class MergedBagPresenter(
             }
 
             // Only the first emitted bag count is used, so one bag page view is sent per tab show.
-            nativeBagRepository.bagCount.take(1).subscribe {
-                sendBagAnalytics(it)
-            }
+            addDisposable(
+                nativeBagRepository.bagCount.take(1).subscribe(
+                    { sendBagAnalytics(it) },
+                    { ignoreError(it) }
+                )
+            )
 
         }
     }
