@@ -166,7 +166,7 @@ class MoreFragment : BaseFragment(), MorePresenter.View {
     }
 
     override fun hideRegistrationPanel() {
-        requireView().findViewById<TextView>(R.id.registrationPanelText).text = "5.30.0"
+        requireView().findViewById<TextView>(R.id.registrationPanelText).visibility = View.GONE
     }
 
     override fun showProgress() {
