@@ -413,15 +413,15 @@ class MorePresenter constructor(
     }
 
     private fun signOut(view: View) {
-        // The idling resource is raised before the network call and reset only in the success
-        // callback.
+        // The idling resource is raised before the network call and reset in both the success
+        // and error callbacks.
         networkIdlingResource.increment()
         // subscribeOn applies wherever it sits in the chain, so signOut runs on io and the
         // callback runs on main.
         addDisposable(authenticationService.signOut()
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
-            .subscribe {
+            .subscribe({
                 // The buttons are swapped only after the service call emits, not when sign-out is
                 // tapped.
                 view.hideSignOut()
@@ -429,7 +429,10 @@ class MorePresenter constructor(
                 pushNotificationsManager.onSignOut()
                 analyticsManager.trackSignOut()
                 networkIdlingResource.reset()
-            })
+            }, {
+                view.showGenericError()
+                networkIdlingResource.reset()
+            }))
     }
 
     private fun refreshView(view: View) {
