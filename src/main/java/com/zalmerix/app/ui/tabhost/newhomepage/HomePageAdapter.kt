@@ -144,11 +144,13 @@ class HomePageAdapter(
             holder is HubCtaViewHolder && item is HomeItem.ContentItem -> holder.bind(item.item)
             holder is HeroBannerViewHolder && item is HomeItem.ContentItem -> holder.bind(item.item)
             holder is PickUpViewHolder && item is HomeItem.PickUpItem -> {
-                // Only the most recently bound holder is kept, so dispose reaches that one alone.
+                // Only the most recently bound holder is kept, so the one it replaces is cleared here.
+                if (pickUpHolder !== holder) pickUpHolder?.stopAutoScroll()
                 pickUpHolder = holder
                 holder.bind()
             }
             holder is RecentViewedViewHolder && item is HomeItem.RecentViewedItem -> {
+                if (recentViewedHolder !== holder) recentViewedHolder?.stopAutoScroll()
                 recentViewedHolder = holder
                 holder.bind()
             }
@@ -694,6 +696,7 @@ class HomePageAdapter(
 
         fun bind() {
             itemView.findViewById<ViewPager>(R.id.pickup_viewpager).adapter = pagerAdapter
+            disposables.clear()
             disposables.add(pagerAdapter.getClickPickUpItems().subscribe { selection -> clickPickUpItemSelectionSubject.onNext(selection) })
             disposables.add(pagerAdapter.getDisplayPickUpItems().subscribe { display -> displayPickUpItemsSubject.onNext(display) })
             disposables.add(pagerAdapter.getAccessibilityEvents().subscribe { integer -> itemView.findViewById<ViewPager>(R.id.pickup_viewpager).setCurrentItem(integer, true) })
@@ -731,6 +734,7 @@ class HomePageAdapter(
 
         fun bind() {
             itemView.findViewById<NonSwipeableViewPager>(R.id.recently_viewed_viewpager).adapter = pagerAdapter
+            disposables.clear()
             disposables.add(pagerAdapter.getDisplayRecentViewedItems().subscribe {
                 displayRecentViewItemsSubject.onNext(it)
                 // Swiping is turned off while the pager holds exactly one page.
