@@ -143,9 +143,9 @@ class PickUpPagerAdapter(
         // 0,1,2,0,1,2,0,1,2.
         imageViews.mapIndexed { imageIndex, imageView ->
             when {
-                // mapIndexed is inline, so this return leaves bindPickUpItem entirely. With no
-                // urls, no click handler, title or disposable tag is set.
-                urls.isEmpty() -> return
+                // With no urls the images are left empty, and the click handler, title and
+                // disposable tag are still set below.
+                urls.isEmpty() -> return@mapIndexed
                 imageIndex < urls.size -> loadImage(urls[imageIndex], imageView)
                 else -> {
                     if (urlIndex >= urls.size) urlIndex = 0
