@@ -150,6 +150,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     fun addVisualSearchProducts(productList: List<Product>) {
         if (!items.contains(ListItem.HeaderItem)) {
             items.add(0, ListItem.HeaderItem)
+            notifyItemInserted(0)
         }
 
         // The size is read after the header may have been added, so the inserted range starts
@@ -163,6 +164,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     fun addProducts(productList: List<Product>) {
         if (!items.contains(ListItem.HeaderItem)) {
             items.add(0, ListItem.HeaderItem)
+            notifyItemInserted(0)
         }
 
         // The size is read after the header may have been added, so the new products' range starts
@@ -393,7 +395,8 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
                 itemView.findViewById<TextView>(R.id.previousProductPrice).visibility = View.VISIBLE
 
                 itemView.findViewById<TextView>(R.id.previousProductPrice).text = previousPrice?.formattedValue
-                itemView.findViewById<TextView>(R.id.previousProductPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.findViewById<TextView>(R.id.previousProductPrice).paintFlags =
+                    itemView.findViewById<TextView>(R.id.previousProductPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
 
@@ -434,6 +437,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
             // Dynamic and category badges with text show as a label. Every other badge falls
             // through to the image branch.
             if ((highlightBadge.badgeType == BadgeType.DYNAMIC || highlightBadge.badgeType == BadgeType.CATEGORY) && highlightBadge.badgeText.text.isNotEmpty()) {
+                itemView.findViewById<ImageView>(R.id.badgeImage).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.badgeLabel).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.badgeLabel).text = highlightBadge.badgeText.text
 
@@ -454,6 +458,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
 
                 if (TextUtils.isEmpty(highlightBadge.imageUrl.url)) {
                     itemView.findViewById<ImageView>(R.id.badgeImage).visibility = View.GONE
+                    return
                 }
 
                 if (smallVariant) {
