@@ -92,7 +92,6 @@ class ProductListPresenter3(
     }
 
     private fun onToggleViewMode(view: ProductListView2, it: Any?) {
-        bindAnalytics(view)
         view.toggleAdapter()
     }
 
@@ -103,9 +102,11 @@ class ProductListPresenter3(
     private fun bindAnalytics(view: ProductListView2) {
         view.analyticsEvents()
             .subscribe { trackPLP2(view, it) }
+            .addTo()
 
         view.queryEvents()
             .subscribe { trackSearch(it) }
+            .addTo()
     }
 
     private fun trackPLP2(view: ProductListView2, analyticModel: PLPAnalyticsModel) {
