@@ -112,7 +112,8 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 		// Restores the adapter's selected sort without animation before the listener is attached.
 		findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner).setSelection(sortAdapter.getSelectedPosition(), false)
 
-		findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+		val spinner = findViewById<SilentAccessibilitySpinner>(AppR.id.plp_panel_sort_spinner)
+		val listener = object : AdapterView.OnItemSelectedListener {
 			override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 				// The spinner also reports selections made in code or on layout. Only a touch
 				// (which sets userSelect) or TalkBack, which selects without a touch, counts as a
@@ -129,5 +130,7 @@ class ProductListTabPanelView @JvmOverloads constructor (context: Context, attrs
 				userSelect = false
 			}
 		}
+		spinner.onItemSelectedListener = listener
+		setCancellable { if (spinner.onItemSelectedListener === listener) spinner.onItemSelectedListener = null }
 	}
 }
