@@ -295,6 +295,7 @@ class ProductListView(context: Context, attrs:  AttributeSet) : ConstraintLayout
         layoutManager.spanSizeLookup = spanSizeLookup
         findViewById<RecyclerView>(R.id.productRecyclerView).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.productRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.productRecyclerView).removeOnScrollListener(scrollListener)
         findViewById<RecyclerView>(R.id.productRecyclerView).addOnScrollListener(scrollListener)
     }
 
