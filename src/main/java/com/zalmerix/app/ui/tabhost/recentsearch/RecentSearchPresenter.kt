@@ -157,9 +157,12 @@ class RecentSearchPresenter(
                     // Remembered so it can be shown in an error message
                     this.searchTermUsed = searchTerm
 
-                    searchHistoryRepository.addHistoryItems(listOf(HistoryItem(searchTerm)))
-                        .subscribeOn(workerScheduler)
-                        .observeOn(mainThreadScheduler)
+                    addDisposable(
+                        searchHistoryRepository.addHistoryItems(listOf(HistoryItem(searchTerm)))
+                            .subscribeOn(workerScheduler)
+                            .observeOn(mainThreadScheduler)
+                            .subscribe({ }, { Logger.e(TAG, it) })
+                    )
 
                     getProductListObservable(view, searchTerm, isHistoricalSearch = false)
                 }
