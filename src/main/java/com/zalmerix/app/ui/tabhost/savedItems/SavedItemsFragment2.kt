@@ -162,8 +162,8 @@ class SavedItemsFragment2 : ViewModelFragment() {
     }
 
     private fun setDialogText(titleRes: Int, descriptionRes: Int) {
-        binding.errorContainerBinding.errorDescription.text = getString(titleRes)
-        binding.errorContainerBinding.errorTitle.text = getString(descriptionRes)
+        binding.errorContainerBinding.errorDescription.text = getString(descriptionRes)
+        binding.errorContainerBinding.errorTitle.text = getString(titleRes)
     }
 
     private fun showErrorDialog(titleRes: Int?, descriptionRes: Int?) {
