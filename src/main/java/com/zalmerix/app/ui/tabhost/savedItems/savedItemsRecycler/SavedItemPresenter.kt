@@ -309,9 +309,9 @@ class SavedItemPresenter(
                             val thumbnailUrl = getFirstItemThumbnailUrl(galleryItems)
                             val sizeCode = sizeCodeOfCurrentSizeOption.get()
 
-                            // Needs at least one gallery item with a URL, otherwise the non-null
-                            // assertion throws in this subscriber. The size passed on may be null.
-                            sView.navigateToPdp(productName, colourCode, thumbnailUrl!!, sizeCode)
+                            // Without a gallery item URL an empty thumbnail URL is passed on. The
+                            // size passed on may be null.
+                            sView.navigateToPdp(productName, colourCode, thumbnailUrl ?: "", sizeCode)
                         }
         )
     }
