@@ -12,6 +12,7 @@ import com.zalmerix.domain.data.saveditems.SavedItems;
 import com.tigerspike.newlook.R;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -52,12 +53,13 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
   public void bindViewHolder(final SavedItemViewHolder holder, int position) {
     final SavedItem item = items.get(position);
 
+    holder.unsubscribe();
     // Runs on every bind, so a recycled card gets a presenter for its new item.
     holder.bindItem(item, selectionSubject);
     // A confirmed delete removes this item from the list and remembers its position for
     // restoreItem.
-    holder.card.subscriptionEvents().subscribe(o -> onDeleteConfirmed(item, o));
-    holder.card.savedItemsStream().subscribe(items -> onItemsChanged(item, items));
+    holder.cardEvents.add(holder.card.subscriptionEvents().subscribe(o -> onDeleteConfirmed(item, o)));
+    holder.cardEvents.add(holder.card.savedItemsStream().subscribe(items -> onItemsChanged(item, items)));
   }
 
   private void onDeleteConfirmed(SavedItem item, Object o) throws Exception {
@@ -101,11 +103,15 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
   private void replaceItem(SavedItem item, SavedItems items) {
     int index = this.items.indexOf(item);
     if (index != -1) {
-      this.items.remove(index);
-      // Takes the entry at the same index from the new list, which must hold at least index + 1
-      // items.
-      this.items.add(index, items.getItems().get(index));
-      notifyDataSetChanged();
+      // Takes the entry with the same colour code from the new list; a size change gives the
+      // item a new code but keeps its colour.
+      for (SavedItem newItem : items.getItems()) {
+        if (newItem.getColourCode().equals(item.getColourCode())) {
+          this.items.set(index, newItem);
+          notifyDataSetChanged();
+          break;
+        }
+      }
     }
   }
 
@@ -115,7 +121,7 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
   }
 
   public void restoreItem(ProductCode productCode) {
-    RemovedItem removedItem = removedItems.get(productCode);
+    RemovedItem removedItem = removedItems.remove(productCode);
     if (removedItem != null) {
       // A stored position past the current end appends instead. An unknown code changes nothing.
       if (removedItem.index >= items.size()) {
@@ -141,6 +147,7 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
   public static class SavedItemViewHolder extends RecyclerView.ViewHolder {
     private SavedItemView card;
     private Disposable subscription;
+    private final CompositeDisposable cardEvents = new CompositeDisposable();
 
     public SavedItemViewHolder(View itemView) {
       super(itemView);
@@ -157,6 +164,7 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
       if (subscription != null) {
         subscription.dispose();
       }
+      cardEvents.clear();
     }
   }
 
