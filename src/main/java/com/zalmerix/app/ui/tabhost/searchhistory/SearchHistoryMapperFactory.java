@@ -15,6 +15,11 @@ public final class SearchHistoryMapperFactory implements Factory
 {
     private SearchHistoryModule module;
 
+    public SearchHistoryMapperFactory(SearchHistoryModule module)
+    {
+        this.module = module;
+    }
+
     @Override
     public Object get()
     {
