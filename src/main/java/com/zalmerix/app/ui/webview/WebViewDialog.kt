@@ -75,8 +75,7 @@ abstract class WebViewDialog(
 
     /**
      * Unlike showUrl, the URL is rewritten and loaded before show(). url keeps the unrewritten
-     * value that the error handlers compare against. loadedUrl holds the rewritten one for host
-     * checks.
+     * value. loadedUrl holds the rewritten one for host checks and the HTTP and SSL error checks.
      */
     fun loadUrl2(url: String, headers: Map<String, String>) {
         this.url = url
@@ -178,13 +177,14 @@ abstract class WebViewDialog(
                 }
 
                 override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
-                    if (request.url.toString() == this@WebViewDialog.url) {
+                    if (request.url.toString() == this@WebViewDialog.url || request.url.toString() == this@WebViewDialog.loadedUrl) {
                         showConnectionError(view)
                     }
                 }
 
                 override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-                    if (error.url.toString() == this@WebViewDialog.url) {
+                    handler.cancel()
+                    if (error.url.toString() == this@WebViewDialog.url || error.url.toString() == this@WebViewDialog.loadedUrl) {
                         showConnectionError(view)
                     }
                 }
