@@ -56,6 +56,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
     private val overrideUrlSubject = PublishSubject.create<String>()
     private var webSession: WebUrlBuilder.Cookies? = null
     private var toolbarVisible: Boolean = true
+    private var webClient: WebViewClientImpl? = null
 
     companion object Factory {
         fun create(webUrl: String, config: WebViewConfig, analyticsScreenName: String?, isToolbarVisible: Boolean): WebViewFragment {
@@ -118,6 +119,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        webClient?.cancelTimeouts()
         presenter.detachView()
     }
 
@@ -198,7 +200,8 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         wv.settings.setCacheMode(WebSettings.LOAD_NO_CACHE)
         wv.settings.domStorageEnabled = true
         wv.settings.javaScriptEnabled = true
-        wv.webViewClient = WebViewClientImpl()
+        webClient = WebViewClientImpl()
+        wv.webViewClient = webClient
     }
 
     private fun resetSession(){
@@ -308,7 +311,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         intent.putExtra(Intent.EXTRA_EMAIL, to)
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.body)
         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-        intent.putExtra(Intent.EXTRA_CC, mailTo.cc)
+        mailTo.cc?.let { intent.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
         // The rfc822 type limits the chooser to email clients.
         intent.type = "message/rfc822"
 
@@ -367,6 +370,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+            handler.cancel()
             if (error.url.toString() == webUrl) {
                 showErrorPage(view)
             }
@@ -395,8 +399,8 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-            // Clearing errorShown arms the one-minute timeout posted below. Every page start posts
-            // a new callback and none is removed, so each one checks errorShown when it fires.
+            // Clearing errorShown arms the one-minute timeout posted below. Every page start
+            // replaces the pending callback, which checks errorShown when it fires.
             errorShown = false
 
             setToolbarVisible(true)
@@ -452,9 +456,14 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
 
         // Shows the error page if the page has not finished loading within a minute
         private fun scheduleShow(view: WebView) {
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed({
                 if (!errorShown) showErrorPage(view)
             }, TimeUnit.MINUTES.toMillis(1))
+        }
+
+        fun cancelTimeouts() {
+            handler.removeCallbacksAndMessages(null)
         }
 
     }
