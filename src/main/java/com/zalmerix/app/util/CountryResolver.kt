@@ -8,7 +8,7 @@ import com.zalmerix.domain.settings.SettingsStore
  */
 class CountryResolver(private val settingsStore: SettingsStore) {
 
-    fun getCountryCode(): String? = settingsStore.userSettings.countryISOCode
+    fun getCountryCode(): String? = settingsStore.userSettings?.countryISOCode
 
     /** The web shop names the United Kingdom "uk"; other countries go by their lowercase code. */
     fun handleCountryISOCodeForUrls(): String {
