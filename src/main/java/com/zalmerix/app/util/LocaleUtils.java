@@ -28,7 +28,7 @@ public class LocaleUtils {
     }
 
     public static ContextWrapper createLocalizedContext(Context context, Locale targetLocale) {
-        Configuration config = context.getResources().getConfiguration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(targetLocale);
         ContextWrapper wrapper = new ContextWrapper(context.createConfigurationContext(config));
         return wrapper;
