@@ -95,7 +95,7 @@ class WebUrlBuilder @Inject constructor(private val context: Context) {
         language: String,
         countryIso: String
     ): String {
-        // Built secure, unlike the other localized URLs, which default to secure = false.
+        // Built secure, like the other localized URLs, which default to secure = true.
         val base = buildLocalizedUrl(
             language, countryIso,
             String.format(networkConfig.storeStockLookupUrl(), countryWebsite),
@@ -146,7 +146,7 @@ class WebUrlBuilder @Inject constructor(private val context: Context) {
      */
     fun isInternalUrl(url: String): Boolean =
         isBaseWebUrl(url) || isHelpCentreUrl(url) || containsBaseWebUrl(url) ||
-        isLoginUrl(url) || isProductUrl(url) || isProductUrl(url)
+        isLoginUrl(url) || isProductUrl(url) || isCategoryUrl(url)
 
     private fun containsBaseWebUrl(url: String): Boolean {
         val base = ImageUrlBuilder.of(context)
@@ -180,7 +180,7 @@ class WebUrlBuilder @Inject constructor(private val context: Context) {
         language: String,
         countryIso: String,
         path: String,
-        secure: Boolean = false
+        secure: Boolean = true
     ): String =
         ImageUrlBuilder.of(context)
             .setPath(path)
