@@ -52,7 +52,7 @@ data class ComponentDto(
             items.clear()
         }
 
-        val hasValidItem = hasTwoValidItems || hasOneValidItem || items.isNotEmpty()
+        val hasValidItem = hasTwoValidItems || hasOneValidItem || (items != null && items.isNotEmpty())
 
         // Title or description alone keeps the component, even with no items.
         if (!title.isNullOrEmpty() || !description.isNullOrEmpty() || hasValidItem) {
