@@ -33,7 +33,7 @@ data class ComponentItemDto(
             linkSet.size != 0
         } else {
             // Without a title, the link set is emptied.
-            linkSet.clear()
+            linkSet?.clear()
             false
         }
 
