@@ -44,11 +44,11 @@ data class PageContentsJson(
         val exploreHeroImage = if (exploreHero == null || exploreHero.items == null) "" else exploreHero.items[0].linkSet[0].value
 
         val exploreCarouselComponents =
-            mapMultipleComponents(EXPLORE_CAROUSEL_COMPONENT).filter { it.items[0].imageLink!!.isProductLinkValid() }
+            mapMultipleComponents(EXPLORE_CAROUSEL_COMPONENT).filter { it.items[0].imageLink?.isProductLinkValid() == true }
         val exploreCarousel = mapExploreItems(exploreCarouselComponents)
 
         val exploreCategoryComponents =
-            mapMultipleComponents(EXPLORE_CATEGORY_LIST_COMPONENT).filter { it.items[0].imageLink!!.isProductLinkValid() }
+            mapMultipleComponents(EXPLORE_CATEGORY_LIST_COMPONENT).filter { it.items[0].imageLink?.isProductLinkValid() == true }
         // groupBy keeps first-appearance order, so titles [A, B, A] give group A (two components)
         // and then group B.
         val exploreCategoryData = exploreCategoryComponents.groupBy { it.title }.toList()
