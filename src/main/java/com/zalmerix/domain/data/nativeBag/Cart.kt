@@ -41,7 +41,7 @@ data class Cart(
                     if (cartTotalMessage.contains("Delivery pass applied", true)) {
                         return true
                     }
-                } ?: return false
+                } ?: return@forEach
             }
         }
         return false
