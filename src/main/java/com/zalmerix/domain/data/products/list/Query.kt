@@ -10,6 +10,7 @@ data class Query(val value: String) {
      */
     fun removeParams(): String {
         val firstIndex = value.indexOf(":")
+        if (firstIndex < 0) return value
         return value.removeRange(firstIndex, value.length)
     }
 
