@@ -12,8 +12,8 @@ class LocaleInterceptor(private val settingsRepository: SettingsStore) : Interce
         val originalRequest = chain.request()
         val userSettings = settingsRepository.userSettings
         val requestWithBaseSite = originalRequest.withBaseSite(userSettings.appSite)
-        // The country is added before the language on purpose. Both skip when the query already
-        // contains "lang", so adding lang first would block country.
+        // The country is added before the language on purpose. Both skip when the query already has a
+        // "lang" parameter, so adding lang first would block country.
         val requestWithCountry = requestWithBaseSite.withCountry(userSettings.countryISOCode)
         // The language is asserted non-null, so a missing language throws here on every request.
         val requestWithLanguage = requestWithCountry.withLanguage(userSettings.language!!.code)
@@ -58,10 +58,9 @@ class LocaleInterceptor(private val settingsRepository: SettingsStore) : Interce
     }
 
     /**
-     * This is a plain substring test on the whole query string, so any parameter name or value
-     * containing "lang" matches.
+     * This checks the query parameter names, so only a parameter named exactly "lang" matches.
      */
-    private fun Request.hasQueryParameter() = url().query()?.contains(LANGUAGE_PARAM) == true
+    private fun Request.hasQueryParameter() = url().queryParameterNames().contains(LANGUAGE_PARAM)
 
     companion object {
         private const val LANGUAGE_PARAM = "lang"
