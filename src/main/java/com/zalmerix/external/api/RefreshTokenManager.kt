@@ -64,6 +64,7 @@ class RefreshTokenManager(
     }
 
     fun refreshToken(): TokenRefreshStatus {
+        var acquired = true
         try {
             // Only one refresh runs at a time; a caller that finds one running waits for it below
             // and returns its status instead of sending a second request.
@@ -97,10 +98,12 @@ class RefreshTokenManager(
                     refreshLock.acquire()
                 } catch (ie: InterruptedException) {
                     // interrupted while waiting for the running refresh; return the last status
+                    acquired = false
+                    Thread.currentThread().interrupt()
                 }
             }
         } finally {
-            refreshLock.release()
+            if (acquired) refreshLock.release()
         }
         return lastStatus
     }
