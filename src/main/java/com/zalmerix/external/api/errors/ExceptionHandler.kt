@@ -58,7 +58,7 @@ abstract class ExceptionHandler(private val networkStateObserver: NetworkStateMo
                     SERVER_TIMEOUT_ERROR_CODE ->
                         ApiException(throwable.code(), ApiErrorType.SERVER_TIME_OUT, errorBody, throwable)
 
-                    in SERVER_MIN_RANGE_ERROR_CODE until SERVER_MAX_RANGE_ERROR_CODE ->
+                    in SERVER_MIN_RANGE_ERROR_CODE..SERVER_MAX_RANGE_ERROR_CODE ->
                         ApiException(throwable.code(), ApiErrorType.SERVER, errorBody, throwable)
 
                     else ->
