@@ -13,6 +13,7 @@ import com.zalmerix.logging.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -37,8 +38,8 @@ public class NetworkStateMonitor {
     public Observable<Boolean> observeConnectivity() {
         if (context != null) {
             BehaviorSubject<Boolean> observable = BehaviorSubject.create();
-            registerReceiver(context, observable);
-            return observable;
+            Disposable receiver = registerReceiver(context, observable);
+            return observable.doOnDispose(receiver::dispose);
         } else {
             Logger.logError("NetworkStateObserver", "Could not get Observable, context is null");
             return Observable.empty();
@@ -51,14 +52,14 @@ public class NetworkStateMonitor {
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
-    private void registerReceiver(Context context, final BehaviorSubject<Boolean> observable) {
+    private Disposable registerReceiver(Context context, final BehaviorSubject<Boolean> observable) {
         // Each connectivity broadcast is turned into a new isConnected reading. The intent
         // contents are ignored.
-        RxBroadcast.fromBroadcast(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        return RxBroadcast.fromBroadcast(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
                 .map(intent -> onConnectivityChanged(intent))
                 .distinctUntilChanged()
                 .skip(1L)
-                .subscribe((Observer<Boolean>) observable);
+                .subscribe(observable::onNext, observable::onError, observable::onComplete);
     }
 
     private Boolean onConnectivityChanged(Intent intent) throws Exception {
