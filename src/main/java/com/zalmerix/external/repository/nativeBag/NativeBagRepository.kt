@@ -272,6 +272,7 @@ class NativeBagRepository constructor(
 
     fun editBag(entryId: String, sizeProductCode: String, quantity: Int): Single<Pair<Cart, Int?>> {
         return nativeBagEndpoint.editBagEntry(settingsRepository.userSettings.appSite, EditBagPayload(sizeProductCode, quantity), entryId)
+                .subscribeOn(ioScheduler)
                 .onErrorResumeNext {
                     showLoadingSubject.onNext(false)
                     Single.error(handleException(it))
