@@ -56,13 +56,13 @@ class LocalProductDetailDataSource(
     }
 
     /**
-     * Needs a primary gallery item with a non-null url. Otherwise the !! throws.
+     * Uses the url of the primary gallery item, or an empty string when there is none.
      */
     private fun mapToLocaleProductDetail(productDetail: ProductDetail): LocalProductDetail {
         val galleryUrl = productDetail.galleryItems.firstOrNull { it.isPrimary }?.url
         return LocalProductDetail(
                 code = productDetail.code.code,
-                primaryImageUrl = galleryUrl!!,
+                primaryImageUrl = galleryUrl.orEmpty(),
                 productName = productDetail.productName.name
         )
     }
