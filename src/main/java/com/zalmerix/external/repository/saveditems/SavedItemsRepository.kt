@@ -1,6 +1,7 @@
 package com.zalmerix.external.repository.saveditems
 
 import retrofit2.HttpException
+import retrofit2.Response
 import com.zalmerix.analytics.AnalyticsManager
 import com.zalmerix.analytics.AnalyticsStates
 import com.zalmerix.analytics.PriceCalculator
@@ -36,6 +37,7 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.SingleTransformer
 import io.reactivex.subjects.BehaviorSubject
+import okhttp3.ResponseBody
 
 import java.io.IOException
 import java.net.ConnectException
@@ -533,7 +535,7 @@ class SavedItemsRepository(
                     storeSavedItemsLocally(savedItems)
                     Result.Success(savedItems)
                 }
-                is ApiResult.ApiError -> mapFetchError(getDefaultApiException())
+                is ApiResult.ApiError -> mapFetchError(HttpException(Response.error<Any>(result.code, ResponseBody.create(null, result.error.toString()))))
                 is ApiResult.ExceptionOccurred -> mapFetchError(mapApiException(result.error).throwable ?: mapApiException(result.error))
                 is ApiResult.Empty -> mapFetchError(getDefaultApiException())
             }
