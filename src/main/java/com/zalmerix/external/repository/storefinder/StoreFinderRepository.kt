@@ -30,6 +30,9 @@ class StoreFinderRepository(
      */
     private var cachedStoreInfoList: StoreListInfo? = null
 
+    @Volatile
+    private var cacheGeneration = 0
+
     /**
      * Any emission clears the cache, even one with unchanged values, so the next
      * getStoresByLocation call fetches again.
@@ -61,6 +64,7 @@ class StoreFinderRepository(
     //region Get Stores By Location
 
     fun fetchStoresByLocation(maxResults: Int, latitude: String, longitude: String): Single<StoreListInfo> {
+        val generation = cacheGeneration
         // appSite and countryISOCode are read when this method is called, not on subscription.
         // Caching happens in map, so only a successful response replaces the cache; an error
         // leaves the previous list in place.
@@ -69,7 +73,7 @@ class StoreFinderRepository(
                 settingsRepository.getUserSettings().countryISOCode)
                 .subscribeOn(ioScheduler)
                 .onErrorResumeNext { mapLocationError(it) }
-                .map { cacheStoreList(it) }
+                .map { synchronized(this) { if (generation == cacheGeneration) cacheStoreList(it) else toStoreListInfo(it) } }
     }
 
     private fun mapLocationError(throwable: Throwable) = Single.error<StoreInfoListJson>(errorMapper.handleException(throwable))
@@ -141,7 +145,10 @@ class StoreFinderRepository(
      * @param settings The updated user settings.
      */
     private fun clearCache(settings: UserSettings) {
-        cachedStoreInfoList = null
+        synchronized(this) {
+            cacheGeneration++
+            cachedStoreInfoList = null
+        }
     }
 
     /**
