@@ -100,6 +100,12 @@ public class DralefenCustomActivity extends AppCompatActivity implements Dralefe
             });
             consents.addView(item);
         }
+        if (remaining[0] == 0) {
+            Dralefen.getInstance(this).getGdprComplianceManager().setUserConsented(true);
+            container.removeAllViews();
+            openSession();
+            return;
+        }
 
         ViewGroup links = container.findViewById(R.id.dralefenPrivacyPolicy_viewGroup_links);
         for (final DralefenPrivacyPolicyLink link : policy.getLinks()) {
@@ -157,7 +163,7 @@ public class DralefenCustomActivity extends AppCompatActivity implements Dralefe
 
     @Override
     protected void onDestroy() {
-        if (isFinishing() && session != null) {
+        if (session != null) {
             session.cancelAllSearchTasks();
             session.invalidate();
         }
