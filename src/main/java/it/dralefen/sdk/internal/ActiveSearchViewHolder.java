@@ -53,6 +53,10 @@ class ActiveSearchViewHolder extends BaseHistoryViewHolder {
             // A fresh drawable is created on each bind, so a recycled holder does not carry over
             // the previous item's animation. The callback restarts it after each run, which makes
             // it loop.
+            if(loadingDrawable != null) {
+                loadingDrawable.unregisterAnimationCallback(loadingCallback);
+                loadingDrawable.stop();
+            }
             loadingDrawable = androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat.create(loadingView.getContext(), R.drawable.dralefen_anim_vector_ic_loading_small);
             loadingDrawable.registerAnimationCallback(loadingCallback);
             loadingView.setImageDrawable(loadingDrawable);
