@@ -105,9 +105,12 @@ class BitmapWriteTask extends AsyncTask<Void, Void, Exception> {
             out.close();
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             writeException = e;
         }
