@@ -267,6 +267,7 @@ public class DralefenAutoshowLoadingFragment extends DralefenBaseLayerFragment {
     public void onResume() {
         super.onResume();
 
+        animatedImage.setImageDrawable(animationDrawable);
         animationDrawable.registerAnimationCallback(animationCallback);
         animationDrawable.start();
 
