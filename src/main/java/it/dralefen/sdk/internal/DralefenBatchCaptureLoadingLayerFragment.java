@@ -181,7 +181,7 @@ public class DralefenBatchCaptureLoadingLayerFragment extends DralefenBaseLayerF
 
             // Only a single queued search starts the fly-in. Any other list goes to the adapter,
             // or waits while an animation runs.
-            SearchState state = DralefenSearchTaskImpl.stateOf(searches.get(0));
+            SearchState state = searches.isEmpty() ? null : DralefenSearchTaskImpl.stateOf(searches.get(0));
             //If a new search has been added, animate it into the list
             if (searches.size() == 1 && state == SearchState.DralefenSearchStateQueued) {
                 animating = true;
@@ -274,7 +274,16 @@ public class DralefenBatchCaptureLoadingLayerFragment extends DralefenBaseLayerF
 
                     @Override
                     public void onFail() {
+                        if (lensView != null) {
+                            lensView.resumeDetection();
+                        }
 
+                        animating = false;
+
+                        if (getActivity() != null && pendingSearches != null) {
+                            searchesAdapter.submitList(pendingSearches);
+                            pendingSearches = null;
+                        }
                     }
                 });
 
