@@ -53,6 +53,7 @@ public class DralefenCameraPreview extends SurfaceView implements
     @DralefenInject
     public DetectorFactory detectorFactory;
     private LocalDetectorNotificationController localDetectorNotificationController;
+    private boolean lensControllerDestroyed;
     /**
      * Field initializers run after the superclass constructor, so getContext() already returns the
      * constructor's context here.
@@ -251,6 +252,7 @@ public class DralefenCameraPreview extends SurfaceView implements
                 getPreviewRotation(),
                 trackingDelegate,
                 options);
+        lensControllerDestroyed = false;
     }
 
     @Override
@@ -293,7 +295,7 @@ public class DralefenCameraPreview extends SurfaceView implements
     public void resumeDetection() {
         if (!TextUtils.isEmpty(getLensId())) {
             try {
-                lensController = lensControllerFactory.create(getLensId(),
+                DralefenBaseLensController newController = lensControllerFactory.create(getLensId(),
                         getSession(),
                         detectorFactory,
                         localDetectionResultsManager,
@@ -302,6 +304,11 @@ public class DralefenCameraPreview extends SurfaceView implements
                         getPreviewRotation(),
                         trackingDelegate,
                         options);
+                if (!lensControllerDestroyed) {
+                    lensController.destroy();
+                }
+                lensController = newController;
+                lensControllerDestroyed = false;
             } catch (DralefenInvalidLensException e) {
                 Logging.getInstance().e("Dralefen.Lens",
                         "DralefenCameraPreview.resumeDetection",
@@ -326,11 +333,11 @@ public class DralefenCameraPreview extends SurfaceView implements
 
     @Override
     public boolean setZoom(int level){
-        // Accepts levels from 0 up to one below getMaxZoom(). Returns false when the camera is
+        // Accepts levels from 0 up to getMaxZoom(). Returns false when the camera is
         // closed, the level is out of range, or the parameters are rejected.
         if(camera != null) {
             Camera.Parameters params = cameraHelper.getParameters(camera);
-            if (params != null && level >= 0 && level < params.getMaxZoom()) {
+            if (params != null && level >= 0 && level <= params.getMaxZoom()) {
                 try {
                     params.setZoom(level);
                     camera.setParameters(params);
@@ -404,6 +411,7 @@ public class DralefenCameraPreview extends SurfaceView implements
     public void suspendDetection() {
         if (lensController != null) {
             lensController.destroy();
+            lensControllerDestroyed = true;
         }
         if (listener != null) {
             listener.onDetectionSuspended();
