@@ -93,12 +93,12 @@ public class DralefenDeleteWidget extends FrameLayout {
 
     public DralefenDeleteWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initAttributes(context, attrs, 0, 0);
+        initAttributes(context, attrs, defStyleAttr, 0);
     }
 
     public DralefenDeleteWidget(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        initAttributes(context, attrs, 0, 0);
+        initAttributes(context, attrs, defStyleAttr, defStyleRes);
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
