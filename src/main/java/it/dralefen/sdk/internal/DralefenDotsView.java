@@ -238,6 +238,7 @@ public class DralefenDotsView extends View {
 
         long minStartDelay = -1;
         isAnimating = true;
+        ringRadius = 0;
 
         if (dotAnimator != null) dotAnimator.start();
 
@@ -245,7 +246,7 @@ public class DralefenDotsView extends View {
             // Each dot starts after a random delay in [0, maxDelay) ms.
             long startDelay = (long) (maxDelay * Math.random());
             dotView.start(startDelay);
-            minStartDelay = Math.min(minStartDelay, startDelay);
+            minStartDelay = minStartDelay < 0 ? startDelay : Math.min(minStartDelay, startDelay);
         }
 
         // Registered here and removed again in hideDots.
