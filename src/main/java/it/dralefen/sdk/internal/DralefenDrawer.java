@@ -121,6 +121,8 @@ public class DralefenDrawer extends FrameLayout implements DralefenDrawerControl
         super(context);
         // The attributes field is still null here, so this passes null.
         setupView(this.attributes);
+        // A view built in code is never inflated from XML, so finish the setup here.
+        onFinishInflate();
     }
 
     public DralefenDrawer(Context context, AttributeSet attrs) {
