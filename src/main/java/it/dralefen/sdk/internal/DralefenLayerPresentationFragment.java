@@ -221,8 +221,15 @@ public class DralefenLayerPresentationFragment extends Fragment
 
 	@Override
 	public void displayOverlay(ObservableViewModel<Fragment> viewModel) {
-		// Remembered so onDestroyView can clear its observers. Adding the same view model again
-		// changes nothing.
+		// The new overlay replaces any earlier one, so earlier view models are released here.
+		// The one remembered has its observers cleared in onDestroyView. Adding the same view
+		// model again keeps it.
+		for (ObservableViewModel previous : overlayViewModels) {
+			if (previous != viewModel) {
+				previous.clearObservers();
+			}
+		}
+		overlayViewModels.clear();
 		overlayViewModels.add(viewModel);
 
 		if (viewModel.getState() == 1) {
@@ -372,10 +379,11 @@ public class DralefenLayerPresentationFragment extends Fragment
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// Observers are cleared, but the set of view models itself is kept.
+		// Observers are cleared and the view models are released.
 		for (ObservableViewModel viewModel : overlayViewModels) {
 			viewModel.clearObservers();
 		}
+		overlayViewModels.clear();
 
 		if (this.pendingLayerQueue != null) {
 			this.pendingLayerQueue.clear();
