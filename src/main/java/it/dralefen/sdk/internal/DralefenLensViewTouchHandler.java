@@ -27,6 +27,7 @@ public class DralefenLensViewTouchHandler {
     int pinchActive = 0;
     private int zoom;
     private int initialZoom;
+    private boolean pinchInGesture;
 
     private PointF centerPoint = new PointF();
     /**
@@ -65,6 +66,7 @@ public class DralefenLensViewTouchHandler {
                 // A second pointer starts a pinch-zoom gesture
                 saveInitialZoom();
                 pinchActive = 1;
+                pinchInGesture = true;
                 lastPinchDistance = getPinchDistance(me);
                 // The center is only moved when the two pointers are more than 10 pixels apart.
                 if (lastPinchDistance > MIN_POINTER_DIST) updateCenterPoint(me);
@@ -77,16 +79,18 @@ public class DralefenLensViewTouchHandler {
                 trackZoomGesture(me.getPointerCount());
                 // The event still counts the lifting pointer, so a pinch continues only when more
                 // than two were down. For example, if one of three fingers lifts, the count is 3
-                // and the pinch stays active. A tap is reported on any up that leaves no pinch
-                // active.
+                // and the pinch stays active. A tap is reported only on an up in a gesture that
+                // had no pinch.
                 pinchActive = me.getPointerCount() > 2 ? 1 : 0;
-                if (tapListener != null && pinchActive == 0) {
+                if (tapListener != null && pinchActive == 0 && !pinchInGesture) {
                     tapListener.onTap(me.getX(), me.getY());
                 }
+                if ((me.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) pinchInGesture = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
                 trackZoomGesture(me.getPointerCount());
                 pinchActive = 0;
+                pinchInGesture = false;
                 break;
         }
         // The coordinator sees every event, including those already used for zooming.
@@ -130,6 +134,7 @@ public class DralefenLensViewTouchHandler {
         if (pinchActive == 1) return;
 
         initialZoom = cameraControls.getZoom();
+        zoom = initialZoom;
     }
 
     private void trackZoomGesture(int pointerCount) {
