@@ -136,6 +136,7 @@ public class DralefenLoadingLayerFragment extends DralefenBaseLayerFragment {
                     // A null or empty list removes every shown tag.
                     if (tags == null || tags.isEmpty()) {
                         tagsContainer.removeAllViews();
+                        viewFlipper.setDisplayedChild(0);
                         return;
                     }
 
