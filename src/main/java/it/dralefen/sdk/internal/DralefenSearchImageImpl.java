@@ -72,7 +72,7 @@ public class DralefenSearchImageImpl implements DralefenSearchImage {
 
     Bitmap targetCropImage = scaleBitmap(this.getImage(), targetWidth, targetHeight);
 
-    Float[] targetAnchor = getAnchor();
+    Float[] targetAnchor = getAnchor() == null ? null : getAnchor().clone();
 
     if (targetAnchor != null) {
       // Each coordinate is multiplied by the image factor, so the anchor stays on the same point
