@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Build;
 import android.text.TextUtils;
 
 import it.dralefen.sdk.DralefenDetectionDescriptor;
@@ -109,7 +110,11 @@ public class DralefenSessionImpl implements DralefenSessionInternal {
         this.context = context.getApplicationContext();
 
         // register receiver for the session close broadcast, on the same context it is unregistered from
-        this.context.registerReceiver(closeReceiver, new IntentFilter("it.dralefen.sdk.internal.DralefenSessionImpl.ACTION_CLOSE"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.context.registerReceiver(closeReceiver, new IntentFilter("it.dralefen.sdk.internal.DralefenSessionImpl.ACTION_CLOSE"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(closeReceiver, new IntentFilter("it.dralefen.sdk.internal.DralefenSessionImpl.ACTION_CLOSE"));
+        }
 
         // initialize internal access to queued search requests and in-progress searches
         this.listeners = new HashMap<>(2);
@@ -399,11 +404,16 @@ public class DralefenSessionImpl implements DralefenSessionInternal {
      * The flag is set first so new searches are refused while running tasks are cancelled. After
      * that, close broadcasts stop arriving, and listeners and the delegate are dropped.
      */
-    void invalidateInternal() {
+    synchronized void invalidateInternal() {
+        if (invalidated) {
+            return;
+        }
         invalidated = true;
         cancelAllSearchTasks();
         context.unregisterReceiver(closeReceiver);
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
         delegate = null;
     }
 
