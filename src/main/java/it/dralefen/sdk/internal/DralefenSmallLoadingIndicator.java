@@ -62,4 +62,23 @@ public class DralefenSmallLoadingIndicator extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         startAnimation();
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animation != null) {
+            animation.unregisterAnimationCallback(animationCallback);
+            animation.registerAnimationCallback(animationCallback);
+            animation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animation != null) {
+            animation.unregisterAnimationCallback(animationCallback);
+            animation.stop();
+        }
+        super.onDetachedFromWindow();
+    }
 }
