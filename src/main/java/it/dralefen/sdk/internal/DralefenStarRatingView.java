@@ -84,6 +84,7 @@ public class DralefenStarRatingView extends LinearLayout {
         setOrientation(HORIZONTAL);
         // The star images are inflated as children of this layout.
         inflate(getContext(), R.layout.dralefen_star_rating_view, this);
+        onFinishInflate();
 
         colorGray = ContextCompat.getColor(getContext(), R.color.dralefen_gray_D6);
         colorYellow = ContextCompat.getColor(getContext(), R.color.dralefen_yellow);
