@@ -84,6 +84,14 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!isCircle()) {
+            clipBounds = new RectF(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth);
+        }
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The dots view is found through the root view after layout. If it is not found, the
@@ -123,6 +131,7 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     void runAfterDots(Runnable r) {
         if (getVisibility() == INVISIBLE && dotsView != null) {
             dotsView.runAfterAnimation(r);
+            r = null;
         }
         if (dotsView2 != null) {
             dotsView2.hideDots(r);
