@@ -445,7 +445,7 @@ public class DralefenThemeImpl implements DralefenTheme {
 
     StateListDrawable openImageMatchIcons() {
         StateListDrawable icon = new StateListDrawable();
-        icon.addState(new int[] { android.R.attr.state_pressed }, openSelectedImageMatchIcon());
+        icon.addState(new int[] { android.R.attr.state_pressed }, openPressedImageMatchIcon());
         icon.addState(new int[0], openSelectedImageMatchIcon());
         return icon;
     }
@@ -466,7 +466,7 @@ public class DralefenThemeImpl implements DralefenTheme {
 
     StateListDrawable openVisualSearchIcons() {
         StateListDrawable icon = new StateListDrawable();
-        icon.addState(new int[] { android.R.attr.state_pressed }, openPressedBarcodeIcon());
+        icon.addState(new int[] { android.R.attr.state_pressed }, openPressedVisualSearchIcon());
         icon.addState(new int[0], openSelectedVisualSearchIcon());
         return icon;
     }
@@ -545,7 +545,7 @@ public class DralefenThemeImpl implements DralefenTheme {
     String emptyContentHeadline() {
         return valuesMap.containsKey(string_emptyContent_headline) ?
             (String) valuesMap.get(string_emptyContent_headline) :
-            resources.getString(R.string.dralefen_theme_string_emptyBatchContent_headline);
+            resources.getString(R.string.dralefen_theme_string_emptyContent_headline);
     }
 
     String emptyContentBody() {
@@ -575,7 +575,7 @@ public class DralefenThemeImpl implements DralefenTheme {
     String searchResultsTitle() {
         return valuesMap.containsKey(string_searchResultsTitle) ?
             (String) valuesMap.get(string_searchResultsTitle) :
-            resources.getString(R.string.dralefen_theme_string_searchHistoryTitle);
+            resources.getString(R.string.dralefen_theme_string_searchResultsTitle);
     }
 
     Integer emptyContentImage() {
