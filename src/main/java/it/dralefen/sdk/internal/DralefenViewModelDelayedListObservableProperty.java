@@ -49,7 +49,9 @@ public class DralefenViewModelDelayedListObservableProperty<T> extends LiveValue
      */
     @Override
     public void setValue(List<T> value) {
-        this.postponedValues.addAll(value);
+        synchronized (this.postponedValues) {
+            this.postponedValues.addAll(value);
+        }
         if (this.timer == null) {
             this.timer = new Timer();
             // Runs immediately, then every delay ms on the Timer's own thread. Each run
@@ -57,8 +59,10 @@ public class DralefenViewModelDelayedListObservableProperty<T> extends LiveValue
             this.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    actualValues.addAll(postponedValues);
-                    postponedValues.clear();
+                    synchronized (postponedValues) {
+                        actualValues.addAll(postponedValues);
+                        postponedValues.clear();
+                    }
                     List<T> newList = new ArrayList<>(actualValues);
                     Collections.reverse(newList);
                     DralefenViewModelDelayedListObservableProperty.super.setValue(newList);
