@@ -61,6 +61,7 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     final EventReporter eventReporter;
     final FingerprintManager fingerprintManager;
     HandlerPoster mainThreadExecutor;
+    volatile boolean cancelled;
 
     private final static boolean assertionsDisabled = true;
     DralefenWebSocketWorkflowTask(ConfigManager configManager, FingerprintManager fingerprintManager, EventReporter eventReporter, PendingSearch workflowConfig, String url) {
@@ -138,6 +139,7 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     @Override
     public void cancel() {
         Logging.getInstance().d("Dralefen.Workflow", "cancel");
+        cancelled = true;
         disconnect();
     }
 
@@ -162,6 +164,10 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     @Override
     public void onConnected(WebSocket webSocket, Map<String, List<String>> headers) {
         Logging.getInstance().d("Dralefen.Workflow", "onConnected");
+        if (cancelled) {
+            webSocket.disconnect();
+            return;
+        }
         // encodedImage is already set here, because the socket is opened only after encoding
         // completes. For requests without a bitmap it stays null.
         this.webSocket.sendText(
@@ -190,6 +196,9 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     @Override
     public void onEncodingComplete(String base64ImageString) {
         Logging.getInstance().d("Dralefen.Workflow", "onEncodingComplete");
+        if (cancelled) {
+            return;
+        }
         encodedImage = base64ImageString;
         openWebSocket();
     }
@@ -206,10 +215,7 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     @Override
     public void onError(WebSocket webSocket, WebSocketException exception) {
         Logging.getInstance().e("Dralefen.Workflow", "onError", exception);
-        if (listener != null) {
-            listener.onFailure(this, buildErrors(DralefenErrorType.WORKFLOW_OPERATION_FAILED));
-        }
-        eventReporter.track(WorkflowRequestEvent.errorEvent());
+        stopTimeout();
     }
 
     @Override
