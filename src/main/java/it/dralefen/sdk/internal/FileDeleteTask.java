@@ -64,8 +64,10 @@ class FileDeleteTask extends AsyncTask<Void, Void, Void> {
         // Children are deleted first because File.delete cannot remove a non-empty directory.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File child : files) {
-                deleteRecursively(child);
+            if (files != null) {
+                for (File child : files) {
+                    deleteRecursively(child);
+                }
             }
         }
 
