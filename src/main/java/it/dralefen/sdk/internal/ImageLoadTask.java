@@ -104,8 +104,8 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         Bitmap bitmap = null;
         try {
             // Any failure, whether URL, network or decode, is logged and yields null.
-            InputStream instream = FirebasePerfUrlConnection.openStream(new URL(url));
             BitmapFactory.Options options = createSampleOptions();
+            InputStream instream = FirebasePerfUrlConnection.openStream(new URL(url));
             bitmap = BitmapFactory.decodeStream(instream, null, options);
             instream.close();
         } catch (Exception e) {
@@ -150,7 +150,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         // Example: a 4000x3000 image in a 1000x750 view gives halves of 2000x1500. Size 2 gives
         // 1000 and 750, both still at least the view, so the loop goes to 4, where 500 < 1000
         // stops it. The image decodes at 1000x750.
-        if (imageHeight > viewHeight || imageWidth > viewWidth) {
+        if (viewHeight > 0 && viewWidth > 0 && (imageHeight > viewHeight || imageWidth > viewWidth)) {
             final int halfHeight = imageHeight / 2;
             final int halfWidth = imageWidth / 2;
             // Finds the largest power of two that keeps both decoded sides at least as large as
