@@ -44,6 +44,8 @@ class LoadingItemViewHolder extends RecyclerView.ViewHolder {
 
     void bind(final DralefenSearch search, SearchState state) {
         if (search == null) return;
+        // Drops a delayed thumbnail post left over from an earlier bind of this row.
+        handler.removeCallbacksAndMessages(null);
         // A null state falls back to the search's current state.
         if (state == null) {
             state = DralefenSearchTaskImpl.stateOf(search);
