@@ -7,7 +7,9 @@ abstract class ObservableViewModel<T> {
     protected final HashSet<DralefenOverlayViewModelObserver> observers = new HashSet<>();
 
     void clearObservers() {
-        observers.clear();
+        synchronized (observers) {
+            observers.clear();
+        }
     }
 
     /**
