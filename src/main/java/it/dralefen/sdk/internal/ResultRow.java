@@ -48,7 +48,7 @@ class ResultRow extends AdapterRow {
             return null;
         }
 
-        return !TextUtils.isEmpty(item.getThumbnailUrl()) ? item.getThumbnailUrl() : item.getImageUrl();
+        return item.getName();
     }
 
     String getSubtitle(){
@@ -56,7 +56,11 @@ class ResultRow extends AdapterRow {
     }
 
     String getImageUrl() {
-        return item != null && item.getName() != null ? item.getName() : "";
+        if (item == null) {
+            return "";
+        }
+
+        return !TextUtils.isEmpty(item.getThumbnailUrl()) ? item.getThumbnailUrl() : item.getImageUrl();
     }
 
     String getPrice() {
