@@ -39,6 +39,7 @@ class ResultsViewHolder extends BaseViewHolder {
         // The tag tells the shared scroll listener which ResultsItem to update. It is set on every
         // bind because holders are recycled between items.
         recyclerView.setTag(item);
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
