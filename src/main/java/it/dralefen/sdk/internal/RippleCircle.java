@@ -256,6 +256,9 @@ class RippleCircle {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (stopped) {
+                    return;
+                }
                 rippleAnimator = createRippleAnimator();
                 rippleAnimator.start();
             }
