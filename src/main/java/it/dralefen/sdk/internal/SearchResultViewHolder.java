@@ -68,14 +68,14 @@ class SearchResultViewHolder extends BaseRowViewHolder {
             // Clear the old bitmap so the previous row's image is not shown while the new one
             // loads.
             imageView.setImageBitmap(null);
-            currentTask = new ImageLoadTask(imageView, resultRow.getTitle(), imageLoader);
+            currentTask = new ImageLoadTask(imageView, resultRow.getImageUrl(), imageLoader);
             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // With a sale price, the sale price becomes the main price and the regular price is
             // shown struck through. Without one, the slashed view is emptied and hidden.
             boolean hasSlashedPrice = !TextUtils.isEmpty(resultRow.getSalePrice());
             headlineView.setText(resultRow.getSubtitle());
-            nameView.setText(resultRow.getImageUrl());
+            nameView.setText(resultRow.getTitle());
             priceView.setText(hasSlashedPrice ? resultRow.getSalePrice() : resultRow.getPrice());
             slashedPriceView.setText(hasSlashedPrice ? resultRow.getPrice() : "");
             // OR keeps the other paint flags, and setting the flag again on each bind changes
