@@ -167,8 +167,8 @@ public class TapAnimationView extends RelativeLayout implements ItemAnimationLis
     public void moveToPoint(float x, float y, long duration) {
         animate().setInterpolator(new AccelerateDecelerateInterpolator())
                 .setDuration(duration)
-                .translationX(-(getX() - x))
-                .translationY(-(getY() - y))
+                .translationX(getTranslationX() - (getX() - x))
+                .translationY(getTranslationY() - (getY() - y))
                 .setListener(null);
     }
 }
