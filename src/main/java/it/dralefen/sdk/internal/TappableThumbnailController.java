@@ -131,8 +131,11 @@ class TappableThumbnailController {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             FileOutputStream fos = thumbnail.getContext().openFileOutput(tempFileName, Context.MODE_PRIVATE);
-            fos.write(stream.toByteArray());
-            fos.close();
+            try {
+                fos.write(stream.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Logging.getInstance().e("", "Failed to save temp file", e);
         }
