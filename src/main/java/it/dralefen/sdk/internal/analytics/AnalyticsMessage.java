@@ -98,9 +98,8 @@ public class AnalyticsMessage extends JSONObject {
                 if (applicationInfo != null) {
                     CharSequence appLabel = packageManager.getApplicationLabel(applicationInfo);
                     if (appLabel != null) {
-                        // Any exception here, the cast included, leaves the name null, and the key
-                        // is then omitted.
-                        value = (String) appLabel;
+                        // Any exception here leaves the name null, and the key is then omitted.
+                        value = appLabel.toString();
                     }
                 }
             }
