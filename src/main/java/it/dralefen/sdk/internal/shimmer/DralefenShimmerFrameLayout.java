@@ -12,6 +12,7 @@ public class DralefenShimmerFrameLayout extends FrameLayout {
     private static final long DURATION = 1000;
 
     private ValueAnimator animator;
+    private boolean restartOnAttach;
 
     public DralefenShimmerFrameLayout(Context context) {
         super(context);
@@ -39,10 +40,29 @@ public class DralefenShimmerFrameLayout extends FrameLayout {
     }
 
     public void stopShimmer() {
+        restartOnAttach = false;
         if (animator != null) {
             animator.cancel();
             animator = null;
         }
         setAlpha(1f);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            startShimmer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            stopShimmer();
+            restartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 }
