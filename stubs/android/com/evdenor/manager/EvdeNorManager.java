@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.evdenor.manager.preferences.EvdeNorPreference;
-import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
@@ -103,9 +103,9 @@ public class EvdeNorManager {
         synchronized (this) {
             registered = true;
         }
-        FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(result -> {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
             synchronized (this) {
-                deviceToken = result.getToken();
+                deviceToken = token;
             }
             log("Registered with token");
         });
