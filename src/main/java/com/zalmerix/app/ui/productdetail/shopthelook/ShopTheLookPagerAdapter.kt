@@ -53,8 +53,8 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
     }
 
     /**
-     * Replaces the whole list. getItemPosition is not overridden, so the pager keeps pages it
-     * already built and only new pages read the new data.
+     * Replaces the whole list. getItemPosition gives POSITION_NONE, so the pager rebuilds the pages
+     * it already built from the new data.
      */
     fun updateProducts(newProductDetails: List<ShopTheLookProduct>) {
         this.productDetails.clear()
@@ -271,6 +271,10 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
 
     override fun getCount(): Int {
         return productDetails.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
