@@ -129,10 +129,10 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
     private fun setAccessibilityDescription(view: View, productDetail: ShopTheLookProduct) {
         var description = productDetail.name
         if (!productDetail.previousPrice?.formattedValue.isNullOrEmpty()) {
-            description += view.resources.getString(R.string.accessibility_previous_price, productDetail.previousPrice?.formattedValue)
+            description += " " + view.resources.getString(R.string.accessibility_previous_price, productDetail.previousPrice?.formattedValue)
         }
         // Example: name "Dress", previous price "£30", price "£20", promo "2 for £30" gives
-        // "Dress" + the previous-price string + " £20 2 for £30".
+        // "Dress " + the previous-price string + " £20 2 for £30".
         description += " ${productDetail.price.formattedValue}"
         val promotionBadgeText = productDetail.promotionBadge?.badgeText?.text
         if (promotionBadgeText != null) {
