@@ -81,7 +81,7 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
                     if (itemsCount == 0) {
                         view.showNoSavedItems();
                     }
-                })
+                }, error -> { })
         );
     }
 
