@@ -190,7 +190,8 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).text = crossedOutPrice
-            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags =
+                view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
