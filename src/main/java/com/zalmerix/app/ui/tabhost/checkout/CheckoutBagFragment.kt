@@ -282,6 +282,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+            handler.cancel()
             if (error.url.toString() == currentUrl) {
                 showErrorPage(view)
                 logLoadError(error.url.toString(), error.primaryError, "SSL error")
@@ -474,7 +475,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(parsed.to))
         intent.putExtra(Intent.EXTRA_TEXT, parsed.body)
         intent.putExtra(Intent.EXTRA_SUBJECT, parsed.subject)
-        intent.putExtra(Intent.EXTRA_CC, parsed.cc)
+        parsed.cc?.let { intent.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
 
         intent.type = "message/rfc822"
 
