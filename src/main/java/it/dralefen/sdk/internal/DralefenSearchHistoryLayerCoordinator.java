@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 
 import it.dralefen.sdk.DralefenItemDescriptor;
@@ -530,7 +531,11 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
         updateFilter.addAction("it.dralefen.sdk.internal.DralefenSearchHistoryManagerImpl.ACTION_ITEM_ADDED");
         updateFilter.addAction("it.dralefen.sdk.internal.DralefenSearchHistoryManagerImpl.ACTION_ITEM_REMOVED");
         updateFilter.addAction("it.dralefen.sdk.internal.DralefenSearchHistoryManagerImpl.ACTION_ALL_ITEMS_REMOVED");
-        context.registerReceiver(updateReceiver, updateFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(updateReceiver, updateFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(updateReceiver, updateFilter);
+        }
 
         presentationController.pushLayer(createLoadingLayer());
 
