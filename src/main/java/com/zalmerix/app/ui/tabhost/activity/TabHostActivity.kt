@@ -346,9 +346,10 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun launchExternalBrowser(url: String) {
-        // The selector picks the default browser app for the URL. This activity then finishes.
-        val intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
-        intent.setData(Uri.parse(url))
+        // The selector picks the default browser app for the URL's view intent. This activity then
+        // finishes.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        intent.selector = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
         startActivity(intent)
         finish()
     }
