@@ -354,6 +354,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
                 // The previous price is read only when it is present, so the label has the form
                 // name, optional previous price, current price, optional promotion text.
                 if (!product.previousPrice.formattedValue.isNullOrEmpty()) {
+                    append(" ")
                     append(itemView.resources.getString(R.string.accessibility_previous_price, product.previousPrice.formattedValue))
                 }
 
