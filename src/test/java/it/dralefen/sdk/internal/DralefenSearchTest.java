@@ -149,6 +149,16 @@ public class DralefenSearchTest {
     }
 
     @Test
+    public void aSessionInvalidatedTwiceStaysInvalidated() throws Exception {
+        DralefenSession session = openSession();
+
+        session.invalidate();
+        session.invalidate();
+
+        assertTrue(session.isInvalidated());
+    }
+
+    @Test
     public void historyRecordsFinishedSearchesNewestFirstAndDeletesThem() throws Exception {
         DralefenSession session = openSession();
         DralefenSearchHistoryManager history = SharedInstanceManager.getInstance().getSearchHistoryManager();

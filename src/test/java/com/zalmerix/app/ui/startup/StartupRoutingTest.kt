@@ -110,4 +110,19 @@ class StartupRoutingTest {
         holdingPage(false)
         assertTrue(page.isFinishing)
     }
+
+    @Test
+    fun theHoldingPagesRedirectLinkOpensItsAddress() {
+        remoteConfig("holding_page_redirect_link_enabled" to "true", "holding_page_redirect_link" to "https://example.com/stores")
+        holdingPage(true)
+        val page = launch(HoldingPageActivity::class.java, shadowOf(startApp()).nextStartedActivity)
+        val link = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.holding_page_link)!!
+        assertTrue(link.isShown)
+
+        link.performClick()
+
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/stores", opened.dataString)
+    }
 }

@@ -98,6 +98,7 @@ class MoreTabScreenTest {
     fun signInAndJoinOpenTheirScreens() {
         AppHost.installProviders(); AppHost.onboarded()
         val activity = openMore()
+        assertFalse(activity.more().requireView().findViewById<View>(R.id.registrationPanelText).isShown)
 
         activity.tap(R.id.button_sign_in)
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

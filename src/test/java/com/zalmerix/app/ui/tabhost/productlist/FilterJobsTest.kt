@@ -56,6 +56,20 @@ class FilterJobsTest {
     }
 
     @Test
+    fun clearingTheFiltersOfASearchGoesBackToItsTerm() {
+        val view = RefineView()
+        ProductListPresenter("", Query("dress"), env.productLists, env.analytics,
+            Schedulers.trampoline(), Schedulers.trampoline()).attachView(view)
+        val all = await { view.counts.firstOrNull() }
+        view.facetClicks.onNext(view.facets.last().first { it.key.code == "colour" })
+        await { view.counts.getOrNull(1) }
+
+        view.clears.onNext(Unit)
+        assertEquals(all, await { view.counts.getOrNull(2) })
+        assertTrue(!view.clearShown.last())
+    }
+
+    @Test
     fun singleSelectFacetKeepsOneValueMultiSelectTogglesAndClearResets() {
         fun value(code: String) = FacetValue(com.zalmerix.domain.data.products.list.FacetKey(code), 1, null, code, Query(""), false)
         val single = Facet(com.zalmerix.domain.data.products.list.FacetKey("size"), false, false, "Size", 1, "", listOf(value("8"), value("10")), true)
