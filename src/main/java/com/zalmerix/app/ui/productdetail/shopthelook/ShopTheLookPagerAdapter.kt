@@ -53,8 +53,8 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
     }
 
     /**
-     * Replaces the whole list. getItemPosition is not overridden, so the pager keeps pages it
-     * already built and only new pages read the new data.
+     * Replaces the whole list. getItemPosition gives POSITION_NONE, so the pager rebuilds the pages
+     * it already built from the new data.
      */
     fun updateProducts(newProductDetails: List<ShopTheLookProduct>) {
         this.productDetails.clear()
@@ -129,10 +129,10 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
     private fun setAccessibilityDescription(view: View, productDetail: ShopTheLookProduct) {
         var description = productDetail.name
         if (!productDetail.previousPrice?.formattedValue.isNullOrEmpty()) {
-            description += view.resources.getString(R.string.accessibility_previous_price, productDetail.previousPrice?.formattedValue)
+            description += " " + view.resources.getString(R.string.accessibility_previous_price, productDetail.previousPrice?.formattedValue)
         }
         // Example: name "Dress", previous price "£30", price "£20", promo "2 for £30" gives
-        // "Dress" + the previous-price string + " £20 2 for £30".
+        // "Dress " + the previous-price string + " £20 2 for £30".
         description += " ${productDetail.price.formattedValue}"
         val promotionBadgeText = productDetail.promotionBadge?.badgeText?.text
         if (promotionBadgeText != null) {
@@ -190,7 +190,8 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_PRICE).setTextColor(priceTextColor)
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).visibility = View.VISIBLE
             view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).text = crossedOutPrice
-            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags =
+                view.findViewById<TextView>(R.id.SHOP_THE_LOOK_PRODUCT_OLD_PRICE).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
@@ -271,6 +272,10 @@ class ShopTheLookPagerAdapter(private val context: Context) : PagerAdapter() {
 
     override fun getCount(): Int {
         return productDetails.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {

@@ -266,7 +266,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
             if (fragment is RecentSearchFragment) {
                 return false
             } else if (fragment is WebViewFragment) {
-                fragment.goBack()
+                if (fragment.goBack()) {
+                    return true
+                }
             } else if (fragment is AuthWebViewFragment) {
                 if (fm.findFragmentByTag("NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH") != null) {
                     finish()
@@ -279,7 +281,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
                     supportFragmentManager.beginTransaction().remove(it).commit()
                 }
             } else if (fm.findFragmentByTag("NOT_MAIN_PLP_FRAGMENT") != null) {
-                FragmentNavigator.popBackStackIfNotMain(fm)
+                if (FragmentNavigator.popBackStackIfNotMain(fm)) {
+                    return true
+                }
             }
         }
 
@@ -342,9 +346,10 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun launchExternalBrowser(url: String) {
-        // The selector picks the default browser app for the URL. This activity then finishes.
-        val intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
-        intent.setData(Uri.parse(url))
+        // The selector picks the default browser app for the URL's view intent. This activity then
+        // finishes.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        intent.selector = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER)
         startActivity(intent)
         finish()
     }

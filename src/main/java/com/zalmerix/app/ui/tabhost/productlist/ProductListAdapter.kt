@@ -150,6 +150,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     fun addVisualSearchProducts(productList: List<Product>) {
         if (!items.contains(ListItem.HeaderItem)) {
             items.add(0, ListItem.HeaderItem)
+            notifyItemInserted(0)
         }
 
         // The size is read after the header may have been added, so the inserted range starts
@@ -163,6 +164,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
     fun addProducts(productList: List<Product>) {
         if (!items.contains(ListItem.HeaderItem)) {
             items.add(0, ListItem.HeaderItem)
+            notifyItemInserted(0)
         }
 
         // The size is read after the header may have been added, so the new products' range starts
@@ -352,6 +354,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
                 // The previous price is read only when it is present, so the label has the form
                 // name, optional previous price, current price, optional promotion text.
                 if (!product.previousPrice.formattedValue.isNullOrEmpty()) {
+                    append(" ")
                     append(itemView.resources.getString(R.string.accessibility_previous_price, product.previousPrice.formattedValue))
                 }
 
@@ -393,7 +396,8 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
                 itemView.findViewById<TextView>(R.id.previousProductPrice).visibility = View.VISIBLE
 
                 itemView.findViewById<TextView>(R.id.previousProductPrice).text = previousPrice?.formattedValue
-                itemView.findViewById<TextView>(R.id.previousProductPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.findViewById<TextView>(R.id.previousProductPrice).paintFlags =
+                    itemView.findViewById<TextView>(R.id.previousProductPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
 
@@ -434,6 +438,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
             // Dynamic and category badges with text show as a label. Every other badge falls
             // through to the image branch.
             if ((highlightBadge.badgeType == BadgeType.DYNAMIC || highlightBadge.badgeType == BadgeType.CATEGORY) && highlightBadge.badgeText.text.isNotEmpty()) {
+                itemView.findViewById<ImageView>(R.id.badgeImage).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.badgeLabel).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.badgeLabel).text = highlightBadge.badgeText.text
 
@@ -454,6 +459,7 @@ class ProductListAdapter(context: Context, val viewMode: ProductListLayout) :
 
                 if (TextUtils.isEmpty(highlightBadge.imageUrl.url)) {
                     itemView.findViewById<ImageView>(R.id.badgeImage).visibility = View.GONE
+                    return
                 }
 
                 if (smallVariant) {
