@@ -20,8 +20,8 @@ import java.util.List;
 class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     private int strokeWidth = 0;
     private Paint dotPaint;
-    TappableThumbnailController dotsView;
-    private DralefenDotsView dotsView2;
+    TappableThumbnailController thumbnailController;
+    private DralefenDotsView dotsView;
     private List<Point> dots;
     //Bounds of the rounded-rect outline, inset by the stroke width.
     private RectF clipBounds = null;
@@ -39,9 +39,9 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
         if (getVisibility() == INVISIBLE) {
             return;
         }
-        if (dotsView2 != null) {
-            dotsView2.setDots(dots);
-            dotsView2.startAnimation();
+        if (dotsView != null) {
+            dotsView.setDots(dots);
+            dotsView.startAnimation();
         }
     }
 
@@ -96,8 +96,8 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
         super.onLayout(changed, left, top, right, bottom);
         // The dots view is found through the root view after layout. If it is not found, the
         // lookup is retried on the next layout.
-        if (dotsView2 == null) {
-            dotsView2 = getRootView().findViewById(R.id.dralefenTappableThumbnail_dotsView);
+        if (dotsView == null) {
+            dotsView = getRootView().findViewById(R.id.dralefenTappableThumbnail_dotsView);
         }
     }
 
@@ -113,8 +113,8 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
                 if (TappableThumbnailController.getCurrent() == null && getDrawable() != null) {
                     //Make sure something is already in the thumbnail before trying
                     //to display dots on it.
-                    dotsView = new TappableThumbnailController(DralefenTappableThumbnail.this);
-                    dotsView.launchPreview();
+                    thumbnailController = new TappableThumbnailController(DralefenTappableThumbnail.this);
+                    thumbnailController.launchPreview();
                 }
             }
         });
@@ -129,12 +129,12 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
      * or runs it right away when there is no dots view.
      */
     void runAfterDots(Runnable r) {
-        if (getVisibility() == INVISIBLE && dotsView != null) {
-            dotsView.runAfterAnimation(r);
+        if (getVisibility() == INVISIBLE && thumbnailController != null) {
+            thumbnailController.runAfterAnimation(r);
             r = null;
         }
-        if (dotsView2 != null) {
-            dotsView2.hideDots(r);
+        if (dotsView != null) {
+            dotsView.hideDots(r);
         } else if (r != null) {
             r.run();
         }
