@@ -19,12 +19,12 @@ import java.util.List;
  */
 class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     private int strokeWidth = 0;
-    private Paint dotPaint;
+    private Paint outlinePaint;
     TappableThumbnailController thumbnailController;
     private DralefenDotsView dotsView;
     private List<Point> dots;
     //Bounds of the rounded-rect outline, inset by the stroke width.
-    private RectF clipBounds = null;
+    private RectF outlineBounds = null;
 
     void setDots(List<Point> dots) {
         this.dots = dots;
@@ -56,30 +56,30 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     }
 
     /**
-     * Until this is called, dotPaint is null and onDraw draws no outline.
+     * Until this is called, outlinePaint is null and onDraw draws no outline.
      */
     void initStroke(int stroke) {
         strokeWidth = stroke;
-        dotPaint = new Paint();
-        dotPaint.setAntiAlias(true);
-        dotPaint.setStyle(Paint.Style.STROKE);
-        dotPaint.setColor(Color.WHITE);
-        dotPaint.setStrokeWidth(stroke);
+        outlinePaint = new Paint();
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setColor(Color.WHITE);
+        outlinePaint.setStrokeWidth(stroke);
 
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (dotPaint == null) {
+        if (outlinePaint == null) {
             return;
         }
-        // Circles get a circular outline. Other shapes get a rounded rect only once clipBounds
+        // Circles get a circular outline. Other shapes get a rounded rect only once outlineBounds
         // exists.
         if (isCircle()) {
-            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f, dotPaint);
-        } else if (clipBounds != null) {
-            canvas.drawRoundRect(clipBounds, cornerRadius, cornerRadius, dotPaint);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f, outlinePaint);
+        } else if (outlineBounds != null) {
+            canvas.drawRoundRect(outlineBounds, cornerRadius, cornerRadius, outlinePaint);
         }
     }
 
@@ -87,7 +87,7 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!isCircle()) {
-            clipBounds = new RectF(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth);
+            outlineBounds = new RectF(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth);
         }
     }
 
@@ -120,7 +120,7 @@ class DralefenTappableThumbnail extends DralefenRoundedRectImageView {
         });
         if (!isCircle()) {
             //prepare outline bounds for shapes that have rounded corners (not circles)
-            clipBounds = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
+            outlineBounds = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight() - strokeWidth);
         }
     }
 
