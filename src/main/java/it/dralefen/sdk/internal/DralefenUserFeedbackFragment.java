@@ -21,10 +21,10 @@ public class DralefenUserFeedbackFragment extends Fragment {
     private Bitmap searchPhoto;
     private UserFeedbackViewModel viewModel;
 
-    static DralefenUserFeedbackFragment newInstance(String imageId) {
+    static DralefenUserFeedbackFragment newInstance(String imageUrl) {
         DralefenUserFeedbackFragment fragment = new DralefenUserFeedbackFragment();
         Bundle arguments = new Bundle();
-        arguments.putString(KEY_IMAGE_ID, imageId);
+        arguments.putString(KEY_IMAGE_ID, imageUrl);
         fragment.setArguments(arguments);
         return fragment;
     }

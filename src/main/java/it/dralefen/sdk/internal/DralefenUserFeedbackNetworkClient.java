@@ -19,15 +19,15 @@ public class DralefenUserFeedbackNetworkClient extends LegacyNetworkDescriptor {
     }
 
     /** True when the server took the rating (a 2xx answer); false on any failure. */
-    boolean postRating(String sessionKey, String shopId, String analyticsTag, String imageId, String userId, int requestId, int score) {
+    boolean postRating(String datasetId, String imageId, String jobId, String imageUrl, String resultType, int itemIndex, int score) {
         try {
             JSONObject body = new JSONObject()
-                    .put("session_key", sessionKey)
-                    .put("shop_id", shopId)
-                    .put("analytics_tag", analyticsTag)
-                    .put("image_id", imageId)
-                    .put("user_id", userId)
-                    .put("request_id", requestId)
+                    .put("session_key", datasetId)
+                    .put("shop_id", imageId)
+                    .put("analytics_tag", jobId)
+                    .put("image_id", imageUrl)
+                    .put("user_id", resultType)
+                    .put("request_id", itemIndex)
                     .put("score", score);
             NetworkResponse<Void> response = post(buildRequestUrl("/v1/accounts/" + configManager.getAccountId() + "/feedback", null), body.toString(), null);
             return response.isSuccess();

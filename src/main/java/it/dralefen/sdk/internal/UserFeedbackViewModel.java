@@ -16,13 +16,13 @@ import java.util.Map;
  */
 class UserFeedbackViewModel extends ObservableViewModel<Fragment> {
 
-    private final int requestId;
-    private final String sessionKey;
-    private final String shopId;
-    private final String analyticsTag;
-    private final String itemId;
+    private final int itemIndex;
+    private final String datasetId;
     private final String imageId;
-    private final String userId;
+    private final String jobId;
+    private final String itemId;
+    private final String imageUrl;
+    private final String resultType;
     private final Bitmap searchPhoto;
     private FeedbackRatingTask ratingTask;
 
@@ -30,22 +30,22 @@ class UserFeedbackViewModel extends ObservableViewModel<Fragment> {
     public DralefenUserFeedbackNetworkClient networkClient;
 
     UserFeedbackViewModel(Bitmap bitmap,
-                          int requestId,
-                          String sessionKey,
-                          String shopId,
-                          String analyticsTag,
-                          String itemId,
+                          int itemIndex,
+                          String datasetId,
                           String imageId,
-                          String userId,
+                          String jobId,
+                          String itemId,
+                          String imageUrl,
+                          String resultType,
                           DralefenContext context) {
         this.searchPhoto = bitmap;
-        this.requestId = requestId;
-        this.sessionKey = sessionKey;
-        this.shopId = shopId;
-        this.analyticsTag = analyticsTag;
-        this.itemId = itemId;
+        this.itemIndex = itemIndex;
+        this.datasetId = datasetId;
         this.imageId = imageId;
-        this.userId = userId;
+        this.jobId = jobId;
+        this.itemId = itemId;
+        this.imageUrl = imageUrl;
+        this.resultType = resultType;
         // Injection runs after all fields are set, and networkClient is null until this call
         // returns.
         context.getInjector().inject(this);
@@ -74,7 +74,7 @@ class UserFeedbackViewModel extends ObservableViewModel<Fragment> {
     }
 
     Fragment createFragment() {
-        DralefenUserFeedbackFragment fragment = DralefenUserFeedbackFragment.newInstance(imageId);
+        DralefenUserFeedbackFragment fragment = DralefenUserFeedbackFragment.newInstance(imageUrl);
         fragment.setSearchPhoto(searchPhoto);
         fragment.setViewModel(this);
         return fragment;
@@ -136,7 +136,7 @@ class UserFeedbackViewModel extends ObservableViewModel<Fragment> {
         @Override
         protected Boolean doInBackground(Void... params) {
             // Runs on a pool thread, so it must not touch views.
-            return networkClient.postRating(sessionKey, shopId, analyticsTag, imageId, userId, requestId, score);
+            return networkClient.postRating(datasetId, imageId, jobId, imageUrl, resultType, itemIndex, score);
         }
 
         @Override
@@ -159,7 +159,7 @@ class UserFeedbackViewModel extends ObservableViewModel<Fragment> {
                 params.put("item_id", itemId);
                 params.put("rating", score);
                 // Analytics is tracked only after a successful post.
-                sharedManager.getEventReporter().track(FeedbackLoopDescriptor.feedbackSubmitted(), analyticsTag, params);
+                sharedManager.getEventReporter().track(FeedbackLoopDescriptor.feedbackSubmitted(), jobId, params);
             }
         }
     }
