@@ -655,9 +655,9 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
     }
 
     /**
-     * Returns the product's image URL. handleUserFeedback passes it in the name position.
+     * Returns the product's image URL.
      */
-    private String getItemName(int index) {
+    private String getItemImageUrl(int index) {
         List<Product2> products = responseHelper.getItemsFromSearch(searchTask);
 
         if (products == null)
@@ -830,7 +830,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
                 this.searchTask.getResponse().getImageId(),
                 this.searchTask.getResponse().getJobId(),
                 getId(itemIndex),
-                getItemName(itemIndex),
+                getItemImageUrl(itemIndex),
                 responseHelper.getResultTypeForRawItemIndex(this.searchTask.getResponse(), itemIndex),
                 ((DralefenSessionInternal) session).getDralefenContext()
         );
