@@ -58,7 +58,7 @@ public class DralefenAutoshowLoadingFragment extends DralefenBaseLayerFragment {
                         return;
                     }
 
-                    titleView.setText(String.format("%s%s", state.getId(), state.getQuery()));
+                    titleView.setText(String.format("%s%s", state.getTitle(), state.getTitleSuffix()));
                     loadingDetails = state.getSource();
                     thumbnail.setDots(state.getPoints());
                     thumbnail.setImageBitmap(state.getBitmap());

@@ -344,7 +344,7 @@ public class DralefenListLayerFragment extends DralefenBaseLayerFragment impleme
             adapter.setItems(state.getProducts());
 
             // The title is the query's id joined directly to the query text.
-            layerListener.onTitleUpdate(state.getId() + state.getQuery());
+            layerListener.onTitleUpdate(state.getTitle() + state.getTitleSuffix());
         }
 
         @Override

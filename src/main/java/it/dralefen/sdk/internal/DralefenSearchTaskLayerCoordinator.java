@@ -1043,7 +1043,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
                             .setBitmap(getRequestBitmap())
                             .setProducts(responseHelper.getItemsFromSearch(searchTask))
                             .setLabels(getResponseTags())
-                            .setQuery(dots.toString())
+                            .setTitleSuffix(dots.toString())
                             .build()
             );
 

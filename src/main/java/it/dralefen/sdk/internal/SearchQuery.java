@@ -17,13 +17,13 @@ import java.util.Random;
  */
 final class SearchQuery {
 
-    private final String id;
+    private final String title;
     private final SearchState source;
     private final Bitmap bitmap;
     private final List<String> labels;
     private final List<Product2> products;
     private final List<Point> points;
-    private final String query;
+    private final String titleSuffix;
 
     /**
      * Twenty random points inside the box from (75, 75) to (180, 180). Each x and y falls in
@@ -53,12 +53,12 @@ final class SearchQuery {
         return labels;
     }
 
-    String getId() {
-        return id;
+    String getTitle() {
+        return title;
     }
 
-    String getQuery() {
-        return query;
+    String getTitleSuffix() {
+        return titleSuffix;
     }
 
     @Nullable
@@ -66,37 +66,37 @@ final class SearchQuery {
         return points;
     }
 
-    private SearchQuery(@NonNull String id,
+    private SearchQuery(@NonNull String title,
                         @Nullable SearchState source,
                         @Nullable Bitmap bitmap,
                         @Nullable List<Product2> products,
                         @Nullable List<String> labels,
                         @Nullable List<Point> points,
-                        @NonNull String query) {
-        this.id = id;
+                        @NonNull String titleSuffix) {
+        this.title = title;
         this.source = source;
         this.bitmap = bitmap;
         this.products = products;
         this.labels = labels;
         this.points = points;
-        this.query = query;
+        this.titleSuffix = titleSuffix;
     }
 
     static class Builder {
 
-        private final String id;
+        private final String title;
         private final SearchState source;
         private Bitmap bitmap;
         private List<String> labels;
         private List<Product2> products;
         private List<Point> points;
         /**
-         * Defaults to an empty string, so query is non-null unless setQuery(null) is called.
+         * Defaults to an empty string, so titleSuffix is non-null unless setTitleSuffix(null) is called.
          */
-        private String query = "";
+        private String titleSuffix = "";
 
-        Builder(@NonNull String id, @Nullable SearchState source) {
-            this.id = id;
+        Builder(@NonNull String title, @Nullable SearchState source) {
+            this.title = title;
             this.source = source;
         }
 
@@ -115,8 +115,8 @@ final class SearchQuery {
             return this;
         }
 
-        Builder setQuery(String query) {
-            this.query = query;
+        Builder setTitleSuffix(String titleSuffix) {
+            this.titleSuffix = titleSuffix;
             return this;
         }
 
@@ -126,7 +126,7 @@ final class SearchQuery {
             if (points == null) {
                 points = defaultPoints();
             }
-            return new SearchQuery(id, source, bitmap, products, labels, points, query);
+            return new SearchQuery(title, source, bitmap, products, labels, points, titleSuffix);
         }
     }
 
