@@ -20,7 +20,7 @@ class SearchResultViewHolder extends BaseRowViewHolder {
     private final TextView headlineView, nameView, priceView, slashedPriceView;
     private final ViewGroup containerView;
     private final SearchResultIndexClickListener clickHandler;
-    private ImageLoadCallback imageLoader;
+    private ImageLoadCallback imageLoadCallback;
     /**
      * One listener is shared across binds. It reads the row position from the item view's tag, and
      * ignores the click when there is no handler or the tag is not an Integer.
@@ -39,7 +39,7 @@ class SearchResultViewHolder extends BaseRowViewHolder {
     private ImageLoadTask currentTask;
 
     SearchResultViewHolder(View view, SearchResultIndexClickListener clickHandler,
-                           ImageLoadCallback imageLoader) {
+                           ImageLoadCallback imageLoadCallback) {
         super(view);
         this.clickHandler = clickHandler;
 
@@ -50,7 +50,7 @@ class SearchResultViewHolder extends BaseRowViewHolder {
         slashedPriceView = view.findViewById(R.id.dralefenSearchResultsListItemResultsItem_textView_slashedPrice);
         containerView = view.findViewById(R.id.dralefenSearchResultsListItemResultsItem_viewGroup_container);
 
-        this.imageLoader = imageLoader;
+        this.imageLoadCallback = imageLoadCallback;
     }
 
     @Override
@@ -68,7 +68,7 @@ class SearchResultViewHolder extends BaseRowViewHolder {
             // Clear the old bitmap so the previous row's image is not shown while the new one
             // loads.
             imageView.setImageBitmap(null);
-            currentTask = new ImageLoadTask(imageView, resultRow.getImageUrl(), imageLoader);
+            currentTask = new ImageLoadTask(imageView, resultRow.getImageUrl(), imageLoadCallback);
             currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // With a sale price, the sale price becomes the main price and the regular price is
