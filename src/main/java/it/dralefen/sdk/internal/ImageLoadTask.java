@@ -17,7 +17,7 @@ import java.net.URL;
  * Task for loading images from a URL.
  */
 class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
-    private static final String TAG = "f";
+    private static final String TAG = "ImageLoadTask";
 
     private boolean crop;
     /**
