@@ -63,16 +63,7 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
     HandlerPoster mainThreadExecutor;
     volatile boolean cancelled;
 
-    private final static boolean assertionsDisabled = true;
     DralefenWebSocketWorkflowTask(ConfigManager configManager, FingerprintManager fingerprintManager, EventReporter eventReporter, PendingSearch workflowConfig, String url) {
-        // assertionsDisabled is always true, so none of these conditions can throw. Arguments are
-        // not checked here at runtime.
-        if (!assertionsDisabled && configManager == null) throw new AssertionError();
-        if (!assertionsDisabled && fingerprintManager == null) throw new AssertionError();
-        if (!assertionsDisabled && eventReporter == null) throw new AssertionError();
-        if (!assertionsDisabled && workflowConfig == null) throw new AssertionError();
-        if (!assertionsDisabled && url == null) throw new AssertionError();
-
         this.fingerprintManager = fingerprintManager;
         this.eventReporter = eventReporter;
         this.workflowConfig = workflowConfig;
