@@ -57,16 +57,16 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
             }
         }
     };
-    final PendingSearch workflowConfig;
+    final PendingSearch pendingSearch;
     final EventReporter eventReporter;
     final FingerprintManager fingerprintManager;
     HandlerPoster mainThreadExecutor;
     volatile boolean cancelled;
 
-    DralefenWebSocketWorkflowTask(ConfigManager configManager, FingerprintManager fingerprintManager, EventReporter eventReporter, PendingSearch workflowConfig, String url) {
+    DralefenWebSocketWorkflowTask(ConfigManager configManager, FingerprintManager fingerprintManager, EventReporter eventReporter, PendingSearch pendingSearch, String url) {
         this.fingerprintManager = fingerprintManager;
         this.eventReporter = eventReporter;
-        this.workflowConfig = workflowConfig;
+        this.pendingSearch = pendingSearch;
         this.url = url;
         // Message results are posted to the main looper, so handleWorkflowMessage delivers
         // listener callbacks on the main thread.
@@ -78,8 +78,8 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
      * not by the caller.
      */
     private boolean tryEncodeBitmap() {
-        if (workflowConfig.getRequest().getBitmap() != null) {
-            new BitmapEncodingTask(workflowConfig.getRequest().getBitmap(), new BitmapUtils(), this).execute();
+        if (pendingSearch.getRequest().getBitmap() != null) {
+            new BitmapEncodingTask(pendingSearch.getRequest().getBitmap(), new BitmapUtils(), this).execute();
             return true;
         }
         return false;
@@ -163,15 +163,15 @@ public class DralefenWebSocketWorkflowTask extends WebSocketAdapter implements W
         // completes. For requests without a bitmap it stays null.
         this.webSocket.sendText(
             new ExecuteWorkflowMessage.ExecuteWorkflowMessageBuilder()
-                .setAnchor(workflowConfig.getRequest().getAnchor())
-                .setCountryCode(workflowConfig.getRequest().getCountryCode())
+                .setAnchor(pendingSearch.getRequest().getAnchor())
+                .setCountryCode(pendingSearch.getRequest().getCountryCode())
                 .setFingerprint(fingerprintManager.getFingerprint())
-                .setDemoMode(workflowConfig.getRequest().isDemoMode())
+                .setDemoMode(pendingSearch.getRequest().isDemoMode())
                 .setImageBytes(encodedImage)
-                .setImageUrl(workflowConfig.getRequest().getImageUrl())
-                .setLanguageCode(workflowConfig.getRequest().getLanguageCode())
-                .setWorkflowOptions(workflowConfig.getRequest().getWorkflowOptions())
-                .setJobId(workflowConfig.getRequestId())
+                .setImageUrl(pendingSearch.getRequest().getImageUrl())
+                .setLanguageCode(pendingSearch.getRequest().getLanguageCode())
+                .setWorkflowOptions(pendingSearch.getRequest().getWorkflowOptions())
+                .setJobId(pendingSearch.getRequestId())
                 .build()
                 .toString()
         );
