@@ -118,7 +118,6 @@ public class DralefenSessionImpl implements DralefenSessionInternal {
 
         // initialize internal access to queued search requests and in-progress searches
         this.listeners = new HashMap<>(2);
-        this.queuedRequests = new HashMap<>(2);
         this.searchTasks = new HashSet<>(10);
         this.id = UUID.randomUUID().toString();
         this.queuedRequests = new HashMap<>();
