@@ -32,7 +32,7 @@ public class DralefenDotsView extends View {
     private final static int dotAppearanceMaxDelay = 3000;
     Paint strokePaint;
     Paint fillPaint;
-    List<RippleCircle> dotViews;
+    List<RippleCircle> rippleCircles;
     ValueAnimator dotAnimator;
     boolean isAnimating;
     int primaryColor;
@@ -75,17 +75,17 @@ public class DralefenDotsView extends View {
             if (completion != null) completion.run();
             isAnimating = false;
         } else {
-            for (RippleCircle dotView : dotViews) {
-                dotView.stop();
+            for (RippleCircle rippleCircle : rippleCircles) {
+                rippleCircle.stop();
                 // All dots converge on the centre over 500 ms. The fade and the ring are posted
                 // after the same delay, so they follow the convergence.
-                dotView.moveTo(new PointF(getWidth() / 2f, getHeight() / 2f), dotMagnetAnimationDuration);
+                rippleCircle.moveTo(new PointF(getWidth() / 2f, getHeight() / 2f), dotMagnetAnimationDuration);
             }
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    for (RippleCircle rippleCircle : dotViews) {
+                    for (RippleCircle rippleCircle : rippleCircles) {
                         rippleCircle.fadeOut(dotFadeOutDuration);
                     }
 
@@ -134,10 +134,10 @@ public class DralefenDotsView extends View {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             // A layout change can arrive before setDots has built any circles.
-            if (dotViews == null) return;
+            if (rippleCircles == null) return;
 
             // Update all dots
-            for (RippleCircle rippleCircle : dotViews) {
+            for (RippleCircle rippleCircle : rippleCircles) {
                 rippleCircle.onProgressChanged(getWidth());
                 rippleCircle.onProgressEnd(getHeight());
             }
@@ -178,9 +178,9 @@ public class DralefenDotsView extends View {
         super.onDraw(canvas);
 
         // Nothing is drawn until startAnimation sets isAnimating.
-        if (dotViews != null && isAnimating) {
-            for (RippleCircle dotView : dotViews) {
-                dotView.draw(canvas);
+        if (rippleCircles != null && isAnimating) {
+            for (RippleCircle rippleCircle : rippleCircles) {
+                rippleCircle.draw(canvas);
             }
 
             // Draw final ring
@@ -206,7 +206,7 @@ public class DralefenDotsView extends View {
 
         this.dots = dots;
 
-        dotViews = new ArrayList<>();
+        rippleCircles = new ArrayList<>();
         float density = getContext().getResources().getDisplayMetrics().density;
         // The radius is 4 dp. Positions and radius are both scaled by density; for example, dot
         // (10, 20) at density 3 becomes (30, 60) px with a 12 px radius.
@@ -224,7 +224,7 @@ public class DralefenDotsView extends View {
                     dimSecondaryColor
             );
 
-            dotViews.add(rippleCircle);
+            rippleCircles.add(rippleCircle);
         }
     }
 
@@ -242,10 +242,10 @@ public class DralefenDotsView extends View {
 
         if (dotAnimator != null) dotAnimator.start();
 
-        for (RippleCircle dotView : dotViews) {
+        for (RippleCircle rippleCircle : rippleCircles) {
             // Each dot starts after a random delay in [0, maxDelay) ms.
             long startDelay = (long) (maxDelay * Math.random());
-            dotView.start(startDelay);
+            rippleCircle.start(startDelay);
             minStartDelay = minStartDelay < 0 ? startDelay : Math.min(minStartDelay, startDelay);
         }
 
