@@ -369,10 +369,10 @@ public class DralefenLayerPresentationFragment extends Fragment
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup listener, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.fragment_dralefen_layer_presentation,
-				listener, false);
+				container, false);
 	}
 
 	@Override
