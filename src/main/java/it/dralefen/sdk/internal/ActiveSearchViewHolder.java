@@ -48,7 +48,7 @@ class ActiveSearchViewHolder extends BaseHistoryViewHolder {
     void bind(SearchHistoryItem item) {
         if(item instanceof SearchHistoryActiveItem) {
             SearchHistoryActiveItem activeItem = (SearchHistoryActiveItem) item;
-            thumbnailView.setImageBitmap(activeItem.getBitmap2());
+            thumbnailView.setImageBitmap(activeItem.getBitmap());
 
             // A fresh drawable is created on each bind, so a recycled holder does not carry over
             // the previous item's animation. The callback restarts it after each run, which makes

@@ -17,7 +17,7 @@ class SearchHistoryActiveItem extends SearchHistoryItem {
         return search != null ? search.getId() : null;
     }
 
-    Bitmap getBitmap2() {
+    Bitmap getBitmap() {
         return search != null ? search.getRequest().getBitmap() : null;
     }
 
