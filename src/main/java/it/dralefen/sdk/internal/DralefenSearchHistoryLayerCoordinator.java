@@ -596,7 +596,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
                     presentationController.pushLayer(createErrorLayer());
                 }
                 else {
-                    List<Product2> products = responseHelper.getItemsFromSearch(selectedRecord);
+                    List<Product> products = responseHelper.getItemsFromSearch(selectedRecord);
                     if (products == null) {
                         return;
                     }
@@ -695,7 +695,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
         }
 
         final int index = (int)layerTapEvent.getExtras().get("selected_item_index");
-        final Product2 item = responseHelper.getItemAt(selectedRecord.getResponse(), index);
+        final Product item = responseHelper.getItemAt(selectedRecord.getResponse(), index);
 
         ((SearchRequest)selectedRecord.getRequest()).loadBitmap(new BitmapResultListener() {
             @Override
@@ -721,7 +721,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
     private void showItemDetail(int index) {
 
         JSONObject rawItem = this.responseHelper.getRawItemAt(selectedRecord.getResponse(), index);
-        Product2 item = this.responseHelper.getItemAt(selectedRecord.getResponse(), index);
+        Product item = this.responseHelper.getItemAt(selectedRecord.getResponse(), index);
         DralefenItemDescriptor descriptor = new DralefenItemDescriptor(item.getId(), rawItem);
         if (this.uiDelegate != null && !this.uiDelegate.shouldDisplayDefaultItemDetailLayerForItem(descriptor)) {
             trackLayerEjectedEvent(this.selectedRecord.getResponse() != null ? this.selectedRecord.getResponse().getJobId() : null);

@@ -32,7 +32,7 @@ public class DralefenSearchResponseHelper {
     configHelper = null;
   }
 
-  List<Product2> getItemsFromSearch(DralefenSearch search) {
+  List<Product> getItemsFromSearch(DralefenSearch search) {
     return search != null ? getItems(search.getResponse()) : null;
   }
 
@@ -40,11 +40,11 @@ public class DralefenSearchResponseHelper {
    * An index past the end returns null instead of throwing. The index counts mapped products from
    * getItems, not raw items.
    */
-  Product2 getItemAt(DralefenSearchResponse response, int index) {
+  Product getItemAt(DralefenSearchResponse response, int index) {
     if (response == null)
       return null;
 
-    List<Product2> items = getItems(response);
+    List<Product> items = getItems(response);
 
     if (items == null)
       return null;
@@ -119,7 +119,7 @@ public class DralefenSearchResponseHelper {
     return list;
   }
 
-  List<Product2> getItems(DralefenSearchResponse response) {
+  List<Product> getItems(DralefenSearchResponse response) {
 
     if (response == null) {
       return null;
@@ -129,7 +129,7 @@ public class DralefenSearchResponseHelper {
       return null;
     }
 
-    List<Product2> list = new ArrayList<>();
+    List<Product> list = new ArrayList<>();
 
     for (DralefenSearchResult result : response.getResults()) {
 
@@ -147,7 +147,7 @@ public class DralefenSearchResponseHelper {
         for (int i = 0; i < currentItems.length(); i++) {
           JSONObject item = currentItems.optJSONObject(i);
           if (item != null) {
-            Product2 product = ProductMapper.fromJsonObject(item, mappingSpec);
+            Product product = ProductMapper.fromJsonObject(item, mappingSpec);
             list.add(product);
           }
         }

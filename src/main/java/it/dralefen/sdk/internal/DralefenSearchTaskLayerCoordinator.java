@@ -248,7 +248,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
     }
 
     protected String getId(int index) {
-        List<Product2> products = responseHelper.getItemsFromSearch(this.searchTask);
+        List<Product> products = responseHelper.getItemsFromSearch(this.searchTask);
 
         if (products == null) {
             return null;
@@ -259,7 +259,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
             return null;
         }
 
-        Product2 product = products.get(index);
+        Product product = products.get(index);
 
         if (product == null) {
             return null;
@@ -658,7 +658,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
      * Returns the product's image URL.
      */
     private String getItemImageUrl(int index) {
-        List<Product2> products = responseHelper.getItemsFromSearch(searchTask);
+        List<Product> products = responseHelper.getItemsFromSearch(searchTask);
 
         if (products == null)
             return null;
@@ -666,7 +666,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
         if (products.size() <= index)
             return null;
 
-        Product2 product = products.get(index);
+        Product product = products.get(index);
         if (product == null)
             return null;
 
@@ -742,7 +742,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
     }
 
     private String getItemUrl(int index) {
-        List<Product2> products = responseHelper.getItemsFromSearch(searchTask);
+        List<Product> products = responseHelper.getItemsFromSearch(searchTask);
 
         if (products == null) {
             return null;
@@ -752,7 +752,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
             return null;
         }
 
-        Product2 product = products.get(index);
+        Product product = products.get(index);
         if (product == null) {
             return null;
         }
@@ -777,7 +777,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
      * as items.
      */
     void handleResultsReceived(final DralefenSearch search) {
-        final List<Product2> items = responseHelper.getItemsFromSearch(search);
+        final List<Product> items = responseHelper.getItemsFromSearch(search);
 
         if (items == null) {
             return;
@@ -842,7 +842,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
      * Assumes a non-empty item list; it is called only when hasSingleItem found exactly one item.
      */
     void handleFirstResult(final DralefenSearch search) {
-        final List<Product2> items = responseHelper.getItemsFromSearch(search);
+        final List<Product> items = responseHelper.getItemsFromSearch(search);
         if (items == null) {
             return;
         }
@@ -944,7 +944,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
         }
     }
 
-    private void trackItemSelected(List<Product2> products, int itemIndex) {
+    private void trackItemSelected(List<Product> products, int itemIndex) {
         if (products == null)
             return;
 
@@ -955,7 +955,7 @@ public abstract class DralefenSearchTaskLayerCoordinator extends BaseLayerPresen
         if (products.get(itemIndex) == null)
             return;
 
-        Product2 product = products.get(itemIndex);
+        Product product = products.get(itemIndex);
 
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("item_id", product.getId());

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 class ProductMapper {
 
-    static Product2 fromJsonObject(JSONObject json, MappingSpec mappingSpec) {
+    static Product fromJsonObject(JSONObject json, MappingSpec mappingSpec) {
         return mapProduct(json, mappingSpec);
     }
 
@@ -29,18 +29,18 @@ class ProductMapper {
      * Every field takes the first match of its mapping path. Since extractValue never returns
      * null, no field is null after mapping.
      */
-    private static Product2 mapProduct(final Object json, final MappingSpec mappingSpec) {
+    private static Product mapProduct(final Object json, final MappingSpec mappingSpec) {
         JsonPathParser jsonPathParser = new JsonPathParser();
-        Product2 product2 = new Product2();
-        product2.setDescription(extractValue(jsonPathParser, json, mappingSpec.getDescription(), 0));
-        product2.setHeadline(extractValue(jsonPathParser, json, mappingSpec.getHeadline(), 0));
-        product2.setId(extractValue(jsonPathParser, json, mappingSpec.getId(), 0));
-        product2.setImageUrl(extractValue(jsonPathParser, json, mappingSpec.getImageUrl(), 0));
-        product2.setName(extractValue(jsonPathParser, json, mappingSpec.getName(), 0));
-        product2.setPrice(extractValue(jsonPathParser, json, mappingSpec.getPrice(), 0));
-        product2.setSalePrice(extractValue(jsonPathParser, json, mappingSpec.getSalePrice(), 0));
-        product2.setThumbnailUrl(extractValue(jsonPathParser, json, mappingSpec.getThumbnailUrl(), 0));
-        product2.setUrl(extractValue(jsonPathParser, json, mappingSpec.getUrl(), 0));
-        return product2;
+        Product product = new Product();
+        product.setDescription(extractValue(jsonPathParser, json, mappingSpec.getDescription(), 0));
+        product.setHeadline(extractValue(jsonPathParser, json, mappingSpec.getHeadline(), 0));
+        product.setId(extractValue(jsonPathParser, json, mappingSpec.getId(), 0));
+        product.setImageUrl(extractValue(jsonPathParser, json, mappingSpec.getImageUrl(), 0));
+        product.setName(extractValue(jsonPathParser, json, mappingSpec.getName(), 0));
+        product.setPrice(extractValue(jsonPathParser, json, mappingSpec.getPrice(), 0));
+        product.setSalePrice(extractValue(jsonPathParser, json, mappingSpec.getSalePrice(), 0));
+        product.setThumbnailUrl(extractValue(jsonPathParser, json, mappingSpec.getThumbnailUrl(), 0));
+        product.setUrl(extractValue(jsonPathParser, json, mappingSpec.getUrl(), 0));
+        return product;
     }
 }

@@ -17,9 +17,9 @@ class ResultRow extends AdapterRow {
      * row.
      */
     private final int position;
-    private final Product2 item;
+    private final Product item;
 
-    ResultRow(Product2 item, int position) {
+    ResultRow(Product item, int position) {
         this.item = item;
         this.position = position;
     }

@@ -30,7 +30,7 @@ class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.ProductViewHold
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
-        Product2 product = resultsItem.getItem(position);
+        Product product = resultsItem.getItem(position);
         ImageView imageView = (ImageView) holder.itemView;
         imageView.setImageDrawable(null);
         if (product != null) {

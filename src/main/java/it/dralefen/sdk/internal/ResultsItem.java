@@ -10,10 +10,10 @@ class ResultsItem extends ListItem {
 
     private int selectedIndex;
     private final String id;
-    private List<Product2> items;
+    private List<Product> items;
     private final BatchCaptureStorageManager matchesProvider;
 
-    ResultsItem(String id, List<Product2> items, BatchCaptureStorageManager matchesProvider) {
+    ResultsItem(String id, List<Product> items, BatchCaptureStorageManager matchesProvider) {
         this.id = id;
         this.items = items;
         this.matchesProvider = matchesProvider;
@@ -37,14 +37,14 @@ class ResultsItem extends ListItem {
         this.selectedIndex = selectedIndex;
     }
 
-    void selectItem(Product2 resultItem) {
+    void selectItem(Product resultItem) {
         if (resultItem == null) return;
         // 0 is passed here and in every read of the selection, so writes and reads use the same
         // key.
         matchesProvider.storeSelectedIndex(items.indexOf(resultItem), 0, id);
     }
 
-    Product2 getItem(int index) {
+    Product getItem(int index) {
         // Returns null when there is no list or the index is past the end.
         return items != null && index < items.size() ? items.get(index) : null;
     }
@@ -54,14 +54,14 @@ class ResultsItem extends ListItem {
         return items != null ? items.size() : 0;
     }
 
-    Product2 getSelectedItem() {
+    Product getSelectedItem() {
         if (items == null) return null;
         if (items.isEmpty()) return null;
         int selected = matchesProvider.getSelectedItemIndex(0, id);
         return items.get(selected);
     }
 
-    int indexOfItem(Product2 resultItem) {
+    int indexOfItem(Product resultItem) {
         // Returns 0 for a null, empty or absent item, so a miss cannot be told apart from the
         // first position.
         if (resultItem == null) return 0;

@@ -68,7 +68,7 @@ class SearchHistoryHistoricItem extends SearchHistoryItem {
                         try {
                             JSONArray json = result.getItems();
                             JSONObject jsonProduct = json.getJSONObject(0);
-                            Product2 product = ProductMapper.fromJsonObject(jsonProduct, mappingSpec);
+                            Product product = ProductMapper.fromJsonObject(jsonProduct, mappingSpec);
                             if (product != null) {
                                 cachedTitle = product.getName();
                             }

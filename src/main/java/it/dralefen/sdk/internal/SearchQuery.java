@@ -21,7 +21,7 @@ final class SearchQuery {
     private final SearchState source;
     private final Bitmap bitmap;
     private final List<String> labels;
-    private final List<Product2> products;
+    private final List<Product> products;
     private final List<Point> points;
     private final String titleSuffix;
 
@@ -39,7 +39,7 @@ final class SearchQuery {
     }
 
     @Nullable
-    List<Product2> getProducts() {
+    List<Product> getProducts() {
         return products;
     }
 
@@ -69,7 +69,7 @@ final class SearchQuery {
     private SearchQuery(@NonNull String title,
                         @Nullable SearchState source,
                         @Nullable Bitmap bitmap,
-                        @Nullable List<Product2> products,
+                        @Nullable List<Product> products,
                         @Nullable List<String> labels,
                         @Nullable List<Point> points,
                         @NonNull String titleSuffix) {
@@ -88,7 +88,7 @@ final class SearchQuery {
         private final SearchState source;
         private Bitmap bitmap;
         private List<String> labels;
-        private List<Product2> products;
+        private List<Product> products;
         private List<Point> points;
         /**
          * Defaults to an empty string, so titleSuffix is non-null unless setTitleSuffix(null) is called.
@@ -110,7 +110,7 @@ final class SearchQuery {
             return this;
         }
 
-        Builder setProducts(List<Product2> products) {
+        Builder setProducts(List<Product> products) {
             this.products = products;
             return this;
         }

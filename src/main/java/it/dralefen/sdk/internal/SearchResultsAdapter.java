@@ -136,7 +136,7 @@ class SearchResultsAdapter extends RecyclerView.Adapter {
         notifyItemChanged(0);
     }
 
-    void setItems(List<Product2> items) {
+    void setItems(List<Product> items) {
         // Keeps the header at index 0 and drops every count and result row.
         if (rows.size() > 1) {
             rows.subList(1, rows.size()).clear();
@@ -148,7 +148,7 @@ class SearchResultsAdapter extends RecyclerView.Adapter {
             rows.add(new ResultsCountRow(items.size()));
 
             for (int i = 0; i < items.size(); i++) {
-                Product2 item = items.get(i);
+                Product item = items.get(i);
                 if (item != null) {
                     ResultRow row = new ResultRow(item, i);
                     rows.add(row);

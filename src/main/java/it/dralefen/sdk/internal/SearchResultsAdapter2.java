@@ -152,10 +152,10 @@ class SearchResultsAdapter2 extends RecyclerView.Adapter {
      * row. For example, 3 products give a header with count 3 followed by the results row.
      */
     private void addSearchItems(DralefenSearch searchTask, List<ListItem> listItems) {
-        List<Product2> products = responseHelper.getItems(searchTask.getResponse());
+        List<Product> products = responseHelper.getItems(searchTask.getResponse());
         if (products == null) return;
         if (products.isEmpty()) return;
-        Product2 firstProduct = products.get(0);
+        Product firstProduct = products.get(0);
         listItems.add(new SearchResultItem(searchTask.getRequest(), firstProduct.getName(), searchTask.getId(), products.size()));
         listItems.add(new ResultsItem(searchTask.getId(), products, repository));
     }

@@ -47,10 +47,10 @@ public class ConfigMappingTest {
                 new DralefenSearchResult(new JSONArray().put(item), "", "unmapped", "products"));
         response.setResults(results);
 
-        List<Product2> products = helper.getItems(response);
+        List<Product> products = helper.getItems(response);
 
         assertEquals(1, products.size());
-        Product2 product = products.get(0);
+        Product product = products.get(0);
         assertEquals("101", product.getId());
         assertEquals("Red wrap dress", product.getName());
         assertEquals("Midi wrap dress", product.getDescription());

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Plain holder filled by ProductMapper. Every getter except getUrl returns its field exactly as
  * set.
  */
-class Product2 {
+class Product {
 
     private String description;
     private String name;
@@ -20,7 +20,7 @@ class Product2 {
     private String thumbnailUrl;
     private String url;
 
-    Product2() {
+    Product() {
 
     }
 
