@@ -108,7 +108,7 @@ class SearchResultsAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 1:
                 v = inflater.inflate(R.layout.dralefen_search_results_list_item_header, parent, false);
-                return new HeaderViewHolder2(v);
+                return new HeaderRowViewHolder(v);
 
             case 2:
                 v = inflater.inflate(R.layout.dralefen_search_results_list_item_results_count, parent, false);

@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Binds the header row: the query thumbnail and a horizontally scrolling strip of tags.
  */
-class HeaderViewHolder2 extends BaseRowViewHolder {
+class HeaderRowViewHolder extends BaseRowViewHolder {
     private HorizontalScrollView tagScrollView;
     private DralefenTappableThumbnail thumbnail;
     private LinearLayout tagContainer;
     private ViewGroup container;
 
-    HeaderViewHolder2(View itemView) {
+    HeaderRowViewHolder(View itemView) {
         super(itemView);
 
         this.tagScrollView = itemView.findViewById(R.id.dralefenSearchResultsListItemHeader_horizontalScrollView_tags);
