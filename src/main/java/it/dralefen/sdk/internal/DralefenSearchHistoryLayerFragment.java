@@ -216,7 +216,7 @@ public class DralefenSearchHistoryLayerFragment extends DralefenBaseLayerFragmen
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             boolean isViewHolderCorrectType = viewHolder instanceof HistoricSearchViewHolder
-                    || viewHolder instanceof ErrorViewHolder2
+                    || viewHolder instanceof SearchHistoryErrorViewHolder
                     || viewHolder instanceof ActiveSearchViewHolder;
             if (!isViewHolderCorrectType) {
                 //Don't allow swipes for other view holders

@@ -78,7 +78,7 @@ class SearchHistoryAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 1: {
                 itemView = inflater.inflate(R.layout.dralefen_search_history_list_item_error, parent, false);
-                return new ErrorViewHolder2(itemView, clickListener);
+                return new SearchHistoryErrorViewHolder(itemView, clickListener);
             }
             case 2: {
                 itemView = inflater.inflate(R.layout.dralefen_search_history_list_item_date, parent, false);

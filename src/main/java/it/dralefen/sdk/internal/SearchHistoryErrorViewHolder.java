@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference;
 /**
  * Row for a failed search. Clicks are forwarded to the listener given at construction.
  */
-class ErrorViewHolder2 extends BaseHistoryViewHolder implements View.OnClickListener {
+class SearchHistoryErrorViewHolder extends BaseHistoryViewHolder implements View.OnClickListener {
 
     private ImageView errorIcon;
     private ImageView thumbnailView;
 
     private final WeakReference<View.OnClickListener> listenerRef;
 
-    ErrorViewHolder2(View itemView, View.OnClickListener listener) {
+    SearchHistoryErrorViewHolder(View itemView, View.OnClickListener listener) {
         super(itemView);
 
         // The listener is held weakly so the row does not keep it alive. Once it is collected,
