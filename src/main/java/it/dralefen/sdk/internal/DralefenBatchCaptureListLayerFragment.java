@@ -36,7 +36,7 @@ public class DralefenBatchCaptureListLayerFragment extends DralefenBaseLayerFrag
     private DralefenBatchCaptureStickyHeaderView stickyHeader;
 
     private RecyclerView recyclerView;
-    private SearchResultsAdapter2 adapter;
+    private BatchCaptureListAdapter adapter;
 
     private TextView sendToListText;
     private ViewGroup sendToListButton;
@@ -140,7 +140,7 @@ public class DralefenBatchCaptureListLayerFragment extends DralefenBaseLayerFrag
 
         // This must follow injection, because responseHelper is injected. The view model must be a
         // SearchResultsViewModel here, or the cast throws.
-        adapter = new SearchResultsAdapter2(deleteClickListener, itemClickListener, responseHelper, ((SearchResultsViewModel) viewModel).getRepository());
+        adapter = new BatchCaptureListAdapter(deleteClickListener, itemClickListener, responseHelper, ((SearchResultsViewModel) viewModel).getRepository());
     }
 
     @Override

@@ -138,7 +138,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
-        private SearchResultsAdapter2 adapter;
+        private BatchCaptureListAdapter adapter;
         private LinearLayoutManager layoutManager;
 
         @Override
@@ -147,7 +147,7 @@ public class DralefenBatchCaptureStickyHeaderView extends FrameLayout {
 
             // Adapter and layout manager are cached on the first scroll, so they must not be
             // swapped later. They must also be these exact types, or the casts throw.
-            if (adapter == null) adapter = (SearchResultsAdapter2) recyclerView.getAdapter();
+            if (adapter == null) adapter = (BatchCaptureListAdapter) recyclerView.getAdapter();
             if (layoutManager == null) layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             int position = layoutManager.findFirstVisibleItemPosition();

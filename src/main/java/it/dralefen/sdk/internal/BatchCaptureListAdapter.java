@@ -18,7 +18,7 @@ import java.util.List;
  * a failed search gives one error row, and any other state gives one loading row. Items stay null
  * until setSearches runs.
  */
-class SearchResultsAdapter2 extends RecyclerView.Adapter {
+class BatchCaptureListAdapter extends RecyclerView.Adapter {
 
     private List<ListItem> items;
 
@@ -28,7 +28,7 @@ class SearchResultsAdapter2 extends RecyclerView.Adapter {
 
     private final DralefenSearchResponseHelper responseHelper;
 
-    SearchResultsAdapter2(
+    BatchCaptureListAdapter(
         @NonNull View.OnClickListener headerClickListener,
         @NonNull View.OnClickListener errorClickListener,
         @NonNull DralefenSearchResponseHelper responseHelper,
