@@ -3,7 +3,7 @@ package it.dralefen.sdk.internal;
 import android.content.Context;
 import android.util.AttributeSet;
 
-class ShapedImageView extends ShapedImageView2 {
+class ShapedImageView extends BaseShapedImageView {
 
     private ShapedImageDrawable shape;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * An ImageView drawn through a ShapedImageHelper. When the helper cannot draw, it falls back to
  * normal ImageView drawing.
  */
-abstract class ShapedImageView2 extends AppCompatImageView {
+abstract class BaseShapedImageView extends AppCompatImageView {
 
     private ShapedImageHelper shapeHelper;
 
@@ -79,7 +79,7 @@ abstract class ShapedImageView2 extends AppCompatImageView {
     /**
      * Attributes are read after super, and the helper is created on demand.
      */
-    public ShapedImageView2(Context context, AttributeSet attrs) {
+    public BaseShapedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initAttributes(context, attrs, 0);
     }
