@@ -15,7 +15,7 @@ final class ViewRevealAnimator {
      * The platform circular reveal needs API 21. Below that, the manager's animator is always
      * used.
      */
-    private static final boolean supportsCircularReveal = Build.VERSION.SDK_INT >= 21;
+    private static final boolean supportsCircularReveal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     /**
      * Provides a reveal {@link Animator} that delegates its creation depending on the parent
