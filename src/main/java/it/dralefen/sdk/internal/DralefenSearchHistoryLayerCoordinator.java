@@ -36,8 +36,6 @@ import org.json.JSONObject;
  */
 public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter implements SearchHistoryLoadListener {
 
-    static private boolean $assertionsDisabled = !DralefenSearchHistoryLayerCoordinator.class.desiredAssertionStatus();
-
     /**
      * Loads and groups history off the main thread. It is its own comparator, so the sort uses its
      * DateTimeUtils.
@@ -224,11 +222,11 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
 
         // These checks throw only when assertions are enabled for this class. Otherwise null
         // arguments are stored as given.
-        if (!$assertionsDisabled && (context == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (searchHistoryManager == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (session == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (bitmapUtils == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (responseHelper == null)) { throw new AssertionError(); }
+        assert context != null;
+        assert searchHistoryManager != null;
+        assert session != null;
+        assert bitmapUtils != null;
+        assert responseHelper != null;
 
         this.context = context;
         this.searchHistoryManager = searchHistoryManager;
