@@ -36,8 +36,6 @@ import org.json.JSONObject;
  */
 public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter implements SearchHistoryLoadListener {
 
-    static private boolean $assertionsDisabled = !DralefenSearchHistoryLayerCoordinator.class.desiredAssertionStatus();
-
     /**
      * Loads and groups history off the main thread. It is its own comparator, so the sort uses its
      * DateTimeUtils.
@@ -224,11 +222,11 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
 
         // These checks throw only when assertions are enabled for this class. Otherwise null
         // arguments are stored as given.
-        if (!$assertionsDisabled && (context == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (searchHistoryManager == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (session == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (bitmapUtils == null)) { throw new AssertionError(); }
-        if (!$assertionsDisabled && (responseHelper == null)) { throw new AssertionError(); }
+        assert context != null;
+        assert searchHistoryManager != null;
+        assert session != null;
+        assert bitmapUtils != null;
+        assert responseHelper != null;
 
         this.context = context;
         this.searchHistoryManager = searchHistoryManager;
@@ -596,7 +594,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
                     presentationController.pushLayer(createErrorLayer());
                 }
                 else {
-                    List<Product2> products = responseHelper.getItemsFromSearch(selectedRecord);
+                    List<Product> products = responseHelper.getItemsFromSearch(selectedRecord);
                     if (products == null) {
                         return;
                     }
@@ -695,7 +693,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
         }
 
         final int index = (int)layerTapEvent.getExtras().get("selected_item_index");
-        final Product2 item = responseHelper.getItemAt(selectedRecord.getResponse(), index);
+        final Product item = responseHelper.getItemAt(selectedRecord.getResponse(), index);
 
         ((SearchRequest)selectedRecord.getRequest()).loadBitmap(new BitmapResultListener() {
             @Override
@@ -721,7 +719,7 @@ public class DralefenSearchHistoryLayerCoordinator extends BaseLayerPresenter im
     private void showItemDetail(int index) {
 
         JSONObject rawItem = this.responseHelper.getRawItemAt(selectedRecord.getResponse(), index);
-        Product2 item = this.responseHelper.getItemAt(selectedRecord.getResponse(), index);
+        Product item = this.responseHelper.getItemAt(selectedRecord.getResponse(), index);
         DralefenItemDescriptor descriptor = new DralefenItemDescriptor(item.getId(), rawItem);
         if (this.uiDelegate != null && !this.uiDelegate.shouldDisplayDefaultItemDetailLayerForItem(descriptor)) {
             trackLayerEjectedEvent(this.selectedRecord.getResponse() != null ? this.selectedRecord.getResponse().getJobId() : null);
