@@ -39,7 +39,7 @@ class BagService(
         }
     }
 
-    fun isGuest(): Boolean = authenticationService.isLoggedIn()
+    fun isLoggedIn(): Boolean = authenticationService.isLoggedIn()
 
     fun getUserId(): String? = authenticationService.getIdToken()
 

@@ -400,10 +400,10 @@ class BagViewModel(
         // A logged-in user whose items are all out of stock is stopped before the server check.
         if (cryptographyManager.isAvailable() &&
             cryptographyManager.isEnrolled() &&
-            !bagService.isGuest()
+            !bagService.isLoggedIn()
         ) {
             navigateToMergedBag()
-        } else if (!bagService.isGuest()) {
+        } else if (!bagService.isLoggedIn()) {
             showPickAPath(userSettingsManager.get().gender!!)
         } else if (bagService.hasOutOfStockItems()) {
             showAllItemsOutOfStock()
@@ -582,7 +582,7 @@ class BagViewModel(
             val headers = webViewUtils.buildHeaders(languageCode, countryCode)
             // The bearer header is added only for a logged-in user with a token; otherwise the
             // page opens without it.
-            if (bagService.isGuest() && bagService.getUserId() != null) {
+            if (bagService.isLoggedIn() && bagService.getUserId() != null) {
                 headers["Authorization"] = "Bearer ${bagService.getUserId()}"
             }
             showWebView(bagUrl, headers)

@@ -190,12 +190,12 @@ class BagPresenter(
     }
 
     private fun processCheckout2(view: BagView) {
-        // Order matters. Signed-in users with a stored biometric key get the dialog, and other
-        // signed-in users go straight to checkout. Guests are checked for out-of-stock items
-        // before any network call.
-        if (cryptographyManager.isAvailable() && cryptographyManager.isEnrolled() && !bagService.isGuest()) {
+        // Order matters. Signed-out users with a stored biometric key get the login screen, and
+        // other signed-out users get the sign-in-to-checkout dialog. Signed-in users are checked
+        // for out-of-stock items before any network call.
+        if (cryptographyManager.isAvailable() && cryptographyManager.isEnrolled() && !bagService.isLoggedIn()) {
             view.showCheckoutDialog()
-        } else if (!bagService.isGuest()) {
+        } else if (!bagService.isLoggedIn()) {
             val gender = userSettingsManager.get().gender
             // Throws if the stored gender is null.
             view.showCheckoutWithGender(gender!!)
@@ -470,8 +470,8 @@ class BagPresenter(
             webViewUtils.buildDeliveryInfoUrl(settings.website!!, language, countryCode)
         val headers = webViewUtils.buildHeaders(language, countryCode)
 
-        // Guests with a user id send it as a bearer token to the delivery page.
-        if (bagService.isGuest() && bagService.getUserId() != null) {
+        // Signed-in users with a user id send it as a bearer token to the delivery page.
+        if (bagService.isLoggedIn() && bagService.getUserId() != null) {
             headers["Authorization"] = "Bearer " + bagService.getUserId()
         }
 
