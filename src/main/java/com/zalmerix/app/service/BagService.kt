@@ -169,7 +169,7 @@ class BagService(
      * This reads only the cached cart and makes no request. Before any successful bag call, it
      * gives false.
      */
-    fun hasOutOfStockItems(): Boolean = cart?.let {
+    fun hasAllItemsOutOfStock(): Boolean = cart?.let {
         it.hasAllItemsOutOfStock()
     } ?: false
 

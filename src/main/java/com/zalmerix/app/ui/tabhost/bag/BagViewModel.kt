@@ -405,7 +405,7 @@ class BagViewModel(
             navigateToMergedBag()
         } else if (!bagService.isLoggedIn()) {
             showPickAPath(userSettingsManager.get().gender!!)
-        } else if (bagService.hasOutOfStockItems()) {
+        } else if (bagService.hasAllItemsOutOfStock()) {
             showAllItemsOutOfStock()
         } else {
             processBagForCheckout()

@@ -199,7 +199,7 @@ class BagPresenter(
             val gender = userSettingsManager.get().gender
             // Throws if the stored gender is null.
             view.showCheckoutWithGender(gender!!)
-        } else if (bagService.hasOutOfStockItems()) {
+        } else if (bagService.hasAllItemsOutOfStock()) {
             view.showStockCheck()
         }
         else {
