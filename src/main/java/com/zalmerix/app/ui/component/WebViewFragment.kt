@@ -123,7 +123,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         // This is skipped while the fragment is hidden. The cast assumes the host is a
         // TabHostActivity.
         if(!isVisible) return
-        (activity as TabHostActivity).setBottomNavVisible(visible)
+        (activity as TabHostActivity).setProgressVisible(visible)
     }
 
     override fun showNoNetworkState() {

@@ -146,7 +146,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         val activity = context
         when (activity) {
             is TabHostActivity -> {
-                activity.setBottomNavVisible(visible)
+                activity.setProgressVisible(visible)
             }
             is SettingsActivity -> {
                 activity.setLoading(visible)

@@ -561,7 +561,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         supportFragmentManager.executePendingTransactions()
     }
 
-    fun setBottomNavVisible(isVisible: Boolean) {
+    fun setProgressVisible(isVisible: Boolean) {
         if (isVisible) {
             showProgress()
         } else {

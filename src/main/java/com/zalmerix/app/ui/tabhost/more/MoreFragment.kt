@@ -229,10 +229,10 @@ class MoreFragment : BaseFragment(), MorePresenter.View {
     }
 
     /**
-     * Only forwards the flag to the tab host's bottom navigation; the extra arguments are ignored.
+     * Only forwards the flag to the tab host's progress bar; the extra arguments are ignored.
      */
     override fun renderLoading(isLoading: Boolean, vararg arguments: Any) {
-        (this.activity as TabHostActivity).setBottomNavVisible(isLoading)
+        (this.activity as TabHostActivity).setProgressVisible(isLoading)
     }
 
     override fun navigate(link: String, vararg args: Any) {
