@@ -435,9 +435,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         }
     }
 
-    override fun openOrdersLink(link: OrdersLink, useFinish: Boolean) {
+    override fun openOrdersLink(link: OrdersLink, loggedIn: Boolean) {
         openSettingsNotificationsDeeplink()
-        if (useFinish) {
+        if (loggedIn) {
             // The "_FINISH" tag makes back and up finish the whole activity instead of popping.
             FragmentNavigator.replaceFragment(supportFragmentManager, authWebViewFactory.getMyOrders(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH")
         }
