@@ -300,7 +300,7 @@ class BagFragment : ViewModelFragment(), BagView {
         val subtotalHeightLabelMargin = (summary.subtotalLabel.height * 1.5).toInt()
         val savingsHeightLabelMargin = (summary.savingsLabel.height * 1.5).toInt()
         val shadowViewHeightLabelMargin = (summary.shadow.height * 1.5).toInt()
-        val saviorHeightLabelMargin = (summary.deliveryLabel.height * 1.5).toInt()
+        val deliveryHeightLabelMargin = (summary.deliveryLabel.height * 1.5).toInt()
 
         summary.subtotalLabel.visibility = if (visible) View.VISIBLE else View.GONE
         summary.subtotalValue.visibility = if (visible) View.VISIBLE else View.GONE
@@ -310,11 +310,11 @@ class BagFragment : ViewModelFragment(), BagView {
         if (visible) {
             // With savings, all four scaled heights are added. For example, peek 168, shadow 8→12,
             // subtotal 40→60, savings 40→60 and delivery 40→60 give 360px.
-            summary.root.layoutParams.height = peekHeight + shadowViewHeightLabelMargin + subtotalHeightLabelMargin + savingsHeightLabelMargin + saviorHeightLabelMargin
+            summary.root.layoutParams.height = peekHeight + shadowViewHeightLabelMargin + subtotalHeightLabelMargin + savingsHeightLabelMargin + deliveryHeightLabelMargin
         } else {
             // Without savings, only the shadow and delivery margins are added. With the same
             // numbers that gives 168 + 12 + 60 = 240px.
-            summary.root.layoutParams.height = peekHeight + shadowViewHeightLabelMargin + saviorHeightLabelMargin
+            summary.root.layoutParams.height = peekHeight + shadowViewHeightLabelMargin + deliveryHeightLabelMargin
         }
         // Changing layoutParams.height alone has no effect until a new layout pass is requested.
         summary.root.requestLayout()
