@@ -227,11 +227,11 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
      * layout. They are 0 before the first layout.
      */
     private fun updateSavingsLayout(show: Boolean) {
-        val accessibility = 1.5
-        val bagTotalsHeightValue = (findViewById<TextView>(R.id.checkout_subtotal_label).height * accessibility).toInt()
-        val subtotalHeightValue = (findViewById<TextView>(R.id.checkout_savings_label).height * accessibility).toInt()
-        val basePadding = (findViewById<View>(R.id.checkout_sheet_footer).height * accessibility).toInt()
-        val footerPadding = (findViewById<TextView>(R.id.checkout_total_label).height * accessibility).toInt()
+        val heightScale = 1.5
+        val subtotalLabelHeight = (findViewById<TextView>(R.id.checkout_subtotal_label).height * heightScale).toInt()
+        val savingsLabelHeight = (findViewById<TextView>(R.id.checkout_savings_label).height * heightScale).toInt()
+        val footerHeight = (findViewById<View>(R.id.checkout_sheet_footer).height * heightScale).toInt()
+        val totalLabelHeight = (findViewById<TextView>(R.id.checkout_total_label).height * heightScale).toInt()
 
         findViewById<TextView>(R.id.checkout_subtotal_label).visibility = if (show) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.checkout_subtotal_value).visibility = if (show) View.VISIBLE else View.GONE
@@ -243,10 +243,10 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
             // total label 30), all values except the toolbar are scaled by 1.5: 252 + 60 + 30 + 30
             // + 45 = 417px.
             findViewById<View>(R.id.checkout_sheet_price).layoutParams.height =
-                bagToolbarHeight + basePadding + bagTotalsHeightValue + subtotalHeightValue + footerPadding
+                bagToolbarHeight + footerHeight + subtotalLabelHeight + savingsLabelHeight + totalLabelHeight
         } else {
             // Without savings, the same sizes give 252 + 60 + 45 = 357px.
-            findViewById<View>(R.id.checkout_sheet_price).layoutParams.height = bagToolbarHeight + basePadding + footerPadding
+            findViewById<View>(R.id.checkout_sheet_price).layoutParams.height = bagToolbarHeight + footerHeight + totalLabelHeight
         }
         // Changing layoutParams.height alone does not resize the sheet until a layout pass is
         // requested.
