@@ -67,12 +67,12 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
         fun setItemDescription(description: String)
 
         // COLOUR STUFF
-        fun showColourState(productCode: String, hexColour: String, isStateEnable: Boolean, colorRes: Boolean)
+        fun showColourState(productCode: String, hexColour: String, isStateEnable: Boolean, hasSingleColour: Boolean)
         fun chooseColourEvents(): Observable<Any>
         fun showColourOptionChoices(options: List<ColourOption>): Observable<ColourCode>
 
         // SIZE STUFF
-        fun showSizeState(colorHex: String, displayName: String, isStateEnable: Boolean, hasColor: Boolean)
+        fun showSizeState(sizeProductCode: String, displayName: String, isStateEnable: Boolean, hasSingleSize: Boolean)
         fun chooseSizeEvents(): Observable<Any>
         fun showSizeOptionChoices(options: List<SizeOption>): Observable<SizeOption>
 
@@ -192,10 +192,10 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
     private fun showColourState(entry: Entry, view: View, isStateEnable: Boolean) {
         val selectedVariant = entry.selectedVariant
         // True only when the product has exactly one colour variant.
-        val hasColours = entry.product.variants.size == 1
+        val hasSingleColour = entry.product.variants.size == 1
         if (selectedVariant != null) {
             // Nothing is shown when there is no selected variant or it has no hex colour.
-            selectedVariant.hexColour?.let { view.showColourState(selectedVariant.colourProductCode, it, isStateEnable, hasColours)}
+            selectedVariant.hexColour?.let { view.showColourState(selectedVariant.colourProductCode, it, isStateEnable, hasSingleColour)}
         }
     }
 
@@ -207,10 +207,10 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
         val selectedSizeVariant = entry.selectedSizeVariant
         // True only when the selected variant has exactly one size. It is false when there is no
         // selected variant.
-        val hasSizes = entry.selectedVariant?.sizes?.size == 1
+        val hasSingleSize = entry.selectedVariant?.sizes?.size == 1
         if (selectedSizeVariant != null) {
             selectedSizeVariant.sizeDisplayName?.let { it ->
-                view.showSizeState(selectedSizeVariant.sizeProductCode, it, isStateEnable, hasSizes)
+                view.showSizeState(selectedSizeVariant.sizeProductCode, it, isStateEnable, hasSingleSize)
             }
         }
 
