@@ -259,8 +259,8 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
                 return
             }
 
-            val prevPriveValue = previousPrice.formattedValue
-            if (prevPriveValue.isEmpty()) {
+            val prevPriceValue = previousPrice.formattedValue
+            if (prevPriceValue.isEmpty()) {
                 view.hidePreviousPrice()
                 return;
             }
@@ -276,7 +276,7 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
             }
 
             view.showPreviousPrice()
-            view.setPreviousPriceValue(prevPriveValue)
+            view.setPreviousPriceValue(prevPriceValue)
             // The previous price is drawn with a strike-through.
             view.setPreviousPricePaintFlag(Paint.STRIKE_THRU_TEXT_FLAG)
         }
