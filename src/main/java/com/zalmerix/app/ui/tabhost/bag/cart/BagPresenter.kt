@@ -174,7 +174,7 @@ class BagPresenter(
                     .onErrorResumeNext(handleError<Cart>(view, BagOperation.DELETE_PROMO_CODE))
             }
             .subscribe { cart ->
-                processDisplayCart2(cart, view)
+                processDisplayCart(cart, view)
                 view.showPromoCodeDeleted()
             }
         addDisposable(subscription)
@@ -184,12 +184,12 @@ class BagPresenter(
         val subscription = view.checkoutSelection()
             .observeOn(mainScheduler)
             .subscribe {
-                processCheckout2(view)
+                processCheckout(view)
             }
         addDisposable(subscription)
     }
 
-    private fun processCheckout2(view: BagView) {
+    private fun processCheckout(view: BagView) {
         // Order matters. Signed-out users with a stored biometric key get the login screen, and
         // other signed-out users get the sign-in-to-checkout dialog. Signed-in users are checked
         // for out-of-stock items before any network call.
@@ -216,7 +216,7 @@ class BagPresenter(
                             val cart = booleanCartPair.second
                             // Tracking happens before branching, so every fetched cart is reported
                             // whether or not checkout proceeds.
-                            trackCheckout2(cart)
+                            trackCheckout(cart)
                             // A changed bag takes priority over out-of-stock items, and only an
                             // unchanged, fully in-stock cart opens checkout.
                             if (booleanCartPair.first) {
@@ -237,7 +237,7 @@ class BagPresenter(
         }
     }
 
-    private fun trackCheckout2(cart: Cart) {
+    private fun trackCheckout(cart: Cart) {
         // Each code gets a leading comma. Coupons A and B give ",A,B", and no coupons give an
         // empty string.
         var coupons = ""
@@ -260,7 +260,7 @@ class BagPresenter(
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe(
-                { processDisplayCart2(it, view) },
+                { processDisplayCart(it, view) },
                 ::ignoreError
             )
         addDisposable(disposable)
@@ -321,7 +321,7 @@ class BagPresenter(
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe {
-                showDeliveryInformation2(view)
+                showDeliveryInformation(view)
             }
         addDisposable(disposable)
     }
@@ -331,7 +331,7 @@ class BagPresenter(
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe {
-                showDeliveryCountry2(view)
+                showDeliveryCountry(view)
             }
         addDisposable(disposable)
     }
@@ -381,7 +381,7 @@ class BagPresenter(
                             view.resetSelection(result.first)
                         }
                     }
-                    processDisplayCart2(cart, view)
+                    processDisplayCart(cart, view)
                 },
                 ::ignoreError4
             )
@@ -414,7 +414,7 @@ class BagPresenter(
             }
             .subscribe(
                 { cart ->
-                    processDisplayCart2(cart, view)
+                    processDisplayCart(cart, view)
                 },
                 ::ignoreError3
             )
@@ -461,7 +461,7 @@ class BagPresenter(
         addDisposable(disposable)
     }
 
-    private fun showDeliveryInformation2(view: BagView) {
+    private fun showDeliveryInformation(view: BagView) {
         val settings = settingsRepository.getUserSettings()
         // These !! operators throw if language, country code or website is missing from settings.
         val language = settings.language?.code!!
@@ -479,7 +479,7 @@ class BagPresenter(
         analyticsManager.trackDeliveryInformation("bag")
     }
 
-    private fun showDeliveryCountry2(view: BagView) {
+    private fun showDeliveryCountry(view: BagView) {
         view.showDeliveryCountryScreen()
     }
 
@@ -603,7 +603,7 @@ class BagPresenter(
         // The out-of-stock error carries the cart, and only an edit redraws it before recovery is
         // offered.
         if (op == BagOperation.EDIT_BAG_QUANTITY) {
-            processDisplayCart2(cart, view)
+            processDisplayCart(cart, view)
         }
         view.showErrorRecovery()
     }
@@ -625,7 +625,7 @@ class BagPresenter(
             val cart = bagService.getCart()
             if (cart != null) {
                 if (cart.entries.isNotEmpty()) {
-                    processDisplayCart2(cart, view)
+                    processDisplayCart(cart, view)
                 } else {
                     view.showGenericError()
                 }
@@ -636,7 +636,7 @@ class BagPresenter(
         view.showGenericError(error)
     }
 
-    private fun processDisplayCart2(cart: Cart, view: BagView) {
+    private fun processDisplayCart(cart: Cart, view: BagView) {
         // Empty carts switch to the empty-bag state. Loading is hidden either way.
         if (cart.entries.isNotEmpty()) {
             val countryName = userSettingsManager.get().countryName
