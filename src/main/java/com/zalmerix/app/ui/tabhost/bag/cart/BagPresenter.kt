@@ -383,7 +383,7 @@ class BagPresenter(
                     }
                     processDisplayCart(cart, view)
                 },
-                ::ignoreError4
+                ::ignoreError
             )
         addDisposable(subscription)
     }
@@ -416,7 +416,7 @@ class BagPresenter(
                 { cart ->
                     processDisplayCart(cart, view)
                 },
-                ::ignoreError3
+                ::ignoreError
             )
         addDisposable(subscription)
     }
@@ -448,7 +448,7 @@ class BagPresenter(
                     showEmptyBag(view)
                 }
                 view.hideLoading()
-            }, ::ignoreError2)
+            }, ::ignoreError)
         addDisposable(subscription)
     }
 
@@ -707,9 +707,6 @@ class BagPresenter(
      * OnErrorNotImplementedException. The subscription still ends after the error.
      */
     private fun ignoreError(e: Throwable) {}
-    private fun ignoreError4(e: Throwable) {}
-    private fun ignoreError3(e: Throwable) {}
-    private fun ignoreError2(e: Throwable) {}
 
     interface BagView : BasePresenter.PresenterView {
         fun showLoading()
