@@ -17,7 +17,7 @@ import io.reactivex.subjects.BehaviorSubject
 class TabPresenter(
         private val savedItemsRepository: SavedItemsRepository,
         private val nativeBagRepository: NativeBagRepository,
-        private val schedulers: Scheduler,
+        private val mainScheduler: Scheduler,
         private val remoteConfigValues: RemoteConfig
 ) : BasePresenter<TabPresenter.TabView>() {
 
@@ -57,7 +57,7 @@ class TabPresenter(
         // Counts are moved onto the injected scheduler before being pushed into the subject. Every
         // subscription here is disposed on detach.
         savedItemsRepository.observeSavedItemsCount()
-            .observeOn(schedulers)
+            .observeOn(mainScheduler)
             .doOnNext { bagSavedCount ->
                 getBagSavedCountSubject().onNext(bagSavedCount)
             }
@@ -65,7 +65,7 @@ class TabPresenter(
             .disposeOnDetachView()
 
         nativeBagRepository.bagCount
-            .observeOn(schedulers)
+            .observeOn(mainScheduler)
             .doOnNext { bagAddedCount ->
                 getBagAddedCountSubject().onNext(bagAddedCount)
             }

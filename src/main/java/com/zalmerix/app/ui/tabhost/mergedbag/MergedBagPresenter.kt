@@ -23,7 +23,7 @@ class MergedBagPresenter(
     private val savedItemsRepository: SavedItemsRepository,
     private val nativeBagRepository: NativeBagRepository,
     val analyticsManager: AnalyticsManager,
-    private val schedulers: Scheduler
+    private val mainScheduler: Scheduler
 ) : BasePresenter<MergedBagPresenter.MergedBagView>() {
     /**
      * Attached to the next bag or saved-items page view only, then reset to "" so later page views
@@ -43,7 +43,7 @@ class MergedBagPresenter(
     private fun handleBagTabTitle(view: MergedBagView) {
         addDisposable(
             nativeBagRepository.bagCount
-                .observeOn(schedulers)
+                .observeOn(mainScheduler)
                 .subscribe(
                     { invokeCountCallback(view, it) },
                     { logBagTabError(it) }
@@ -69,7 +69,7 @@ class MergedBagPresenter(
     private fun handleSavedItemsTabTitle(view: MergedBagView) {
         addDisposable(
             savedItemsRepository.observeSavedItemsCount()
-                .observeOn(schedulers)
+                .observeOn(mainScheduler)
                 .doOnNext { updateSavedItemsTabTitle(view, it) }
                 .doOnError({ logSavedItemsError(it) })
                 .subscribe({ }, { ignoreError(it) })
