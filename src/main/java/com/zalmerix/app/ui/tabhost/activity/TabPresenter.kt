@@ -69,7 +69,6 @@ class TabPresenter(
             .doOnNext { bagAddedCount ->
                 getBagAddedCountSubject().onNext(bagAddedCount)
             }
-            .doOnError { }
             .subscribe({ }, { })
             .disposeOnDetachView()
     }
