@@ -207,7 +207,7 @@ public class SavedItemsFragment extends BaseFragment2 implements SavedItemsPrese
      * Same as showNoSavedItems, except that the sign-in button is hidden.
      */
     @Override
-    public void showSignInState() {
+    public void showSignedInEmptyState() {
         if (savedItemsRecyclerView != null) {
             savedItemsRecyclerView.setVisibility(View.GONE);
             noSavedItemsView.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
         if (savedItems.getItems().size() > 0) {
             view.showSavedItems(savedItems);
         } else if (authenticationTokenRepository.isLoggedIn()) {
-            view.showSignInState();
+            view.showSignedInEmptyState();
         } else {
             view.showNoSavedItems();
         }
@@ -199,6 +199,6 @@ public class SavedItemsPresenter extends BasePresenter<SavedItemsPresenter.Saved
 
         Observable<Boolean> itemRemoveEvents();
 
-        void showSignInState();
+        void showSignedInEmptyState();
     }
 }
