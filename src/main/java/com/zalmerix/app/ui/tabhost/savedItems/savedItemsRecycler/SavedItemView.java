@@ -96,7 +96,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
 
   private final PublishSubject<Object> deleteConfirmedSubject = PublishSubject.create();
   private final PublishSubject<SavedItems> savedItemsSubject = PublishSubject.create();
-  private final PublishSubject<Object> retrySubject = PublishSubject.create();
+  private final PublishSubject<Object> imageTapSubject = PublishSubject.create();
   private final PublishSubject<Boolean> enabledSubject = PublishSubject.create();
   Disposable subscription = null;
 
@@ -204,7 +204,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   }
 
   @Override public Observable<Object> itemImageTapEvents() {
-    return retrySubject;
+    return imageTapSubject;
   }
 
   @Override public Observable<Object> showSimilarItemEvents() {
@@ -350,8 +350,8 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
 
   private void setupGallery(List<GalleryItem> galleryItems) {
     galleryAdapter = new GalleryAdapter();
-    // Gallery image taps feed retrySubject, which itemImageTapEvents exposes.
-    galleryAdapter.setClickSubject(retrySubject);
+    // Gallery image taps feed imageTapSubject, which itemImageTapEvents exposes.
+    galleryAdapter.setClickSubject(imageTapSubject);
     galleryAdapter.setItems(galleryItems);
     savedItemImageGalleryRecyclerView.setAdapter(galleryAdapter);
     layoutManager = new LinearLayoutManager(getContext(), LinearLayout.HORIZONTAL, false);
