@@ -330,7 +330,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
    * Each subscriber's disposable is handed to replaceSubscription, so when the adapter rebinds
    * this card only the newest delete listener stays live.
    */
-  public Observable<Object> subscriptionEvents() {
+  public Observable<Object> deleteConfirmedEvents() {
     return deleteConfirmedSubject
         .doOnSubscribe((Consumer<Disposable>) subscription -> replaceSubscription(subscription));
   }

@@ -58,7 +58,7 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
     holder.bindItem(item, selectionSubject);
     // A confirmed delete removes this item from the list and remembers its position for
     // restoreItem.
-    holder.cardEvents.add(holder.card.subscriptionEvents().subscribe(o -> onDeleteConfirmed(item, o)));
+    holder.cardEvents.add(holder.card.deleteConfirmedEvents().subscribe(o -> onDeleteConfirmed(item, o)));
     holder.cardEvents.add(holder.card.savedItemsStream().subscribe(items -> onItemsChanged(item, items)));
   }
 
