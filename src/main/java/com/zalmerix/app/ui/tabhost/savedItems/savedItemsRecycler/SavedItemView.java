@@ -316,7 +316,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   }
 
   @Override
-  public void navigateToPdp(String productCode, ColourCode colorCode, String colorName,
+  public void navigateToPdp(String itemName, ColourCode colorCode, String thumbnailUrl,
                             SizeCode sizeCode) {
     // Nothing happens while the tab host refuses navigation. The context must be a
     // TabHostActivity.
