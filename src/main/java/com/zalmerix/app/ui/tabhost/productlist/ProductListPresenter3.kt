@@ -173,7 +173,7 @@ class ProductListPresenter3(
     /**
      * An empty category code means a free-text search.
      */
-    private fun addDisposable(b: SortWithQuery) : Single<ProductList> {
+    private fun fetchProductList(b: SortWithQuery) : Single<ProductList> {
          return if(b.category.isEmpty())
              fetchProductListForQuery(b)
         else
@@ -211,7 +211,7 @@ class ProductListPresenter3(
         fun fetchNextPage(withQuery: SortWithQuery): SingleSource<ProductList> {
             isRequestInProgress = true
             view.showLoading()
-            return addDisposable(withQuery)
+            return fetchProductList(withQuery)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
                 .doOnSuccess {
