@@ -76,7 +76,7 @@ class ProductListPresenter3(
         view.setEndlessScrollEnabled(false)
         // Throws if the saved settings have no country code.
         view.showProducts(it.toProductList(settings.countryISOCode!!))
-        trackVisualSearch2(it.products.size)
+        trackVisualSearch(it.products.size)
     }
 
     private fun onVisualSearchTitle(view: ProductListView2, it: VisualSearchProducts) {
@@ -95,13 +95,13 @@ class ProductListPresenter3(
         view.toggleAdapter()
     }
 
-    private fun trackVisualSearch2(size: Int) {
+    private fun trackVisualSearch(size: Int) {
         analyticsManager.trackVisualSearch(size)
     }
 
     private fun bindAnalytics(view: ProductListView2) {
         view.analyticsEvents()
-            .subscribe { trackPLP2(view, it) }
+            .subscribe { trackPLP(view, it) }
             .addTo()
 
         view.queryEvents()
@@ -109,7 +109,7 @@ class ProductListPresenter3(
             .addTo()
     }
 
-    private fun trackPLP2(view: ProductListView2, analyticModel: PLPAnalyticsModel) {
+    private fun trackPLP(view: ProductListView2, analyticModel: PLPAnalyticsModel) {
         analyticModel.viewMode = view.categoryName
         // Any analytics variant other than TAGGSTAR is reported as CONTROL.
         analyticModel.taggStarVariant =
