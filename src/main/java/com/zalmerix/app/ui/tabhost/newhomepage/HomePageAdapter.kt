@@ -145,12 +145,12 @@ class HomePageAdapter(
             holder is HeroBannerViewHolder && item is HomeItem.ContentItem -> holder.bind(item.item)
             holder is PickUpViewHolder && item is HomeItem.PickUpItem -> {
                 // Only the most recently bound holder is kept, so the one it replaces is cleared here.
-                if (pickUpHolder !== holder) pickUpHolder?.stopAutoScroll()
+                if (pickUpHolder !== holder) pickUpHolder?.clearSubscriptions()
                 pickUpHolder = holder
                 holder.bind()
             }
             holder is RecentViewedViewHolder && item is HomeItem.RecentViewedItem -> {
-                if (recentViewedHolder !== holder) recentViewedHolder?.stopAutoScroll()
+                if (recentViewedHolder !== holder) recentViewedHolder?.clearSubscriptions()
                 recentViewedHolder = holder
                 holder.bind()
             }
@@ -245,8 +245,8 @@ class HomePageAdapter(
      * holders can still be bound again.
      */
     fun dispose() {
-        pickUpHolder?.stopAutoScroll()
-        recentViewedHolder?.stopAutoScroll()
+        pickUpHolder?.clearSubscriptions()
+        recentViewedHolder?.clearSubscriptions()
     }
 
     private inner class HeroViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -711,7 +711,7 @@ class HomePageAdapter(
             itemView.findViewById<ViewPager>(R.id.pickup_viewpager).viewTreeObserver.addOnPreDrawListener(preDrawListener)
         }
 
-        fun stopAutoScroll() {
+        fun clearSubscriptions() {
             // Uses clear rather than dispose, so the composite still accepts subscriptions on a
             // later bind.
             disposables.clear()
@@ -744,7 +744,7 @@ class HomePageAdapter(
             disposables.add(pagerAdapter.getClickRecentViewedItems().subscribe { id -> clickRecentViewItemSelectionSubject.onNext(id) })
         }
 
-        fun stopAutoScroll() {
+        fun clearSubscriptions() {
             disposables.clear()
             pagerAdapter.clearSubscriptions()
         }
