@@ -40,7 +40,7 @@ class PickUpPagerAdapter(
      * The requested image width is a quarter of the screen width in pixels, for example 1080 / 4 =
      * 270.
      */
-    private val imageRatio = context.resources.displayMetrics.widthPixels / 4
+    private val imageWidth = context.resources.displayMetrics.widthPixels / 4
     private val clickPickUpItemSubject = PublishSubject.create<ComponentSelection>()
     /**
      * Starts as true, so the section shows until a load result arrives, and late subscribers get
@@ -188,7 +188,7 @@ class PickUpPagerAdapter(
                 .setUrl(url)
                 .addParam("strip", "true")
                 .addFlagParam("img404")
-                .withWidth(imageRatio)
+                .withWidth(imageWidth)
                 .toString()
         Glide.with(itemImage.context)
                 .load(imageUrl)
