@@ -100,9 +100,9 @@ class PickUpPagerAdapter(
         bindPickUpItem(productList, itemView, position)
         setupAccessibility(itemView, position)
 
-        val pickUpItemHorizontalScrollView = itemView.findViewById<ConstraintLayout>(R.id.pick_up_item_layout)
-        pickUpItemHorizontalScrollView.scrollY = resources.getDimensionPixelSize(R.dimen.pickup_scroll_y)
-        pickUpItemHorizontalScrollView.scrollX = resources.getDimensionPixelSize(R.dimen.pickup_scroll_x)
+        val pickUpItemLayout = itemView.findViewById<ConstraintLayout>(R.id.pick_up_item_layout)
+        pickUpItemLayout.scrollY = resources.getDimensionPixelSize(R.dimen.pickup_scroll_y)
+        pickUpItemLayout.scrollX = resources.getDimensionPixelSize(R.dimen.pickup_scroll_x)
         return itemView
     }
 
