@@ -96,7 +96,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
             showMessage(viewState.errorData)
         }
 
-        lazyViewModel.events2.observe(viewLifecycleOwner) { event ->
+        lazyViewModel.itemEvents.observe(viewLifecycleOwner) { event ->
             (event.getContentIfNotHandled() as TypedEvent<*>?)?.let { handleEvent(it) }
         }
 

@@ -55,9 +55,9 @@ class SavedItemsViewModel(
      * Carries one-off REMOVE_ITEM and RESTORE_ITEM instructions, keyed by product code, for the
      * view's list.
      */
-    private val _events2 = MutableLiveData<Event<TypedEvent<*>>>()
-    val events2: LiveData<Event<TypedEvent<*>>>
-        get() = _events2
+    private val _itemEvents = MutableLiveData<Event<TypedEvent<*>>>()
+    val itemEvents: LiveData<Event<TypedEvent<*>>>
+        get() = _itemEvents
 
     /**
      * These subscriptions are made only once, when the view model is created, so they stop for
@@ -201,11 +201,11 @@ class SavedItemsViewModel(
     }
 
     private fun removeSavedItem(productCode: ProductCode) {
-        _events2.value = Event(ProductEvent(TypedEvent.EventType.REMOVE_ITEM, productCode))
+        _itemEvents.value = Event(ProductEvent(TypedEvent.EventType.REMOVE_ITEM, productCode))
     }
 
     private fun restoreSavedItem(productCode: ProductCode) {
-        _events2.value = Event(ProductEvent(TypedEvent.EventType.RESTORE_ITEM, productCode))
+        _itemEvents.value = Event(ProductEvent(TypedEvent.EventType.RESTORE_ITEM, productCode))
     }
 
     /**
