@@ -97,7 +97,7 @@ class SavedItemsFragment2 : ViewModelFragment() {
         }
 
         lazyViewModel.itemEvents.observe(viewLifecycleOwner) { event ->
-            (event.getContentIfNotHandled() as TypedEvent<*>?)?.let { handleEvent(it) }
+            event.getContentIfNotHandled()?.let { handleEvent(it) }
         }
 
         adapter?.let { lazyViewModel.observeAdapterLoading(it) }
