@@ -72,7 +72,7 @@ class ExplorePresenter(
             bindVisualSearchCamera(this)
             bindHeroCarouselScroll(this)
 
-            requestInitialData2()
+            requestInitialData()
         }
     }
 
@@ -94,7 +94,7 @@ class ExplorePresenter(
         )
     }
 
-    private fun sendComponentAnalytics2(item: ExploreItem) {
+    private fun sendComponentAnalytics(item: ExploreItem) {
         analyticsManager.trackComponentAnalytics(
             ComponentAnalyticsModel(name = item.itemName, value = item.categoryLabel)
         )
@@ -154,15 +154,15 @@ class ExplorePresenter(
         }
     }
 
-    private fun requestInitialData2() {
+    private fun requestInitialData() {
         // Each increment is matched by a decrement in showInitialContent, or cleared by reset in
         // handleError.
         networkIdlingResource.increment()
 
-        Logger.i(TAG, "Data request: ${getExploreApiLabel2()}")
+        Logger.i(TAG, "Data request: ${getExploreApiLabel()}")
 
         addDisposable(
-            exploreRepository.fetchExploreContent(getExploreApiLabel2())
+            exploreRepository.fetchExploreContent(getExploreApiLabel())
                 .subscribeOn(ioScheduler)
                 .observeOn(mainThreadScheduler)
                 .subscribe(
@@ -268,7 +268,7 @@ class ExplorePresenter(
                             )
                         }
 
-                        sendComponentAnalytics2(it)
+                        sendComponentAnalytics(it)
                     }
                 }
         )
@@ -318,10 +318,10 @@ class ExplorePresenter(
                             // Reset the hero View All before loading the newly selected tab
                             clearContent()
                             // The tab must be saved before the request, because
-                            // getExploreApiLabel2 derives the tab name from the stored last
+                            // getExploreApiLabel derives the tab name from the stored last
                             // selected tab.
                             settingsRepository.setLastSelectedExploreTab(it)
-                            requestInitialData2()
+                            requestInitialData()
                         },
                         {
                             // An error ends this subscription, so later tab clicks are no longer
@@ -389,7 +389,7 @@ class ExplorePresenter(
                         TAG, "Loading hero item: $item"
                     )
 
-                    sendComponentAnalytics2(item)
+                    sendComponentAnalytics(item)
                     view.launchPDPForItem(item)
                 }, {
                     Logger.e(TAG, it)
@@ -407,7 +407,7 @@ class ExplorePresenter(
                         TAG, "Loading carousel item: $item"
                     )
 
-                    sendComponentAnalytics2(item)
+                    sendComponentAnalytics(item)
                     view.launchPLPForCategory(item)
                 }, {
                     Logger.e(TAG, it)
@@ -423,7 +423,7 @@ class ExplorePresenter(
                         TAG, "Loading stack item: $item"
                     )
 
-                    sendComponentAnalytics2(item)
+                    sendComponentAnalytics(item)
                     view.launchPLPForCategory(item)
                 }, {
                     Logger.e(TAG, it)
@@ -524,7 +524,7 @@ class ExplorePresenter(
         return CountryCodeUtils().isUK(settingsRepository.userSettings.countryISOCode)
     }
 
-    private fun getExploreApiLabel2(): String {
+    private fun getExploreApiLabel(): String {
         var country = settingsRepository.userSettings.countryISOCode
 
         // With no country set, the English language code is used and passed through the same
