@@ -300,7 +300,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     override fun refreshBagWithPromocode() {
         bagFragment()?.let {
             it.showItems(BagState.REFRESH_BAG)
-            it.showProgress()
+            it.showPromoCodeApplied()
         }
     }
 
@@ -318,7 +318,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
 
     override fun showReviewBagDialog() {
         bagFragment()?.let {
-            it.hideProgress()
+            it.showMergeSuccess()
         }
     }
 

@@ -375,12 +375,12 @@ class BagFragment : ViewModelFragment(), BagView {
         }
     }
 
-    override fun showProgress() {
+    override fun showPromoCodeApplied() {
         // This triggers the promo-code-added notice through the view model.
         bagViewModel.showPromoCodeAdded()
     }
 
-    override fun hideProgress() {
+    override fun showMergeSuccess() {
         DialogManager(context).showSingleButtonDialog(R.string.bag_checkout_after_sign_in_title, R.string.bag_checkout_after_sign_in_desc, R.string.bag_checkout_after_sign_in_ok, -1) {
             //no-op
         }
@@ -404,8 +404,8 @@ class BagFragment : ViewModelFragment(), BagView {
     private fun handleBagStatus(bagEvent: BagEvent<*>) {
         when (bagEvent.kind) {
             BagEvent.BagEventKind.REVIEW -> {
-                // hideProgress shows the check-out-after-sign-in dialog.
-                hideProgress()
+                // showMergeSuccess shows the check-out-after-sign-in dialog.
+                showMergeSuccess()
             }
             BagEvent.BagEventKind.CONFIRMATION_CHANGES -> {
                 (bagEvent as CartBagEvent).data?.let { showChangesDialog(it) }

@@ -99,7 +99,7 @@ class BagFragment2 : Fragment() {
         (view?.findViewById<View>(AppR.id.nativeBagView) as NativeBagView).showPromoApplied()
     }
 
-    fun clearBagView() {
+    fun showMergeSuccess() {
         getBagView().showMergeSuccess()
     }
 

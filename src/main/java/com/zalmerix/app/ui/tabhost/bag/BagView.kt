@@ -1,10 +1,10 @@
 package com.zalmerix.app.ui.tabhost.bag
 
 /**
- * Contract for rendering a bag state and toggling the progress indicator.
+ * Contract for rendering a bag state and the notices for an applied promo code or a merged bag.
  */
 interface BagView {
     fun showItems(bagView: BagStates.BagState)
-    fun showProgress()
-    fun hideProgress()
+    fun showPromoCodeApplied()
+    fun showMergeSuccess()
 }

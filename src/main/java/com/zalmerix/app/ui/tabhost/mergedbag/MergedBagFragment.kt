@@ -153,12 +153,12 @@ class MergedBagFragment : BaseFragment2(), BagView, MergedBagPresenter.MergedBag
         getBagFragment()?.setBagState(state)
     }
 
-    override fun showProgress() {
+    override fun showPromoCodeApplied() {
         getBagFragment()?.reloadBag()
     }
 
-    override fun hideProgress() {
-        getBagFragment()?.clearBagView()
+    override fun showMergeSuccess() {
+        getBagFragment()?.showMergeSuccess()
     }
 
     private fun updateTabLabel(
