@@ -429,8 +429,8 @@ class BagItemPresenter() : BasePresenter<BagItemPresenter.View>() {
             return  presenter.showQuantityChoices(view, entry)
         }
 
-        private fun showColourHex(entry: Entry, view: View, it: ColourCode) {
-            val variant = entry.product.variants.find { it1 -> it1.colourProductCode == it.code }
+        private fun showColourHex(entry: Entry, view: View, colourCode: ColourCode) {
+            val variant = entry.product.variants.find { it.colourProductCode == colourCode.code }
             view.showColourSelected(variant?.hexColour)
         }
     }
