@@ -15,10 +15,10 @@ class CollapseBehavior<V : ViewGroup> : CoordinatorLayout.Behavior<View> {
     constructor() : super()
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun onDependentViewChanged(layout: CoordinatorLayout, view: View, view1: View): Boolean {
+    override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         @Suppress("UNCHECKED_CAST")
-        val typeViewChild = view as V
-        return syncWithBottomSheet(layout, typeViewChild, view1)
+        val typeViewChild = child as V
+        return syncWithBottomSheet(parent, typeViewChild, dependency)
     }
 
     /**
