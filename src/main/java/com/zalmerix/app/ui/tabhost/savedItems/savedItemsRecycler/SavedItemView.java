@@ -235,9 +235,9 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   @Override public void showSizeSelected(SizeName sizeName) {
     final String defaultName = getContext().getString(R.string.default_size_name);
     // A null or empty name falls back to the default size label; sizeName itself must not be null.
-    final String sizeName2 = sizeName.getName();
+    final String name = sizeName.getName();
     sizeSelectorCTA.setText(
-            sizeName2 == null || sizeName2.isEmpty() ? defaultName : sizeName2);
+            name == null || name.isEmpty() ? defaultName : name);
   }
 
   @Override
