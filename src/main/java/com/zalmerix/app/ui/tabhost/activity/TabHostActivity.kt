@@ -82,11 +82,11 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
      * so an item emitted while nothing is subscribed is lost.
      */
     val tabHostDataSubject = PublishSubject.create<TabHostFragmentData>()
-    val signalSubject = PublishSubject.create<Unit>()
+    val onboardingEvaluationSubject = PublishSubject.create<Unit>()
     private val deepLinkSubject = PublishSubject.create<Pair<String, String>>() // url, referrer
-    val matchSubject = PublishSubject.create<DeepLink>()
-    private val integerSubject = PublishSubject.create<Int>()
-    private val fragmentSignalSubject = PublishSubject.create<Unit>()
+    val deepLinkNavigationSubject = PublishSubject.create<DeepLink>()
+    private val activityResultSubject = PublishSubject.create<Int>()
+    private val resumeFragmentSubject = PublishSubject.create<Unit>()
 
     override fun tabHostSelections(): PublishSubject<TabHostFragmentData> {
         return tabHostDataSubject
@@ -97,19 +97,19 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun onboardingEvaluations(): PublishSubject<Unit> {
-        return signalSubject
+        return onboardingEvaluationSubject
     }
 
     override fun deeplinkNavigations(): PublishSubject<DeepLink> {
-        return matchSubject
+        return deepLinkNavigationSubject
     }
 
     override fun activityResults(): PublishSubject<Int> {
-        return integerSubject
+        return activityResultSubject
     }
 
     override fun resumeFragmentEvents(): PublishSubject<Unit> {
-        return fragmentSignalSubject
+        return resumeFragmentSubject
     }
 
     /**
@@ -207,14 +207,14 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
                 }
             } else {
                 // Every other successful result is forwarded to the presenter by request code.
-                integerSubject.onNext(requestCode)
+                activityResultSubject.onNext(requestCode)
             }
         }
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        fragmentSignalSubject.onNext(Unit)
+        resumeFragmentSubject.onNext(Unit)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
@@ -377,7 +377,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         // Queued on the view's message queue, so navigation runs after the current pass instead of
         // mid-callback.
         bottomNavigation.post({
-            matchSubject.onNext(match)
+            deepLinkNavigationSubject.onNext(match)
         })
     }
 
@@ -622,7 +622,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         if (intent.data == null) {
             openTabFromIntent()
         } else {
-            signalSubject.onNext(Unit)
+            onboardingEvaluationSubject.onNext(Unit)
         }
     }
 
