@@ -373,11 +373,11 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         }
     }
 
-    override fun openDeeplink(match: DeepLink) {
+    override fun openDeeplink(link: DeepLink) {
         // Queued on the view's message queue, so navigation runs after the current pass instead of
         // mid-callback.
         bottomNavigation.post({
-            deepLinkNavigationSubject.onNext(match)
+            deepLinkNavigationSubject.onNext(link)
         })
     }
 
