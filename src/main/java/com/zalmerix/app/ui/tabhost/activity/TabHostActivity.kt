@@ -155,7 +155,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
                 bagState = savedInstanceState.getSerializable(BAG_FRAGMENT_STATE_KEY) as BagState?
                 refreshBag(bagState)
             }
-        } ?: restoreBagFragment()
+        } ?: handleLaunchIntent()
 
         handleVisualSearchIntent()
     }
@@ -616,7 +616,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         }
     }
 
-    private fun restoreBagFragment() {
+    private fun handleLaunchIntent() {
         // Without a data URI the tab comes from the extras. With one, the presenter first
         // evaluates onboarding.
         if (intent.data == null) {
