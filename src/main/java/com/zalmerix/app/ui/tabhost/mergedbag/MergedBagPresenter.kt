@@ -45,7 +45,7 @@ class MergedBagPresenter(
             nativeBagRepository.bagCount
                 .observeOn(mainScheduler)
                 .subscribe(
-                    { invokeCountCallback(view, it) },
+                    { updateBagTabTitle(view, it) },
                     { logBagTabError(it) }
                 )
         )
@@ -54,7 +54,7 @@ class MergedBagPresenter(
     /**
      * A zero count clears the title instead of showing "0".
      */
-    private fun invokeCountCallback(view: MergedBagView, count: Int) {
+    private fun updateBagTabTitle(view: MergedBagView, count: Int) {
         if (count != 0) {
             view.showBagCount(count)
         } else {
