@@ -711,7 +711,7 @@ class BagPresenter(
     interface BagView : BasePresenter.PresenterView {
         fun showLoading()
         fun hideLoading()
-        fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, isSignedIn: Boolean)
+        fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, savedItemsCarouselExpanded: Boolean)
         fun showGenericError(messageRes: Int)
         fun showGenericError()
         fun showRetryError(retry: Boolean)

@@ -99,8 +99,8 @@ class NativeBagView(context: Context, attSet: AttributeSet) : CoordinatorLayout(
         findViewById<NativeBagRetryView>(R.id.native_bag_retry_view).retryClicks().doOnNext { retrySubject.onNext(Unit) }.subscribe()
     }
 
-    override fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, state: Boolean) {
-        adapter.updateBag(cart, savedItems, countryName, state)
+    override fun showBagItems(cart: Cart, savedItems: SavedItems, countryName: String, savedItemsCarouselExpanded: Boolean) {
+        adapter.updateBag(cart, savedItems, countryName, savedItemsCarouselExpanded)
         findViewById<View>(R.id.checkout_sheet_price).visibility = View.VISIBLE
         findViewById<View>(R.id.bag_sheet_cta).visibility = View.VISIBLE
         updateBagContent(cart)
