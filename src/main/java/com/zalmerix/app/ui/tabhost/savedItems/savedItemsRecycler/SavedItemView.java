@@ -43,7 +43,6 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
@@ -332,7 +331,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
    */
   public Observable<Object> deleteConfirmedEvents() {
     return deleteConfirmedSubject
-        .doOnSubscribe((Consumer<Disposable>) subscription -> replaceSubscription(subscription));
+        .doOnSubscribe(subscription -> replaceSubscription(subscription));
   }
 
   // Disposes the previous subscriber before keeping the new one.

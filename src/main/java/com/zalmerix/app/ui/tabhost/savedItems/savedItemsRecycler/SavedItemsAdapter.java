@@ -14,7 +14,6 @@ import com.tigerspike.newlook.R;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class SavedItemsAdapter extends RecyclerView.Adapter {
     private void bindItem(SavedItem item, PublishSubject<Boolean> selectionSubject) {
       card.injectPresenter(item);
       // Every card's enabled changes are forwarded into the adapter-wide selectionSubject.
-      subscription = card.enabledChanges().subscribe((Consumer<Boolean>) selectionSubject::onNext);
+      subscription = card.enabledChanges().subscribe(selectionSubject::onNext);
     }
 
     public void unsubscribe() {
