@@ -130,15 +130,15 @@ class HomepageView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
      * currently bound is found; the other lookup gives null and is skipped.
      */
     override fun onProgress(progress: Float) {
-        val viewToTransform = findViewById<RecyclerView>(R.id.homepageRecycler)
+        val noLocationBanner = findViewById<RecyclerView>(R.id.homepageRecycler)
                 .findViewWithTag<View>(R.layout.store_finder_banner_b_homepage_no_location)
-        viewToTransform?.let {
+        noLocationBanner?.let {
             expandingBannerAnimator.transformRecyclerView(findViewById(R.id.swipelayout), it, progress)
         }
 
-        val viewToTransform2 = findViewById<RecyclerView>(R.id.homepageRecycler)
+        val hasLocationBanner = findViewById<RecyclerView>(R.id.homepageRecycler)
                 .findViewWithTag<View>(R.layout.store_finder_banner_b_homepage_has_location)
-        viewToTransform2?.let {
+        hasLocationBanner?.let {
             expandingBannerAnimator.transformConstraintView(findViewById(R.id.swipelayout), it, progress)
         }
     }
