@@ -82,11 +82,11 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
      * so an item emitted while nothing is subscribed is lost.
      */
     val tabHostDataSubject = PublishSubject.create<TabHostFragmentData>()
-    val signalSubject = PublishSubject.create<Unit>()
+    val onboardingEvaluationSubject = PublishSubject.create<Unit>()
     private val deepLinkSubject = PublishSubject.create<Pair<String, String>>() // url, referrer
-    val matchSubject = PublishSubject.create<DeepLink>()
-    private val integerSubject = PublishSubject.create<Int>()
-    private val fragmentSignalSubject = PublishSubject.create<Unit>()
+    val deepLinkNavigationSubject = PublishSubject.create<DeepLink>()
+    private val activityResultSubject = PublishSubject.create<Int>()
+    private val resumeFragmentSubject = PublishSubject.create<Unit>()
 
     override fun tabHostSelections(): PublishSubject<TabHostFragmentData> {
         return tabHostDataSubject
@@ -97,19 +97,19 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     }
 
     override fun onboardingEvaluations(): PublishSubject<Unit> {
-        return signalSubject
+        return onboardingEvaluationSubject
     }
 
     override fun deeplinkNavigations(): PublishSubject<DeepLink> {
-        return matchSubject
+        return deepLinkNavigationSubject
     }
 
     override fun activityResults(): PublishSubject<Int> {
-        return integerSubject
+        return activityResultSubject
     }
 
     override fun resumeFragmentEvents(): PublishSubject<Unit> {
-        return fragmentSignalSubject
+        return resumeFragmentSubject
     }
 
     /**
@@ -155,7 +155,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
                 bagState = savedInstanceState.getSerializable(BAG_FRAGMENT_STATE_KEY) as BagState?
                 refreshBag(bagState)
             }
-        } ?: restoreBagFragment()
+        } ?: handleLaunchIntent()
 
         handleVisualSearchIntent()
     }
@@ -207,14 +207,14 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
                 }
             } else {
                 // Every other successful result is forwarded to the presenter by request code.
-                integerSubject.onNext(requestCode)
+                activityResultSubject.onNext(requestCode)
             }
         }
     }
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        fragmentSignalSubject.onNext(Unit)
+        resumeFragmentSubject.onNext(Unit)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
@@ -300,7 +300,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
     override fun refreshBagWithPromocode() {
         bagFragment()?.let {
             it.showItems(BagState.REFRESH_BAG)
-            it.showProgress()
+            it.showPromoCodeApplied()
         }
     }
 
@@ -318,7 +318,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
 
     override fun showReviewBagDialog() {
         bagFragment()?.let {
-            it.hideProgress()
+            it.showMergeSuccess()
         }
     }
 
@@ -373,11 +373,11 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         }
     }
 
-    override fun openDeeplink(match: DeepLink) {
+    override fun openDeeplink(link: DeepLink) {
         // Queued on the view's message queue, so navigation runs after the current pass instead of
         // mid-callback.
         bottomNavigation.post({
-            matchSubject.onNext(match)
+            deepLinkNavigationSubject.onNext(link)
         })
     }
 
@@ -435,9 +435,9 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         }
     }
 
-    override fun openOrdersLink(link: OrdersLink, useFinish: Boolean) {
+    override fun openOrdersLink(link: OrdersLink, loggedIn: Boolean) {
         openSettingsNotificationsDeeplink()
-        if (useFinish) {
+        if (loggedIn) {
             // The "_FINISH" tag makes back and up finish the whole activity instead of popping.
             FragmentNavigator.replaceFragment(supportFragmentManager, authWebViewFactory.getMyOrders(), "NOT_MAIN_AUTH_WEBVIEW_FRAGMENT_FINISH")
         }
@@ -561,7 +561,7 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         supportFragmentManager.executePendingTransactions()
     }
 
-    fun setBottomNavVisible(isVisible: Boolean) {
+    fun setProgressVisible(isVisible: Boolean) {
         if (isVisible) {
             showProgress()
         } else {
@@ -616,13 +616,13 @@ class TabHostActivity : BaseActivity(), MergedBagListener, TabHostPresenter.TabH
         }
     }
 
-    private fun restoreBagFragment() {
+    private fun handleLaunchIntent() {
         // Without a data URI the tab comes from the extras. With one, the presenter first
         // evaluates onboarding.
         if (intent.data == null) {
             openTabFromIntent()
         } else {
-            signalSubject.onNext(Unit)
+            onboardingEvaluationSubject.onNext(Unit)
         }
     }
 

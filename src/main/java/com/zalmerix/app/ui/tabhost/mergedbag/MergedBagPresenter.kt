@@ -23,7 +23,7 @@ class MergedBagPresenter(
     private val savedItemsRepository: SavedItemsRepository,
     private val nativeBagRepository: NativeBagRepository,
     val analyticsManager: AnalyticsManager,
-    private val schedulers: Scheduler
+    private val mainScheduler: Scheduler
 ) : BasePresenter<MergedBagPresenter.MergedBagView>() {
     /**
      * Attached to the next bag or saved-items page view only, then reset to "" so later page views
@@ -43,9 +43,9 @@ class MergedBagPresenter(
     private fun handleBagTabTitle(view: MergedBagView) {
         addDisposable(
             nativeBagRepository.bagCount
-                .observeOn(schedulers)
+                .observeOn(mainScheduler)
                 .subscribe(
-                    { invokeCountCallback(view, it) },
+                    { updateBagTabTitle(view, it) },
                     { logBagTabError(it) }
                 )
         )
@@ -54,7 +54,7 @@ class MergedBagPresenter(
     /**
      * A zero count clears the title instead of showing "0".
      */
-    private fun invokeCountCallback(view: MergedBagView, count: Int) {
+    private fun updateBagTabTitle(view: MergedBagView, count: Int) {
         if (count != 0) {
             view.showBagCount(count)
         } else {
@@ -69,7 +69,7 @@ class MergedBagPresenter(
     private fun handleSavedItemsTabTitle(view: MergedBagView) {
         addDisposable(
             savedItemsRepository.observeSavedItemsCount()
-                .observeOn(schedulers)
+                .observeOn(mainScheduler)
                 .doOnNext { updateSavedItemsTabTitle(view, it) }
                 .doOnError({ logSavedItemsError(it) })
                 .subscribe({ }, { ignoreError(it) })

@@ -96,8 +96,8 @@ class SavedItemsFragment2 : ViewModelFragment() {
             showMessage(viewState.errorData)
         }
 
-        lazyViewModel.events2.observe(viewLifecycleOwner) { event ->
-            (event.getContentIfNotHandled() as TypedEvent<*>?)?.let { handleEvent(it) }
+        lazyViewModel.itemEvents.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandled()?.let { handleEvent(it) }
         }
 
         adapter?.let { lazyViewModel.observeAdapterLoading(it) }

@@ -40,7 +40,7 @@ class PickUpPagerAdapter(
      * The requested image width is a quarter of the screen width in pixels, for example 1080 / 4 =
      * 270.
      */
-    private val imageRatio = context.resources.displayMetrics.widthPixels / 4
+    private val imageWidth = context.resources.displayMetrics.widthPixels / 4
     private val clickPickUpItemSubject = PublishSubject.create<ComponentSelection>()
     /**
      * Starts as true, so the section shows until a load result arrives, and late subscribers get
@@ -100,9 +100,9 @@ class PickUpPagerAdapter(
         bindPickUpItem(productList, itemView, position)
         setupAccessibility(itemView, position)
 
-        val pickUpItemHorizontalScrollView = itemView.findViewById<ConstraintLayout>(R.id.pick_up_item_layout)
-        pickUpItemHorizontalScrollView.scrollY = resources.getDimensionPixelSize(R.dimen.pickup_scroll_y)
-        pickUpItemHorizontalScrollView.scrollX = resources.getDimensionPixelSize(R.dimen.pickup_scroll_x)
+        val pickUpItemLayout = itemView.findViewById<ConstraintLayout>(R.id.pick_up_item_layout)
+        pickUpItemLayout.scrollY = resources.getDimensionPixelSize(R.dimen.pickup_scroll_y)
+        pickUpItemLayout.scrollX = resources.getDimensionPixelSize(R.dimen.pickup_scroll_x)
         return itemView
     }
 
@@ -188,7 +188,7 @@ class PickUpPagerAdapter(
                 .setUrl(url)
                 .addParam("strip", "true")
                 .addFlagParam("img404")
-                .withWidth(imageRatio)
+                .withWidth(imageWidth)
                 .toString()
         Glide.with(itemImage.context)
                 .load(imageUrl)

@@ -43,7 +43,6 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
@@ -96,7 +95,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
 
   private final PublishSubject<Object> deleteConfirmedSubject = PublishSubject.create();
   private final PublishSubject<SavedItems> savedItemsSubject = PublishSubject.create();
-  private final PublishSubject<Object> retrySubject = PublishSubject.create();
+  private final PublishSubject<Object> imageTapSubject = PublishSubject.create();
   private final PublishSubject<Boolean> enabledSubject = PublishSubject.create();
   Disposable subscription = null;
 
@@ -204,7 +203,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   }
 
   @Override public Observable<Object> itemImageTapEvents() {
-    return retrySubject;
+    return imageTapSubject;
   }
 
   @Override public Observable<Object> showSimilarItemEvents() {
@@ -235,9 +234,9 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   @Override public void showSizeSelected(SizeName sizeName) {
     final String defaultName = getContext().getString(R.string.default_size_name);
     // A null or empty name falls back to the default size label; sizeName itself must not be null.
-    final String sizeName2 = sizeName.getName();
+    final String name = sizeName.getName();
     sizeSelectorCTA.setText(
-            sizeName2 == null || sizeName2.isEmpty() ? defaultName : sizeName2);
+            name == null || name.isEmpty() ? defaultName : name);
   }
 
   @Override
@@ -316,7 +315,7 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
   }
 
   @Override
-  public void navigateToPdp(String productCode, ColourCode colorCode, String colorName,
+  public void navigateToPdp(String itemName, ColourCode colorCode, String thumbnailUrl,
                             SizeCode sizeCode) {
     // Nothing happens while the tab host refuses navigation. The context must be a
     // TabHostActivity.
@@ -330,9 +329,9 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
    * Each subscriber's disposable is handed to replaceSubscription, so when the adapter rebinds
    * this card only the newest delete listener stays live.
    */
-  public Observable<Object> subscriptionEvents() {
+  public Observable<Object> deleteConfirmedEvents() {
     return deleteConfirmedSubject
-        .doOnSubscribe((Consumer<Disposable>) subscription -> replaceSubscription(subscription));
+        .doOnSubscribe(subscription -> replaceSubscription(subscription));
   }
 
   // Disposes the previous subscriber before keeping the new one.
@@ -350,8 +349,8 @@ public class SavedItemView extends FrameLayout implements SavedItemPresenter.Sav
 
   private void setupGallery(List<GalleryItem> galleryItems) {
     galleryAdapter = new GalleryAdapter();
-    // Gallery image taps feed retrySubject, which itemImageTapEvents exposes.
-    galleryAdapter.setClickSubject(retrySubject);
+    // Gallery image taps feed imageTapSubject, which itemImageTapEvents exposes.
+    galleryAdapter.setClickSubject(imageTapSubject);
     galleryAdapter.setItems(galleryItems);
     savedItemImageGalleryRecyclerView.setAdapter(galleryAdapter);
     layoutManager = new LinearLayoutManager(getContext(), LinearLayout.HORIZONTAL, false);
