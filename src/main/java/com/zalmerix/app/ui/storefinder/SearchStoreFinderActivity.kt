@@ -399,8 +399,8 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         startActivity(intent)
     }
 
-    override fun onLocateRequested() {
-        // Locating closes this screen.
+    override fun onCloseRequested() {
+        // Closing the map closes this screen.
         finish()
     }
 

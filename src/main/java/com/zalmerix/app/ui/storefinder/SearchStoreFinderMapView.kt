@@ -34,7 +34,7 @@ class SearchStoreFinderMapView : FrameLayout {
 
   interface MapListener {
     fun onMapBack()
-    fun onLocateRequested()
+    fun onCloseRequested()
   }
 
   private var clickDisposable : Disposable? = null
@@ -63,7 +63,7 @@ class SearchStoreFinderMapView : FrameLayout {
     findViewById<ImageView>(R.id.view_header_button_right).setImageResource(R.drawable.ic_close)
     findViewById<ImageView>(R.id.view_header_button_right).contentDescription = context.getString(R.string.accessibility_store_finder_close_button)
     clickDisposable = findViewById<ImageView>(R.id.view_header_button_right).clicks().subscribe({
-      listener?.onLocateRequested()
+      listener?.onCloseRequested()
     })
   }
 
