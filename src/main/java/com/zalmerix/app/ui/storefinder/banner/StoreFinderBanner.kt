@@ -196,16 +196,16 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
      * as it is not safe-called.
      */
     override fun showLocationEnabledBanner(storeInfo: StoreInfo, distance: StoreDistance) {
-        val locEnabledElement =
+        val noLocationElement =
             findViewById<View>(R.id.store_finder_banner_expanded_no_loc)
-        val locDisabledElement =
+        val hasLocationElement =
             findViewById<View>(R.id.store_finder_banner_expanded_has_loc)
         val findAnotherStoreButton =
             findViewById<View>(R.id.store_finder_banner_expanded_find_store)
         findViewById<View>(R.id.store_finder_banner_expanded_loading_spinner)
             ?.visibility = View.INVISIBLE
-        locEnabledElement?.visibility = View.INVISIBLE
-        locDisabledElement?.apply {
+        noLocationElement?.visibility = View.INVISIBLE
+        hasLocationElement?.apply {
             visibility = View.VISIBLE
             findAnotherStoreButton
                 .setOnClickListener { expandedFindAStoreClickEvent.onNext(StoreFinderPresenter.LocationStatus.HAS_LOC) }
