@@ -310,10 +310,10 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showUpdateBagWarning(String countryCode, String language, boolean shouldClearBag) {
-        // When shouldClearBag is true, the country is updated at once with no warning. Otherwise
+    public void showUpdateBagWarning(String countryCode, String language, boolean isBagEmpty) {
+        // When isBagEmpty is true, the country is updated at once with no warning. Otherwise
         // the update runs only through the dialog's callback.
-        if (shouldClearBag) {
+        if (isBagEmpty) {
             presenter.updateCountry(countryCode, language);
         } else {
             setLoading(false);
