@@ -17,9 +17,9 @@ class BaseNavigator(
     override fun navigate(link: String, vararg args: Any): Boolean {
         when(link) {
             "navigation://app/exit"                 -> return false
-            "navigation://app/helpcenter"           -> openHelpCenter(SettingsActivity.convertInIntToSettingsType(args[0] as Int), args)
+            "navigation://app/helpcenter"           -> openHelpCenter(SettingsActivity.convertIntToSettingsType(args[0] as Int), args)
             "navigation://app/restart"              -> return false
-            "navigation://app/settings"             -> openSettings(SettingsActivity.convertInIntToSettingsType(args[0] as Int))
+            "navigation://app/settings"             -> openSettings(SettingsActivity.convertIntToSettingsType(args[0] as Int))
             // accepted without further action
             "navigation://app/home/entity/{index}"  -> {}
             "navigation://app/back?steps={steps}"   -> return false

@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity
         implements CountrySettingsPresenter.CountrySettingsScreen, SettingsSelectFragment.ItemSelectionListener, SettingsSelectFragment.UseMyLocationListener {
 
     /**
-     * These values must match what convertInIntToSettingsType returns, because callers pass them
+     * These values must match what convertIntToSettingsType returns, because callers pass them
      * as the FRAGMENT_TYPE extra.
      */
     private static final int TYPE_LANGUAGE = 0;
@@ -127,9 +127,9 @@ public class SettingsActivity extends BaseActivity
         toolbarHelper.ensureToolbar();
         presenter.attachView(this);
 
-        // A missing extra yields -1, which convertInIntToSettingsType rejects with
+        // A missing extra yields -1, which convertIntToSettingsType rejects with
         // UnknownFormatConversionException. Every start must therefore pass a type from 0 to 5.
-        fragmentType = convertInIntToSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
+        fragmentType = convertIntToSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
         webUrl = getIntent().getStringExtra(WEB_URL);
 
         setupToolbarTitle();
@@ -581,7 +581,7 @@ public class SettingsActivity extends BaseActivity
      * @return The settings type equivalent of the int.
      */
 
-    public static int convertInIntToSettingsType(final int fragmentType) {
+    public static int convertIntToSettingsType(final int fragmentType) {
         // The mapping is one-to-one with the TYPE_ values, so this switch mainly rejects
         // out-of-range ints. For example, 7 throws with a message naming 7.
         switch (fragmentType) {
