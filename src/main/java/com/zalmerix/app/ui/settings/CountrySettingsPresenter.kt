@@ -74,8 +74,7 @@ class CountrySettingsPresenter(
             }, {
                 // An error ends this stream, so later country changes are not handled until
                 // attachView subscribes again.
-                val error = 0
-                view.renderError(error)
+                view.renderError(0)
             }))
     }
 
@@ -128,8 +127,7 @@ class CountrySettingsPresenter(
                 productRepository.clearCachedProducts()
                 view?.goBack()
             }, {
-                val error = 0
-                view?.renderError(error)
+                view?.renderError(0)
             }))
     }
 
@@ -190,8 +188,7 @@ class CountrySettingsPresenter(
                 val list = it.map { it.code }
                 view?.renderList(list)
             }, {
-                val error = 0
-                view?.renderError(error)
+                view?.renderError(0)
             }))
     }
 
@@ -202,10 +199,9 @@ class CountrySettingsPresenter(
                 val callback = cachedUserSettings!!.countryName!!
                 presentCountries(it, callback)
             }, {
-                val error = 0
                 view?.apply {
                     setLoading(false)
-                    renderError(error)
+                    renderError(0)
                 }
             }))
     }
