@@ -196,8 +196,8 @@ class CountrySettingsPresenter(
         addDisposable(countryLanguageService.getCountriesForLanguageCode(languageCode)
             .observeOn(mainScheduler)
             .subscribe({
-                val callback = cachedUserSettings!!.countryName!!
-                presentCountries(it, callback)
+                val currentCountryName = cachedUserSettings!!.countryName!!
+                presentCountries(it, currentCountryName)
             }, {
                 view?.apply {
                     setLoading(false)
@@ -267,7 +267,7 @@ class CountrySettingsPresenter(
         fun showUserSettings(it: UserSettings)
         fun showContent()
         fun setLoading(it: Boolean)
-        fun showUpdateBagWarning(code: String, item: String?, isEmpty: Boolean)
+        fun showUpdateBagWarning(code: String, item: String?, isBagEmpty: Boolean)
         fun renderError(it: Int, vararg args: Any)
         fun showLoadingState()
         fun showRetry()
