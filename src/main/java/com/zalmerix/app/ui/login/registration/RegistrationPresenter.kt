@@ -88,25 +88,25 @@ class RegistrationPresenter(
 
     private fun subscribeSignInClicks(view: RegistrationView2) {
         addDisposable(view.passwordVisibilityEvents().doOnNext {
-            onSignInClicked2(view)
+            onSignInClicked(view)
         }.subscribe())
     }
 
     private fun subscribeShowPasswordClicks(view: RegistrationView2) {
         addDisposable(view.showPasswordEvents().doOnNext {
-            onClickShowPassword2(view)
+            onClickShowPassword(view)
         }.subscribe())
     }
 
     private fun subscribePasswordTextChanges(view: RegistrationView2) {
         addDisposable(view.passwordTextChanges().doOnNext {
-            onPasswordTextChanged2(it, view)
+            onPasswordTextChanged(it, view)
         }.subscribe())
     }
 
     private fun subscribePasswordFocusChanges(view: RegistrationView2) {
         addDisposable(view.passwordFocusChanges().doOnNext {
-            onPasswordChanged2(it, view)
+            validatePasswordFormat(it, view)
         }.subscribe())
     }
 
@@ -118,7 +118,7 @@ class RegistrationPresenter(
 
     private fun subscribeEmailFocusChanges(view: RegistrationView2) {
         addDisposable(view.emailFocusChanges().doOnNext {
-            onEmailFocusChanged2(it, view)
+            onEmailFocusChanged(it, view)
         }.subscribe())
     }
 
@@ -133,14 +133,14 @@ class RegistrationPresenter(
      */
     private fun subscribeFieldFocusEvents(view: RegistrationView2) {
         addDisposable(view.fieldFocusedEvents().doOnNext {
-            hideErrors2(view)
+            hideErrors(view)
         }.subscribe())
     }
 
     private fun subscribeUserJoinEvents(view: RegistrationView2) {
         addDisposable(view.userJoinEvents()
             // field errors are reported before the age consent error
-            .filter { evaluateParameterFields2(it, view) && evaluateAgeChecked2(it, view) }
+            .filter { evaluateParameterFields(it, view) && evaluateAgeChecked(it, view) }
             .doOnNext {
                 // The idling counter goes up once per submitted registration and is reset on both
                 // the success and error paths.
@@ -150,7 +150,7 @@ class RegistrationPresenter(
                 addDisposable(authenticationService.registerStandard(
                     it.email,
                     it.password,
-                    getUserTitleFromPosition2(it.titlePosition),
+                    getUserTitleFromPosition(it.titlePosition),
                     it.firstName,
                     it.lastName,
                     true
@@ -173,7 +173,7 @@ class RegistrationPresenter(
         }
     }
 
-    private fun hideErrors2(view: RegistrationView2) {
+    private fun hideErrors(view: RegistrationView2) {
         view.hideErrorMessage()
         view.clearFieldErrors()
     }
@@ -183,12 +183,12 @@ class RegistrationPresenter(
      * All four validators run before the results are combined, so every invalid field shows its
      * own error in one pass instead of stopping at the first failure.
      */
-    private fun evaluateParameterFields2(
+    private fun evaluateParameterFields(
         details: UserRegistrationDetails,
         view: RegistrationView2
     ): Boolean {
         val isEmailValid = validateEmail(details.email, view)
-        val isPasswordValid = onPasswordChanged2(details.password, view)
+        val isPasswordValid = validatePasswordFormat(details.password, view)
         val isFirstNameValid = validateFirstName(details.firstName, view)
         val isLastNameValid = validateLastName(details.lastName, view)
 
@@ -199,7 +199,7 @@ class RegistrationPresenter(
         return isInfoValid
     }
 
-    private fun evaluateAgeChecked2(
+    private fun evaluateAgeChecked(
         details: UserRegistrationDetails,
         view: RegistrationView2
     ): Boolean {
@@ -228,7 +228,7 @@ class RegistrationPresenter(
         return isValid
     }
 
-    private fun onEmailFocusChanged2(email: String, view: RegistrationView2) {
+    private fun onEmailFocusChanged(email: String, view: RegistrationView2) {
         validateEmail(email, view)
     }
 
@@ -242,7 +242,7 @@ class RegistrationPresenter(
         }
     }
 
-    private fun onPasswordChanged2(password: String, view: RegistrationView2): Boolean {
+    private fun validatePasswordFormat(password: String, view: RegistrationView2): Boolean {
         val isValid = passwordValidator.validate(password)
         when (isValid) {
             true -> view.clearPasswordFormatError()
@@ -251,12 +251,12 @@ class RegistrationPresenter(
         return isValid
     }
 
-    private fun onSignInClicked2(view: RegistrationView2) {
+    private fun onSignInClicked(view: RegistrationView2) {
         view.hideLoading()
         view.navigateToSignIn()
     }
 
-    private fun onClickShowPassword2(view: RegistrationView2) {
+    private fun onClickShowPassword(view: RegistrationView2) {
         passwordVisible = !passwordVisible
         when (passwordVisible) {
             true -> view.showPasswordText()
@@ -266,9 +266,9 @@ class RegistrationPresenter(
 
     /**
      * A null or empty password shows the "required" message; format problems are handled
-     * separately by onPasswordChanged2.
+     * separately by validatePasswordFormat.
      */
-    private fun onPasswordTextChanged2(password: String?, view: RegistrationView2) {
+    private fun onPasswordTextChanged(password: String?, view: RegistrationView2) {
         with(password) {
             when (!isNullOrEmpty()) {
                 true -> view.clearPasswordError()
@@ -290,7 +290,7 @@ class RegistrationPresenter(
     }
 
     /**
-     * The positions line up with getUserTitleFromPosition2: MALE gives 0 ("mr"), and FEMALE or any
+     * The positions line up with getUserTitleFromPosition: MALE gives 0 ("mr"), and FEMALE or any
      * other value gives 1 ("ms").
      */
     private fun applyGenderTitle(gender: Gender, view: RegistrationView2) {
@@ -491,7 +491,7 @@ class RegistrationPresenter(
      * Position 0 and any position outside 1..3 fall back to "mr"; for example, 1 gives "ms" and 5
      * gives "mr".
      */
-    fun getUserTitleFromPosition2(position: Int): String =
+    fun getUserTitleFromPosition(position: Int): String =
         when (position) {
             1 -> "ms"
             2 -> "mrs"
