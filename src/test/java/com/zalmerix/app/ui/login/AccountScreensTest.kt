@@ -70,7 +70,7 @@ class AccountScreensTest {
     )
 
     private fun registration() =
-        RecordingView(RegistrationPresenter.RegistrationView2::class.java).also { registration.attachView(it.view) }
+        RecordingView(RegistrationPresenter.RegistrationScreen::class.java).also { registration.attachView(it.view) }
 
     private val newUser = UserRegistrationDetails(1, "Sam", "Lee", "sam.lee@example.com", "Secret12", true)
 

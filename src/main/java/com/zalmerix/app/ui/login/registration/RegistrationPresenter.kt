@@ -39,13 +39,13 @@ class RegistrationPresenter(
     val processScheduler: Scheduler,
     val resultScheduler: Scheduler,
     val idlingResource: IdlingResourceHolder
-) : BasePresenter<RegistrationPresenter.RegistrationView2>() {
+) : BasePresenter<RegistrationPresenter.RegistrationScreen>() {
 
     /**
      * This starts as true, so the first show-password click flips it to false and hides the text.
      */
     private var passwordVisible: Boolean = true
-    override fun attachView(view: RegistrationView2) {
+    override fun attachView(view: RegistrationScreen) {
         super.attachView(view)
         prefillEmail(view)
         analyticsManager.trackPageView(PageViewAnalyticsModel("registration"))
@@ -70,7 +70,7 @@ class RegistrationPresenter(
      * Only a checked box clears the error; unchecking it shows nothing until the next join
      * attempt.
      */
-    private fun subscribeAgeConsent(view: RegistrationView2) {
+    private fun subscribeAgeConsent(view: RegistrationScreen) {
         addDisposable(view.ageConsentChanges().doOnNext {
             when (it) {
                 true -> view.hideErrorMessage()
@@ -79,50 +79,50 @@ class RegistrationPresenter(
         }.subscribe())
     }
 
-    private fun subscribeLastNameChanges(view: RegistrationView2) {
+    private fun subscribeLastNameChanges(view: RegistrationScreen) {
         addDisposable(view.lastNameChanges().doOnNext {
             validateLastName(it, view)
         }.subscribe())
     }
 
 
-    private fun subscribeSignInClicks(view: RegistrationView2) {
+    private fun subscribeSignInClicks(view: RegistrationScreen) {
         addDisposable(view.passwordVisibilityEvents().doOnNext {
             onSignInClicked(view)
         }.subscribe())
     }
 
-    private fun subscribeShowPasswordClicks(view: RegistrationView2) {
+    private fun subscribeShowPasswordClicks(view: RegistrationScreen) {
         addDisposable(view.showPasswordEvents().doOnNext {
             onClickShowPassword(view)
         }.subscribe())
     }
 
-    private fun subscribePasswordTextChanges(view: RegistrationView2) {
+    private fun subscribePasswordTextChanges(view: RegistrationScreen) {
         addDisposable(view.passwordTextChanges().doOnNext {
             onPasswordTextChanged(it, view)
         }.subscribe())
     }
 
-    private fun subscribePasswordFocusChanges(view: RegistrationView2) {
+    private fun subscribePasswordFocusChanges(view: RegistrationScreen) {
         addDisposable(view.passwordFocusChanges().doOnNext {
             validatePasswordFormat(it, view)
         }.subscribe())
     }
 
-    private fun subscribeEmailTextChanges(view: RegistrationView2) {
+    private fun subscribeEmailTextChanges(view: RegistrationScreen) {
         addDisposable(view.emailTextChanges().doOnNext {
             onEmailTextChanged(it)
         }.subscribe())
     }
 
-    private fun subscribeEmailFocusChanges(view: RegistrationView2) {
+    private fun subscribeEmailFocusChanges(view: RegistrationScreen) {
         addDisposable(view.emailFocusChanges().doOnNext {
             onEmailFocusChanged(it, view)
         }.subscribe())
     }
 
-    private fun subscribeFirstNameChanges(view: RegistrationView2) {
+    private fun subscribeFirstNameChanges(view: RegistrationScreen) {
         addDisposable(view.firstNameChanges().doOnNext {
             validateFirstName(it, view)
         }.subscribe())
@@ -131,13 +131,13 @@ class RegistrationPresenter(
     /**
      * Focusing any field clears both the general message and all field errors.
      */
-    private fun subscribeFieldFocusEvents(view: RegistrationView2) {
+    private fun subscribeFieldFocusEvents(view: RegistrationScreen) {
         addDisposable(view.fieldFocusedEvents().doOnNext {
             hideErrors(view)
         }.subscribe())
     }
 
-    private fun subscribeUserJoinEvents(view: RegistrationView2) {
+    private fun subscribeUserJoinEvents(view: RegistrationScreen) {
         addDisposable(view.userJoinEvents()
             // field errors are reported before the age consent error
             .filter { evaluateParameterFields(it, view) && evaluateAgeChecked(it, view) }
@@ -163,7 +163,7 @@ class RegistrationPresenter(
             .subscribe())
     }
 
-    private fun prefillEmail(view: RegistrationView2) {
+    private fun prefillEmail(view: RegistrationScreen) {
         val unVerifiedEmail = emailManager.getEmail()
         // A stored address is used only if it still passes validation; it is also validated so the
         // field's error state matches the prefilled text.
@@ -173,7 +173,7 @@ class RegistrationPresenter(
         }
     }
 
-    private fun hideErrors(view: RegistrationView2) {
+    private fun hideErrors(view: RegistrationScreen) {
         view.hideErrorMessage()
         view.clearFieldErrors()
     }
@@ -185,7 +185,7 @@ class RegistrationPresenter(
      */
     private fun evaluateParameterFields(
         details: UserRegistrationDetails,
-        view: RegistrationView2
+        view: RegistrationScreen
     ): Boolean {
         val isEmailValid = validateEmail(details.email, view)
         val isPasswordValid = validatePasswordFormat(details.password, view)
@@ -201,7 +201,7 @@ class RegistrationPresenter(
 
     private fun evaluateAgeChecked(
         details: UserRegistrationDetails,
-        view: RegistrationView2
+        view: RegistrationScreen
     ): Boolean {
         val isChecked = details.isAgeChecked
         if (!isChecked) {
@@ -210,7 +210,7 @@ class RegistrationPresenter(
         return isChecked
     }
 
-    private fun validateFirstName(name: String, view: RegistrationView2): Boolean {
+    private fun validateFirstName(name: String, view: RegistrationScreen): Boolean {
         val isValid = nameValidator.validate(name)
         when (isValid) {
             true -> view.clearFirstNameError()
@@ -219,7 +219,7 @@ class RegistrationPresenter(
         return isValid
     }
 
-    private fun validateLastName(name: String, view: RegistrationView2): Boolean {
+    private fun validateLastName(name: String, view: RegistrationScreen): Boolean {
         val isValid = nameValidator.validate(name)
         when (isValid) {
             true -> view.clearLastNameError()
@@ -228,7 +228,7 @@ class RegistrationPresenter(
         return isValid
     }
 
-    private fun onEmailFocusChanged(email: String, view: RegistrationView2) {
+    private fun onEmailFocusChanged(email: String, view: RegistrationScreen) {
         validateEmail(email, view)
     }
 
@@ -242,7 +242,7 @@ class RegistrationPresenter(
         }
     }
 
-    private fun validatePasswordFormat(password: String, view: RegistrationView2): Boolean {
+    private fun validatePasswordFormat(password: String, view: RegistrationScreen): Boolean {
         val isValid = passwordValidator.validate(password)
         when (isValid) {
             true -> view.clearPasswordFormatError()
@@ -251,12 +251,12 @@ class RegistrationPresenter(
         return isValid
     }
 
-    private fun onSignInClicked(view: RegistrationView2) {
+    private fun onSignInClicked(view: RegistrationScreen) {
         view.hideLoading()
         view.navigateToSignIn()
     }
 
-    private fun onClickShowPassword(view: RegistrationView2) {
+    private fun onClickShowPassword(view: RegistrationScreen) {
         passwordVisible = !passwordVisible
         when (passwordVisible) {
             true -> view.showPasswordText()
@@ -268,7 +268,7 @@ class RegistrationPresenter(
      * A null or empty password shows the "required" message; format problems are handled
      * separately by validatePasswordFormat.
      */
-    private fun onPasswordTextChanged(password: String?, view: RegistrationView2) {
+    private fun onPasswordTextChanged(password: String?, view: RegistrationScreen) {
         with(password) {
             when (!isNullOrEmpty()) {
                 true -> view.clearPasswordError()
@@ -279,7 +279,7 @@ class RegistrationPresenter(
 
     private fun applyUserSettings(
         userSettings: UserSettings,
-        view: RegistrationView2
+        view: RegistrationScreen
     ) {
         val settingsModel = settingsModelMapper.map(userSettings)
 
@@ -293,7 +293,7 @@ class RegistrationPresenter(
      * The positions line up with getUserTitleFromPosition: MALE gives 0 ("mr"), and FEMALE or any
      * other value gives 1 ("ms").
      */
-    private fun applyGenderTitle(gender: Gender, view: RegistrationView2) {
+    private fun applyGenderTitle(gender: Gender, view: RegistrationScreen) {
         when (gender) {
             Gender.MALE -> view.setGenderTitle(0)
             Gender.FEMALE -> view.setGenderTitle(1)
@@ -302,7 +302,7 @@ class RegistrationPresenter(
     }
 
     private fun onRegistrationSuccess(
-        view: RegistrationView2,
+        view: RegistrationScreen,
         username: String,
         password: String
     ) {
@@ -341,7 +341,7 @@ class RegistrationPresenter(
         view?.navigateToNext()
     }
 
-    private fun onRegistrationError(throwable: Throwable, view: RegistrationView2) {
+    private fun onRegistrationError(throwable: Throwable, view: RegistrationScreen) {
         view.hideLoading()
         // Every registration failure is treated as an ApiException; a throwable of any other type
         // makes this cast throw.
@@ -387,7 +387,7 @@ class RegistrationPresenter(
     /**
      * A blank or malformed address fails validation here and shows the format error.
      */
-    private fun validateEmail(email: String, view: RegistrationView2): Boolean {
+    private fun validateEmail(email: String, view: RegistrationScreen): Boolean {
         when {
             emailValidator.validate(email) -> view.clearEmailError()
             else -> view.showEmailFormatError()
@@ -404,7 +404,7 @@ class RegistrationPresenter(
         val isAgeChecked: Boolean
     )
 
-    interface RegistrationView2 : BasePresenter.PresenterView {
+    interface RegistrationScreen : BasePresenter.PresenterView {
 
         fun fieldFocusedEvents(): Observable<Any>
 

@@ -40,7 +40,7 @@ import javax.inject.Inject
  * goes to the host through the two Completables. The presenter is injected in the constructor, so
  * it exists before the view is attached.
  */
-class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationView2 {
+class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScreen {
     @Inject
     lateinit var presenter: RegistrationPresenter
 
