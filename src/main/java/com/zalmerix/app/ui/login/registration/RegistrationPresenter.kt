@@ -87,7 +87,7 @@ class RegistrationPresenter(
 
 
     private fun subscribeSignInClicks(view: RegistrationScreen) {
-        addDisposable(view.passwordVisibilityEvents().doOnNext {
+        addDisposable(view.signInClickEvents().doOnNext {
             onSignInClicked(view)
         }.subscribe())
     }
@@ -478,7 +478,7 @@ class RegistrationPresenter(
 
         fun showAgeConsentError()
 
-        fun passwordVisibilityEvents(): Observable<Any>
+        fun signInClickEvents(): Observable<Any>
 
         fun showPasswordEvents(): Observable<Any>
 

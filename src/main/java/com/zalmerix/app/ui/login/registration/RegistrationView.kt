@@ -199,7 +199,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScr
     /**
      * This emits clicks on registration_have_account_button.
      */
-    override fun passwordVisibilityEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.registration_have_account_button))
+    override fun signInClickEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.registration_have_account_button))
 
     override fun hideErrorMessage() {
         findViewById<TextView>(R.id.registration_error)!!.visibility = View.GONE
