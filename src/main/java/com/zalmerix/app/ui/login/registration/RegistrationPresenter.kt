@@ -42,9 +42,9 @@ class RegistrationPresenter(
 ) : BasePresenter<RegistrationPresenter.RegistrationScreen>() {
 
     /**
-     * This starts as true, so the first show-password click flips it to false and hides the text.
+     * This starts as true, so the first show-password click flips it to false and reveals the text.
      */
-    private var passwordVisible: Boolean = true
+    private var passwordMasked: Boolean = true
     override fun attachView(view: RegistrationScreen) {
         super.attachView(view)
         prefillEmail(view)
@@ -257,10 +257,10 @@ class RegistrationPresenter(
     }
 
     private fun onClickShowPassword(view: RegistrationScreen) {
-        passwordVisible = !passwordVisible
-        when (passwordVisible) {
-            true -> view.showPasswordText()
-            false -> view.hidePasswordText()
+        passwordMasked = !passwordMasked
+        when (passwordMasked) {
+            true -> view.maskPassword()
+            false -> view.unmaskPassword()
         }
     }
 
@@ -434,9 +434,9 @@ class RegistrationPresenter(
 
         fun navigateToSignIn()
 
-        fun showPasswordText()
+        fun maskPassword()
 
-        fun hidePasswordText()
+        fun unmaskPassword()
 
         fun clearPasswordError()
 

@@ -83,7 +83,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScr
         super.onDetachedFromWindow()
     }
 
-    override fun showPasswordText() {
+    override fun maskPassword() {
         findViewById<TextInputEditText>(R.id.registration_password).transformationMethod = PasswordTransformationMethod()
         // Changing the transformation can move the cursor, so it is put back at the end. This
         // throws if the text is null.
@@ -92,7 +92,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScr
         findViewById<TextView>(R.id.sign_in_show_password_button).setText(R.string.show)
     }
 
-    override fun hidePasswordText() {
+    override fun unmaskPassword() {
         findViewById<TextInputEditText>(R.id.registration_password).transformationMethod = SingleLineTransformationMethod()
         findViewById<TextInputEditText>(R.id.registration_password).setSelection(findViewById<TextInputEditText>(R.id.registration_password).text!!.length)
         findViewById<TextView>(R.id.sign_in_show_password_button).setText(R.string.hide)
@@ -424,7 +424,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScr
     }
 
     private fun initPasswordVisibility() {
-        showPasswordText()
+        maskPassword()
         // At the start the password is masked and the show button is hidden. clearPasswordError
         // shows the button again.
         showPasswordRequired()
