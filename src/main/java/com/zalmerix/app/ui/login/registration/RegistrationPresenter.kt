@@ -265,14 +265,14 @@ class RegistrationPresenter(
     }
 
     /**
-     * A null or empty password shows the "required" message; format problems are handled
+     * A null or empty password hides the show-password button; format problems are handled
      * separately by validatePasswordFormat.
      */
     private fun onPasswordTextChanged(password: String?, view: RegistrationScreen) {
         with(password) {
             when (!isNullOrEmpty()) {
-                true -> view.clearPasswordError()
-                else -> view.showPasswordRequired()
+                true -> view.showShowPasswordButton()
+                else -> view.hideShowPasswordButton()
             }
         }
     }
@@ -438,9 +438,9 @@ class RegistrationPresenter(
 
         fun unmaskPassword()
 
-        fun clearPasswordError()
+        fun showShowPasswordButton()
 
-        fun showPasswordRequired()
+        fun hideShowPasswordButton()
 
         fun showHeaderError()
 

@@ -156,11 +156,11 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScr
 
     override fun showPasswordEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.sign_in_show_password_button))
 
-    override fun clearPasswordError() {
+    override fun showShowPasswordButton() {
         findViewById<TextView>(R.id.sign_in_show_password_button).visibility = View.VISIBLE
     }
 
-    override fun showPasswordRequired() {
+    override fun hideShowPasswordButton() {
         findViewById<TextView>(R.id.sign_in_show_password_button)!!.visibility = View.GONE
     }
 
@@ -425,9 +425,9 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScr
 
     private fun initPasswordVisibility() {
         maskPassword()
-        // At the start the password is masked and the show button is hidden. clearPasswordError
+        // At the start the password is masked and the show button is hidden. showShowPasswordButton
         // shows the button again.
-        showPasswordRequired()
+        hideShowPasswordButton()
     }
 
     private fun focusScrollView(): Boolean {
