@@ -401,7 +401,7 @@ class LoginPresenter(private val analyticsManager: AnalyticsManager,
     view?.clearErrorState()
   }
 
-  fun signInStandard() {
+  fun trackSignInStandard() {
     analyticsManager.trackSignInStandard(SignInModel())
   }
 

@@ -113,7 +113,7 @@ class LoginView(context: Context, attrs: AttributeSet) : CoordinatorLayout(conte
     fun handleSourceScreen(sourceScreen: String) {
         if (sourceScreen == "MAIN_MERGED_BAG_FRAGMENT" ||
                 sourceScreen == "MAIN_MERGED_BAG_FRAGMENTSAVED_ITEMS") {
-            presenter.signInStandard()
+            presenter.trackSignInStandard()
         }
     }
 
