@@ -94,14 +94,14 @@ internal class BioAuthManagerImpl(private val context: Context, private val remo
         if (email == null) {
             return null
         } else {
-            val getFingerprintWrapper = loadCipherTextWrapper()
-            return if (getFingerprintWrapper == null) {
+            val fingerprintWrapper = loadCipherTextWrapper()
+            return if (fingerprintWrapper == null) {
                 null
             } else {
                 // doFinal throws if the key or IV doesn't match the stored ciphertext. That
                 // exception is not caught here.
-                val getPassword = decryptString(getFingerprintWrapper.cipherText, cipher)
-                Credentials(email, getPassword)
+                val password = decryptString(fingerprintWrapper.cipherText, cipher)
+                Credentials(email, password)
             }
         }
     }
