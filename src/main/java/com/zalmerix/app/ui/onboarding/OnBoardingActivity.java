@@ -81,7 +81,7 @@ public class OnBoardingActivity extends BaseActivity
                 .doOnNext(this::resetOnboardingPages)
                 .subscribe();
 
-        genderView.languageEvents()
+        genderView.nextPageEvents()
                 .doOnNext(this::onPushSlideIn)
                 .subscribe();
 

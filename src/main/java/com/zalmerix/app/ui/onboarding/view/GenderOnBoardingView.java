@@ -37,7 +37,7 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   private final BehaviorSubject<Object> relaunchSubject = BehaviorSubject.create();
   private final PublishSubject<Object> continueSubject = PublishSubject.create();
   private final PublishSubject<Object> backSubject = PublishSubject.create();
-  private final PublishSubject<Object> languageSubject = PublishSubject.create();
+  private final PublishSubject<Object> nextPageSubject = PublishSubject.create();
 
   private TextView countryView;
   private View menButton;
@@ -104,12 +104,12 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   }
 
   @Override public void navigateToNextScreen() {
-    // Reaches the host through languageEvents.
-    languageSubject.onNext(new Object());
+    // Reaches the host through nextPageEvents.
+    nextPageSubject.onNext(new Object());
   }
 
-  public Observable<Object> languageEvents() {
-    return languageSubject;
+  public Observable<Object> nextPageEvents() {
+    return nextPageSubject;
   }
 
   /**
