@@ -77,7 +77,7 @@ public class OnBoardingActivity extends BaseActivity
 
         // Each page view's request streams are wired here to the slide and navigation methods
         // below. A change in page order means changing these pairings.
-        genderView.continueEvents()
+        genderView.progressEvents()
                 .doOnNext(this::resetOnboardingPages)
                 .subscribe();
 

@@ -35,7 +35,7 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   GenderPresenter presenter;
 
   private final BehaviorSubject<Object> relaunchSubject = BehaviorSubject.create();
-  private final PublishSubject<Object> continueSubject = PublishSubject.create();
+  private final PublishSubject<Object> progressSubject = PublishSubject.create();
   private final PublishSubject<Object> backSubject = PublishSubject.create();
   private final PublishSubject<Object> nextPageSubject = PublishSubject.create();
 
@@ -99,8 +99,8 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   }
 
   @Override public void showProgress() {
-     // The presenter's progress signal reaches the host as continueEvents.
-     continueSubject.onNext(new Object());
+     // The presenter's progress signal reaches the host as progressEvents.
+     progressSubject.onNext(new Object());
   }
 
   @Override public void navigateToNextScreen() {
@@ -152,8 +152,8 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
         .inject(this);
   }
 
-  public Observable<Object> continueEvents() {
-    return continueSubject;
+  public Observable<Object> progressEvents() {
+    return progressSubject;
   }
 
   public Observable<Object> backEvents() {
