@@ -43,8 +43,8 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         addDisposable(view.genderSelections()
                 .subscribe(gender -> onGenderSelected(view, gender)));
 
-        addDisposable(view.continueClicks()
-                .subscribe(disposable -> onContinueClicked(view, disposable)));
+        addDisposable(view.settingsClicks()
+                .subscribe(disposable -> onSettingsClicked(view, disposable)));
     }
 
     private void onSkipClicked(GenderView view, Object disposable) throws Exception {
@@ -55,7 +55,7 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         saveGender(view, disposable);
     }
 
-    private void onContinueClicked(GenderView view, Object disposable) throws Exception {
+    private void onSettingsClicked(GenderView view, Object disposable) throws Exception {
         completeOnboarding(view);
     }
 
@@ -70,7 +70,7 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         // next step is left.
         settingsManager.markOnboardingShown();
         settingsManager.persist();
-        view.advanceToNextPage();
+        view.openSettings();
     }
 
     /**
@@ -96,13 +96,13 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
 
         void showSettings(UserSettings userSettings);
 
-        void advanceToNextPage();
+        void openSettings();
 
         void showProgress();
 
         Observable<Gender> genderSelections();
 
-        Observable<Object> continueClicks();
+        Observable<Object> settingsClicks();
 
         Observable<Object> skipClicks();
     }

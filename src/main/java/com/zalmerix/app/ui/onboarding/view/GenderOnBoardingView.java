@@ -94,7 +94,7 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
             settings.getCountryName(), settings.getLanguage().getDisplayLanguage()));
   }
 
-  @Override public void advanceToNextPage() {
+  @Override public void openSettings() {
     OnBoardingSettingsActivity.start(getContext());
   }
 
@@ -137,7 +137,7 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   /**
    * The settings label also acts as the continue control.
    */
-  @Override public Observable<Object> continueClicks() {
+  @Override public Observable<Object> settingsClicks() {
     return RxView.clicks(countryView).map(o -> o);
   }
 
