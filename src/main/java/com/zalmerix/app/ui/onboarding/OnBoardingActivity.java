@@ -328,6 +328,6 @@ public class OnBoardingActivity extends BaseActivity
         // Connectivity is refreshed on every resume, not only on first create.
         super.onResume();
         checkNetwork();
-        genderView.relaunch();
+        genderView.refreshSettings();
     }
 }

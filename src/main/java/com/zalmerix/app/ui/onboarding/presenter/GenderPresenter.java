@@ -13,8 +13,8 @@ import io.reactivex.Observable;
 import javax.inject.Inject;
 
 /**
- * Gender page logic. Choosing a gender saves it and moves on, continue marks onboarding as shown,
- * and skip opens the settings.
+ * Gender page logic. Choosing a gender saves it and moves on, a settings click marks onboarding as
+ * shown and opens the settings, and a settings refresh shows them.
  */
 public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
 
@@ -37,8 +37,8 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         // A page view is tracked on every attach.
         trackScreenView();
 
-        addDisposable(view.skipClicks()
-                .subscribe(disposable -> onSkipClicked(view, disposable)));
+        addDisposable(view.settingsRefreshes()
+                .subscribe(disposable -> onSettingsRefresh(view, disposable)));
 
         addDisposable(view.genderSelections()
                 .subscribe(gender -> onGenderSelected(view, gender)));
@@ -47,7 +47,7 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
                 .subscribe(disposable -> onSettingsClicked(view, disposable)));
     }
 
-    private void onSkipClicked(GenderView view, Object disposable) throws Exception {
+    private void onSettingsRefresh(GenderView view, Object disposable) throws Exception {
         view.showSettings(settingsManager.getSettings());
     }
 
@@ -104,6 +104,6 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
 
         Observable<Object> settingsClicks();
 
-        Observable<Object> skipClicks();
+        Observable<Object> settingsRefreshes();
     }
 }

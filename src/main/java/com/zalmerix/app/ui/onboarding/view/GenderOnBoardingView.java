@@ -34,7 +34,7 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   @Inject
   GenderPresenter presenter;
 
-  private final BehaviorSubject<Object> relaunchSubject = BehaviorSubject.create();
+  private final BehaviorSubject<Object> settingsRefreshSubject = BehaviorSubject.create();
   private final PublishSubject<Object> progressSubject = PublishSubject.create();
   private final PublishSubject<Object> backSubject = PublishSubject.create();
   private final PublishSubject<Object> nextPageSubject = PublishSubject.create();
@@ -75,10 +75,10 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   }
 
   /**
-   * Each call is a new event for skipClicks subscribers.
+   * Each call is a new event for settingsRefreshes subscribers.
    */
-  public void relaunch() {
-    relaunchSubject.onNext(new Object());
+  public void refreshSettings() {
+    settingsRefreshSubject.onNext(new Object());
   }
 
   @Override public void showSettings(UserSettings settings) {
@@ -141,8 +141,8 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
     return RxView.clicks(countryView).map(o -> o);
   }
 
-  @Override public Observable<Object> skipClicks() {
-    return relaunchSubject;
+  @Override public Observable<Object> settingsRefreshes() {
+    return settingsRefreshSubject;
   }
 
   private void injectDependencies() {
