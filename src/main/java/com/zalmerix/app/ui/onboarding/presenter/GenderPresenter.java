@@ -38,24 +38,24 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         trackScreenView();
 
         addDisposable(view.settingsRefreshes()
-                .subscribe(disposable -> onSettingsRefresh(view, disposable)));
+                .subscribe(event -> onSettingsRefresh(view, event)));
 
         addDisposable(view.genderSelections()
                 .subscribe(gender -> onGenderSelected(view, gender)));
 
         addDisposable(view.settingsClicks()
-                .subscribe(disposable -> onSettingsClicked(view, disposable)));
+                .subscribe(event -> onSettingsClicked(view, event)));
     }
 
-    private void onSettingsRefresh(GenderView view, Object disposable) throws Exception {
+    private void onSettingsRefresh(GenderView view, Object event) throws Exception {
         view.showSettings(settingsManager.getSettings());
     }
 
-    private void onGenderSelected(GenderView view, Gender disposable) throws Exception {
-        saveGender(view, disposable);
+    private void onGenderSelected(GenderView view, Gender gender) throws Exception {
+        saveGender(view, gender);
     }
 
-    private void onSettingsClicked(GenderView view, Object disposable) throws Exception {
+    private void onSettingsClicked(GenderView view, Object event) throws Exception {
         completeOnboarding(view);
     }
 

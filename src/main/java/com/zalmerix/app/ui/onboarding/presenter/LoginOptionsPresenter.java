@@ -30,37 +30,37 @@ public class LoginOptionsPresenter extends BasePresenter<LoginOptionsPresenter.L
         // The page view is tracked on each onboardingStarted event, not on attach. This way it is
         // counted when the page is shown rather than when the view is created.
         addDisposable(view.onboardingStarted()
-                .subscribe(disposable -> onGenderLoaded(view, disposable)));
+                .subscribe(event -> onGenderLoaded(view, event)));
 
         addDisposable(view.loginClicks()
-                .subscribe(disposable -> onLoginClicked(view, disposable)));
+                .subscribe(event -> onLoginClicked(view, event)));
 
         addDisposable(view.joinClicks()
-                .subscribe(disposable -> onJoinClicked(view, disposable)));
+                .subscribe(event -> onJoinClicked(view, event)));
 
         addDisposable(view.skipClicks()
-                .subscribe(disposable -> onSkipClicked(view, disposable)));
+                .subscribe(event -> onSkipClicked(view, event)));
     }
 
-    private void onGenderLoaded(LoginOptionsView view, Object disposable) throws Exception {
+    private void onGenderLoaded(LoginOptionsView view, Object event) throws Exception {
         trackScreenView();
         // The gender is read again from the settings each time, so a gender chosen on the earlier
         // page is reflected.
         view.applyGender(settingsManager.getSettings().getGender());
     }
 
-    private static void onLoginClicked(LoginOptionsView view, Object disposable) throws Exception {
+    private static void onLoginClicked(LoginOptionsView view, Object event) throws Exception {
         view.navigateToLogin();
     }
 
-    private static void onJoinClicked(LoginOptionsView view, Object disposable) throws Exception {
+    private static void onJoinClicked(LoginOptionsView view, Object event) throws Exception {
         view.navigateToRegistration();
     }
 
     /**
      * Skip records the tracking event before moving to the next screen.
      */
-    private void onSkipClicked(LoginOptionsView view, Object disposable) throws Exception {
+    private void onSkipClicked(LoginOptionsView view, Object event) throws Exception {
         trackSignInRegistration(view);
     }
 
