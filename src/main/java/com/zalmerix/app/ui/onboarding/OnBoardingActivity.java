@@ -93,7 +93,7 @@ public class OnBoardingActivity extends BaseActivity
                 .doOnNext(this::onPushSkip)
                 .subscribe();
 
-        loginView.navigationEvents()
+        loginView.backEvents()
                 .doOnNext(this::onLoginBack)
                 .subscribe();
 

@@ -29,7 +29,7 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   @Inject
   LoginOptionsPresenter presenter;
 
-  private final PublishSubject<Object> navigationSubject = PublishSubject.create();
+  private final PublishSubject<Object> backSubject = PublishSubject.create();
   private final PublishSubject<Object> skipSubject = PublishSubject.create();
   private final PublishSubject<Object> registrationSubject = PublishSubject.create();
 
@@ -68,13 +68,13 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
     backgroundImage = (ImageView) findViewById(R.id.background);
 
     navigationIcon = findViewById(R.id.toolbar_navigation_icon);
-    // Back taps are forwarded to navigationEvents rather than handled here.
+    // Back taps are forwarded to backEvents rather than handled here.
     navigationIcon.setOnClickListener(this::onNavigationClick);
     navigationIcon.setContentDescription(getResources().getString(R.string.accessibility_back_navigation));
   }
 
   private void onNavigationClick(View view) {
-    navigationSubject.onNext(new Object());
+    backSubject.onNext(new Object());
   }
 
   @Override
@@ -128,8 +128,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
         .inject(this);
   }
 
-  public Observable<Object> navigationEvents() {
-    return navigationSubject;
+  public Observable<Object> backEvents() {
+    return backSubject;
   }
 
   public void notifySkip() {
