@@ -101,7 +101,7 @@ public class OnBoardingActivity extends BaseActivity
                 .doOnNext(this::onPushBack)
                 .subscribe();
 
-        loginView.registrationEvents()
+        loginView.skipToHomeEvents()
                 .doOnNext(this::onSkipToHome)
                 .subscribe();
 

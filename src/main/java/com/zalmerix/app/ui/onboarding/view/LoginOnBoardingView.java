@@ -31,7 +31,7 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
 
   private final PublishSubject<Object> backSubject = PublishSubject.create();
   private final PublishSubject<Object> skipSubject = PublishSubject.create();
-  private final PublishSubject<Object> registrationSubject = PublishSubject.create();
+  private final PublishSubject<Object> skipToHomeSubject = PublishSubject.create();
 
   private View signInButton;
   private View joinButton;
@@ -91,8 +91,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
 
   @Override
   public void navigateToNextScreen() {
-    // Reaches the host through registrationEvents.
-    registrationSubject.onNext(new Object());
+    // Reaches the host through skipToHomeEvents.
+    skipToHomeSubject.onNext(new Object());
   }
 
   @Override
@@ -136,8 +136,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
     skipSubject.onNext(new Object());
   }
 
-  public Observable<Object> registrationEvents() {
-    return registrationSubject;
+  public Observable<Object> skipToHomeEvents() {
+    return skipToHomeSubject;
   }
 
   private int backgroundFor(Gender gender) {
