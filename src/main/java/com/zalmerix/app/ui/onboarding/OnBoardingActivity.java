@@ -112,11 +112,11 @@ public class OnBoardingActivity extends BaseActivity
     }
 
     /**
-     * Pushes the current gender to the push page and tells the login page it was skipped.
+     * Pushes the current gender to the push page and to the login page.
      */
     private void resetOnboardingPages(Object event) throws Exception {
         pushNotificationView.emitGenderUpdate();
-        loginView.notifySkip();
+        loginView.emitGenderUpdate();
     }
 
     private void onPushSlideIn(Object event) throws Exception {

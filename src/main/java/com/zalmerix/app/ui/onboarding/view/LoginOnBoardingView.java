@@ -30,7 +30,7 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   LoginOptionsPresenter presenter;
 
   private final PublishSubject<Object> backSubject = PublishSubject.create();
-  private final PublishSubject<Object> skipSubject = PublishSubject.create();
+  private final PublishSubject<Object> genderUpdateSubject = PublishSubject.create();
   private final PublishSubject<Object> skipToHomeSubject = PublishSubject.create();
 
   private View signInButton;
@@ -117,8 +117,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
 
   @Override
   public Observable<Object> onboardingStarted() {
-    // Emits only when notifySkip is called.
-    return skipSubject;
+    // Emits only when emitGenderUpdate is called.
+    return genderUpdateSubject;
   }
 
   private void injectDependencies() {
@@ -132,8 +132,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
     return backSubject;
   }
 
-  public void notifySkip() {
-    skipSubject.onNext(new Object());
+  public void emitGenderUpdate() {
+    genderUpdateSubject.onNext(new Object());
   }
 
   public Observable<Object> skipToHomeEvents() {
