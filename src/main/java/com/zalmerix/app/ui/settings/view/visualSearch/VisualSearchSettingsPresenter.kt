@@ -6,7 +6,7 @@ import com.zalmerix.app.util.IdlingResourceHolder
 import io.reactivex.Observable
 
 class VisualSearchSettingsPresenter(
-    private val visualSearchManger: VisualSearchManager,
+    private val visualSearchManager: VisualSearchManager,
     private val networkIdlingResource: IdlingResourceHolder
 ) : BasePresenter<VisualSearchSettingsPresenter.View>() {
 
@@ -33,7 +33,7 @@ class VisualSearchSettingsPresenter(
             .subscribe ({
                 // Each confirmation starts a separate deleteData call. Success shows the snackbar
                 // and any error shows the error message.
-                addDisposable(visualSearchManger.removeGdprData().subscribe(
+                addDisposable(visualSearchManager.removeGdprData().subscribe(
                     { view.showDataDeleteComplete() },
                     { view.showDataDeleteError() }
                 ))
