@@ -41,7 +41,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
     lateinit var presenter: WebViewPresenter
 
     @Inject
-    lateinit var firebasePerfManager: AuthWebViewTrace
+    lateinit var authWebViewTrace: AuthWebViewTrace
 
     private var currentUrl: String? = null
 
@@ -80,7 +80,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.attachView(this)
-        firebasePerfManager.startTrace()
+        authWebViewTrace.startTrace()
     }
 
     override fun onStart() {
@@ -364,7 +364,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
                 // This is a substring match, so a finished URL that contains currentUrl plus extra
                 // path or query still stops the trace.
                 if (it in url) {
-                    firebasePerfManager.stopTrace()
+                    authWebViewTrace.stopTrace()
                 }
             }
 
