@@ -12,7 +12,7 @@ public final class FieldInjector {
         webViewFragment.presenter = authWebViewPresenter;
     }
 
-    public static void injectRepository(WebViewFragment webViewFragment, AuthWebViewTrace authWebViewTrace) {
+    public static void injectAuthWebViewTrace(WebViewFragment webViewFragment, AuthWebViewTrace authWebViewTrace) {
         webViewFragment.authWebViewTrace = authWebViewTrace;
     }
 }

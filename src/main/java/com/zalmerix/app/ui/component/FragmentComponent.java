@@ -46,7 +46,7 @@ public final class FragmentComponent implements WebViewComponent {
    */
   private WebViewFragment injectFragment(WebViewFragment fragment) {
       FieldInjector.injectPresenter(fragment, this.provideEventHandler());
-      FieldInjector.injectRepository(fragment, new AuthWebViewTrace());
+      FieldInjector.injectAuthWebViewTrace(fragment, new AuthWebViewTrace());
       return fragment;
   }
 
