@@ -112,7 +112,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         if(usesSession()){
             webSession!!.saveCookies()
         }
-        setToolbarVisible(false)
+        setLoadingVisible(false)
         super.onPause()
     }
 
@@ -139,7 +139,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         wv.loadUrl(wymUrl, webViewConfig.requestHeaders)
     }
 
-    override fun setToolbarVisible(visible: Boolean, vararg arguments: Any) {
+    override fun setLoadingVisible(visible: Boolean, vararg arguments: Any) {
         // Does nothing while the fragment is not visible, so calls from onPause or late WebView
         // callbacks change no host UI.
         if (!isVisible) return
@@ -155,7 +155,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
     }
 
     override fun showNoNetworkError() {
-        setToolbarVisible(false)
+        setLoadingVisible(false)
 
         // Keeps an error that is already shown instead of replacing it.
         if (!errorShown) {
@@ -403,7 +403,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
             // replaces the pending callback, which checks errorShown when it fires.
             errorShown = false
 
-            setToolbarVisible(true)
+            setLoadingVisible(true)
             scheduleShow(view)
             // With caching on, the page stays hidden until onPageFinished animates it in.
             if (webViewConfig!!.cacheEnabled) {
@@ -425,7 +425,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
 
             // The blank error page finishing hides loading but is not counted as a loaded page.
             if (url.contains(WebUrlBuilder.dataScheme)) {
-                setToolbarVisible(false)
+                setLoadingVisible(false)
                 errorShown = false
                 return
             }
@@ -442,7 +442,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
             // It is set only when the finish did not follow an intercepted link.
             if (!urlOverridden) {
                 errorShown = true
-                setToolbarVisible(false)
+                setLoadingVisible(false)
 
             } else {
                 urlOverridden = false

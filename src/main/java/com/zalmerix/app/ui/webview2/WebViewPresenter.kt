@@ -84,7 +84,7 @@ class WebViewPresenter(
     override fun onDeactivated() {
         val view = view
         if (view != null) {
-            view.setToolbarVisible(false)
+            view.setLoadingVisible(false)
             view.showNoNetworkError()
         }
     }
@@ -93,7 +93,7 @@ class WebViewPresenter(
 
         fun loadUrl(webUrl: String?)
 
-        fun setToolbarVisible(visible: Boolean, vararg overlayActive: Any)
+        fun setLoadingVisible(visible: Boolean, vararg overlayActive: Any)
 
         fun overrideUrlSubject(): Observable<String>
 
