@@ -77,7 +77,7 @@ abstract class WebViewDialog(
      * Unlike showUrl, the URL is rewritten and loaded before show(). url keeps the unrewritten
      * value. loadedUrl holds the rewritten one for host checks and the HTTP and SSL error checks.
      */
-    fun loadUrl2(url: String, headers: Map<String, String>) {
+    fun loadUrl(url: String, headers: Map<String, String>) {
         this.url = url
         this.headers = headers
 
@@ -145,7 +145,7 @@ abstract class WebViewDialog(
                             }
                             // anything else: load it, with the stored headers on the loaded host
                             else -> headers?.let {
-                                // If neither showUrl nor loadUrl2 has stored headers, the link is
+                                // If neither showUrl nor loadUrl has stored headers, the link is
                                 // swallowed.
                                 if (isLoadedHost(request.url)) {
                                     view.loadUrl(request.url.toString(), it)
