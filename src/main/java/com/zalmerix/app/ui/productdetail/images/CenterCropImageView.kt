@@ -21,8 +21,8 @@ class CenterCropImageView @JvmOverloads constructor(context: Context, attrs: Att
 
         if (drawable != null) {
             val matrix = imageView.matrix
-            val matrixHeight = imageView.height.toFloat()
-            val matrixWidth = imageView.width.toFloat()
+            val viewHeight = imageView.height.toFloat()
+            val viewWidth = imageView.width.toFloat()
             val drawableIntrinsicWidth = drawable.intrinsicWidth
             val drawableIntrinsicHeight = drawable.intrinsicHeight
             val scale = getCenterCropScale(imageView)
@@ -30,7 +30,7 @@ class CenterCropImageView @JvmOverloads constructor(context: Context, attrs: Att
             matrix.postScale(scale, scale)
             // Centres the scaled drawable. For example, a 1000-wide drawable at scale 1 in a
             // 600-wide view shifts by -200.
-            matrix.postTranslate(-(drawableIntrinsicWidth * scale - matrixWidth) / 2f,-(drawableIntrinsicHeight * scale - matrixHeight)/ 2f)
+            matrix.postTranslate(-(drawableIntrinsicWidth * scale - viewWidth) / 2f,-(drawableIntrinsicHeight * scale - viewHeight)/ 2f)
             imageView.imageMatrix = matrix
         }
     }

@@ -65,23 +65,23 @@ private fun computeDistance(midpoint: PointF, event: MotionEvent): Float {
  * Needs a drawable on imageView. CenterCropImageView checks for one before calling.
  */
 fun getCenterCropScale(imageView: ImageView): Float {
-    val matrixHeight = imageView.height.toFloat()
-    val matrixWidth = imageView.width.toFloat()
+    val viewHeight = imageView.height.toFloat()
+    val viewWidth = imageView.width.toFloat()
     val drawableIntrinsicWidth = imageView.drawable.intrinsicWidth.toFloat()
     val drawableIntrinsicHeight = imageView.drawable.intrinsicHeight.toFloat()
     return if (drawableIntrinsicWidth < drawableIntrinsicHeight) {
-        val widthScale = matrixWidth / drawableIntrinsicWidth
+        val widthScale = viewWidth / drawableIntrinsicWidth
         // For a tall drawable, picks the scale that covers both sides. Example: view 1000x800,
         // drawable 500x1000 gives widthScale 2, and 2000 ≥ 800, so the result is 2.
-        if (matrixHeight < widthScale * drawableIntrinsicHeight) {
+        if (viewHeight < widthScale * drawableIntrinsicHeight) {
             widthScale
         } else {
-            matrixHeight / drawableIntrinsicHeight
+            viewHeight / drawableIntrinsicHeight
         }
-    } else if (matrixHeight > matrixWidth) {
-        matrixHeight / drawableIntrinsicHeight
+    } else if (viewHeight > viewWidth) {
+        viewHeight / drawableIntrinsicHeight
     } else {
-        maxOf(matrixWidth / drawableIntrinsicWidth, matrixHeight / drawableIntrinsicHeight)
+        maxOf(viewWidth / drawableIntrinsicWidth, viewHeight / drawableIntrinsicHeight)
     }
 }
 
