@@ -636,14 +636,14 @@ class ProductDetailView(context: Context, attrs: AttributeSet) : NestedScrollVie
      * The second price is the previous one. When it is present the current price takes the sale
      * colour and the old one is struck through; when it is absent the old price text is cleared.
      */
-    private fun showPrices(price: Price, price1: Price?) {
+    private fun showPrices(price: Price, previousPrice: Price?) {
         findViewById<TextView>(R.id.pdp_current_price).text = price.formattedValue
-        if (price1 == null) {
+        if (previousPrice == null) {
             findViewById<TextView>(R.id.pdp_current_price)
                     .setTextColor(ContextCompat.getColor(context, R.color.black))
             findViewById<TextView>(R.id.pdp_oldprice_text).text = null
         } else {
-            findViewById<TextView>(R.id.pdp_oldprice_text).text = price1.formattedValue
+            findViewById<TextView>(R.id.pdp_oldprice_text).text = previousPrice.formattedValue
             findViewById<TextView>(R.id.pdp_current_price)
                     .setTextColor(ContextCompat.getColor(context, R.color.plp_product_new_price))
             findViewById<TextView>(R.id.pdp_oldprice_text).paintFlags = findViewById<TextView>(R.id.pdp_oldprice_text)
