@@ -118,11 +118,11 @@ class LoginActivity : BaseActivity() {
         }
         // Each close event sets the result for the target screen and then closes with the
         // animation type it carries.
-        addDisposable { loginView.closeAnimationStream().subscribe { showSuccess2(it.second) }}
+        addDisposable { loginView.closeAnimationStream().subscribe { closeWithResult(it.second) }}
         addDisposable { loginView.showJoinStream().subscribe { navigateAfterLogin() } }
     }
 
-    private fun showSuccess2(closeAnimationType: CloseAnimationType) {
+    private fun closeWithResult(closeAnimationType: CloseAnimationType) {
         val targetScreen =  intent.getStringExtra("extra_target_screen")
 
         // RESULT_OK is set only for these three targets. Any other value, or a missing extra
