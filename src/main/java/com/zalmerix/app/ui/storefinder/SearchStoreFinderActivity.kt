@@ -520,7 +520,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         searchStoreTurnOnLocationView.visibility = if (showNoLocationView) View.VISIBLE else View.GONE
     }
 
-    fun displaySearchSheet2() {
+    fun hideSearchViews() {
         recentSearchView.visibility = View.GONE
         searchStoreSearchView.visibility = View.GONE
         noResultsView.visibility = View.GONE
