@@ -10,9 +10,9 @@ import io.reactivex.Completable
 class ForceUpdatePresenter(
     private val appConstants: AppConfig,
     private val forceUpdatePreferences: ValueStore<ForceUpdateDto>,
-    private val clock: Clock): BasePresenter<ForceUpdatePresenter.View2>() {
+    private val clock: Clock): BasePresenter<ForceUpdatePresenter.View>() {
 
-    override fun attachView(view: View2) {
+    override fun attachView(view: View) {
         super.attachView(view)
 
         // Each stream completes on its first click, so each action runs at most once per attach.
@@ -33,7 +33,7 @@ class ForceUpdatePresenter(
             .also(this::addDisposable)
     }
 
-    interface View2: BasePresenter.PresenterView {
+    interface View: BasePresenter.PresenterView {
 
         fun dismiss()
 

@@ -19,7 +19,7 @@ class ForceUpdateScreenView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-): ConstraintLayout(context, attrs, defStyleAttr), ForceUpdatePresenter.View2 {
+): ConstraintLayout(context, attrs, defStyleAttr), ForceUpdatePresenter.View {
 
     val dismissSubject: CompletableSubject = CompletableSubject.create()
 
