@@ -9,7 +9,7 @@ import com.zalmerix.app.base.ui.view.activity.BaseActivity
 import com.tigerspike.newlook.R
 import javax.inject.Inject
 
-class HoldingPageActivity: BaseActivity(), HoldingPagePresenter.View2 {
+class HoldingPageActivity: BaseActivity(), HoldingPagePresenter.View {
 
     companion object {
         private const val HOLDING_PAGE_LINK_ENABLED = "holding_page_link_enabled"

@@ -4,9 +4,9 @@ import com.zalmerix.app.base.ui.components.HoldingManager
 import com.zalmerix.app.base.ui.presenter.BasePresenter
 
 class HoldingPagePresenter(private val holdingManagerLifecycleSubscriber: HoldingManager) :
-    BasePresenter<HoldingPagePresenter.View2>() {
+    BasePresenter<HoldingPagePresenter.View>() {
 
-    override fun attachView(view: View2) {
+    override fun attachView(view: View) {
         super.attachView(view)
 
         // The enable stream is subscribed before the page is shown. Only a false value acts: it
@@ -20,11 +20,11 @@ class HoldingPagePresenter(private val holdingManagerLifecycleSubscriber: Holdin
         bindLifecycle(view)
     }
 
-    private fun bindLifecycle(view: View2) {
+    private fun bindLifecycle(view: View) {
         view.showHoldingPage(holdingManagerLifecycleSubscriber)
     }
 
-    interface View2: BasePresenter.PresenterView {
+    interface View: BasePresenter.PresenterView {
 
         fun showHoldingPage(lifecycleSubscriber: HoldingManager)
 
