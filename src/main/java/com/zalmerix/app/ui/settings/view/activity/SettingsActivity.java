@@ -310,11 +310,11 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showUpdateBagWarning(String countryCode, String language, boolean isBagEmpty) {
+    public void showUpdateBagWarning(String languageCode, String countryName, boolean isBagEmpty) {
         // When isBagEmpty is true, the country is updated at once with no warning. Otherwise
         // the update runs only through the dialog's callback.
         if (isBagEmpty) {
-            presenter.updateCountry(countryCode, language);
+            presenter.updateCountry(languageCode, countryName);
         } else {
             setLoading(false);
             dialogHelper.showSingleButtonDialog(
@@ -322,14 +322,14 @@ public class SettingsActivity extends BaseActivity
                     R.string.settings_dialog_warning_for_changing_country_body,
                     R.string.settings_dialog_warning_for_changing_country_positive,
                     R.string.settings_dialog_warning_for_changing_country_negative,
-                    () -> applyCountryChange(countryCode, language));
+                    () -> applyCountryChange(languageCode, countryName));
         }
     }
 
-    private void applyCountryChange(String countryCode, String language) {
+    private void applyCountryChange(String languageCode, String countryName) {
         // The loader is shown again because it was hidden before the warning dialog appeared.
         setLoading(true);
-        presenter.updateCountry(countryCode, language);
+        presenter.updateCountry(languageCode, countryName);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showBrexitChangeCountryMessage(String countryCode, String selectedLanguage, BrexitMessageModel brexitMessageModel) {
+    public void showBrexitChangeCountryMessage(String languageCode, String countryName, BrexitMessageModel brexitMessageModel) {
         // Each remote field falls back to its bundled string when null. The first callback applies
         // the country change; the second opens the help center with the model's link target.
         setLoading(false);
@@ -613,13 +613,13 @@ public class SettingsActivity extends BaseActivity
             getString(R.string.settings_dialog_warning_brexit_positive),
             getString(R.string.settings_dialog_warning_brexit_negative),
             brexitMessageModel.getTextLink() == null ? getString(R.string.settings_dialog_warning_brexit_link) : brexitMessageModel.getTextLink(),
-            () -> applyChange(countryCode, selectedLanguage),
+            () -> applyChange(languageCode, countryName),
             () -> openHelpCenter(brexitMessageModel));
     }
 
-    private void applyChange(String countryCode, String selectedLanguage) {
+    private void applyChange(String languageCode, String countryName) {
         setLoading(true);
-        presenter.updateCountry(countryCode, selectedLanguage);
+        presenter.updateCountry(languageCode, countryName);
     }
 
     private void openHelpCenter(BrexitMessageModel brexitMessageModel) {
