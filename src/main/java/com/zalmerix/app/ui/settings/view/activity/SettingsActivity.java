@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onItemSelected(final int position, final String languageCode) {
+    public void onItemSelected(final int position, final String itemText) {
 
         setLoading(true);
 
@@ -296,9 +296,9 @@ public class SettingsActivity extends BaseActivity
                 // visible.
                 if(userSettings.getLanguage() != null) {
                     if (presenter.isBrexitCountryChangeEnabled()) {
-                        presenter.checkBrexitChange(userSettings.getLanguage().code, languageCode);
+                        presenter.checkBrexitChange(userSettings.getLanguage().code, itemText);
                     } else {
-                        presenter.checkBagWarning(userSettings.getLanguage().code, languageCode);
+                        presenter.checkBagWarning(userSettings.getLanguage().code, itemText);
                     }
                     AppModule.clearGlideMemoryInBackground(this);
                 }
