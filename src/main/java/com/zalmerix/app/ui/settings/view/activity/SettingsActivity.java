@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity
     private UserSettings userSettings;
     private int fragmentType;
     /**
-     * Handed to the presenter through updateCountryPreferenceByCode. onLocationSuccess2 passes it
+     * Handed to the presenter through updateCountryPreferenceByCode. onLocationSuccess passes it
      * a pair of the current language code and the detected code.
      */
     private final io.reactivex.subjects.PublishSubject<Pair<String, String>> languageSubject = io.reactivex.subjects.PublishSubject.create();
@@ -339,11 +339,11 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onLocationSuccess(String languageCode) {
+    public void onLocationSuccess(String countryCode) {
         // A null or empty code counts as a location failure, and the presenter then receives
         // nothing. userSettings must already hold a language here.
-        if (languageCode != null && !languageCode.isEmpty()) {
-            languageSubject.onNext(new Pair<>(userSettings.getLanguage().code, languageCode));
+        if (countryCode != null && !countryCode.isEmpty()) {
+            languageSubject.onNext(new Pair<>(userSettings.getLanguage().code, countryCode));
         } else
             renderError(ERROR_LOCATION);
     }
