@@ -6,7 +6,7 @@ import com.zalmerix.app.util.containsIgnoreCase
 
 class LinkResolver(
     private val webViewUtils: WebUrlBuilder,
-    private val deepLinkDecorator: DeepLinkFactory,
+    private val deepLinkFactory: DeepLinkFactory,
     private val userSettingsManager: UserSettingsManager
 ) {
 
@@ -39,12 +39,12 @@ class LinkResolver(
      */
     private fun resolveWithoutScheme(link: String, referrer: String) = when {
         webViewUtils.isProductUrl(link) ->
-            resolveLocalizedLink(link, deepLinkDecorator.createProductDetailLink(link, referrer))
+            resolveLocalizedLink(link, deepLinkFactory.createProductDetailLink(link, referrer))
         webViewUtils.isCategoryUrl(link) ->
-            resolveLocalizedLink(link, deepLinkDecorator.createCategoryLink(link, referrer))
+            resolveLocalizedLink(link, deepLinkFactory.createCategoryLink(link, referrer))
         // Content hub links skip the website check, so they open in-app for any website.
         webViewUtils.isGetInspiredUrl(link) ->
-            deepLinkDecorator.createContentHubLink(link, referrer)
+            deepLinkFactory.createContentHubLink(link, referrer)
         else -> ExternalWebLink(link, "")
     }
 
@@ -62,12 +62,12 @@ class LinkResolver(
      * because they also contain the parent path.
      */
     private fun resolveAppPath(link: String) = when {
-        link.containsIgnoreCase(categoryPathPrefix) -> deepLinkDecorator.createCategoryLink(link)
-        link.containsIgnoreCase(productPathPrefix) -> deepLinkDecorator.createProductDetailLink(link)
-        link.containsIgnoreCase(savedItemsPath) -> deepLinkDecorator.createSavedItemsLink(link)
-        link.containsIgnoreCase(bagPath) -> deepLinkDecorator.createBagLink(link)
-        link.containsIgnoreCase(hubsPath) -> deepLinkDecorator.createContentHubLink(link)
-        link.containsIgnoreCase(homePath) -> deepLinkDecorator.createHomeLink(link)
+        link.containsIgnoreCase(categoryPathPrefix) -> deepLinkFactory.createCategoryLink(link)
+        link.containsIgnoreCase(productPathPrefix) -> deepLinkFactory.createProductDetailLink(link)
+        link.containsIgnoreCase(savedItemsPath) -> deepLinkFactory.createSavedItemsLink(link)
+        link.containsIgnoreCase(bagPath) -> deepLinkFactory.createBagLink(link)
+        link.containsIgnoreCase(hubsPath) -> deepLinkFactory.createContentHubLink(link)
+        link.containsIgnoreCase(homePath) -> deepLinkFactory.createHomeLink(link)
         link.containsIgnoreCase(explorePath) -> when {
             link.containsIgnoreCase(visualSearchPath) -> VisualSearchLink
             link.containsIgnoreCase(barcodeScannerPath) -> BarcodeScannerLink
