@@ -77,11 +77,11 @@ public class OnBoardingActivity extends BaseActivity
 
         // Each page view's request streams are wired here to the slide and navigation methods
         // below. A change in page order means changing these pairings.
-        genderView.continueEvents()
+        genderView.progressEvents()
                 .doOnNext(this::resetOnboardingPages)
                 .subscribe();
 
-        genderView.languageEvents()
+        genderView.nextPageEvents()
                 .doOnNext(this::onPushSlideIn)
                 .subscribe();
 
@@ -93,7 +93,7 @@ public class OnBoardingActivity extends BaseActivity
                 .doOnNext(this::onPushSkip)
                 .subscribe();
 
-        loginView.navigationEvents()
+        loginView.backEvents()
                 .doOnNext(this::onLoginBack)
                 .subscribe();
 
@@ -101,7 +101,7 @@ public class OnBoardingActivity extends BaseActivity
                 .doOnNext(this::onPushBack)
                 .subscribe();
 
-        loginView.registrationEvents()
+        loginView.skipToHomeEvents()
                 .doOnNext(this::onSkipToHome)
                 .subscribe();
 
@@ -112,11 +112,11 @@ public class OnBoardingActivity extends BaseActivity
     }
 
     /**
-     * Pushes the current gender to the push page and tells the login page it was skipped.
+     * Pushes the current gender to the push page and to the login page.
      */
     private void resetOnboardingPages(Object event) throws Exception {
         pushNotificationView.emitGenderUpdate();
-        loginView.notifySkip();
+        loginView.emitGenderUpdate();
     }
 
     private void onPushSlideIn(Object event) throws Exception {
@@ -328,6 +328,6 @@ public class OnBoardingActivity extends BaseActivity
         // Connectivity is refreshed on every resume, not only on first create.
         super.onResume();
         checkNetwork();
-        genderView.relaunch();
+        genderView.refreshSettings();
     }
 }

@@ -74,8 +74,7 @@ class CountrySettingsPresenter(
             }, {
                 // An error ends this stream, so later country changes are not handled until
                 // attachView subscribes again.
-                val error = 0
-                view.renderError(error)
+                view.renderError(0)
             }))
     }
 
@@ -128,8 +127,7 @@ class CountrySettingsPresenter(
                 productRepository.clearCachedProducts()
                 view?.goBack()
             }, {
-                val error = 0
-                view?.renderError(error)
+                view?.renderError(0)
             }))
     }
 
@@ -190,8 +188,7 @@ class CountrySettingsPresenter(
                 val list = it.map { it.code }
                 view?.renderList(list)
             }, {
-                val error = 0
-                view?.renderError(error)
+                view?.renderError(0)
             }))
     }
 
@@ -199,13 +196,12 @@ class CountrySettingsPresenter(
         addDisposable(countryLanguageService.getCountriesForLanguageCode(languageCode)
             .observeOn(mainScheduler)
             .subscribe({
-                val callback = cachedUserSettings!!.countryName!!
-                presentCountries(it, callback)
+                val currentCountryName = cachedUserSettings!!.countryName!!
+                presentCountries(it, currentCountryName)
             }, {
-                val error = 0
                 view?.apply {
                     setLoading(false)
-                    renderError(error)
+                    renderError(0)
                 }
             }))
     }
@@ -271,7 +267,7 @@ class CountrySettingsPresenter(
         fun showUserSettings(it: UserSettings)
         fun showContent()
         fun setLoading(it: Boolean)
-        fun showUpdateBagWarning(code: String, item: String?, isEmpty: Boolean)
+        fun showUpdateBagWarning(code: String, item: String?, isBagEmpty: Boolean)
         fun renderError(it: Int, vararg args: Any)
         fun showLoadingState()
         fun showRetry()

@@ -399,8 +399,8 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         startActivity(intent)
     }
 
-    override fun onLocateRequested() {
-        // Locating closes this screen.
+    override fun onCloseRequested() {
+        // Closing the map closes this screen.
         finish()
     }
 
@@ -520,7 +520,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
         searchStoreTurnOnLocationView.visibility = if (showNoLocationView) View.VISIBLE else View.GONE
     }
 
-    fun displaySearchSheet2() {
+    fun hideSearchViews() {
         recentSearchView.visibility = View.GONE
         searchStoreSearchView.visibility = View.GONE
         noResultsView.visibility = View.GONE

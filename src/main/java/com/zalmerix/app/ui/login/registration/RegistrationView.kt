@@ -40,7 +40,7 @@ import javax.inject.Inject
  * goes to the host through the two Completables. The presenter is injected in the constructor, so
  * it exists before the view is attached.
  */
-class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationView2 {
+class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationScreen {
     @Inject
     lateinit var presenter: RegistrationPresenter
 
@@ -83,7 +83,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
         super.onDetachedFromWindow()
     }
 
-    override fun showPasswordText() {
+    override fun maskPassword() {
         findViewById<TextInputEditText>(R.id.registration_password).transformationMethod = PasswordTransformationMethod()
         // Changing the transformation can move the cursor, so it is put back at the end. This
         // throws if the text is null.
@@ -92,7 +92,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
         findViewById<TextView>(R.id.sign_in_show_password_button).setText(R.string.show)
     }
 
-    override fun hidePasswordText() {
+    override fun unmaskPassword() {
         findViewById<TextInputEditText>(R.id.registration_password).transformationMethod = SingleLineTransformationMethod()
         findViewById<TextInputEditText>(R.id.registration_password).setSelection(findViewById<TextInputEditText>(R.id.registration_password).text!!.length)
         findViewById<TextView>(R.id.sign_in_show_password_button).setText(R.string.hide)
@@ -156,11 +156,11 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
 
     override fun showPasswordEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.sign_in_show_password_button))
 
-    override fun clearPasswordError() {
+    override fun showShowPasswordButton() {
         findViewById<TextView>(R.id.sign_in_show_password_button).visibility = View.VISIBLE
     }
 
-    override fun showPasswordRequired() {
+    override fun hideShowPasswordButton() {
         findViewById<TextView>(R.id.sign_in_show_password_button)!!.visibility = View.GONE
     }
 
@@ -199,7 +199,7 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     /**
      * This emits clicks on registration_have_account_button.
      */
-    override fun passwordVisibilityEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.registration_have_account_button))
+    override fun signInClickEvents(): Observable<Any> = RxView.clicks(findViewById<TextView>(R.id.registration_have_account_button))
 
     override fun hideErrorMessage() {
         findViewById<TextView>(R.id.registration_error)!!.visibility = View.GONE
@@ -424,10 +424,10 @@ class RegistrationView : ConstraintLayout, RegistrationPresenter.RegistrationVie
     }
 
     private fun initPasswordVisibility() {
-        showPasswordText()
-        // At the start the password is masked and the show button is hidden. clearPasswordError
+        maskPassword()
+        // At the start the password is masked and the show button is hidden. showShowPasswordButton
         // shows the button again.
-        showPasswordRequired()
+        hideShowPasswordButton()
     }
 
     private fun focusScrollView(): Boolean {

@@ -13,8 +13,8 @@ import io.reactivex.Observable;
 import javax.inject.Inject;
 
 /**
- * Gender page logic. Choosing a gender saves it and moves on, continue marks onboarding as shown,
- * and skip opens the settings.
+ * Gender page logic. Choosing a gender saves it and moves on, a settings click marks onboarding as
+ * shown and opens the settings, and a settings refresh shows them.
  */
 public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
 
@@ -37,25 +37,25 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         // A page view is tracked on every attach.
         trackScreenView();
 
-        addDisposable(view.skipClicks()
-                .subscribe(disposable -> onSkipClicked(view, disposable)));
+        addDisposable(view.settingsRefreshes()
+                .subscribe(event -> onSettingsRefresh(view, event)));
 
         addDisposable(view.genderSelections()
                 .subscribe(gender -> onGenderSelected(view, gender)));
 
-        addDisposable(view.continueClicks()
-                .subscribe(disposable -> onContinueClicked(view, disposable)));
+        addDisposable(view.settingsClicks()
+                .subscribe(event -> onSettingsClicked(view, event)));
     }
 
-    private void onSkipClicked(GenderView view, Object disposable) throws Exception {
+    private void onSettingsRefresh(GenderView view, Object event) throws Exception {
         view.showSettings(settingsManager.getSettings());
     }
 
-    private void onGenderSelected(GenderView view, Gender disposable) throws Exception {
-        saveGender(view, disposable);
+    private void onGenderSelected(GenderView view, Gender gender) throws Exception {
+        saveGender(view, gender);
     }
 
-    private void onContinueClicked(GenderView view, Object disposable) throws Exception {
+    private void onSettingsClicked(GenderView view, Object event) throws Exception {
         completeOnboarding(view);
     }
 
@@ -70,7 +70,7 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
         // next step is left.
         settingsManager.markOnboardingShown();
         settingsManager.persist();
-        view.advanceToNextPage();
+        view.openSettings();
     }
 
     /**
@@ -96,14 +96,14 @@ public class GenderPresenter extends BasePresenter<GenderPresenter.GenderView> {
 
         void showSettings(UserSettings userSettings);
 
-        void advanceToNextPage();
+        void openSettings();
 
         void showProgress();
 
         Observable<Gender> genderSelections();
 
-        Observable<Object> continueClicks();
+        Observable<Object> settingsClicks();
 
-        Observable<Object> skipClicks();
+        Observable<Object> settingsRefreshes();
     }
 }

@@ -34,10 +34,10 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   @Inject
   GenderPresenter presenter;
 
-  private final BehaviorSubject<Object> relaunchSubject = BehaviorSubject.create();
-  private final PublishSubject<Object> continueSubject = PublishSubject.create();
+  private final BehaviorSubject<Object> settingsRefreshSubject = BehaviorSubject.create();
+  private final PublishSubject<Object> progressSubject = PublishSubject.create();
   private final PublishSubject<Object> backSubject = PublishSubject.create();
-  private final PublishSubject<Object> languageSubject = PublishSubject.create();
+  private final PublishSubject<Object> nextPageSubject = PublishSubject.create();
 
   private TextView countryView;
   private View menButton;
@@ -75,10 +75,10 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   }
 
   /**
-   * Each call is a new event for skipClicks subscribers.
+   * Each call is a new event for settingsRefreshes subscribers.
    */
-  public void relaunch() {
-    relaunchSubject.onNext(new Object());
+  public void refreshSettings() {
+    settingsRefreshSubject.onNext(new Object());
   }
 
   @Override public void showSettings(UserSettings settings) {
@@ -94,22 +94,22 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
             settings.getCountryName(), settings.getLanguage().getDisplayLanguage()));
   }
 
-  @Override public void advanceToNextPage() {
+  @Override public void openSettings() {
     OnBoardingSettingsActivity.start(getContext());
   }
 
   @Override public void showProgress() {
-     // The presenter's progress signal reaches the host as continueEvents.
-     continueSubject.onNext(new Object());
+     // The presenter's progress signal reaches the host as progressEvents.
+     progressSubject.onNext(new Object());
   }
 
   @Override public void navigateToNextScreen() {
-    // Reaches the host through languageEvents.
-    languageSubject.onNext(new Object());
+    // Reaches the host through nextPageEvents.
+    nextPageSubject.onNext(new Object());
   }
 
-  public Observable<Object> languageEvents() {
-    return languageSubject;
+  public Observable<Object> nextPageEvents() {
+    return nextPageSubject;
   }
 
   /**
@@ -137,12 +137,12 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
   /**
    * The settings label also acts as the continue control.
    */
-  @Override public Observable<Object> continueClicks() {
+  @Override public Observable<Object> settingsClicks() {
     return RxView.clicks(countryView).map(o -> o);
   }
 
-  @Override public Observable<Object> skipClicks() {
-    return relaunchSubject;
+  @Override public Observable<Object> settingsRefreshes() {
+    return settingsRefreshSubject;
   }
 
   private void injectDependencies() {
@@ -152,8 +152,8 @@ public class GenderOnBoardingView extends FrameLayout implements GenderPresenter
         .inject(this);
   }
 
-  public Observable<Object> continueEvents() {
-    return continueSubject;
+  public Observable<Object> progressEvents() {
+    return progressSubject;
   }
 
   public Observable<Object> backEvents() {

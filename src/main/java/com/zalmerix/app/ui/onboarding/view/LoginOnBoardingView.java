@@ -29,9 +29,9 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
   @Inject
   LoginOptionsPresenter presenter;
 
-  private final PublishSubject<Object> navigationSubject = PublishSubject.create();
-  private final PublishSubject<Object> skipSubject = PublishSubject.create();
-  private final PublishSubject<Object> registrationSubject = PublishSubject.create();
+  private final PublishSubject<Object> backSubject = PublishSubject.create();
+  private final PublishSubject<Object> genderUpdateSubject = PublishSubject.create();
+  private final PublishSubject<Object> skipToHomeSubject = PublishSubject.create();
 
   private View signInButton;
   private View joinButton;
@@ -68,13 +68,13 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
     backgroundImage = (ImageView) findViewById(R.id.background);
 
     navigationIcon = findViewById(R.id.toolbar_navigation_icon);
-    // Back taps are forwarded to navigationEvents rather than handled here.
+    // Back taps are forwarded to backEvents rather than handled here.
     navigationIcon.setOnClickListener(this::onNavigationClick);
     navigationIcon.setContentDescription(getResources().getString(R.string.accessibility_back_navigation));
   }
 
   private void onNavigationClick(View view) {
-    navigationSubject.onNext(new Object());
+    backSubject.onNext(new Object());
   }
 
   @Override
@@ -91,8 +91,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
 
   @Override
   public void navigateToNextScreen() {
-    // Reaches the host through registrationEvents.
-    registrationSubject.onNext(new Object());
+    // Reaches the host through skipToHomeEvents.
+    skipToHomeSubject.onNext(new Object());
   }
 
   @Override
@@ -117,8 +117,8 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
 
   @Override
   public Observable<Object> onboardingStarted() {
-    // Emits only when notifySkip is called.
-    return skipSubject;
+    // Emits only when emitGenderUpdate is called.
+    return genderUpdateSubject;
   }
 
   private void injectDependencies() {
@@ -128,16 +128,16 @@ public class LoginOnBoardingView extends FrameLayout implements LoginOptionsPres
         .inject(this);
   }
 
-  public Observable<Object> navigationEvents() {
-    return navigationSubject;
+  public Observable<Object> backEvents() {
+    return backSubject;
   }
 
-  public void notifySkip() {
-    skipSubject.onNext(new Object());
+  public void emitGenderUpdate() {
+    genderUpdateSubject.onNext(new Object());
   }
 
-  public Observable<Object> registrationEvents() {
-    return registrationSubject;
+  public Observable<Object> skipToHomeEvents() {
+    return skipToHomeSubject;
   }
 
   private int backgroundFor(Gender gender) {

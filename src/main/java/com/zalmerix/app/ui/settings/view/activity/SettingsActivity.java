@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity
         implements CountrySettingsPresenter.CountrySettingsScreen, SettingsSelectFragment.ItemSelectionListener, SettingsSelectFragment.UseMyLocationListener {
 
     /**
-     * These values must match what convertInIntToSettingsType returns, because callers pass them
+     * These values must match what convertIntToSettingsType returns, because callers pass them
      * as the FRAGMENT_TYPE extra.
      */
     private static final int TYPE_LANGUAGE = 0;
@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity
     private UserSettings userSettings;
     private int fragmentType;
     /**
-     * Handed to the presenter through updateCountryPreferenceByCode. onLocationSuccess2 passes it
+     * Handed to the presenter through updateCountryPreferenceByCode. onLocationSuccess passes it
      * a pair of the current language code and the detected code.
      */
     private final io.reactivex.subjects.PublishSubject<Pair<String, String>> languageSubject = io.reactivex.subjects.PublishSubject.create();
@@ -127,9 +127,9 @@ public class SettingsActivity extends BaseActivity
         toolbarHelper.ensureToolbar();
         presenter.attachView(this);
 
-        // A missing extra yields -1, which convertInIntToSettingsType rejects with
+        // A missing extra yields -1, which convertIntToSettingsType rejects with
         // UnknownFormatConversionException. Every start must therefore pass a type from 0 to 5.
-        fragmentType = convertInIntToSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
+        fragmentType = convertIntToSettingsType(getIntent().getIntExtra(FRAGMENT_TYPE, -1));
         webUrl = getIntent().getStringExtra(WEB_URL);
 
         setupToolbarTitle();
@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onItemSelected(final int position, final String languageCode) {
+    public void onItemSelected(final int position, final String itemText) {
 
         setLoading(true);
 
@@ -296,9 +296,9 @@ public class SettingsActivity extends BaseActivity
                 // visible.
                 if(userSettings.getLanguage() != null) {
                     if (presenter.isBrexitCountryChangeEnabled()) {
-                        presenter.checkBrexitChange(userSettings.getLanguage().code, languageCode);
+                        presenter.checkBrexitChange(userSettings.getLanguage().code, itemText);
                     } else {
-                        presenter.checkBagWarning(userSettings.getLanguage().code, languageCode);
+                        presenter.checkBagWarning(userSettings.getLanguage().code, itemText);
                     }
                     AppModule.clearGlideMemoryInBackground(this);
                 }
@@ -310,11 +310,11 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showUpdateBagWarning(String countryCode, String language, boolean shouldClearBag) {
-        // When shouldClearBag is true, the country is updated at once with no warning. Otherwise
+    public void showUpdateBagWarning(String languageCode, String countryName, boolean isBagEmpty) {
+        // When isBagEmpty is true, the country is updated at once with no warning. Otherwise
         // the update runs only through the dialog's callback.
-        if (shouldClearBag) {
-            presenter.updateCountry(countryCode, language);
+        if (isBagEmpty) {
+            presenter.updateCountry(languageCode, countryName);
         } else {
             setLoading(false);
             dialogHelper.showSingleButtonDialog(
@@ -322,14 +322,14 @@ public class SettingsActivity extends BaseActivity
                     R.string.settings_dialog_warning_for_changing_country_body,
                     R.string.settings_dialog_warning_for_changing_country_positive,
                     R.string.settings_dialog_warning_for_changing_country_negative,
-                    () -> applyCountryChange(countryCode, language));
+                    () -> applyCountryChange(languageCode, countryName));
         }
     }
 
-    private void applyCountryChange(String countryCode, String language) {
+    private void applyCountryChange(String languageCode, String countryName) {
         // The loader is shown again because it was hidden before the warning dialog appeared.
         setLoading(true);
-        presenter.updateCountry(countryCode, language);
+        presenter.updateCountry(languageCode, countryName);
     }
 
     @Override
@@ -339,11 +339,11 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onLocationSuccess(String languageCode) {
+    public void onLocationSuccess(String countryCode) {
         // A null or empty code counts as a location failure, and the presenter then receives
         // nothing. userSettings must already hold a language here.
-        if (languageCode != null && !languageCode.isEmpty()) {
-            languageSubject.onNext(new Pair<>(userSettings.getLanguage().code, languageCode));
+        if (countryCode != null && !countryCode.isEmpty()) {
+            languageSubject.onNext(new Pair<>(userSettings.getLanguage().code, countryCode));
         } else
             renderError(ERROR_LOCATION);
     }
@@ -581,7 +581,7 @@ public class SettingsActivity extends BaseActivity
      * @return The settings type equivalent of the int.
      */
 
-    public static int convertInIntToSettingsType(final int fragmentType) {
+    public static int convertIntToSettingsType(final int fragmentType) {
         // The mapping is one-to-one with the TYPE_ values, so this switch mainly rejects
         // out-of-range ints. For example, 7 throws with a message naming 7.
         switch (fragmentType) {
@@ -603,7 +603,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void showBrexitChangeCountryMessage(String countryCode, String selectedLanguage, BrexitMessageModel brexitMessageModel) {
+    public void showBrexitChangeCountryMessage(String languageCode, String countryName, BrexitMessageModel brexitMessageModel) {
         // Each remote field falls back to its bundled string when null. The first callback applies
         // the country change; the second opens the help center with the model's link target.
         setLoading(false);
@@ -613,13 +613,13 @@ public class SettingsActivity extends BaseActivity
             getString(R.string.settings_dialog_warning_brexit_positive),
             getString(R.string.settings_dialog_warning_brexit_negative),
             brexitMessageModel.getTextLink() == null ? getString(R.string.settings_dialog_warning_brexit_link) : brexitMessageModel.getTextLink(),
-            () -> applyChange(countryCode, selectedLanguage),
+            () -> applyChange(languageCode, countryName),
             () -> openHelpCenter(brexitMessageModel));
     }
 
-    private void applyChange(String countryCode, String selectedLanguage) {
+    private void applyChange(String languageCode, String countryName) {
         setLoading(true);
-        presenter.updateCountry(countryCode, selectedLanguage);
+        presenter.updateCountry(languageCode, countryName);
     }
 
     private void openHelpCenter(BrexitMessageModel brexitMessageModel) {
