@@ -6,7 +6,7 @@ import com.zalmerix.domain.data.settings.Gender
 /**
  * The events and user properties that go to Firebase only, besides the shared ones.
  */
-interface AnalyticsEvents : SizeGuideDialog {
+interface AnalyticsEvents : SharedAnalyticsEvents {
 
     fun trackAccessibilityState(state: ToggleState)
     fun trackRefreshTokenDeleted(count: Int)

@@ -3,7 +3,7 @@ package com.zalmerix.analytics
 /**
  * The events that go to Adobe only, besides the shared ones.
  */
-interface AnalyticsTracker : SizeGuideDialog {
+interface AnalyticsTracker : SharedAnalyticsEvents {
 
     fun trackPdpStlClicked()
     fun trackPdpStlScrolled()

@@ -12,7 +12,7 @@ class CompositeAnalyticsTracker(
      * Filled only in init and never changed later, so fan-out calls reach exactly these two
      * managers.
      */
-    private val trackers: MutableList<SizeGuideDialog> = mutableListOf()
+    private val trackers: MutableList<SharedAnalyticsEvents> = mutableListOf()
 
     init {
         // Order matters: fan-out loops call the Adobe manager first, then Firebase, so an

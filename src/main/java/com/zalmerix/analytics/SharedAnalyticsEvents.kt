@@ -4,7 +4,7 @@ package com.zalmerix.analytics
  * The events that both trackers send: CompositeAnalyticsTracker hands each of these to every
  * tracker in its list.
  */
-interface SizeGuideDialog {
+interface SharedAnalyticsEvents {
 
     fun trackComponentClicked(analyticsModel: ComponentAnalyticsModel)
     fun trackAddToSavedItems(productAnalyticModel: ProductAnalyticModel)
