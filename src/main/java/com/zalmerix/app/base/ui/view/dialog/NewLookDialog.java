@@ -133,9 +133,9 @@ public class NewLookDialog extends Dialog {
                                                     String positiveCode, String negativeCode,
                                                  String linkTitle,
                                                    Callable<Void> positiveCallback,
-                                                   Callable<Void> negativeCallback) {
+                                                   Callable<Void> linkCallback) {
 
-        return buildTextDialog(context, title, message, positiveCode, negativeCode, linkTitle, positiveCallback, null, negativeCallback);
+        return buildTextDialog(context, title, message, positiveCode, negativeCode, linkTitle, positiveCallback, null, linkCallback);
     }
 
     /**
@@ -207,7 +207,7 @@ public class NewLookDialog extends Dialog {
         alertDialog.setPositiveText(positiveCode);
         alertDialog.setPositiveAction(positiveCallback);
         alertDialog.setNegativeAction(negativeCallback);
-        // createTextDialog passes null here, so a link tap only closes the dialog.
+        // createTextDialog passes no negative callback and its link callback here.
         alertDialog.setLinkAction(linkCallback);
         alertDialog.setLinkText(linkTitle);
         alertDialog.setNegativeText(negativeCode);

@@ -86,13 +86,13 @@ public class DialogManager {
     }
 
     public void showTextDialog(String title, String description, String button, String secondaryButton, String link,
-                               final Runnable positiveCallback, final Runnable negativeCallback) {
+                               final Runnable positiveCallback, final Runnable linkCallback) {
         if (isDialogShowing()) {
             dismiss();
         }
-        // The link gets no action here, so tapping it only closes the dialog.
+        // The second callback goes to the link; the secondary button only closes the dialog.
         dialog = NewLookDialog.createTextDialog(context, title, description, button, secondaryButton, link,
-                () -> runTextPositive(positiveCallback), () -> runTextNegative(negativeCallback));
+                () -> runTextPositive(positiveCallback), () -> runTextLink(linkCallback));
 
         dialog.show();
     }
@@ -103,9 +103,9 @@ public class DialogManager {
         }
         return null;
     }
-    private static Void runTextNegative(Runnable negativeCallback) throws Exception {
-        if (negativeCallback != null) {
-            negativeCallback.run();
+    private static Void runTextLink(Runnable linkCallback) throws Exception {
+        if (linkCallback != null) {
+            linkCallback.run();
         }
         return null;
     }
