@@ -65,9 +65,9 @@ final class SnackbarContainer extends FrameLayout {
 
 
     public void show() {
-        View tag = parent.findViewWithTag(getTag());
+        View sameTypeSnackbar = parent.findViewWithTag(getTag());
         // If a same-type snackbar is visible, nothing is added and no dismiss timer is posted.
-        if (tag != null && tag.isShown()) {
+        if (sameTypeSnackbar != null && sameTypeSnackbar.isShown()) {
             return;
         }
         parent.addView(this);
