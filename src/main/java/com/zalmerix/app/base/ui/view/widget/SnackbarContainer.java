@@ -87,8 +87,7 @@ final class SnackbarContainer extends FrameLayout {
         }
         SwipeDismissBehavior swipeDismissBehavior = new SwipeDismissBehavior();
         swipeDismissBehavior.canSwipeDismissView (this);
-        // The value 2 is SwipeDismissBehavior.SWIPE_DIRECTION_ANY.
-        swipeDismissBehavior.setSwipeDirection(2);
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_ANY);
         swipeDismissBehavior.setListener(new SwipeDismissBehavior.OnDismissListener() {
             @Override
             public void onDismiss(View view) {
