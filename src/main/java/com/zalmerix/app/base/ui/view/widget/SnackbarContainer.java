@@ -102,9 +102,8 @@ final class SnackbarContainer extends FrameLayout {
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.setBehavior(swipeDismissBehavior);
 
-        SnackbarContainer snackbarContainer = this;
         // The auto-dismiss is counted from show(), not from the end of the slide-in.
-        parent.postDelayed(snackbarContainer::dismiss, duration);
+        parent.postDelayed(this::dismiss, duration);
         setLayoutParams(layoutParams);
     }
 
