@@ -196,7 +196,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.PresenterView {
         if (!isVisible) return
         // The failed page is replaced with empty HTML so it does not remain behind the error view.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
-        if (presenter.currentFlag) {
+        if (presenter.isConnected) {
             showError(
                 R.string.web_view_error_header,
                 R.string.web_view_error_description

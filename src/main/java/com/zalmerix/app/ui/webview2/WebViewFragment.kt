@@ -227,7 +227,7 @@ class WebViewFragment : BaseFragment2(), WebViewPresenter.WebViewView {
         // The blank page replaces the failed content behind the error overlay.
         view!!.loadData(WebUrlBuilder.emptyHtml, WebUrlBuilder.htmlMimeType, null)
 
-        if(presenter.currentFlag){
+        if(presenter.isConnected){
             Logger.logError("WebViewFragment", "Error in WebViewFragment")
             showError(R.string.web_view_error_header, R.string.web_view_error_description)
         } else{

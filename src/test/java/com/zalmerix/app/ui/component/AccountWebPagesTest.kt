@@ -82,12 +82,12 @@ class AccountWebPagesTest {
         presenter.attachView(page.view)
         page.emit("overrideUrlObservable", "https://127.0.0.1:8080/uk/my-account/addresses/edit")
 
-        presenter.updateFlag(true)
-        presenter.updateFlag(false)
+        presenter.updateConnectivity(true)
+        presenter.updateConnectivity(false)
         assertEquals(listOf(false), page.args("setTabBarVisibility").take(1))
         assertEquals("showNoNetworkState", page.names().last())
 
-        presenter.updateFlag(true)
+        presenter.updateConnectivity(true)
         assertEquals(listOf("hideError", "loadWebUrl"), page.names().takeLast(2))
         assertEquals(listOf("https://127.0.0.1:8080/uk/my-account/addresses/edit", false), page.args("loadWebUrl"))
     }

@@ -7,18 +7,18 @@ import io.reactivex.disposables.Disposable
 abstract class BasePresenter<V : BasePresenter.PresenterView>  {
     private var attachView: V? = null
     private val disposables = CompositeDisposable()
-    private var flag: Boolean? = null
+    private var connected: Boolean? = null
     /**
      * Reads as true until the first connectivity update arrives.
      */
-    val currentFlag get()=flag ?: true
+    val isConnected get()=connected ?: true
     protected val view get() = attachView
 
     open fun attachView(view: V) {
         this.attachView = view
         // Each attach subscribes to connectivity; detachView clears this subscription along with
         // every other added disposable.
-        observeFlag()
+        observeConnectivity()
     }
 
     open fun detachView() {
@@ -32,27 +32,27 @@ abstract class BasePresenter<V : BasePresenter.PresenterView>  {
 
     protected fun Disposable.addTo() = addDisposable(this)
 
-    fun updateFlag(newFlag: Boolean?) {
-        val lastFlag = this.flag
-        this.flag = newFlag
+    fun updateConnectivity(newConnected: Boolean?) {
+        val wasConnected = this.connected
+        this.connected = newConnected
         when {
             // The first update only reports the starting value; later updates call onActivated or
             // onDeactivated only when the value really changes.
-            lastFlag == null -> onFlagChanged(newFlag!!)
-            newFlag!! && !lastFlag -> onActivated()
-            !newFlag && lastFlag -> onDeactivated()
+            wasConnected == null -> onInitialConnectivity(newConnected!!)
+            newConnected!! && !wasConnected -> onActivated()
+            !newConnected && wasConnected -> onDeactivated()
         }
     }
 
-    open fun onFlagChanged(active: Boolean) {}
+    open fun onInitialConnectivity(connected: Boolean) {}
 
     open fun onActivated() {}
 
     open fun onDeactivated() {}
 
-    private fun observeFlag() {
+    private fun observeConnectivity() {
         disposables.add(ConnectivityMonitor.subscribeToConnectivity {
-            updateFlag(it)
+            updateConnectivity(it)
         })
     }
 

@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity
         super.onResume();
         // The gender list is built from local strings, so it loads even offline. Other types show
         // the retry view instead. This runs on every resume, not just the first.
-        if (presenter.getCurrentFlag() || fragmentType == TYPE_GENDER) presenter.loadSettings();
+        if (presenter.isConnected() || fragmentType == TYPE_GENDER) presenter.loadSettings();
         else showRetry();
     }
 
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity
         // When offline, every type except gender does nothing here and leaves the current content
         // as it is.
         userSettings = settings;
-        boolean isConnected = presenter.getCurrentFlag();
+        boolean isConnected = presenter.isConnected();
         switch (getFragmentType()) {
             case TYPE_BREXIT_WEBVIEW:
                 if(isConnected) showWebPage(webUrl);
