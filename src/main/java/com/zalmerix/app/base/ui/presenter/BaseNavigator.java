@@ -18,14 +18,14 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
      * Passed to the StatusResult chain only. The connectivity chain is given no scheduler.
      */
     private final Scheduler scheduler;
-    private final NetworkStateMonitor preferences;
+    private final NetworkStateMonitor networkStateMonitor;
 
     public BaseNavigator(EventBus connectivity,
-                         Scheduler scheduler, NetworkStateMonitor preferences) {
+                         Scheduler scheduler, NetworkStateMonitor networkStateMonitor) {
 
         this.scheduler = scheduler;
         this.connectivity = connectivity;
-        this.preferences = preferences;
+        this.networkStateMonitor = networkStateMonitor;
 
     }
 
@@ -41,7 +41,7 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
                 .doOnNext((Consumer<StatusResult.Status.Failure>) failure -> handleRestored(view, failure))
                 .subscribe());
 
-        addDisposable(preferences.observeConnectivity()
+        addDisposable(networkStateMonitor.observeConnectivity()
                 .filter(BaseNavigator::isDisconnected)
                 .doOnNext((Consumer<Boolean>) connected -> dispatchFlag(view, connected))
                 .subscribe());
