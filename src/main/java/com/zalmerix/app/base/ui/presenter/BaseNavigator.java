@@ -13,18 +13,18 @@ import io.reactivex.functions.Consumer;
  */
 public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
 
-    private final EventBus connectivity;
+    private final EventBus eventBus;
     /**
      * Passed to the StatusResult chain only. The connectivity chain is given no scheduler.
      */
     private final Scheduler scheduler;
     private final NetworkStateMonitor networkStateMonitor;
 
-    public BaseNavigator(EventBus connectivity,
+    public BaseNavigator(EventBus eventBus,
                          Scheduler scheduler, NetworkStateMonitor networkStateMonitor) {
 
         this.scheduler = scheduler;
-        this.connectivity = connectivity;
+        this.eventBus = eventBus;
         this.networkStateMonitor = networkStateMonitor;
 
     }
@@ -33,7 +33,7 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
     @Override
     public void attachView(PresenterView view) {
         super.attachView(view);
-        addDisposable(connectivity.observe(StatusResult.class)
+        addDisposable(eventBus.observe(StatusResult.class)
                 .map(StatusResult::getStatus)
                 .ofType(StatusResult.Status.Failure.class)
                 .filter(BaseNavigator::isOffline)
