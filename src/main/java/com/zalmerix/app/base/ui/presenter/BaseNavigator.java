@@ -38,12 +38,12 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
                 .ofType(StatusResult.Status.Failure.class)
                 .filter(BaseNavigator::isOffline)
                 .observeOn(scheduler)
-                .doOnNext((Consumer<StatusResult.Status.Failure>) failure -> handleRestored(view, failure))
+                .doOnNext((Consumer<StatusResult.Status.Failure>) failure -> handleNoConnectionFailure(view, failure))
                 .subscribe());
 
         addDisposable(networkStateMonitor.observeConnectivity()
                 .filter(BaseNavigator::isDisconnected)
-                .doOnNext((Consumer<Boolean>) connected -> dispatchFlag(view, connected))
+                .doOnNext((Consumer<Boolean>) connected -> dispatchNoNetwork(view, connected))
                 .subscribe());
     }
 
@@ -55,8 +55,8 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
         return it.getType() == StatusResult.Status.Failure.FailureType.NoConnection.INSTANCE;
     }
 
-    private static void handleRestored(PresenterView view, StatusResult.Status.Failure it) throws Exception {
-        view.onConnectionRestored();
+    private static void handleNoConnectionFailure(PresenterView view, StatusResult.Status.Failure it) throws Exception {
+        view.onNoConnectionFailure();
     }
 
     /**
@@ -66,13 +66,13 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
         return !it;
     }
 
-    private static void dispatchFlag(PresenterView view, Boolean it) throws Exception {
+    private static void dispatchNoNetwork(PresenterView view, Boolean it) throws Exception {
         view.showNoNetworkMessage();
     }
 
 
     public interface PresenterView extends BasePresenter.PresenterView {
-        void onConnectionRestored();
+        void onNoConnectionFailure();
 
         void showNoNetworkMessage();
     }

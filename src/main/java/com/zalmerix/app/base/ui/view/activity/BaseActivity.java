@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void onNoConnectionFailure() {
         SnackbarKt.showNoNetworkErrorDefault(this);
     }
 
