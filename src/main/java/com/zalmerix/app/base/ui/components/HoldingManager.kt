@@ -158,7 +158,7 @@ class HoldingManager(
 
     private fun handleLocalizedStrings(documentSnapshot: DocumentSnapshot?, exception: FirebaseFirestoreException?) {
         documentSnapshot?.data?.let { snapshotData ->
-            setHoldingStoreMode(snapshotData)
+            updateHoldingStorageModel(snapshotData)
             imageInfoListener?.remove()
             imageInfoListener = createImageInfoListener()
         }
@@ -198,7 +198,7 @@ class HoldingManager(
     }
     //endregion
 
-    private fun setHoldingStoreMode(strings: Map<String, Any>) {
+    private fun updateHoldingStorageModel(strings: Map<String, Any>) {
         // Only these four keys are copied. Missing keys keep their previous values and others are
         // ignored.
         strings.entries.forEach {
