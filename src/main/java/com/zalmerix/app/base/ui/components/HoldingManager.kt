@@ -179,8 +179,8 @@ class HoldingManager(
      * Every document writes into the same model, so for a repeated key the last document in the
      * snapshot wins. Unknown keys are ignored.
      */
-    private fun handleImageInfo(documentSnapshot: QuerySnapshot?, exception: FirebaseFirestoreException?) {
-        documentSnapshot?.documents?.forEach { snapshot ->
+    private fun handleImageInfo(querySnapshot: QuerySnapshot?, exception: FirebaseFirestoreException?) {
+        querySnapshot?.documents?.forEach { snapshot ->
             snapshot.data?.entries?.forEach { doc ->
                 when (doc.key) {
                     "screenVariant" -> holdingStorageModel.screenVariant = doc.value.toString()
@@ -193,7 +193,7 @@ class HoldingManager(
                 "imageFormat: ${holdingStorageModel.imageFormat} \n imageParameter: ${holdingStorageModel.imageParameter} \n screenVariant: ${holdingStorageModel.screenVariant}"
             )
         }
-        if (documentSnapshot != null) fetchImageList(holdingStorageModel)
+        if (querySnapshot != null) fetchImageList(holdingStorageModel)
         exception?.let { Logger.w("HoldingManager", it, "Error fetching Holding Screen image data") }
     }
     //endregion
