@@ -130,7 +130,7 @@ public class NewLookApplication extends Application {
         registerLifecycleObservers();
         // Runs last, after the lifecycle observers are registered: hands the stored app settings to
         // their observers.
-        appComponent.domainRepository().clearSettings();
+        appComponent.settingsStore().clearSettings();
     }
 
     private void setupAnalyticsIfEnabled() {
@@ -215,7 +215,7 @@ public class NewLookApplication extends Application {
     }
 
     private void injectMembers() {
-        appComponent.firestore().registerReceiver(this);
+        appComponent.connectivityMonitor().registerReceiver(this);
     }
 
 }

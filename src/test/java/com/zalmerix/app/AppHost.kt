@@ -69,7 +69,7 @@ object AppHost {
 
     /** Settings as onboarding leaves them: a gender chosen and onboarding done. */
     fun onboarded(gender: Gender = Gender.FEMALE) {
-        UserSettingsManager(app.appComponent.domainRepository(), LocaleProviderImpl()).apply {
+        UserSettingsManager(app.appComponent.settingsStore(), LocaleProviderImpl()).apply {
             settings.gender = gender
             markOnBoardingDone()
             saveSettings()

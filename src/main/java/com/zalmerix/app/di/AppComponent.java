@@ -94,23 +94,23 @@ public interface AppComponent {
 
     /**
      * Accessors let code outside injection reach shared bindings. The return type decides which
-     * binding comes back; names such as firestore(), which returns ConnectivityMonitor, do not.
+     * binding comes back, not the name.
      */
     FirebaseAuth firebaseAuth();
 
-    SettingsStore domainRepository();
+    SettingsStore settingsStore();
 
     com.zalmerix.app.service.BagService bagService();
 
-    BaseNavigator viewModelProvider();
+    BaseNavigator baseNavigator();
 
     FirebaseRemoteConfig remoteConfig();
 
     Context context();
 
-    NetworkStateMonitor externalService();
+    NetworkStateMonitor networkStateMonitor();
 
-    LocaleProvider externalEvent();
+    LocaleProvider localeProvider();
 
     /**
      * Child-graph methods are matched by return and argument type as well. Several names differ
@@ -118,7 +118,7 @@ public interface AppComponent {
      */
     OnBoardingComponent onBoardingComponent(OnBoardingComponent.OnBoardingModule module);
 
-    ConnectivityMonitor firestore();
+    ConnectivityMonitor connectivityMonitor();
 
     LoginComponent loginComponent(LoginComponent.LoginModule module);
 

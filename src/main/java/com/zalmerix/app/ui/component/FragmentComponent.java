@@ -23,7 +23,7 @@ public final class FragmentComponent implements WebViewComponent {
   }
 
   private WebViewPresenter provideEventHandler() {
-      return Preconditions.checkNotNull(factory.providePresenter(Preconditions.checkNotNull(appComponent.domainRepository(), "Cannot return null from a non-@Nullable component method"), this.provideUtils()), "Cannot return null from a non-@Nullable @Provides method");
+      return Preconditions.checkNotNull(factory.providePresenter(Preconditions.checkNotNull(appComponent.settingsStore(), "Cannot return null from a non-@Nullable component method"), this.provideUtils()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -29,7 +29,7 @@ class OnboardingTest {
     @Before
     fun providers() = AppHost.installProviders()
 
-    private fun settings() = AppHost.app.appComponent.domainRepository().userSettings
+    private fun settings() = AppHost.app.appComponent.settingsStore().userSettings
 
     @Test
     fun choosingAGenderSavesItAndShowsThePushPage() {

@@ -34,7 +34,7 @@ class SettingsScreenTest {
         @AfterClass @JvmStatic fun stopHost() = AppHost.stop()
     }
 
-    private val stored get() = AppHost.app.appComponent.domainRepository().userSettings
+    private val stored get() = AppHost.app.appComponent.settingsStore().userSettings
 
     private fun open(type: Int): SettingsActivity {
         AppHost.installProviders()

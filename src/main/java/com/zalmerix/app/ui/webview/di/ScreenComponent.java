@@ -46,7 +46,7 @@ public final class ScreenComponent implements WebViewComponent {
         return Preconditions.checkNotNull(AnalyticsTrackerFactory.proxyProvideAnalyticsTracker(module,
                 Preconditions.checkNotNull(LoggerFactory.proxyProvideLogger(module),"Cannot return null from a non-@Nullable " + "@Provides method"),
                 Preconditions.checkNotNull(dataComponent.context(),"Cannot return null from a non-@Nullable component method"),
-                Preconditions.checkNotNull(dataComponent.domainRepository(),"Cannot return null from a non-@Nullable " + "component method"),
+                Preconditions.checkNotNull(dataComponent.settingsStore(),"Cannot return null from a non-@Nullable " + "component method"),
                 Preconditions.checkNotNull(VersionInfoFactory.proxyProvideVersionInfo(module),"Cannot return null from a non-@Nullable" + " @Provides method")),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

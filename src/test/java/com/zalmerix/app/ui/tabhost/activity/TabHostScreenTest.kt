@@ -84,7 +84,7 @@ class TabHostScreenTest {
     @Test
     fun appReviewIsOfferedOnTabChange() {
         AppHost.installProviders(); AppHost.onboarded()
-        val settings = AppHost.app.appComponent.domainRepository()
+        val settings = AppHost.app.appComponent.settingsStore()
         settings.setAppSettings(settings.getAppSettings().copy(orderPurchased = true))
         val activity = AppHost.launch(TabHostActivity::class.java)
 

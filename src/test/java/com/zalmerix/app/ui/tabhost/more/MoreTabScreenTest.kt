@@ -88,7 +88,7 @@ class MoreTabScreenTest {
 
         assertEquals(activity.getString(R.string.settings_list_mens), activity.text(R.id.genderSelected))
         assertEquals("Kilometers", activity.text(R.id.storeDistance))
-        val saved = UserSettingsManager(AppHost.app.appComponent.domainRepository(), LocaleProviderImpl()).get()
+        val saved = UserSettingsManager(AppHost.app.appComponent.settingsStore(), LocaleProviderImpl()).get()
         assertEquals(Gender.MALE, saved.gender)
         assertEquals(StoreDistance.KILOMETERS, saved.storeDistance)
         assertTrue(saved.isStoreDistanceSetByUser)

@@ -28,8 +28,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
         super.onCreate(savedInstanceState);
         // Both lookups cast the application context to NewLookApplication. Any other Application
         // type fails with ClassCastException.
-        presenter = ((NewLookApplication) getApplicationContext()).getAppComponent().viewModelProvider();
-        networkChecker = ((NewLookApplication) getApplicationContext()).getAppComponent().externalService();
+        presenter = ((NewLookApplication) getApplicationContext()).getAppComponent().baseNavigator();
+        networkChecker = ((NewLookApplication) getApplicationContext()).getAppComponent().networkStateMonitor();
         // Attached only after the presenter field is set, and onDestroy detaches this same
         // instance.
         presenter.attachView(this);
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseNavi
     }
 
     protected Locale resolveLocale(Context context) {
-        return ((NewLookApplication) context.getApplicationContext()).getAppComponent().externalEvent().getLocale();
+        return ((NewLookApplication) context.getApplicationContext()).getAppComponent().localeProvider().getLocale();
     }
 
     /**
