@@ -97,17 +97,17 @@ public class AppModule2 {
 
     @Provides
     @Singleton
-    EventBus provideExternalService() {
+    EventBus provideEventBus() {
         return new EventBus();
     }
 
     @Provides
-    Clock provideExternalBridge() {
+    Clock provideClock() {
         return new SystemClock();
     }
 
     @Provides
-    BaseNavigator provideUiEvents(EventBus eventBus,
+    BaseNavigator provideBaseNavigator(EventBus eventBus,
                                   NetworkStateMonitor networkStateMonitor) {
         // The main-thread scheduler is fixed here rather than taken from SchedulerProvider.
         // Replacing SchedulerProvider therefore does not change the scheduler BaseNavigator
@@ -116,7 +116,7 @@ public class AppModule2 {
     }
 
     @Provides
-    LocaleProvider provideExternalStorage() {
+    LocaleProvider provideLocaleProvider() {
         return new LocaleProviderImpl();
     }
 
@@ -126,13 +126,13 @@ public class AppModule2 {
     }
 
     @Provides
-    CountryResolver provideDomainFormatter(SettingsStore domainService) {
+    CountryResolver provideCountryResolver(SettingsStore domainService) {
         return new CountryResolver(domainService);
     }
 
     @Provides
     @Singleton
-    HoldingManager provideUiViewModel(FirebaseAuth firebaseAuth,
+    HoldingManager provideHoldingManager(FirebaseAuth firebaseAuth,
                                       FirebaseFirestore firestore,
                                       FirebaseStorage storage,
                                       CountryResolver countryProvider,
@@ -214,7 +214,7 @@ public class AppModule2 {
      * Each call creates a new AppConfig.
      */
     @Provides
-    AppConfig provideAppState() {
+    AppConfig provideAppConfig() {
         return new AppConfig();
     }
 
@@ -224,12 +224,12 @@ public class AppModule2 {
     }
 
     @Provides
-    AbTestManager provideViewModelFactory(RemoteConfig config) {
+    AbTestManager provideAbTestManager(RemoteConfig config) {
         return new AbTestManager(config);
     }
 
     @Provides
-    VisualSearchManager provideViewStateStore(UserSettingsManager settingsManager) {
+    VisualSearchManager provideVisualSearchManager(UserSettingsManager settingsManager) {
         return new VisualSearchManager(application.getApplicationContext(), settingsManager);
     }
 
@@ -259,14 +259,14 @@ public class AppModule2 {
     }
 
     @Provides
-    CountryService provideCartService(UserSettingsManager settingsManager,
+    CountryService provideCountryService(UserSettingsManager settingsManager,
                                       CountriesRepository countriesRepository,
                                       LocaleProvider preferences) {
         return new CountryService(settingsManager, countriesRepository, preferences);
     }
 
     @Provides
-    AppReviewsManager provideHomeViewModel(SettingsStore domainService,
+    AppReviewsManager provideAppReviewsManager(SettingsStore domainService,
                                            RemoteConfig remoteConfig) {
         // As with BaseNavigator, the main-thread scheduler is fixed here rather than taken from
         // SchedulerProvider.
@@ -274,7 +274,7 @@ public class AppModule2 {
     }
 
     /**
-     * Requires a DeepLinkFactory, which provideScreenNavigatorHelper builds from a WebUrlBuilder
+     * Requires a DeepLinkFactory, which provideDeepLinkFactory builds from a WebUrlBuilder
      * as well.
      */
     @Provides
@@ -285,12 +285,12 @@ public class AppModule2 {
     }
 
     @Provides
-    LinkClassifier provideOnboardingStore(Context context) {
+    LinkClassifier provideLinkClassifier(Context context) {
         return new LinkClassifier(context);
     }
 
     @Provides
-    DeepLinkFactory provideScreenNavigatorHelper(WebUrlBuilder webUrlBuilder) {
+    DeepLinkFactory provideDeepLinkFactory(WebUrlBuilder webUrlBuilder) {
         return new DeepLinkFactory(webUrlBuilder);
     }
 }

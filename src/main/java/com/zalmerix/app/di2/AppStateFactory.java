@@ -24,7 +24,7 @@ public final class AppStateFactory implements Factory<AppConfig> {
    * A null result would throw NullPointerException.
    */
   public AppConfig provideAppConfig() {
-    return Preconditions.checkNotNull(module.provideAppState(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAppConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AppConfig> create(AppModule2 module) {

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * The bound type is Clock, obtained from provideExternalBridge. A null return throws
+ * The bound type is Clock, obtained from provideClock. A null return throws
  * NullPointerException.
  */
 public final class ExternalBridgeProvider implements Factory<Clock> {
@@ -18,12 +18,12 @@ public final class ExternalBridgeProvider implements Factory<Clock> {
 
   @Override
   public Clock get() {
-    return provideExternalBridge();
+    return provideClock();
   }
 
-  public Clock provideExternalBridge() {
+  public Clock provideClock() {
     return Preconditions.checkNotNull(
-        module.provideExternalBridge(),
+        module.provideClock(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds CountryResolver from provideDomainFormatter, which is fed by the SettingsStore provider.
+ * Binds CountryResolver from provideCountryResolver, which is fed by the SettingsStore provider.
  */
 public final class FormatterProvider implements Factory<CountryResolver> {
   private final AppModule2 module;
@@ -31,7 +31,7 @@ public final class FormatterProvider implements Factory<CountryResolver> {
    */
   public CountryResolver provideFormatter() {
     return Preconditions.checkNotNull(
-        module.provideDomainFormatter(settingsStore.get()),
+        module.provideCountryResolver(settingsStore.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -37,7 +37,7 @@ public final class HomeViewModelFactory implements Factory<AppReviewsManager> {
    * fetched again on every call. A null result throws NullPointerException.
    */
   public AppReviewsManager provideHomeViewModelInstance() {
-    return Preconditions.checkNotNull(module.provideHomeViewModel(domainServiceProvider.get(), configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAppReviewsManager(domainServiceProvider.get(), configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AppReviewsManager> create(AppModule2 module,

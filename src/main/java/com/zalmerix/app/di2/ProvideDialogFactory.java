@@ -24,11 +24,11 @@ public final class ProvideDialogFactory implements Factory<VisualSearchManager> 
   }
 
   /**
-   * Returns a VisualSearchManager from provideViewStateStore. viewModelProvider holds a
+   * Returns a VisualSearchManager from provideVisualSearchManager. viewModelProvider holds a
    * UserSettingsManager and is read each time this runs, never in the constructor.
    */
   public VisualSearchManager provideDialog() {
-    return Preconditions.checkNotNull(module.provideViewStateStore(viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideVisualSearchManager(viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<VisualSearchManager> create(AppModule2 module,

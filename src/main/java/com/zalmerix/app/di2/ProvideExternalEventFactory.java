@@ -18,9 +18,9 @@ public final class ProvideExternalEventFactory implements Factory<LocaleProvider
   }
 
   public LocaleProvider provideExternalEvent() {
-    // Returns a LocaleProvider from the module's provideExternalStorage; each call runs it again,
+    // Returns a LocaleProvider from the module's provideLocaleProvider; each call runs it again,
     // and the message rules out null.
-    return Preconditions.checkNotNull(module.provideExternalStorage(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLocaleProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<LocaleProvider> create(AppModule2 module) {

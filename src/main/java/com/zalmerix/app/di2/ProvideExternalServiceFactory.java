@@ -14,15 +14,15 @@ public final class ProvideExternalServiceFactory implements Factory<EventBus> {
 
   @Override
   public EventBus get() {
-    return provideExternalService();
+    return provideEventBus();
   }
 
   /**
-   * Each call reaches provideExternalService again and returns its EventBus uncached; the message
+   * Each call reaches provideEventBus again and returns its EventBus uncached; the message
    * states that null is not allowed.
    */
-  public EventBus provideExternalService() {
-    return Preconditions.checkNotNull(module.provideExternalService(), "Cannot return null from a non-@Nullable @Provides method");
+  public EventBus provideEventBus() {
+    return Preconditions.checkNotNull(module.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<EventBus> create(AppModule2 module) {

@@ -21,15 +21,15 @@ public final class ProvideNavigatorFactory implements Factory<BaseNavigator> {
   }
 
   public BaseNavigator provideNavigator() {
-    return Preconditions.checkNotNull(module.provideUiEvents(externalServiceProvider.get(), externalEventProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBaseNavigator(externalServiceProvider.get(), externalEventProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
-   * This static variant takes ready instances and calls provideUiEvents directly, without the null
+   * This static variant takes ready instances and calls provideBaseNavigator directly, without the null
    * message check, so a null result reaches the caller.
    */
   public static BaseNavigator provideNavigator(
       AppModule2 module, EventBus externalService, NetworkStateMonitor externalEvent) {
-    return module.provideUiEvents(externalService, externalEvent);
+    return module.provideBaseNavigator(externalService, externalEvent);
   }
 }

@@ -24,9 +24,9 @@ public final class ProvidePreferencesFactory implements Factory<LinkClassifier> 
   }
 
   public LinkClassifier providePreferences() {
-    // The result is a LinkClassifier from provideOnboardingStore, whatever the method names say.
+    // The result is a LinkClassifier from provideLinkClassifier, whatever the method names say.
     // It is built with a Context read fresh on every call.
-    return Preconditions.checkNotNull(module.provideOnboardingStore(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLinkClassifier(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<LinkClassifier> create(AppModule2 module, Provider<Context> contextProvider) {

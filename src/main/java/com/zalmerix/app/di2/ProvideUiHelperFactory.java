@@ -25,10 +25,10 @@ public final class ProvideUiHelperFactory implements Factory<DeepLinkFactory> {
 
   /**
    * Builds a DeepLinkFactory from the WebUrlBuilder source, reading that source on every call. The
-   * module method provideScreenNavigatorHelper must not return null.
+   * module method provideDeepLinkFactory must not return null.
    */
   public DeepLinkFactory provideUiHelper() {
-    return Preconditions.checkNotNull(module.provideScreenNavigatorHelper(uiHelperSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDeepLinkFactory(uiHelperSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<DeepLinkFactory> create(AppModule2 module,

@@ -14,7 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a HoldingManager from seven inputs via provideUiViewModel. Several field names do not
+ * Builds a HoldingManager from seven inputs via provideHoldingManager. Several field names do not
  * follow their types: fileHelperProvider holds a CountryResolver and preferencesProvider a
  * RemoteConfig.
  */
@@ -65,7 +65,7 @@ public final class ProvideViewModelFactory implements Factory<HoldingManager> {
     // fileHelperProvider, preferencesProvider, then the two ValueStore sources. If one read
     // throws, the later ones are never read and the module is not called. Nothing is cached
     // between calls.
-    return Preconditions.checkNotNull(module.provideUiViewModel(firebaseAuthProvider.get(), firestoreProvider.get(), storageProvider.get(), fileHelperProvider.get(), preferencesProvider.get(), holdingScreenRepositoryProvider.get(), stringRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideHoldingManager(firebaseAuthProvider.get(), firestoreProvider.get(), storageProvider.get(), fileHelperProvider.get(), preferencesProvider.get(), holdingScreenRepositoryProvider.get(), stringRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<HoldingManager> create(AppModule2 module,

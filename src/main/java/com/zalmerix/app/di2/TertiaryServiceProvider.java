@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds CountryService, which the module's provideCartService builds from the settings manager,
+ * Binds CountryService, which the module's provideCountryService builds from the settings manager,
  * countries repository and locale provider.
  */
 public final class TertiaryServiceProvider implements Factory<CountryService> {
@@ -40,12 +40,12 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
   }
 
   /**
-   * All three providers are resolved on each call, in the order provideCartService expects. A null
+   * All three providers are resolved on each call, in the order provideCountryService expects. A null
    * result throws.
    */
   public CountryService provideTertiaryService() {
     return Preconditions.checkNotNull(
-        module.provideCartService(
+        module.provideCountryService(
             userSettingsManager.get(), catalogRepository.get(), preferences.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }

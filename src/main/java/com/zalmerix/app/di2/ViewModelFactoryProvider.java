@@ -29,7 +29,7 @@ public final class ViewModelFactoryProvider implements Factory<AbTestManager> {
    * The module creates a new AbTestManager per call. A null result throws NullPointerException.
    */
   public AbTestManager provideViewModelFactoryInstance() {
-    return Preconditions.checkNotNull(module.provideViewModelFactory(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAbTestManager(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AbTestManager> create(AppModule2 module,
