@@ -33,11 +33,11 @@ open class ActivityModule(activity: BaseActivity) {
         GeolocationPresenter(locationService)
 
     @Provides
-    fun provideDialogHelper(): BaseNavigatorContract = BaseNavigator(hostActivity)
+    fun provideBaseNavigator(): BaseNavigatorContract = BaseNavigator(hostActivity)
 
     @Provides
-    fun provideConnectivityHelper(): ToolbarHelper = ToolbarHelper(hostActivity, true)
+    fun provideToolbarHelper(): ToolbarHelper = ToolbarHelper(hostActivity, true)
 
     @Provides
-    fun provideViewHelper(): DialogManager = DialogManager(hostActivity)
+    fun provideDialogManager(): DialogManager = DialogManager(hostActivity)
 }

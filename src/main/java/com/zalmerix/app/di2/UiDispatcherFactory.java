@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies BaseNavigatorContract via ActivityModule.provideDialogHelper and needs no other
+ * Supplies BaseNavigatorContract via ActivityModule.provideBaseNavigator and needs no other
  * dependency.
  */
 public final class UiDispatcherFactory implements Factory<BaseNavigatorContract> {
@@ -25,7 +25,7 @@ public final class UiDispatcherFactory implements Factory<BaseNavigatorContract>
    * Each call goes to the module afresh. A null result throws NullPointerException.
    */
   public BaseNavigatorContract provideUiDispatcher() {
-    return Preconditions.checkNotNull(module.provideDialogHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBaseNavigator(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<BaseNavigatorContract> create(ActivityModule module) {

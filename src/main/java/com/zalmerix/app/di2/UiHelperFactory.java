@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ToolbarHelper via ActivityModule.provideConnectivityHelper, with no dependencies.
+ * Supplies ToolbarHelper via ActivityModule.provideToolbarHelper, with no dependencies.
  */
 public final class UiHelperFactory implements Factory<ToolbarHelper> {
   private final ActivityModule module;
@@ -24,7 +24,7 @@ public final class UiHelperFactory implements Factory<ToolbarHelper> {
    * Not cached. A null from the module throws NullPointerException.
    */
   public ToolbarHelper provideUiHelper() {
-    return Preconditions.checkNotNull(module.provideConnectivityHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideToolbarHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ToolbarHelper> create(ActivityModule module) {

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies DialogManager from ActivityModule.provideViewHelper. It takes no inputs, so each get()
+ * Supplies DialogManager from ActivityModule.provideDialogManager. It takes no inputs, so each get()
  * is a single module call.
  */
 public final class ViewContainerFactory implements Factory<DialogManager> {
@@ -25,7 +25,7 @@ public final class ViewContainerFactory implements Factory<DialogManager> {
    * A null result throws NullPointerException rather than being returned.
    */
   public DialogManager provideViewContainer() {
-    return Preconditions.checkNotNull(module.provideViewHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDialogManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<DialogManager> create(ActivityModule module) {
