@@ -24,14 +24,14 @@ public final class DomainServiceFactory implements Factory<LocationService> {
 
   @Override
   public LocationService get() {
-    return provideDomainService();
+    return provideLocationService();
   }
 
   /**
    * The SettingsStore is fetched on every call, not at construction. A null LocationService from
    * the module throws NullPointerException.
    */
-  public LocationService provideDomainService() {
+  public LocationService provideLocationService() {
     return Preconditions.checkNotNull(module.provideLocationProvider(domainServiceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

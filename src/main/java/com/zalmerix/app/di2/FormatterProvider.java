@@ -23,13 +23,13 @@ public final class FormatterProvider implements Factory<CountryResolver> {
 
   @Override
   public CountryResolver get() {
-    return provideFormatter();
+    return provideCountryResolver();
   }
 
   /**
    * SettingsStore is fetched on every call. A null return from the module throws here.
    */
-  public CountryResolver provideFormatter() {
+  public CountryResolver provideCountryResolver() {
     return Preconditions.checkNotNull(
         module.provideCountryResolver(settingsStore.get()),
         "Cannot return null from a non-@Nullable @Provides method");

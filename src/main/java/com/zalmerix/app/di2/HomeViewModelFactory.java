@@ -29,14 +29,14 @@ public final class HomeViewModelFactory implements Factory<AppReviewsManager> {
 
   @Override
   public AppReviewsManager get() {
-    return provideHomeViewModelInstance();
+    return provideAppReviewsManagerInstance();
   }
 
   /**
    * Left-to-right evaluation fetches the SettingsStore before the RemoteConfig, and both are
    * fetched again on every call. A null result throws NullPointerException.
    */
-  public AppReviewsManager provideHomeViewModelInstance() {
+  public AppReviewsManager provideAppReviewsManagerInstance() {
     return Preconditions.checkNotNull(module.provideAppReviewsManager(domainServiceProvider.get(), configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -20,14 +20,14 @@ public final class ProvideDialogFactory implements Factory<VisualSearchManager> 
 
   @Override
   public VisualSearchManager get() {
-    return provideDialog();
+    return provideVisualSearchManager();
   }
 
   /**
    * Returns a VisualSearchManager from provideVisualSearchManager. viewModelProvider holds a
    * UserSettingsManager and is read each time this runs, never in the constructor.
    */
-  public VisualSearchManager provideDialog() {
+  public VisualSearchManager provideVisualSearchManager() {
     return Preconditions.checkNotNull(module.provideVisualSearchManager(viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -14,14 +14,14 @@ public final class ProvideDomainRepositoryFactory implements Factory<ContactInfo
 
   @Override
   public ContactInfo get() {
-    return provideDomainRepository();
+    return provideContactInfo();
   }
 
   /**
    * Calls provideEmailManager again on every request, with no caching; the module must never hand
    * back null here.
    */
-  public ContactInfo provideDomainRepository() {
+  public ContactInfo provideContactInfo() {
     return Preconditions.checkNotNull(module.provideEmailManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -14,10 +14,10 @@ public final class ProvideExternalEventFactory implements Factory<LocaleProvider
 
   @Override
   public LocaleProvider get() {
-    return provideExternalEvent();
+    return provideLocaleProvider();
   }
 
-  public LocaleProvider provideExternalEvent() {
+  public LocaleProvider provideLocaleProvider() {
     // Returns a LocaleProvider from the module's provideLocaleProvider; each call runs it again,
     // and the message rules out null.
     return Preconditions.checkNotNull(module.provideLocaleProvider(), "Cannot return null from a non-@Nullable @Provides method");

@@ -20,10 +20,10 @@ public final class ProvidePreferencesFactory implements Factory<LinkClassifier> 
 
   @Override
   public LinkClassifier get() {
-    return providePreferences();
+    return provideLinkClassifier();
   }
 
-  public LinkClassifier providePreferences() {
+  public LinkClassifier provideLinkClassifier() {
     // The result is a LinkClassifier from provideLinkClassifier, whatever the method names say.
     // It is built with a Context read fresh on every call.
     return Preconditions.checkNotNull(module.provideLinkClassifier(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

@@ -14,14 +14,14 @@ public final class ProvideRepositoryFactory implements Factory<IdlingResourceHol
 
   @Override
   public IdlingResourceHolder get() {
-    return provideRepository();
+    return provideIdlingResourceHolder();
   }
 
   /**
    * Gives an IdlingResourceHolder from provideIdlingTracker, rerun on each call; the module must
    * not return null here.
    */
-  public IdlingResourceHolder provideRepository() {
+  public IdlingResourceHolder provideIdlingResourceHolder() {
     return Preconditions.checkNotNull(module.provideIdlingTracker(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -20,14 +20,14 @@ public final class ProvideUiHelperFactory implements Factory<DeepLinkFactory> {
 
   @Override
   public DeepLinkFactory get() {
-    return provideUiHelper();
+    return provideDeepLinkFactory();
   }
 
   /**
    * Builds a DeepLinkFactory from the WebUrlBuilder source, reading that source on every call. The
    * module method provideDeepLinkFactory must not return null.
    */
-  public DeepLinkFactory provideUiHelper() {
+  public DeepLinkFactory provideDeepLinkFactory() {
     return Preconditions.checkNotNull(module.provideDeepLinkFactory(uiHelperSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 

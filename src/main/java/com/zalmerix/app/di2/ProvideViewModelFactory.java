@@ -57,10 +57,10 @@ public final class ProvideViewModelFactory implements Factory<HoldingManager> {
 
   @Override
   public HoldingManager get() {
-    return provideViewModel();
+    return provideHoldingManager();
   }
 
-  public HoldingManager provideViewModel() {
+  public HoldingManager provideHoldingManager() {
     // Arguments are read left to right: firebaseAuthProvider, firestoreProvider, storageProvider,
     // fileHelperProvider, preferencesProvider, then the two ValueStore sources. If one read
     // throws, the later ones are never read and the module is not called. Nothing is cached

@@ -36,14 +36,14 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
 
   @Override
   public CountryService get() {
-    return provideTertiaryService();
+    return provideCountryService();
   }
 
   /**
    * All three providers are resolved on each call, in the order provideCountryService expects. A null
    * result throws.
    */
-  public CountryService provideTertiaryService() {
+  public CountryService provideCountryService() {
     return Preconditions.checkNotNull(
         module.provideCountryService(
             userSettingsManager.get(), catalogRepository.get(), preferences.get()),

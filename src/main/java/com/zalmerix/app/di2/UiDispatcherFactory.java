@@ -18,13 +18,13 @@ public final class UiDispatcherFactory implements Factory<BaseNavigatorContract>
 
   @Override
   public BaseNavigatorContract get() {
-    return provideUiDispatcher();
+    return provideBaseNavigator();
   }
 
   /**
    * Each call goes to the module afresh. A null result throws NullPointerException.
    */
-  public BaseNavigatorContract provideUiDispatcher() {
+  public BaseNavigatorContract provideBaseNavigator() {
     return Preconditions.checkNotNull(module.provideBaseNavigator(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

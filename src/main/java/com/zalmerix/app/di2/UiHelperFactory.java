@@ -17,13 +17,13 @@ public final class UiHelperFactory implements Factory<ToolbarHelper> {
 
   @Override
   public ToolbarHelper get() {
-    return provideUiHelper();
+    return provideToolbarHelper();
   }
 
   /**
    * Not cached. A null from the module throws NullPointerException.
    */
-  public ToolbarHelper provideUiHelper() {
+  public ToolbarHelper provideToolbarHelper() {
     return Preconditions.checkNotNull(module.provideToolbarHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

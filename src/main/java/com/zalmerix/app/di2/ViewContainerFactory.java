@@ -18,13 +18,13 @@ public final class ViewContainerFactory implements Factory<DialogManager> {
 
   @Override
   public DialogManager get() {
-    return provideViewContainer();
+    return provideDialogManager();
   }
 
   /**
    * A null result throws NullPointerException rather than being returned.
    */
-  public DialogManager provideViewContainer() {
+  public DialogManager provideDialogManager() {
     return Preconditions.checkNotNull(module.provideDialogManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -22,13 +22,13 @@ public final class ViewModelFactoryProvider implements Factory<AbTestManager> {
 
   @Override
   public AbTestManager get() {
-    return provideViewModelFactoryInstance();
+    return provideAbTestManagerInstance();
   }
 
   /**
    * The module creates a new AbTestManager per call. A null result throws NullPointerException.
    */
-  public AbTestManager provideViewModelFactoryInstance() {
+  public AbTestManager provideAbTestManagerInstance() {
     return Preconditions.checkNotNull(module.provideAbTestManager(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
