@@ -14,9 +14,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a HoldingManager from seven inputs via provideHoldingManager. Several field names do not
- * follow their types: fileHelperProvider holds a CountryResolver and preferencesProvider a
- * RemoteConfig.
+ * Builds a HoldingManager from seven inputs via provideHoldingManager.
  */
 public final class ProvideViewModelFactory implements Factory<HoldingManager> {
   private final AppModule2 module;
@@ -27,9 +25,9 @@ public final class ProvideViewModelFactory implements Factory<HoldingManager> {
 
   private final Provider<FirebaseStorage> storageProvider;
 
-  private final Provider<CountryResolver> fileHelperProvider;
+  private final Provider<CountryResolver> countryResolverProvider;
 
-  private final Provider<RemoteConfig> preferencesProvider;
+  private final Provider<RemoteConfig> remoteConfigProvider;
 
   private final Provider<ValueStore<HoldingScreenStorageDto>> holdingScreenRepositoryProvider;
 
@@ -41,16 +39,16 @@ public final class ProvideViewModelFactory implements Factory<HoldingManager> {
 
   public ProvideViewModelFactory(AppModule2 module,
       Provider<FirebaseAuth> firebaseAuthProvider, Provider<FirebaseFirestore> firestoreProvider,
-      Provider<FirebaseStorage> storageProvider, Provider<CountryResolver> fileHelperProvider,
-      Provider<RemoteConfig> preferencesProvider,
+      Provider<FirebaseStorage> storageProvider, Provider<CountryResolver> countryResolverProvider,
+      Provider<RemoteConfig> remoteConfigProvider,
       Provider<ValueStore<HoldingScreenStorageDto>> holdingScreenRepositoryProvider,
       Provider<ValueStore<String>> stringRepositoryProvider) {
     this.module = module;
     this.firebaseAuthProvider = firebaseAuthProvider;
     this.firestoreProvider = firestoreProvider;
     this.storageProvider = storageProvider;
-    this.fileHelperProvider = fileHelperProvider;
-    this.preferencesProvider = preferencesProvider;
+    this.countryResolverProvider = countryResolverProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
     this.holdingScreenRepositoryProvider = holdingScreenRepositoryProvider;
     this.stringRepositoryProvider = stringRepositoryProvider;
   }
@@ -62,18 +60,18 @@ public final class ProvideViewModelFactory implements Factory<HoldingManager> {
 
   public HoldingManager provideHoldingManager() {
     // Arguments are read left to right: firebaseAuthProvider, firestoreProvider, storageProvider,
-    // fileHelperProvider, preferencesProvider, then the two ValueStore sources. If one read
+    // countryResolverProvider, remoteConfigProvider, then the two ValueStore sources. If one read
     // throws, the later ones are never read and the module is not called. Nothing is cached
     // between calls.
-    return Preconditions.checkNotNull(module.provideHoldingManager(firebaseAuthProvider.get(), firestoreProvider.get(), storageProvider.get(), fileHelperProvider.get(), preferencesProvider.get(), holdingScreenRepositoryProvider.get(), stringRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideHoldingManager(firebaseAuthProvider.get(), firestoreProvider.get(), storageProvider.get(), countryResolverProvider.get(), remoteConfigProvider.get(), holdingScreenRepositoryProvider.get(), stringRepositoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<HoldingManager> create(AppModule2 module,
       Provider<FirebaseAuth> firebaseAuthProvider, Provider<FirebaseFirestore> firestoreProvider,
-      Provider<FirebaseStorage> storageProvider, Provider<CountryResolver> fileHelperProvider,
-      Provider<RemoteConfig> preferencesProvider,
+      Provider<FirebaseStorage> storageProvider, Provider<CountryResolver> countryResolverProvider,
+      Provider<RemoteConfig> remoteConfigProvider,
       Provider<ValueStore<HoldingScreenStorageDto>> holdingScreenRepositoryProvider,
       Provider<ValueStore<String>> stringRepositoryProvider) {
-    return new ProvideViewModelFactory(module, firebaseAuthProvider, firestoreProvider, storageProvider, fileHelperProvider, preferencesProvider, holdingScreenRepositoryProvider, stringRepositoryProvider);
+    return new ProvideViewModelFactory(module, firebaseAuthProvider, firestoreProvider, storageProvider, countryResolverProvider, remoteConfigProvider, holdingScreenRepositoryProvider, stringRepositoryProvider);
   }
 }
