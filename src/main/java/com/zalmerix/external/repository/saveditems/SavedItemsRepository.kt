@@ -394,7 +394,7 @@ class SavedItemsRepository(
         return savedItemsEndpoint.removeSavedItem(savedItemsId.validId(), code.code)
             .compose(applySchedulers())
             .map { data -> toSavedItemsCore(data) }
-            .flatMap { components2 -> storeSavedItemsAndTrigger(components2) }
+            .flatMap { savedItemsCore -> storeSavedItemsAndTrigger(savedItemsCore) }
             .toCompletable()
     }
 
@@ -424,7 +424,7 @@ class SavedItemsRepository(
             .flatMap { id -> addSavedItemRequest(productCode, id) }
             .onErrorResumeNext { throwable: Throwable -> mapAddSavedItemError(throwable) }
             .map { data -> toSavedItemsCore(data) }
-            .flatMap { components -> storeAddedSavedItems(components)}
+            .flatMap { savedItemsCore -> storeAddedSavedItems(savedItemsCore)}
     }
 
     private fun addSavedItemRequest(productCode: ProductCode, savedItemsId: SavedItemsId): SingleSource<SavedItemsMinimalJson> {
@@ -550,8 +550,8 @@ class SavedItemsRepository(
             .map { savedItemsFull }
     }
 
-    private fun storeSavedItemsAndTrigger(components2: SavedItemsCore): SingleSource<SavedItemsCore> {
-        return storeSavedItemsCore(components2)
+    private fun storeSavedItemsAndTrigger(savedItemsCore: SavedItemsCore): SingleSource<SavedItemsCore> {
+        return storeSavedItemsCore(savedItemsCore)
     }
 
     /**
