@@ -45,7 +45,7 @@ class LocalProductDetailDataSource(
                     //add old list
                     productDetailList.forEach { products[it.code] = it }
                     //add new one
-                    products[productCode.code] = mapToLocaleProductDetail(productDetail)
+                    products[productCode.code] = mapToLocalProductDetail(productDetail)
 
                     productDetailStorage.put(products.values.toList())
                 }
@@ -58,7 +58,7 @@ class LocalProductDetailDataSource(
     /**
      * Uses the url of the primary gallery item, or an empty string when there is none.
      */
-    private fun mapToLocaleProductDetail(productDetail: ProductDetail): LocalProductDetail {
+    private fun mapToLocalProductDetail(productDetail: ProductDetail): LocalProductDetail {
         val galleryUrl = productDetail.galleryItems.firstOrNull { it.isPrimary }?.url
         return LocalProductDetail(
                 code = productDetail.code.code,
