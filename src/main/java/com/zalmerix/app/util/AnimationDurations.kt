@@ -40,11 +40,11 @@ object AnimationDurations {
 
     // Divisors of the screen width (HomePageAdapter: a 1080 px screen and a divisor of 4 start
     // an image 270 px to the side).
-    const val sideMargin = 4
-    const val topMargin = 4
-    const val bottomMargin = 4
-    const val lineSpacing = 4
-    const val iconSize = 4
+    const val imageSlideStartDivisor = 4
+    const val imageSlideEndDivisor = 4
+    const val textSlideStartDivisor = 4
+    const val evenTextSlideEndDivisor = 4
+    const val oddTextSlideEndDivisor = 4
 
     private fun platformTime(id: Int): Long = Resources.getSystem().getInteger(id).toLong()
 }

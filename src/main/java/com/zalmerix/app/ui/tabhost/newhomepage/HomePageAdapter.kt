@@ -480,13 +480,13 @@ class HomePageAdapter(
                         val xProp: PropertyValuesHolder = if (i % 2 == 0) {
                             PropertyValuesHolder.ofFloat(
                                     AnimationConfig.durations.translationXProperty,
-                                    -(screenWidth / AnimationConfig.durations.sideMargin).toFloat(),
-                                    (screenWidth / AnimationConfig.durations.topMargin).toFloat())
+                                    -(screenWidth / AnimationConfig.durations.imageSlideStartDivisor).toFloat(),
+                                    (screenWidth / AnimationConfig.durations.imageSlideEndDivisor).toFloat())
                         } else {
                             PropertyValuesHolder.ofFloat(
                                     AnimationConfig.durations.translationXProperty,
-                                    (screenWidth / AnimationConfig.durations.sideMargin).toFloat(),
-                                    -(screenWidth / AnimationConfig.durations.topMargin).toFloat())
+                                    (screenWidth / AnimationConfig.durations.imageSlideStartDivisor).toFloat(),
+                                    -(screenWidth / AnimationConfig.durations.imageSlideEndDivisor).toFloat())
                         }
                         layouts.imageView.setEnterTransition(createEnterAnimator(layouts.imageView, xProp))
                     }
@@ -565,14 +565,14 @@ class HomePageAdapter(
                     val xProp: PropertyValuesHolder = if (i % 2 == 0) {
                         PropertyValuesHolder.ofFloat(
                                 AnimationConfig.durations.translationXProperty,
-                                -(screenWidth / AnimationConfig.durations.bottomMargin).toFloat(),
-                                (screenWidth / AnimationConfig.durations.lineSpacing).toFloat()
+                                -(screenWidth / AnimationConfig.durations.textSlideStartDivisor).toFloat(),
+                                (screenWidth / AnimationConfig.durations.evenTextSlideEndDivisor).toFloat()
                         )
                     } else {
                         PropertyValuesHolder.ofFloat(
                                 AnimationConfig.durations.translationXProperty,
-                                (screenWidth / AnimationConfig.durations.bottomMargin).toFloat(),
-                                -(screenWidth / AnimationConfig.durations.iconSize).toFloat()
+                                (screenWidth / AnimationConfig.durations.textSlideStartDivisor).toFloat(),
+                                -(screenWidth / AnimationConfig.durations.oddTextSlideEndDivisor).toFloat()
                         )
                     }
 
