@@ -20,7 +20,7 @@ class CustomNotificationsService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         (applicationContext as NewLookApplication).appComponent.inject(this)
-        pushNotificationsManager.createNotificationChannel2(this)
+        pushNotificationsManager.createNotificationChannel(this)
         Logger.w(TAG, "onCreate - Emarsys Enabled? ${pushNotificationsManager.isEmarsysEnabled()}")
     }
 

@@ -182,7 +182,7 @@ class PushNotificationsManager(
         currentProvider().trackEvent("open_order_confirmation")
     }
 
-    fun createNotificationChannel2(context: Context) {
+    fun createNotificationChannel(context: Context) {
 
         val description = context.getString(R.string.notification_channel_name)
         val importance = NotificationManager.IMPORTANCE_HIGH

@@ -43,7 +43,7 @@ class PushNotificationsManagerTest {
             ResponsysNotificationProvider(EvdeNorManager.getInstance(app))
         )
         // What CustomNotificationsService does on create and on a delivered message.
-        manager.createNotificationChannel2(app)
+        manager.createNotificationChannel(app)
         manager.registerForPush()
         val links = manager.observeDeepLinks()!!.test()
         val handled = manager.handleMessage(app, RemoteMessage(Bundle().apply {
