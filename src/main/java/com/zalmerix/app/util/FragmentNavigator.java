@@ -228,11 +228,10 @@ public class FragmentNavigator {
      */
     public static int getStatusBarHeight(Window window) {
         Rect rectangle= new Rect();
-        Window window1 = window;
-        window1.getDecorView().getWindowVisibleDisplayFrame(rectangle);
+        window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
         int statusBarHeight= rectangle.top;
         int contentViewTop=
-                window1.findViewById(Window.ID_ANDROID_CONTENT).getTop();
+                window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
         int titleBarHeight= Math.abs(contentViewTop - statusBarHeight);
         return titleBarHeight;
     }
