@@ -261,8 +261,8 @@ public class AppModule2 {
     @Provides
     CountryService provideCountryService(UserSettingsManager settingsManager,
                                       CountriesRepository countriesRepository,
-                                      LocaleProvider preferences) {
-        return new CountryService(settingsManager, countriesRepository, preferences);
+                                      LocaleProvider localeProvider) {
+        return new CountryService(settingsManager, countriesRepository, localeProvider);
     }
 
     @Provides

@@ -21,17 +21,17 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
 
   private final Provider<CountriesRepository> catalogRepository;
 
-  private final Provider<LocaleProvider> preferences;
+  private final Provider<LocaleProvider> localeProvider;
 
   public TertiaryServiceProvider(
       AppModule2 module,
       Provider<UserSettingsManager> userSettingsManager,
       Provider<CountriesRepository> catalogRepository,
-      Provider<LocaleProvider> preferences) {
+      Provider<LocaleProvider> localeProvider) {
     this.module = module;
     this.userSettingsManager = userSettingsManager;
     this.catalogRepository = catalogRepository;
-    this.preferences = preferences;
+    this.localeProvider = localeProvider;
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
   public CountryService provideCountryService() {
     return Preconditions.checkNotNull(
         module.provideCountryService(
-            userSettingsManager.get(), catalogRepository.get(), preferences.get()),
+            userSettingsManager.get(), catalogRepository.get(), localeProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -54,8 +54,8 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
       AppModule2 module,
       Provider<UserSettingsManager> userSettingsManager,
       Provider<CountriesRepository> catalogRepository,
-      Provider<LocaleProvider> preferences) {
+      Provider<LocaleProvider> localeProvider) {
     return new TertiaryServiceProvider(
-            module, userSettingsManager, catalogRepository, preferences);
+            module, userSettingsManager, catalogRepository, localeProvider);
   }
 }

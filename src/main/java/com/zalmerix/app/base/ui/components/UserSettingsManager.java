@@ -15,13 +15,13 @@ import javax.inject.Inject;
 public class UserSettingsManager {
 
     private final SettingsStore settingsStore;
-    private final LocaleProvider preferences;
+    private final LocaleProvider localeProvider;
     private UserSettings settings;
 
     @Inject
-    public UserSettingsManager(SettingsStore settingsStore, LocaleProvider preferences) {
+    public UserSettingsManager(SettingsStore settingsStore, LocaleProvider localeProvider) {
         this.settingsStore = settingsStore;
-        this.preferences = preferences;
+        this.localeProvider = localeProvider;
 
     }
 
@@ -85,7 +85,7 @@ public class UserSettingsManager {
     public void notifySettingsChanged() { saveSettings(); }
 
     /** Makes the language of the cached settings the app's locale. */
-    public void applyLocale() { preferences.setLocale(settings.getLanguage().locale); }
+    public void applyLocale() { localeProvider.setLocale(settings.getLanguage().locale); }
 
     public void clearPreviousSettings() {
         savePreviousSettings(null, null, null, null, null);

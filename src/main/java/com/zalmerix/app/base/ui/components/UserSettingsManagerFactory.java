@@ -13,12 +13,12 @@ import javax.inject.Provider;
  */
 public final class UserSettingsManagerFactory implements Factory {
     private final Provider<SettingsStore> settingsStore;
-    private final Provider<LocaleProvider> preferences;
+    private final Provider<LocaleProvider> localeProvider;
 
     public UserSettingsManagerFactory(Provider<SettingsStore> settingsStore,
-                                      Provider<LocaleProvider> preferences) {
+                                      Provider<LocaleProvider> localeProvider) {
         this.settingsStore = settingsStore;
-        this.preferences = preferences;
+        this.localeProvider = localeProvider;
     }
 
     @Override
@@ -27,13 +27,13 @@ public final class UserSettingsManagerFactory implements Factory {
     }
 
     public UserSettingsManager createManager() {
-        return new UserSettingsManager(settingsStore.get(), preferences.get());
+        return new UserSettingsManager(settingsStore.get(), localeProvider.get());
     }
 
 
     public static Factory<UserSettingsManager> create(Provider<SettingsStore> settingsStore,
-                                                      Provider<LocaleProvider> preferences) {
-        return new UserSettingsManagerFactory(settingsStore, preferences);
+                                                      Provider<LocaleProvider> localeProvider) {
+        return new UserSettingsManagerFactory(settingsStore, localeProvider);
     }
 
 }
