@@ -9,21 +9,20 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies AnalyticsManager by combining a tracker and an event sink. Note the field names:
- * analyticsProvider yields the AnalyticsTracker and trackerProvider yields the AnalyticsEvents.
+ * Supplies AnalyticsManager by combining a tracker and an event sink.
  */
 public final class AnalyticsServiceFactory implements Factory<AnalyticsManager> {
   private final AnalyticsModule module;
 
-  private final Provider<AnalyticsTracker> analyticsProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final Provider<AnalyticsEvents> trackerProvider;
+  private final Provider<AnalyticsEvents> analyticsEventsProvider;
 
   public AnalyticsServiceFactory(AnalyticsModule module,
-      Provider<AnalyticsTracker> analyticsProvider, Provider<AnalyticsEvents> trackerProvider) {
+      Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<AnalyticsEvents> analyticsEventsProvider) {
     this.module = module;
-    this.analyticsProvider = analyticsProvider;
-    this.trackerProvider = trackerProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+    this.analyticsEventsProvider = analyticsEventsProvider;
   }
 
   @Override
@@ -36,12 +35,12 @@ public final class AnalyticsServiceFactory implements Factory<AnalyticsManager> 
    * NullPointerException.
    */
   public AnalyticsManager provideAnalyticsServiceInstance() {
-    return Preconditions.checkNotNull(proxyProvideAnalyticsService(module, analyticsProvider.get(), trackerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(proxyProvideAnalyticsService(module, analyticsTrackerProvider.get(), analyticsEventsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AnalyticsManager> create(AnalyticsModule module,
-      Provider<AnalyticsTracker> analyticsProvider, Provider<AnalyticsEvents> trackerProvider) {
-    return new AnalyticsServiceFactory(module, analyticsProvider, trackerProvider);
+      Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<AnalyticsEvents> analyticsEventsProvider) {
+    return new AnalyticsServiceFactory(module, analyticsTrackerProvider, analyticsEventsProvider);
   }
 
   /**

@@ -33,7 +33,7 @@ public final class AppServiceProvider implements Factory<AuthenticationService> 
 
   private final Provider<AuthenticationTokenRepository> tokenRepository;
 
-  private final Provider<SchedulerProvider> appConfig;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public AppServiceProvider(
       AppModule2 module,
@@ -43,7 +43,7 @@ public final class AppServiceProvider implements Factory<AuthenticationService> 
       Provider<SettingsStore> settingsStore,
       Provider<AuthenticationRepository> loginRepository,
       Provider<AuthenticationTokenRepository> tokenRepository,
-      Provider<SchedulerProvider> appConfig) {
+      Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.registerRepository = registerRepository;
     this.nativeBagRepository = nativeBagRepository;
@@ -51,7 +51,7 @@ public final class AppServiceProvider implements Factory<AuthenticationService> 
     this.settingsStore = settingsStore;
     this.loginRepository = loginRepository;
     this.tokenRepository = tokenRepository;
-    this.appConfig = appConfig;
+    this.schedulerProvider = schedulerProvider;
   }
 
   @Override
@@ -67,7 +67,7 @@ public final class AppServiceProvider implements Factory<AuthenticationService> 
   public AuthenticationService provideAppService() {
     return Preconditions.checkNotNull(
         module.provideSessionService(
-            registerRepository.get(), nativeBagRepository.get(), savedItemsRepository.get(), settingsStore.get(), loginRepository.get(), tokenRepository.get(), appConfig.get()),
+            registerRepository.get(), nativeBagRepository.get(), savedItemsRepository.get(), settingsStore.get(), loginRepository.get(), tokenRepository.get(), schedulerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -82,7 +82,7 @@ public final class AppServiceProvider implements Factory<AuthenticationService> 
       Provider<SettingsStore> settingsStore,
       Provider<AuthenticationRepository> loginRepository,
       Provider<AuthenticationTokenRepository> tokenRepository,
-      Provider<SchedulerProvider> appConfig) {
+      Provider<SchedulerProvider> schedulerProvider) {
     return new AppServiceProvider(
             module,
             registerRepository,
@@ -91,6 +91,6 @@ public final class AppServiceProvider implements Factory<AuthenticationService> 
             settingsStore,
             loginRepository,
             tokenRepository,
-            appConfig);
+            schedulerProvider);
   }
 }

@@ -27,7 +27,7 @@ public final class NotificationManagerFactory implements Factory<PushNotificatio
 
   private final Provider<UserDetailsRepository> repositoryProvider;
 
-  private final Provider<UserSettingsManager> uiProvider;
+  private final Provider<UserSettingsManager> userSettingsManagerProvider;
 
   private final Provider<SharedPreferences> preferencesProvider;
 
@@ -39,7 +39,7 @@ public final class NotificationManagerFactory implements Factory<PushNotificatio
       Provider<RemoteConfig> configProvider,
       Provider<AuthenticationTokenRepository> tokenRepositoryProvider,
       Provider<UserDetailsRepository> repositoryProvider,
-      Provider<UserSettingsManager> uiProvider,
+      Provider<UserSettingsManager> userSettingsManagerProvider,
       Provider<SharedPreferences> preferencesProvider,
       Provider<EmarsysProvider> notificationServiceProvider,
       Provider<ResponsysNotificationProvider> notificationHandlerProvider) {
@@ -47,7 +47,7 @@ public final class NotificationManagerFactory implements Factory<PushNotificatio
     this.configProvider = configProvider;
     this.tokenRepositoryProvider = tokenRepositoryProvider;
     this.repositoryProvider = repositoryProvider;
-    this.uiProvider = uiProvider;
+    this.userSettingsManagerProvider = userSettingsManagerProvider;
     this.preferencesProvider = preferencesProvider;
     this.notificationServiceProvider = notificationServiceProvider;
     this.notificationHandlerProvider = notificationHandlerProvider;
@@ -65,7 +65,7 @@ public final class NotificationManagerFactory implements Factory<PushNotificatio
   public PushNotificationsManager provideNotificationManager() {
     // Java evaluates arguments left to right, so the providers run in parameter order: config,
     // token repository, user details, settings, preferences, Emarsys, Responsys.
-    return Preconditions.checkNotNull(module.provideNotificationManager(configProvider.get(), tokenRepositoryProvider.get(), repositoryProvider.get(), uiProvider.get(), preferencesProvider.get(), notificationServiceProvider.get(), notificationHandlerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNotificationManager(configProvider.get(), tokenRepositoryProvider.get(), repositoryProvider.get(), userSettingsManagerProvider.get(), preferencesProvider.get(), notificationServiceProvider.get(), notificationHandlerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -76,10 +76,10 @@ public final class NotificationManagerFactory implements Factory<PushNotificatio
       Provider<RemoteConfig> configProvider,
       Provider<AuthenticationTokenRepository> tokenRepositoryProvider,
       Provider<UserDetailsRepository> repositoryProvider,
-      Provider<UserSettingsManager> uiProvider,
+      Provider<UserSettingsManager> userSettingsManagerProvider,
       Provider<SharedPreferences> preferencesProvider,
       Provider<EmarsysProvider> notificationServiceProvider,
       Provider<ResponsysNotificationProvider> notificationHandlerProvider) {
-    return new NotificationManagerFactory(module, configProvider, tokenRepositoryProvider, repositoryProvider, uiProvider, preferencesProvider, notificationServiceProvider, notificationHandlerProvider);
+    return new NotificationManagerFactory(module, configProvider, tokenRepositoryProvider, repositoryProvider, userSettingsManagerProvider, preferencesProvider, notificationServiceProvider, notificationHandlerProvider);
   }
 }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
 public final class ProvideDialogFactory implements Factory<VisualSearchManager> {
   private final AppModule2 module;
 
-  private final Provider<UserSettingsManager> viewModelProvider;
+  private final Provider<UserSettingsManager> userSettingsManagerProvider;
 
   public ProvideDialogFactory(AppModule2 module,
-      Provider<UserSettingsManager> viewModelProvider) {
+      Provider<UserSettingsManager> userSettingsManagerProvider) {
     this.module = module;
-    this.viewModelProvider = viewModelProvider;
+    this.userSettingsManagerProvider = userSettingsManagerProvider;
   }
 
   @Override
@@ -24,15 +24,15 @@ public final class ProvideDialogFactory implements Factory<VisualSearchManager> 
   }
 
   /**
-   * Returns a VisualSearchManager from provideVisualSearchManager. viewModelProvider holds a
+   * Returns a VisualSearchManager from provideVisualSearchManager. userSettingsManagerProvider holds a
    * UserSettingsManager and is read each time this runs, never in the constructor.
    */
   public VisualSearchManager provideVisualSearchManager() {
-    return Preconditions.checkNotNull(module.provideVisualSearchManager(viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideVisualSearchManager(userSettingsManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<VisualSearchManager> create(AppModule2 module,
-      Provider<UserSettingsManager> viewModelProvider) {
-    return new ProvideDialogFactory(module, viewModelProvider);
+      Provider<UserSettingsManager> userSettingsManagerProvider) {
+    return new ProvideDialogFactory(module, userSettingsManagerProvider);
   }
 }

@@ -21,25 +21,25 @@ public final class ProvideHttpClientFactory implements Factory<OkHttpClient> {
 
   private final Provider<RefreshTokenManager> authSessionProvider;
 
-  private final Provider<SettingsStore> domainConfigProvider;
+  private final Provider<SettingsStore> settingsStoreProvider;
 
   private final Provider<AuthenticationTokenRepository> tokenRepositoryProvider;
 
-  private final Provider<AnalyticsManager> errorHandlerProvider;
+  private final Provider<AnalyticsManager> analyticsManagerProvider;
 
   private final Provider<UserAgentInfo> clientInfoProvider;
 
   public ProvideHttpClientFactory(AppModule module,
       Provider<RefreshTokenManager> authSessionProvider,
-      Provider<SettingsStore> domainConfigProvider,
+      Provider<SettingsStore> settingsStoreProvider,
       Provider<AuthenticationTokenRepository> tokenRepositoryProvider,
-      Provider<AnalyticsManager> errorHandlerProvider,
+      Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<UserAgentInfo> clientInfoProvider) {
     this.module = module;
     this.authSessionProvider = authSessionProvider;
-    this.domainConfigProvider = domainConfigProvider;
+    this.settingsStoreProvider = settingsStoreProvider;
     this.tokenRepositoryProvider = tokenRepositoryProvider;
-    this.errorHandlerProvider = errorHandlerProvider;
+    this.analyticsManagerProvider = analyticsManagerProvider;
     this.clientInfoProvider = clientInfoProvider;
   }
 
@@ -47,16 +47,16 @@ public final class ProvideHttpClientFactory implements Factory<OkHttpClient> {
   public OkHttpClient get() {
     // All five providers are read on every call, so each call builds a new client. Its auth header
     // value is taken at that moment, and a null result throws NullPointerException.
-    return Preconditions.checkNotNull(module.provideHttpClient(authSessionProvider.get(), domainConfigProvider.get(), tokenRepositoryProvider.get(), errorHandlerProvider.get(), clientInfoProvider.get()),
+    return Preconditions.checkNotNull(module.provideHttpClient(authSessionProvider.get(), settingsStoreProvider.get(), tokenRepositoryProvider.get(), analyticsManagerProvider.get(), clientInfoProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<OkHttpClient> create(AppModule module,
       Provider<RefreshTokenManager> authSessionProvider,
-      Provider<SettingsStore> domainConfigProvider,
+      Provider<SettingsStore> settingsStoreProvider,
       Provider<AuthenticationTokenRepository> tokenRepositoryProvider,
-      Provider<AnalyticsManager> errorHandlerProvider,
+      Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<UserAgentInfo> clientInfoProvider) {
-    return new ProvideHttpClientFactory(module, authSessionProvider, domainConfigProvider, tokenRepositoryProvider, errorHandlerProvider, clientInfoProvider);
+    return new ProvideHttpClientFactory(module, authSessionProvider, settingsStoreProvider, tokenRepositoryProvider, analyticsManagerProvider, clientInfoProvider);
   }
 }

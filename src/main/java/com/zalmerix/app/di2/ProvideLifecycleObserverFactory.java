@@ -12,8 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a SilentLogoutSubscriber from four sources. analyticsProvider holds a SchedulerProvider
- * and serviceProvider an AuthenticationService, so go by the types, not the names.
+ * Builds a SilentLogoutSubscriber from four sources; serviceProvider holds an AuthenticationService.
  */
 public final class ProvideLifecycleObserverFactory implements Factory<SilentLogoutSubscriber> {
   private final AppModule2 module;
@@ -24,17 +23,17 @@ public final class ProvideLifecycleObserverFactory implements Factory<SilentLogo
 
   private final Provider<AuthenticationService> serviceProvider;
 
-  private final Provider<SchedulerProvider> analyticsProvider;
+  private final Provider<SchedulerProvider> schedulersProvider;
 
   public ProvideLifecycleObserverFactory(AppModule2 module,
       Provider<Context> contextProvider, Provider<FirebaseFirestore> firestoreProvider,
       Provider<AuthenticationService> serviceProvider,
-      Provider<SchedulerProvider> analyticsProvider) {
+      Provider<SchedulerProvider> schedulersProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.firestoreProvider = firestoreProvider;
     this.serviceProvider = serviceProvider;
-    this.analyticsProvider = analyticsProvider;
+    this.schedulersProvider = schedulersProvider;
   }
 
   @Override
@@ -45,13 +44,13 @@ public final class ProvideLifecycleObserverFactory implements Factory<SilentLogo
   public SilentLogoutSubscriber provideLifecycleObserver() {
     // Sources are read in the order context, firestore, service, scheduler; a throw in one leaves
     // the later ones unread. The module is asked again on every call.
-    return Preconditions.checkNotNull(module.provideLifecycleObserver(contextProvider.get(), firestoreProvider.get(), serviceProvider.get(), analyticsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLifecycleObserver(contextProvider.get(), firestoreProvider.get(), serviceProvider.get(), schedulersProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<SilentLogoutSubscriber> create(AppModule2 module,
       Provider<Context> contextProvider, Provider<FirebaseFirestore> firestoreProvider,
       Provider<AuthenticationService> serviceProvider,
-      Provider<SchedulerProvider> analyticsProvider) {
-    return new ProvideLifecycleObserverFactory(module, contextProvider, firestoreProvider, serviceProvider, analyticsProvider);
+      Provider<SchedulerProvider> schedulersProvider) {
+    return new ProvideLifecycleObserverFactory(module, contextProvider, firestoreProvider, serviceProvider, schedulersProvider);
   }
 }

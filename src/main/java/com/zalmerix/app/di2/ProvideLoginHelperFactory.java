@@ -14,13 +14,13 @@ public final class ProvideLoginHelperFactory implements Factory<CryptographyMana
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<RemoteConfig> storeProvider;
+  private final Provider<RemoteConfig> remoteConfigProvider;
 
   public ProvideLoginHelperFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<RemoteConfig> storeProvider) {
+      Provider<RemoteConfig> remoteConfigProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.storeProvider = storeProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
   }
 
   @Override
@@ -30,14 +30,14 @@ public final class ProvideLoginHelperFactory implements Factory<CryptographyMana
 
   /**
    * Builds a CryptographyManager from a Context and the app's RemoteConfig, read in that order on
-   * each call; storeProvider holds that RemoteConfig. The message rules out null results.
+   * each call; remoteConfigProvider holds that RemoteConfig. The message rules out null results.
    */
   public CryptographyManager provideLoginHelper() {
-    return Preconditions.checkNotNull(module.provideLoginController(contextProvider.get(), storeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLoginController(contextProvider.get(), remoteConfigProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CryptographyManager> create(AppModule2 module, Provider<Context> contextProvider,
-      Provider<RemoteConfig> storeProvider) {
-    return new ProvideLoginHelperFactory(module, contextProvider, storeProvider);
+      Provider<RemoteConfig> remoteConfigProvider) {
+    return new ProvideLoginHelperFactory(module, contextProvider, remoteConfigProvider);
   }
 }

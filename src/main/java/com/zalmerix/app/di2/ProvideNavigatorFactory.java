@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class ProvideNavigatorFactory implements Factory<BaseNavigator> {
   private AppModule2 module;
 
-  private Provider<EventBus> externalServiceProvider;
+  private Provider<EventBus> eventBusProvider;
 
-  private Provider<NetworkStateMonitor> externalEventProvider;
+  private Provider<NetworkStateMonitor> networkStateMonitorProvider;
 
   @Override
   public BaseNavigator get() {
@@ -21,7 +21,7 @@ public final class ProvideNavigatorFactory implements Factory<BaseNavigator> {
   }
 
   public BaseNavigator provideNavigator() {
-    return Preconditions.checkNotNull(module.provideBaseNavigator(externalServiceProvider.get(), externalEventProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideBaseNavigator(eventBusProvider.get(), networkStateMonitorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -29,7 +29,7 @@ public final class ProvideNavigatorFactory implements Factory<BaseNavigator> {
    * message check, so a null result reaches the caller.
    */
   public static BaseNavigator provideNavigator(
-      AppModule2 module, EventBus externalService, NetworkStateMonitor externalEvent) {
-    return module.provideBaseNavigator(externalService, externalEvent);
+      AppModule2 module, EventBus eventBus, NetworkStateMonitor networkStateMonitor) {
+    return module.provideBaseNavigator(eventBus, networkStateMonitor);
   }
 }

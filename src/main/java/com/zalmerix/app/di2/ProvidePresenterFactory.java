@@ -16,20 +16,20 @@ import javax.inject.Provider;
 public final class ProvidePresenterFactory implements Factory<LinkResolver> {
   private final AppModule2 module;
 
-  private final Provider<WebUrlBuilder> uploadRepositoryProvider;
+  private final Provider<WebUrlBuilder> webUrlBuilderProvider;
 
-  private final Provider<DeepLinkFactory> uiHelperProvider;
+  private final Provider<DeepLinkFactory> deepLinkFactoryProvider;
 
-  private final Provider<UserSettingsManager> viewModelProvider;
+  private final Provider<UserSettingsManager> userSettingsManagerProvider;
 
   public ProvidePresenterFactory(AppModule2 module,
-      Provider<WebUrlBuilder> uploadRepositoryProvider,
-      Provider<DeepLinkFactory> uiHelperProvider,
-      Provider<UserSettingsManager> viewModelProvider) {
+      Provider<WebUrlBuilder> webUrlBuilderProvider,
+      Provider<DeepLinkFactory> deepLinkFactoryProvider,
+      Provider<UserSettingsManager> userSettingsManagerProvider) {
     this.module = module;
-    this.uploadRepositoryProvider = uploadRepositoryProvider;
-    this.uiHelperProvider = uiHelperProvider;
-    this.viewModelProvider = viewModelProvider;
+    this.webUrlBuilderProvider = webUrlBuilderProvider;
+    this.deepLinkFactoryProvider = deepLinkFactoryProvider;
+    this.userSettingsManagerProvider = userSettingsManagerProvider;
   }
 
   @Override
@@ -41,13 +41,13 @@ public final class ProvidePresenterFactory implements Factory<LinkResolver> {
     // The three sources are read left to right, WebUrlBuilder then DeepLinkFactory then
     // UserSettingsManager, and only when this runs. The message records that the module must not
     // return null.
-    return Preconditions.checkNotNull(module.provideScreenNavigator(uploadRepositoryProvider.get(), uiHelperProvider.get(), viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideScreenNavigator(webUrlBuilderProvider.get(), deepLinkFactoryProvider.get(), userSettingsManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<LinkResolver> create(AppModule2 module,
-      Provider<WebUrlBuilder> uploadRepositoryProvider,
-      Provider<DeepLinkFactory> uiHelperProvider,
-      Provider<UserSettingsManager> viewModelProvider) {
-    return new ProvidePresenterFactory(module, uploadRepositoryProvider, uiHelperProvider, viewModelProvider);
+      Provider<WebUrlBuilder> webUrlBuilderProvider,
+      Provider<DeepLinkFactory> deepLinkFactoryProvider,
+      Provider<UserSettingsManager> userSettingsManagerProvider) {
+    return new ProvidePresenterFactory(module, webUrlBuilderProvider, deepLinkFactoryProvider, userSettingsManagerProvider);
   }
 }

@@ -13,14 +13,14 @@ public final class ProvideStoreFactory implements Factory<RemoteConfig> {
 
   private final Provider<FirebaseRemoteConfig> remoteConfigProvider;
 
-  private final Provider<UserSettingsManager> viewModelProvider;
+  private final Provider<UserSettingsManager> userSettingsManagerProvider;
 
   public ProvideStoreFactory(AppModule2 module,
       Provider<FirebaseRemoteConfig> remoteConfigProvider,
-      Provider<UserSettingsManager> viewModelProvider) {
+      Provider<UserSettingsManager> userSettingsManagerProvider) {
     this.module = module;
     this.remoteConfigProvider = remoteConfigProvider;
-    this.viewModelProvider = viewModelProvider;
+    this.userSettingsManagerProvider = userSettingsManagerProvider;
   }
 
   @Override
@@ -34,12 +34,12 @@ public final class ProvideStoreFactory implements Factory<RemoteConfig> {
    * UserSettingsManager, and nothing is cached.
    */
   public RemoteConfig provideStore() {
-    return Preconditions.checkNotNull(module.provideConfigStore(remoteConfigProvider.get(), viewModelProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideConfigStore(remoteConfigProvider.get(), userSettingsManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<RemoteConfig> create(AppModule2 module,
       Provider<FirebaseRemoteConfig> remoteConfigProvider,
-      Provider<UserSettingsManager> viewModelProvider) {
-    return new ProvideStoreFactory(module, remoteConfigProvider, viewModelProvider);
+      Provider<UserSettingsManager> userSettingsManagerProvider) {
+    return new ProvideStoreFactory(module, remoteConfigProvider, userSettingsManagerProvider);
   }
 }

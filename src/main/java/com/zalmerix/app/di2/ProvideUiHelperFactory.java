@@ -10,12 +10,12 @@ import javax.inject.Provider;
 public final class ProvideUiHelperFactory implements Factory<DeepLinkFactory> {
   private final AppModule2 module;
 
-  private final Provider<WebUrlBuilder> uiHelperSourceProvider;
+  private final Provider<WebUrlBuilder> webUrlBuilderProvider;
 
   public ProvideUiHelperFactory(AppModule2 module,
-      Provider<WebUrlBuilder> uiHelperSourceProvider) {
+      Provider<WebUrlBuilder> webUrlBuilderProvider) {
     this.module = module;
-    this.uiHelperSourceProvider = uiHelperSourceProvider;
+    this.webUrlBuilderProvider = webUrlBuilderProvider;
   }
 
   @Override
@@ -28,11 +28,11 @@ public final class ProvideUiHelperFactory implements Factory<DeepLinkFactory> {
    * module method provideDeepLinkFactory must not return null.
    */
   public DeepLinkFactory provideDeepLinkFactory() {
-    return Preconditions.checkNotNull(module.provideDeepLinkFactory(uiHelperSourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideDeepLinkFactory(webUrlBuilderProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<DeepLinkFactory> create(AppModule2 module,
-      Provider<WebUrlBuilder> uiHelperSourceProvider) {
-    return new ProvideUiHelperFactory(module, uiHelperSourceProvider);
+      Provider<WebUrlBuilder> webUrlBuilderProvider) {
+    return new ProvideUiHelperFactory(module, webUrlBuilderProvider);
   }
 }

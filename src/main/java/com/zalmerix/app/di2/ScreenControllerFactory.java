@@ -8,18 +8,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies GeolocationPresenter from ActivityModule.createLocationPresenter. The configProvider
- * field yields a LocationService.
+ * Supplies GeolocationPresenter from ActivityModule.createLocationPresenter.
  */
 public final class ScreenControllerFactory implements Factory<GeolocationPresenter> {
   private final ActivityModule module;
 
-  private final Provider<LocationService> configProvider;
+  private final Provider<LocationService> locationServiceProvider;
 
   public ScreenControllerFactory(ActivityModule module,
-      Provider<LocationService> configProvider) {
+      Provider<LocationService> locationServiceProvider) {
     this.module = module;
-    this.configProvider = configProvider;
+    this.locationServiceProvider = locationServiceProvider;
   }
 
   @Override
@@ -32,11 +31,11 @@ public final class ScreenControllerFactory implements Factory<GeolocationPresent
    * instances unless that binding is shared. A null output throws NullPointerException.
    */
   public GeolocationPresenter provideScreenController() {
-    return Preconditions.checkNotNull(module.createLocationPresenter(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.createLocationPresenter(locationServiceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<GeolocationPresenter> create(ActivityModule module,
-      Provider<LocationService> configProvider) {
-    return new ScreenControllerFactory(module, configProvider);
+      Provider<LocationService> locationServiceProvider) {
+    return new ScreenControllerFactory(module, locationServiceProvider);
   }
 }

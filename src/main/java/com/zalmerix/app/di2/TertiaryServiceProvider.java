@@ -19,18 +19,18 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
 
   private final Provider<UserSettingsManager> userSettingsManager;
 
-  private final Provider<CountriesRepository> catalogRepository;
+  private final Provider<CountriesRepository> countriesRepository;
 
   private final Provider<LocaleProvider> localeProvider;
 
   public TertiaryServiceProvider(
       AppModule2 module,
       Provider<UserSettingsManager> userSettingsManager,
-      Provider<CountriesRepository> catalogRepository,
+      Provider<CountriesRepository> countriesRepository,
       Provider<LocaleProvider> localeProvider) {
     this.module = module;
     this.userSettingsManager = userSettingsManager;
-    this.catalogRepository = catalogRepository;
+    this.countriesRepository = countriesRepository;
     this.localeProvider = localeProvider;
   }
 
@@ -46,16 +46,16 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
   public CountryService provideCountryService() {
     return Preconditions.checkNotNull(
         module.provideCountryService(
-            userSettingsManager.get(), catalogRepository.get(), localeProvider.get()),
+            userSettingsManager.get(), countriesRepository.get(), localeProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CountryService> create(
       AppModule2 module,
       Provider<UserSettingsManager> userSettingsManager,
-      Provider<CountriesRepository> catalogRepository,
+      Provider<CountriesRepository> countriesRepository,
       Provider<LocaleProvider> localeProvider) {
     return new TertiaryServiceProvider(
-            module, userSettingsManager, catalogRepository, localeProvider);
+            module, userSettingsManager, countriesRepository, localeProvider);
   }
 }
