@@ -5,24 +5,24 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 abstract class BasePresenter<V : BasePresenter.PresenterView>  {
-    private var attachView: V? = null
+    private var attachedView: V? = null
     private val disposables = CompositeDisposable()
     private var connected: Boolean? = null
     /**
      * Reads as true until the first connectivity update arrives.
      */
     val isConnected get()=connected ?: true
-    protected val view get() = attachView
+    protected val view get() = attachedView
 
     open fun attachView(view: V) {
-        this.attachView = view
+        this.attachedView = view
         // Each attach subscribes to connectivity; detachView clears this subscription along with
         // every other added disposable.
         observeConnectivity()
     }
 
     open fun detachView() {
-        attachView = null
+        attachedView = null
         disposables.clear()
     }
 
