@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a Module from RepositoryModule.provideEventService, fed by an EventBus, a
+ * Supplies a Module from RepositoryModule.provideRemoveSavedItemHandler, fed by an EventBus, a
  * SavedItemsRepository, a SchedulerProvider and a NetworkStateMonitor. No instance is kept, so
  * each get() repeats the whole build.
  */
@@ -49,7 +49,7 @@ public final class CheckoutServiceFactory implements Factory<Module> {
      */
     public Module provideCheckoutService() {
         return Preconditions.checkNotNull(
-                module.provideCategoryEventService(contextProvider.get(), savedItemsStorageProvider.get(), moduleDependencyProvider.get(), settingsProvider.get()),
+                module.provideRemoveSavedItemHandler(contextProvider.get(), savedItemsStorageProvider.get(), moduleDependencyProvider.get(), settingsProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

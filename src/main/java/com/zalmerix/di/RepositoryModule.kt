@@ -79,7 +79,7 @@ class RepositoryModule(private val flavor: Int) {
      */
     @Provides
     @Singleton
-    fun provideCategoryEventService(
+    fun provideRemoveSavedItemHandler(
         eventBus: EventBus,
         savedItemsService: SavedItemsRepository,
         schedulerProvider: SchedulerProvider,
