@@ -17,25 +17,25 @@ public final class CheckoutServiceFactory implements Factory<Module> {
 
     private final RepositoryModule module;
 
-    private final javax.inject.Provider<EventBus> contextProvider;
+    private final javax.inject.Provider<EventBus> eventBusProvider;
 
     private final javax.inject.Provider<SavedItemsRepository> savedItemsStorageProvider;
 
-    private final javax.inject.Provider<SchedulerProvider> moduleDependencyProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulersProvider;
 
-    private final javax.inject.Provider<NetworkStateMonitor> settingsProvider;
+    private final javax.inject.Provider<NetworkStateMonitor> networkStateMonitorProvider;
 
     public CheckoutServiceFactory(
             RepositoryModule module,
-            javax.inject.Provider<EventBus> contextProvider,
+            javax.inject.Provider<EventBus> eventBusProvider,
             javax.inject.Provider<SavedItemsRepository> savedItemsStorageProvider,
-            javax.inject.Provider<SchedulerProvider> moduleDependencyProvider,
-            javax.inject.Provider<NetworkStateMonitor> settingsProvider) {
+            javax.inject.Provider<SchedulerProvider> schedulersProvider,
+            javax.inject.Provider<NetworkStateMonitor> networkStateMonitorProvider) {
         this.module = module;
-        this.contextProvider = contextProvider;
+        this.eventBusProvider = eventBusProvider;
         this.savedItemsStorageProvider = savedItemsStorageProvider;
-        this.moduleDependencyProvider = moduleDependencyProvider;
-        this.settingsProvider = settingsProvider;
+        this.schedulersProvider = schedulersProvider;
+        this.networkStateMonitorProvider = networkStateMonitorProvider;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class CheckoutServiceFactory implements Factory<Module> {
      */
     public Module provideCheckoutService() {
         return Preconditions.checkNotNull(
-                module.provideRemoveSavedItemHandler(contextProvider.get(), savedItemsStorageProvider.get(), moduleDependencyProvider.get(), settingsProvider.get()),
+                module.provideRemoveSavedItemHandler(eventBusProvider.get(), savedItemsStorageProvider.get(), schedulersProvider.get(), networkStateMonitorProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -58,10 +58,10 @@ public final class CheckoutServiceFactory implements Factory<Module> {
      */
     public static Factory<Module> create(
             RepositoryModule module,
-            javax.inject.Provider<EventBus> contextProvider,
+            javax.inject.Provider<EventBus> eventBusProvider,
             javax.inject.Provider<SavedItemsRepository> savedItemsStorageProvider,
-            javax.inject.Provider<SchedulerProvider> moduleDependencyProvider,
-            javax.inject.Provider<NetworkStateMonitor> settingsProvider) {
-        return new CheckoutServiceFactory(module, contextProvider, savedItemsStorageProvider, moduleDependencyProvider, settingsProvider);
+            javax.inject.Provider<SchedulerProvider> schedulersProvider,
+            javax.inject.Provider<NetworkStateMonitor> networkStateMonitorProvider) {
+        return new CheckoutServiceFactory(module, eventBusProvider, savedItemsStorageProvider, schedulersProvider, networkStateMonitorProvider);
     }
 }
