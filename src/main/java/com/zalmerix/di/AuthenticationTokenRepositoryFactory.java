@@ -9,8 +9,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the AuthenticationTokenRepository from SharedPreferences and a KeystoreCipher. The
- * cipher comes through the field named networkProvider.
+ * Supplies the AuthenticationTokenRepository from SharedPreferences and a KeystoreCipher.
  */
 public final class AuthenticationTokenRepositoryFactory implements Factory<AuthenticationTokenRepository> {
 
@@ -18,15 +17,15 @@ public final class AuthenticationTokenRepositoryFactory implements Factory<Authe
 
     private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    private final javax.inject.Provider<KeystoreCipher> networkProvider;
+    private final javax.inject.Provider<KeystoreCipher> keystoreCipherProvider;
 
     public AuthenticationTokenRepositoryFactory(
             RepositoryModule module,
             javax.inject.Provider<SharedPreferences> preferencesProvider,
-            javax.inject.Provider<KeystoreCipher> networkProvider) {
+            javax.inject.Provider<KeystoreCipher> keystoreCipherProvider) {
         this.module = module;
         this.preferencesProvider = preferencesProvider;
-        this.networkProvider = networkProvider;
+        this.keystoreCipherProvider = keystoreCipherProvider;
     }
 
     @Override
@@ -40,14 +39,14 @@ public final class AuthenticationTokenRepositoryFactory implements Factory<Authe
      */
     public AuthenticationTokenRepository provideAuthenticationTokenRepository() {
         return Preconditions.checkNotNull(
-                module.provideAuthenticationTokenRepository(preferencesProvider.get(), networkProvider.get()),
+                module.provideAuthenticationTokenRepository(preferencesProvider.get(), keystoreCipherProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<AuthenticationTokenRepository> create(
             RepositoryModule module,
             javax.inject.Provider<SharedPreferences> preferencesProvider,
-            javax.inject.Provider<KeystoreCipher> networkProvider) {
-        return new AuthenticationTokenRepositoryFactory(module, preferencesProvider, networkProvider);
+            javax.inject.Provider<KeystoreCipher> keystoreCipherProvider) {
+        return new AuthenticationTokenRepositoryFactory(module, preferencesProvider, keystoreCipherProvider);
     }
 }

@@ -26,32 +26,28 @@ public final class SavedItemsRepositoryFactory implements Factory<SavedItemsRepo
 
   private final Provider<ValueStore<SavedItemsPreferencesDto>> preferencesRepositoryProvider;
 
-  /**
-   * cacheProvider supplies the UserApi, and storageProvider below supplies the saved-items
-   * ErrorMapper.
-   */
-  private final Provider<UserApi> cacheProvider;
+  private final Provider<UserApi> userApiProvider;
 
   private final Provider<SchedulerProvider> sessionProvider;
 
   private final Provider<AuthenticationTokenRepository> authRepositoryProvider;
 
-  private final Provider<ErrorMapper> storageProvider;
+  private final Provider<ErrorMapper> errorMapperProvider;
 
   public SavedItemsRepositoryFactory(RepositoryModule module,
       Provider<AnalyticsManager> analyticsProvider, Provider<SavedItemsEndpoint> apiProvider,
       Provider<ValueStore<SavedItemsPreferencesDto>> preferencesRepositoryProvider,
-      Provider<UserApi> cacheProvider, Provider<SchedulerProvider> sessionProvider,
+      Provider<UserApi> userApiProvider, Provider<SchedulerProvider> sessionProvider,
       Provider<AuthenticationTokenRepository> authRepositoryProvider,
-      Provider<ErrorMapper> storageProvider) {
+      Provider<ErrorMapper> errorMapperProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
     this.apiProvider = apiProvider;
     this.preferencesRepositoryProvider = preferencesRepositoryProvider;
-    this.cacheProvider = cacheProvider;
+    this.userApiProvider = userApiProvider;
     this.sessionProvider = sessionProvider;
     this.authRepositoryProvider = authRepositoryProvider;
-    this.storageProvider = storageProvider;
+    this.errorMapperProvider = errorMapperProvider;
   }
 
   @Override public SavedItemsRepository get() {
@@ -62,14 +58,14 @@ public final class SavedItemsRepositoryFactory implements Factory<SavedItemsRepo
     // The order of analytics, endpoint, preferences store, user API, session, token repository and
     // error mapper must match provideSavedItemsRepository. Every provider is read on each call, so
     // any unscoped dependency is built again. A null result throws.
-    return Preconditions.checkNotNull(module.provideSavedItemsRepository(analyticsProvider.get(), apiProvider.get(), preferencesRepositoryProvider.get(), cacheProvider.get(), sessionProvider.get(), authRepositoryProvider.get(), storageProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideSavedItemsRepository(analyticsProvider.get(), apiProvider.get(), preferencesRepositoryProvider.get(), userApiProvider.get(), sessionProvider.get(), authRepositoryProvider.get(), errorMapperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<SavedItemsRepository> create(RepositoryModule module,
       Provider<AnalyticsManager> analyticsProvider, Provider<SavedItemsEndpoint> apiProvider,
       Provider<ValueStore<SavedItemsPreferencesDto>> preferencesRepositoryProvider,
-      Provider<UserApi> cacheProvider, Provider<SchedulerProvider> sessionProvider,
-      Provider<AuthenticationTokenRepository> authRepositoryProvider, Provider<ErrorMapper> storageProvider) {
-    return new SavedItemsRepositoryFactory(module, analyticsProvider, apiProvider, preferencesRepositoryProvider, cacheProvider, sessionProvider, authRepositoryProvider, storageProvider);
+      Provider<UserApi> userApiProvider, Provider<SchedulerProvider> sessionProvider,
+      Provider<AuthenticationTokenRepository> authRepositoryProvider, Provider<ErrorMapper> errorMapperProvider) {
+    return new SavedItemsRepositoryFactory(module, analyticsProvider, apiProvider, preferencesRepositoryProvider, userApiProvider, sessionProvider, authRepositoryProvider, errorMapperProvider);
   }
 }

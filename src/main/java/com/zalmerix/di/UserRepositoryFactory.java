@@ -19,7 +19,7 @@ public final class UserRepositoryFactory implements Factory<UserDetailsRepositor
 
     private final javax.inject.Provider<UserApi> userDataProvider;
 
-    private final javax.inject.Provider<ConnectivityMonitor> settingsProvider;
+    private final javax.inject.Provider<ConnectivityMonitor> connectivityMonitorProvider;
 
     private final javax.inject.Provider<UserDataMapper> userMapperProvider;
 
@@ -28,12 +28,12 @@ public final class UserRepositoryFactory implements Factory<UserDetailsRepositor
     public UserRepositoryFactory(
             RepositoryModule module,
             javax.inject.Provider<UserApi> userDataProvider,
-            javax.inject.Provider<ConnectivityMonitor> settingsProvider,
+            javax.inject.Provider<ConnectivityMonitor> connectivityMonitorProvider,
             javax.inject.Provider<UserDataMapper> userMapperProvider,
             javax.inject.Provider<HeaderErrorMapper> authErrorMapperProvider) {
         this.module = module;
         this.userDataProvider = userDataProvider;
-        this.settingsProvider = settingsProvider;
+        this.connectivityMonitorProvider = connectivityMonitorProvider;
         this.userMapperProvider = userMapperProvider;
         this.authErrorMapperProvider = authErrorMapperProvider;
     }
@@ -50,7 +50,7 @@ public final class UserRepositoryFactory implements Factory<UserDetailsRepositor
      */
     public UserDetailsRepository provideUserRepository() {
         return Preconditions.checkNotNull(
-                module.provideUserRepository(userDataProvider.get(), settingsProvider.get(), userMapperProvider.get(), authErrorMapperProvider.get()),
+                module.provideUserRepository(userDataProvider.get(), connectivityMonitorProvider.get(), userMapperProvider.get(), authErrorMapperProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -60,9 +60,9 @@ public final class UserRepositoryFactory implements Factory<UserDetailsRepositor
     public static Factory<UserDetailsRepository> create(
             RepositoryModule module,
             javax.inject.Provider<UserApi> userDataProvider,
-            javax.inject.Provider<ConnectivityMonitor> settingsProvider,
+            javax.inject.Provider<ConnectivityMonitor> connectivityMonitorProvider,
             javax.inject.Provider<UserDataMapper> userMapperProvider,
             javax.inject.Provider<HeaderErrorMapper> authErrorMapperProvider) {
-        return new UserRepositoryFactory(module, userDataProvider, settingsProvider, userMapperProvider, authErrorMapperProvider);
+        return new UserRepositoryFactory(module, userDataProvider, connectivityMonitorProvider, userMapperProvider, authErrorMapperProvider);
     }
 }
