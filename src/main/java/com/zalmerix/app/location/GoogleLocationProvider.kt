@@ -213,7 +213,7 @@ class GoogleLocationProvider(private val activityRef: WeakReference<Activity>, p
      * Drops any live or pending client connection and the fragment, so later permission requests
      * go through the activity.
      */
-    override fun connect() {
+    override fun disconnectClient() {
         googleApiClient?.let {
             if (it.isConnected || it.isConnecting) {
                 it.disconnect()

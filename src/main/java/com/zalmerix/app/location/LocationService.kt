@@ -18,7 +18,7 @@ interface LocationService {
 
     fun getLastKnownLocation(): Maybe<Location>
 
-    fun connect()
+    fun disconnectClient()
 
     fun disconnect()
 

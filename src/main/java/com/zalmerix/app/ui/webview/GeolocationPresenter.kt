@@ -22,7 +22,7 @@ open class GeolocationPresenter constructor(
     }
 
     fun stopLocationUpdates() {
-        locationProvider.connect()
+        locationProvider.disconnectClient()
     }
 
     fun requestPermission(callback: GeolocationPermissions.Callback, origin: String) {

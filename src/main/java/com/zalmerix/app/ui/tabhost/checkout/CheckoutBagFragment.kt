@@ -104,7 +104,7 @@ class CheckoutBagFragment : Fragment(), CheckoutBagPresenter.CheckoutView {
 
     override fun onStop() {
         presenter.detachView()
-        locationProvider?.connect()
+        locationProvider?.disconnectClient()
         // Drops pending page and long timeouts so they never fire while the fragment is stopped.
         handler.removeCallbacksAndMessages(null)
         super.onStop()
