@@ -29,15 +29,15 @@ public final class HomeViewModelFactory implements Factory<AppReviewsManager> {
 
   @Override
   public AppReviewsManager get() {
-    return provideHomeViewModelInstance();
+    return provideAppReviewsManagerInstance();
   }
 
   /**
    * Left-to-right evaluation fetches the SettingsStore before the RemoteConfig, and both are
    * fetched again on every call. A null result throws NullPointerException.
    */
-  public AppReviewsManager provideHomeViewModelInstance() {
-    return Preconditions.checkNotNull(module.provideHomeViewModel(domainServiceProvider.get(), configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  public AppReviewsManager provideAppReviewsManagerInstance() {
+    return Preconditions.checkNotNull(module.provideAppReviewsManager(domainServiceProvider.get(), configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AppReviewsManager> create(AppModule2 module,

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Binds CountryService, which the module's provideCartService builds from the settings manager,
+ * Binds CountryService, which the module's provideCountryService builds from the settings manager,
  * countries repository and locale provider.
  */
 public final class TertiaryServiceProvider implements Factory<CountryService> {
@@ -19,43 +19,43 @@ public final class TertiaryServiceProvider implements Factory<CountryService> {
 
   private final Provider<UserSettingsManager> userSettingsManager;
 
-  private final Provider<CountriesRepository> catalogRepository;
+  private final Provider<CountriesRepository> countriesRepository;
 
-  private final Provider<LocaleProvider> preferences;
+  private final Provider<LocaleProvider> localeProvider;
 
   public TertiaryServiceProvider(
       AppModule2 module,
       Provider<UserSettingsManager> userSettingsManager,
-      Provider<CountriesRepository> catalogRepository,
-      Provider<LocaleProvider> preferences) {
+      Provider<CountriesRepository> countriesRepository,
+      Provider<LocaleProvider> localeProvider) {
     this.module = module;
     this.userSettingsManager = userSettingsManager;
-    this.catalogRepository = catalogRepository;
-    this.preferences = preferences;
+    this.countriesRepository = countriesRepository;
+    this.localeProvider = localeProvider;
   }
 
   @Override
   public CountryService get() {
-    return provideTertiaryService();
+    return provideCountryService();
   }
 
   /**
-   * All three providers are resolved on each call, in the order provideCartService expects. A null
+   * All three providers are resolved on each call, in the order provideCountryService expects. A null
    * result throws.
    */
-  public CountryService provideTertiaryService() {
+  public CountryService provideCountryService() {
     return Preconditions.checkNotNull(
-        module.provideCartService(
-            userSettingsManager.get(), catalogRepository.get(), preferences.get()),
+        module.provideCountryService(
+            userSettingsManager.get(), countriesRepository.get(), localeProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<CountryService> create(
       AppModule2 module,
       Provider<UserSettingsManager> userSettingsManager,
-      Provider<CountriesRepository> catalogRepository,
-      Provider<LocaleProvider> preferences) {
+      Provider<CountriesRepository> countriesRepository,
+      Provider<LocaleProvider> localeProvider) {
     return new TertiaryServiceProvider(
-            module, userSettingsManager, catalogRepository, preferences);
+            module, userSettingsManager, countriesRepository, localeProvider);
   }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies DialogManager from ActivityModule.provideViewHelper. It takes no inputs, so each get()
+ * Supplies DialogManager from ActivityModule.provideDialogManager. It takes no inputs, so each get()
  * is a single module call.
  */
 public final class ViewContainerFactory implements Factory<DialogManager> {
@@ -18,14 +18,14 @@ public final class ViewContainerFactory implements Factory<DialogManager> {
 
   @Override
   public DialogManager get() {
-    return provideViewContainer();
+    return provideDialogManager();
   }
 
   /**
    * A null result throws NullPointerException rather than being returned.
    */
-  public DialogManager provideViewContainer() {
-    return Preconditions.checkNotNull(module.provideViewHelper(), "Cannot return null from a non-@Nullable @Provides method");
+  public DialogManager provideDialogManager() {
+    return Preconditions.checkNotNull(module.provideDialogManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<DialogManager> create(ActivityModule module) {

@@ -158,7 +158,7 @@ class HoldingManager(
 
     private fun handleLocalizedStrings(documentSnapshot: DocumentSnapshot?, exception: FirebaseFirestoreException?) {
         documentSnapshot?.data?.let { snapshotData ->
-            setHoldingStoreMode(snapshotData)
+            updateHoldingStorageModel(snapshotData)
             imageInfoListener?.remove()
             imageInfoListener = createImageInfoListener()
         }
@@ -179,8 +179,8 @@ class HoldingManager(
      * Every document writes into the same model, so for a repeated key the last document in the
      * snapshot wins. Unknown keys are ignored.
      */
-    private fun handleImageInfo(documentSnapshot: QuerySnapshot?, exception: FirebaseFirestoreException?) {
-        documentSnapshot?.documents?.forEach { snapshot ->
+    private fun handleImageInfo(querySnapshot: QuerySnapshot?, exception: FirebaseFirestoreException?) {
+        querySnapshot?.documents?.forEach { snapshot ->
             snapshot.data?.entries?.forEach { doc ->
                 when (doc.key) {
                     "screenVariant" -> holdingStorageModel.screenVariant = doc.value.toString()
@@ -193,12 +193,12 @@ class HoldingManager(
                 "imageFormat: ${holdingStorageModel.imageFormat} \n imageParameter: ${holdingStorageModel.imageParameter} \n screenVariant: ${holdingStorageModel.screenVariant}"
             )
         }
-        if (documentSnapshot != null) fetchImageList(holdingStorageModel)
+        if (querySnapshot != null) fetchImageList(holdingStorageModel)
         exception?.let { Logger.w("HoldingManager", it, "Error fetching Holding Screen image data") }
     }
     //endregion
 
-    private fun setHoldingStoreMode(strings: Map<String, Any>) {
+    private fun updateHoldingStorageModel(strings: Map<String, Any>) {
         // Only these four keys are copied. Missing keys keep their previous values and others are
         // ignored.
         strings.entries.forEach {

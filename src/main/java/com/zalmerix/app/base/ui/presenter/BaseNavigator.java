@@ -13,19 +13,19 @@ import io.reactivex.functions.Consumer;
  */
 public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
 
-    private final EventBus connectivity;
+    private final EventBus eventBus;
     /**
      * Passed to the StatusResult chain only. The connectivity chain is given no scheduler.
      */
     private final Scheduler scheduler;
-    private final NetworkStateMonitor preferences;
+    private final NetworkStateMonitor networkStateMonitor;
 
-    public BaseNavigator(EventBus connectivity,
-                         Scheduler scheduler, NetworkStateMonitor preferences) {
+    public BaseNavigator(EventBus eventBus,
+                         Scheduler scheduler, NetworkStateMonitor networkStateMonitor) {
 
         this.scheduler = scheduler;
-        this.connectivity = connectivity;
-        this.preferences = preferences;
+        this.eventBus = eventBus;
+        this.networkStateMonitor = networkStateMonitor;
 
     }
 
@@ -33,17 +33,17 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
     @Override
     public void attachView(PresenterView view) {
         super.attachView(view);
-        addDisposable(connectivity.observe(StatusResult.class)
+        addDisposable(eventBus.observe(StatusResult.class)
                 .map(StatusResult::getStatus)
                 .ofType(StatusResult.Status.Failure.class)
                 .filter(BaseNavigator::isOffline)
                 .observeOn(scheduler)
-                .doOnNext((Consumer<StatusResult.Status.Failure>) failure -> handleRestored(view, failure))
+                .doOnNext((Consumer<StatusResult.Status.Failure>) failure -> handleNoConnectionFailure(view, failure))
                 .subscribe());
 
-        addDisposable(preferences.observeConnectivity()
+        addDisposable(networkStateMonitor.observeConnectivity()
                 .filter(BaseNavigator::isDisconnected)
-                .doOnNext((Consumer<Boolean>) connected -> dispatchFlag(view, connected))
+                .doOnNext((Consumer<Boolean>) connected -> dispatchNoNetwork(view, connected))
                 .subscribe());
     }
 
@@ -55,8 +55,8 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
         return it.getType() == StatusResult.Status.Failure.FailureType.NoConnection.INSTANCE;
     }
 
-    private static void handleRestored(PresenterView view, StatusResult.Status.Failure it) throws Exception {
-        view.onConnectionRestored();
+    private static void handleNoConnectionFailure(PresenterView view, StatusResult.Status.Failure it) throws Exception {
+        view.onNoConnectionFailure();
     }
 
     /**
@@ -66,13 +66,13 @@ public class BaseNavigator extends BasePresenter<BaseNavigator.PresenterView> {
         return !it;
     }
 
-    private static void dispatchFlag(PresenterView view, Boolean it) throws Exception {
+    private static void dispatchNoNetwork(PresenterView view, Boolean it) throws Exception {
         view.showNoNetworkMessage();
     }
 
 
     public interface PresenterView extends BasePresenter.PresenterView {
-        void onConnectionRestored();
+        void onNoConnectionFailure();
 
         void showNoNetworkMessage();
     }

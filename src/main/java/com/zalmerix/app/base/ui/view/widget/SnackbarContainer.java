@@ -65,9 +65,9 @@ final class SnackbarContainer extends FrameLayout {
 
 
     public void show() {
-        View tag = parent.findViewWithTag(getTag());
+        View sameTypeSnackbar = parent.findViewWithTag(getTag());
         // If a same-type snackbar is visible, nothing is added and no dismiss timer is posted.
-        if (tag != null && tag.isShown()) {
+        if (sameTypeSnackbar != null && sameTypeSnackbar.isShown()) {
             return;
         }
         parent.addView(this);
@@ -87,8 +87,7 @@ final class SnackbarContainer extends FrameLayout {
         }
         SwipeDismissBehavior swipeDismissBehavior = new SwipeDismissBehavior();
         swipeDismissBehavior.canSwipeDismissView (this);
-        // The value 2 is SwipeDismissBehavior.SWIPE_DIRECTION_ANY.
-        swipeDismissBehavior.setSwipeDirection(2);
+        swipeDismissBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_ANY);
         swipeDismissBehavior.setListener(new SwipeDismissBehavior.OnDismissListener() {
             @Override
             public void onDismiss(View view) {
@@ -103,9 +102,8 @@ final class SnackbarContainer extends FrameLayout {
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.setBehavior(swipeDismissBehavior);
 
-        SnackbarContainer snackbarContainer = this;
         // The auto-dismiss is counted from show(), not from the end of the slide-in.
-        parent.postDelayed(snackbarContainer::dismiss, duration);
+        parent.postDelayed(this::dismiss, duration);
         setLayoutParams(layoutParams);
     }
 
