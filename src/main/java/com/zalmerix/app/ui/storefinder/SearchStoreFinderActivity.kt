@@ -406,7 +406,7 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
 
     override fun hideNoResultsView() {
         KeyboardUtils.hideKeyboard(this)
-        searchStoreTurnOnLocationView.visibility = View.GONE
+        noResultsView.visibility = View.GONE
     }
 
     override fun hideRecentSearchView() {
@@ -414,11 +414,11 @@ class SearchStoreFinderActivity : BaseActivity(), SearchStoreFinderMapView.MapLi
     }
 
     override fun hideResultsView() {
-        noResultsView.visibility = View.GONE
+        resultsView.visibility = View.GONE
     }
 
     override fun hideTurnOnLocationView() {
-        resultsView.visibility = View.GONE
+        searchStoreTurnOnLocationView.visibility = View.GONE
     }
 
     override fun onMapBack() {

@@ -16,6 +16,7 @@ import com.zalmerix.app.AppHost
 import com.zalmerix.domain.data.storefinder.FindAStoreNavigation
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -85,6 +86,24 @@ class StoreFinderScreenTest {
         screen.search("london")
 
         assertEquals(listOf("London Oxford Street", "London Westfield Stratford"), screen.resultNames())
+    }
+
+    @Test
+    fun aSearchWithNoStoresShowsItsMessageUntilTheTermIsCleared() {
+        val screen = open()
+        fun shown(id: Int) = screen.findViewById<View>(id).isShown
+        val input = screen.findViewById<EditText>(R.id.search_input)
+        input.requestFocus()
+        AppHost.settle()
+
+        input.setText("zzqx")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppHost.settle(10)
+        assertTrue(shown(R.id.noResultsView))
+
+        screen.findViewById<View>(R.id.search_clear_icon).apply { assertTrue(isShown) }.performClick()
+        AppHost.settle()
+        assertFalse(shown(R.id.noResultsView))
     }
 
     @Test
