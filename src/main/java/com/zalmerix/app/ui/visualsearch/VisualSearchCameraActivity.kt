@@ -96,7 +96,7 @@ class VisualSearchCameraActivity : BaseActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openVisualSearch()
                 finish()
-            } else {
+            } else if (permissions.isNotEmpty()) {
                 handlePermissionDenied(permissions[0])
             }
         }

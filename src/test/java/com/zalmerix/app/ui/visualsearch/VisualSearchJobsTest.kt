@@ -30,6 +30,7 @@ import it.dralefen.sdk.internal.ShadowCameraSurfaceView
 import it.dralefen.sdk.internal.lens.ShadowNv21YuvImage
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -251,6 +252,22 @@ class VisualSearchJobsTest {
             history.getChildAt(it).findViewById<TextView>(R.id.dralefenSearchHistoryListItemHistoricSearch_textView_label)?.text?.toString()
         }
         assertEquals(listOf("Oxford Shirt", "Ribbed Vest Top"), labels)
+    }
+
+    @Test
+    fun anInterruptedCameraPermissionRequestLeavesTheCameraScreenAsking() {
+        shadowOf(AppHost.app).denyPermissions(Manifest.permission.CAMERA)
+        val tabs = exploreTab()
+        tap(tabs.findViewById(R.id.visual_search_camera_icon))
+        AppHost.settle()
+        val camera = Robolectric.buildActivity(VisualSearchCameraActivity::class.java, shadowOf(tabs).nextStartedActivity).setup().get()
+        tap(camera.findViewById(R.id.cameraPermissionAllow))
+
+        // the system ends the request unanswered, with empty arrays, as a device does when the request is interrupted
+        camera.onRequestPermissionsResult(camera.permissionRequestCode, emptyArray(), IntArray(0))
+
+        assertFalse(camera.isFinishing)
+        assertTrue(camera.findViewById<View>(R.id.cameraPermissionAllow).isShown)
     }
 
     @Test
