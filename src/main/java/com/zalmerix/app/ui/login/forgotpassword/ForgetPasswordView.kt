@@ -63,6 +63,11 @@ class ForgetPasswordView(context: Context, attributeSet: AttributeSet) : LinearL
         presenter.attachView(this)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.detachView()
+    }
+
     private fun setupToolbar() {
         // The layout may have no toolbar. When it does, the title is cleared and the toolbar
         // becomes the activity's action bar.

@@ -70,6 +70,11 @@ abstract class StoreFinderBanner(context: Context, attrs: AttributeSet?) :
         bindBanner()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.detachView()
+    }
+
 
 
     override fun showLoading() {
