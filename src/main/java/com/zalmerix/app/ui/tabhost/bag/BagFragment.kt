@@ -454,7 +454,7 @@ class BagFragment : ViewModelFragment(), BagView {
                 BagNotice.BagNoticeType.ERROR_BANNER -> {
                     // This banner is shown only when a value is present.
                     snackbarData.value?.toInt()?.let {
-                        showMessage(this, getString(R.string.add_to_bag_full_error))
+                        showMessage(this, getString(it))
                     }
                 }
                 BagNotice.BagNoticeType.OUT_OF_STOCK -> snackbarData.value?.let { showMessage(this, getString(it)) }
