@@ -15,6 +15,14 @@ public final class ProvideNavigatorFactory implements Factory<BaseNavigator> {
 
   private Provider<NetworkStateMonitor> networkStateMonitorProvider;
 
+  public ProvideNavigatorFactory(AppModule2 module,
+      Provider<EventBus> eventBusProvider,
+      Provider<NetworkStateMonitor> networkStateMonitorProvider) {
+    this.module = module;
+    this.eventBusProvider = eventBusProvider;
+    this.networkStateMonitorProvider = networkStateMonitorProvider;
+  }
+
   @Override
   public BaseNavigator get() {
     return provideNavigator();

@@ -18,6 +18,16 @@ public final class ForceUpdatePresenterFactory implements Factory {
 
     private Provider<Clock> apiProvider;
 
+    public ForceUpdatePresenterFactory(ForceUpdateComponent.ForceUpdateModule module,
+            Provider<AppConfig> appProvider,
+            Provider<ValueStore<ForceUpdateDto>> repositoryProvider,
+            Provider<Clock> apiProvider) {
+        this.module = module;
+        this.appProvider = appProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.apiProvider = apiProvider;
+    }
+
     @Override
     public Object get() {
         return createPresenter();

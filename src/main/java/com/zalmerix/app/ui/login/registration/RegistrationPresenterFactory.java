@@ -45,6 +45,32 @@ public final class RegistrationPresenterFactory implements Factory {
 
     private Provider<IdlingResourceHolder> idlingResourceProvider;
 
+    public RegistrationPresenterFactory(RegistrationComponent.RegistrationModule module,
+            Provider<AnalyticsManager> analyticsManagerProvider,
+            Provider<UserSettingsManager> userSettingsManagerProvider,
+            Provider<CryptographyManager> cryptographyManagerProvider,
+            Provider<AuthenticationService> authenticationServiceProvider,
+            Provider<TrimmedNameValidatorSet> nameValidatorProvider,
+            Provider<EmailValidator> emailValidatorProvider,
+            Provider<PasswordValidatorSet> passwordValidatorProvider,
+            Provider<UserSettingsMapper> settingsModelMapperProvider,
+            Provider<ContactInfo> emailManagerProvider,
+            Provider<SchedulerProvider> schedulerProvider,
+            Provider<IdlingResourceHolder> idlingResourceProvider) {
+        this.module = module;
+        this.analyticsManagerProvider = analyticsManagerProvider;
+        this.userSettingsManagerProvider = userSettingsManagerProvider;
+        this.cryptographyManagerProvider = cryptographyManagerProvider;
+        this.authenticationServiceProvider = authenticationServiceProvider;
+        this.nameValidatorProvider = nameValidatorProvider;
+        this.emailValidatorProvider = emailValidatorProvider;
+        this.passwordValidatorProvider = passwordValidatorProvider;
+        this.settingsModelMapperProvider = settingsModelMapperProvider;
+        this.emailManagerProvider = emailManagerProvider;
+        this.schedulerProvider = schedulerProvider;
+        this.idlingResourceProvider = idlingResourceProvider;
+    }
+
     @Override
     public Object get() {
         return createPresenter();

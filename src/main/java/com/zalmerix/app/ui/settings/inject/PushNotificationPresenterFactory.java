@@ -18,6 +18,14 @@ public final class PushNotificationPresenterFactory implements
   private Provider<UserSettingsManager> context;
   private Provider<PushNotificationsManager> notificationManager;
 
+  public PushNotificationPresenterFactory(SettingsComponent.SettingsModule module,
+      Provider<UserSettingsManager> context,
+      Provider<PushNotificationsManager> notificationManager) {
+    this.module = module;
+    this.context = context;
+    this.notificationManager = notificationManager;
+  }
+
   @Override
   public PushNotificationPresenter get() {
     return createPresenter();

@@ -21,6 +21,16 @@ public final class PushNotificationSettingsPresenterFactory implements
   private Provider<PushNotificationsManager> notificationManager;
   private Provider<AnalyticsManager> analytics;
 
+  public PushNotificationSettingsPresenterFactory(SettingsComponent.SettingsModule module,
+      Provider<IdlingResourceHolder> preferences,
+      Provider<PushNotificationsManager> notificationManager,
+      Provider<AnalyticsManager> analytics) {
+    this.module = module;
+    this.preferences = preferences;
+    this.notificationManager = notificationManager;
+    this.analytics = analytics;
+  }
+
   @Override
   public PushNotificationSettingsPresenter get() {
     return createPresenter();

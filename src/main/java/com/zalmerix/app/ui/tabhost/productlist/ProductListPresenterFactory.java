@@ -26,6 +26,29 @@ public final class ProductListPresenterFactory implements dagger.internal.Factor
     private javax.inject.Provider<IdlingResourceHolder> helperProvider;
     private javax.inject.Provider<SchedulerProvider> schedulerProvider;
 
+    public ProductListPresenterFactory(ProductListComponent.ProductListModule module,
+            javax.inject.Provider<UserSettingsManager> stateProvider,
+            javax.inject.Provider<ProductListRepository> repositoryProvider,
+            javax.inject.Provider<TaggStarRepository> locationProvider,
+            javax.inject.Provider<FirebaseAuth> authProvider,
+            javax.inject.Provider<RemoteConfig> settingsProvider,
+            javax.inject.Provider<AbTestManager> cacheProvider,
+            javax.inject.Provider<AnalyticsManager> coreProvider,
+            javax.inject.Provider<IdlingResourceHolder> helperProvider,
+            javax.inject.Provider<SchedulerProvider> schedulerProvider)
+    {
+        this.module = module;
+        this.stateProvider = stateProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.locationProvider = locationProvider;
+        this.authProvider = authProvider;
+        this.settingsProvider = settingsProvider;
+        this.cacheProvider = cacheProvider;
+        this.coreProvider = coreProvider;
+        this.helperProvider = helperProvider;
+        this.schedulerProvider = schedulerProvider;
+    }
+
     @Override
     public Object get()
     {

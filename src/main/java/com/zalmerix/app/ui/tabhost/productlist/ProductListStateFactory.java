@@ -6,6 +6,11 @@ public final class ProductListStateFactory implements dagger.internal.Factory
 {
     private ProductListComponent.ProductListStateModule module;
 
+    public ProductListStateFactory(ProductListComponent.ProductListStateModule module)
+    {
+        this.module = module;
+    }
+
     @Override
     public Object get()
     {
